@@ -1,0 +1,105 @@
+package ai.chat;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.teldalio.weyue.db.entity.MessageBean;
+import com.teldalio.weyue.db.helper.MessageHelper;
+import com.teldalio.weyue.view.activity.impl.ReadMessageActivity;
+import com.teldalio.weyue.viewmodel.fragment.VMIntegralShop;
+import com.teldalio.weyue.widget.DividerItemDecoration;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import app.adapter.MessageAdapter;
+import app.base.BaseFragment;
+import app.binding.BookRecordBinding;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * メッセージフラグメント
+ */
+public class MessageFragment extends BaseFragment {
+
+    RecyclerView messageList;
+    private View rootView;
+    SmartRefreshLayout refreshLayout;
+
+    private MessageAdapter adapter;
+    private int pageIndex = 1;
+    private List<MessageBean> messages = new ArrayList<>();
+    private VMIntegralShop viewModel;
+
+    BookRecordBinding binding;
+    public static MessageFragment newInstance() {
+        MessageFragment instance = new MessageFragment();
+        return instance;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        viewModel = new VMIntegralShop(context, null);
+
+        binding = BookRecordBinding.inflateAttached(inflater, container, false);
+        return rootView = bindViewModel(binding, viewModel);
+    }
+
+    @Override
+    public void p1() {
+        super.p1();
+    }
+
+    /**
+     * Skipped until onViewReady has built the adapter. The list is cleared and refilled in place
+     * because the adapter and the click handler both read this same object. A null from findAll
+     * leaves it empty.
+     */
+    @Override
+    public void u1() {
+        super.u1();
+        if (adapter == null) return;
+        messages.clear();
+        List<MessageBean> bookmessages = MessageHelper.getsInstance().findAll();
+        if (bookmessages != null){
+            messages.addAll(bookmessages);
+        }
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onViewReady() {
+        super.onViewReady();
+
+        messageList = binding.messageList;
+        refreshLayout = binding.refreshLayout;
+
+        // The adapter is built on the list findAll returns, so later reloads must mutate that
+        // object, not reassign messages.
+        messages = MessageHelper.getsInstance().findAll();
+        adapter = new MessageAdapter(messages);
+        messageList.setLayoutManager(new LinearLayoutManager(context));
+        messageList.r(new DividerItemDecoration(context));
+        messageList.setAdapter(adapter);
+        adapter.setOnItemClickListener(new x2.a_2.h_2() {
+
+            @Override
+            public void onItemClick(x2.a_2 baseAdapter, View view, int position) {
+                // Clicks read messages by position, which stays aligned with the adapter because
+                // both see the same list.
+                Intent intent = new Intent(context, ReadMessageActivity.class);
+                intent.putExtra("TYPE_MESSAGE_ID", messages.get(position).getMsgId());
+                intent.putExtra("TYPE_MESSAGE_TITLE", messages.get(position).getMsgTitle());
+                intent.putExtra("MESSAGE", 0);
+                startActivity(intent);
+            }
+        });
+
+    }
+}

@@ -1,0 +1,39 @@
+package app.adapter;
+
+import com.teldalio.weyue.R;
+import com.teldalio.weyue.model.AppInfoDo;
+
+import java.util.List;
+
+import x2.a_2;
+import x2.b_2;
+
+/**
+ * Each item's value and webs are bound twice, once to a tv_ id and once to an et_ id, so both
+ * views get the same data on every bind.
+ */
+public class AppInfoAdapter
+        extends a_2<AppInfoDo, b_2> {
+    public AppInfoAdapter(
+            List<AppInfoDo> data) {
+        super(R.layout.item_appinfo, data);
+    }
+
+    @Override
+    protected void N(b_2 holder,
+            AppInfoDo appInfoDo) {
+        holder.Y(R.id.tv_web,
+                        appInfoDo.getName())
+                .Y(R.id.tv_web_ip,
+                        appInfoDo.getValue())
+                .Y(R.id.et_web_ip,
+                        appInfoDo.getValue())
+                .Y(R.id.tv_web_num,
+                        appInfoDo.getWebs())
+                .Y(R.id.et_web_num,
+                        appInfoDo.getWebs());
+        // The update and restart ids are passed to the holder on every row.
+        holder.Q(R.id.tv_web_update);
+        holder.Q(R.id.tv_web_restart);
+    }
+}

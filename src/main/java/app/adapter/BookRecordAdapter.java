@@ -1,0 +1,42 @@
+package app.adapter;
+
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.teldalio.weyue.R;
+import com.teldalio.weyue.db.entity.BookRecordBean;
+import com.teldalio.weyue.utils.AppConstants;
+import com.teldalio.weyue.widget.BookCoverDrawable;
+
+import java.util.List;
+
+import x2.a_2;
+import x2.b_2;
+
+public class BookRecordAdapter extends a_2<BookRecordBean, b_2> {
+
+    public BookRecordAdapter(List<BookRecordBean> data) {
+        super(R.layout.item_select_bill, data);
+    }
+
+    @Override
+    protected void N(b_2 helper, BookRecordBean item) {
+        // In this list the delete button is always shown and the selection checkbox always hidden.
+        helper.a0(R.id.bt_delete_book, true);
+
+        helper.Y(R.id.tv_book_name, item.getBookName())
+                .Y(R.id.tv_pen_name, item.getPenName());
+
+        // A cover with no path gives an empty URL; otherwise the path is joined to the base
+        // directory. "阅读足迹" is the label passed to the cover loader.
+        String headUrl = "";
+        if (!TextUtils.isEmpty(item.getCover())) {
+            headUrl = AppConstants.baseDirWithSlash + item.getCover();
+        }
+        BookCoverDrawable.load(A, headUrl,
+                (ImageView) helper.S(R.id.iv_bill_book_headurl),
+                item.getBookName(), item.getPenName(), "阅读足迹");
+        helper.a0(R.id.cb_select_bill, false);
+        helper.Q(R.id.bt_delete_book);
+    }
+}

@@ -1,0 +1,30 @@
+package app.adapter;
+
+import android.graphics.drawable.Drawable;
+import android.widget.TextView;
+
+import com.teldalio.weyue.R;
+import com.teldalio.weyue.model.MainMenuBean;
+import com.teldalio.weyue.utils.DensityUtils;
+
+import java.util.List;
+
+import x2.a_2;
+import x2.b_2;
+
+public class MainMenuAdapter extends a_2<MainMenuBean, b_2> {
+    public MainMenuAdapter(List<MainMenuBean> data) {
+        super(R.layout.adapter_main_menu, data);
+    }
+
+    @Override
+    protected void N(b_2 helper, MainMenuBean item) {
+        TextView tvName = (TextView) helper.S(R.id.tv_name);
+        tvName.setText(item.getName());
+        // The icon sits left of the name, with 10dp padding converted to pixels for the current
+        // screen density.
+        Drawable drawable= A.getResources().getDrawable(item.getIcon());
+        tvName.setCompoundDrawablesWithIntrinsicBounds(drawable,null,null,null);
+        tvName.setCompoundDrawablePadding(DensityUtils.dp2px(10.0F));
+    }
+}

@@ -1,0 +1,34 @@
+package app.adapter;
+
+import com.teldalio.weyue.R;
+import com.teldalio.weyue.db.entity.MessageBean;
+
+import java.util.List;
+
+import x2.a_2;
+import x2.b_2;
+
+public class MessageAdapter extends a_2<MessageBean, b_2> {
+
+    public MessageAdapter(List<MessageBean> data) {
+        super(R.layout.item_message, data);
+    }
+
+    @Override
+    protected void N(b_2 helper, MessageBean item) {
+        helper.Y(R.id.tv_message_type, item.getMsgType())
+                .Y(R.id.tv_message_date, item.getCreateDate())
+                .Y(R.id.tv_message_title, item.getMsgTitle());
+
+        // A null or 0 read status counts as unread: the status dot shows and the red icon is used.
+        // Any other value counts as read.
+        Integer status = item.getReadStatus();
+        if (status != null && status != 0) {
+            helper.a0(R.id.iv_message_status, false);
+            helper.X(R.id.iv_bill_book_headurl, R.drawable.ic_message_gray);
+        } else {
+            helper.a0(R.id.iv_message_status, true);
+            helper.X(R.id.iv_bill_book_headurl, R.drawable.ic_message_red);
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package app.adapter;
+
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.teldalio.weyue.R;
+import com.teldalio.weyue.model.BillBoardDo;
+import com.teldalio.weyue.utils.AppConstants;
+import com.teldalio.weyue.widget.BookCoverDrawable;
+
+import java.util.List;
+
+import x2.a_2;
+import x2.b_2;
+
+public class MyBillAdapter
+    extends a_2<BillBoardDo, b_2> {
+  public MyBillAdapter(List data) {
+    super(R.layout.item_bill_manager_my, data);
+  }
+
+  @Override
+  protected void N(b_2 holder,
+      BillBoardDo billBoardDo) {
+    // A null or empty bookIds string counts as zero books. Otherwise the count is the comma-split
+    // length: "12,34,56" gives 3. String.split drops trailing empty parts, so "12,34," gives 2.
+    String[] split = TextUtils.isEmpty(
+            billBoardDo.getBookIds() == null
+                ? ""
+                : billBoardDo.getBookIds())
+        ? new String[0]
+        : (billBoardDo.getBookIds() == null
+                ? ""
+                : billBoardDo.getBookIds())
+            .split(",");
+    holder.Y(R.id.tv_bill_name,
+            billBoardDo.getBillName())
+        .Y(R.id.tv_bill_userName,
+            split.length +
+                "本书 · " +
+                billBoardDo.getNickName())
+        .Y(R.id.tv_collect_numb,
+            billBoardDo.getColletNumber() +
+                " 收藏");
+    // An empty icon name passes an empty path instead of the bare base prefix.
+    String cover = TextUtils.isEmpty(
+            billBoardDo.getBillIcon())
+        ? ""
+        : AppConstants.baseDirWithSlash +
+            billBoardDo.getBillIcon();
+    BookCoverDrawable.load(
+        A,
+        cover,
+        (ImageView) holder.S(R.id.iv_bill_icon),
+        billBoardDo.getBillName(),
+        billBoardDo.getNickName(),
+        "精选书单");
+  }
+}

@@ -1,0 +1,44 @@
+package com.teldalio.weyue.view.activity.impl;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.teldalio.weyue.R;
+import com.teldalio.weyue.view.base.BaseActivity;
+import com.teldalio.weyue.viewmodel.BaseViewModel;
+
+import app.binding.ActivityBookClassifyBinding;
+
+import ai.chat.LibraryClassifyFragment;
+
+/**
+ * Shows LibraryClassifyFragment inside fl_library_classify under the title "扫描书籍".
+ */
+public class ScanLoalBookActivity extends BaseActivity {
+
+    private FragmentManager fragmentManager;
+
+    @Override
+    protected void initView() {
+        super.initView();
+        setTitleText("扫描书籍");
+
+        fragmentManager = getSupportFragmentManager();
+        LibraryClassifyFragment classifyFrag = LibraryClassifyFragment.newInstance();
+        FragmentTransaction transaction = fragmentManager.k();  //开启事务
+        // The container id must exist in the layout inflated in onCreate.
+        transaction.b(R.id.fl_library_classify, classifyFrag);
+        transaction.v(classifyFrag);
+        transaction.h();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ActivityBookClassifyBinding binding = ActivityBookClassifyBinding.inflate(getLayoutInflater());
+        initBinding(binding,new BaseViewModel(this));
+    }
+
+}
