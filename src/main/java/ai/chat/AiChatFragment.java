@@ -30,7 +30,7 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.core.content.FileProvider;
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -472,7 +472,7 @@ public class AiChatFragment extends BaseFragment implements ChatgptMessageAdapte
     }
 
     private void requestCameraPermission() {
-        if (a_2.a(mContext, Manifest.permission.CAMERA)
+        if (ContextCompat.a(mContext, Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
             Y1(new String[]{Manifest.permission.CAMERA},
                     RequestCode.CAMERA_PERMISSION);

@@ -27,6 +27,9 @@ import app.view.fragment.IBooksInfoView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * 書籍ページ
@@ -121,7 +124,7 @@ public class BookListFragment extends BaseFragment implements IBooksInfoView {
      * with the detail screen under the name "bookImage", which must match the transitionName of
      * the receiving view for the animation to connect.
      */
-    private void onBookClick(x2.a_2 baseAdapter, View view, int position) {
+    private void onBookClick(BaseQuickAdapter baseAdapter, View view, int position) {
         Intent intent = new Intent();
         intent.setClass(context, BookDetailActivity.class);
         intent.putExtra("bookid", "" + books.get(position).getBookId());
@@ -244,15 +247,15 @@ public class BookListFragment extends BaseFragment implements IBooksInfoView {
 
         // The first callback advances to the next page and the second restarts at page 1. Both
         // reuse the action captured above.
-        refreshLayout.R(new y4.d_2() {
+        refreshLayout.R(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(u4.h_2 refreshLayout) {
+            public void a(RefreshLayout refreshLayout) {
                 page += 1;
                 loadBooksByAction(action, page);
             }
 
             @Override
-            public void h(u4.h_2 refreshLayout) {
+            public void h(RefreshLayout refreshLayout) {
                 page = 1;
                 loadBooksByAction(action, page);
             }
@@ -260,7 +263,7 @@ public class BookListFragment extends BaseFragment implements IBooksInfoView {
         refreshLayout.g();
 
         // Retrying from the loading layout always restarts at page 1.
-        loadingLayout.r(new LoadingLayout.d_2() {
+        loadingLayout.r(new LoadingLayout.OnReloadListener() {
             @Override
             public void a(View view) {
                 page = 1;

@@ -47,6 +47,10 @@ import java.util.List;
 import base.BaseFragment;
 
 import dto.BookSourceItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Lists local book sources and tests each one by searching for known titles. Sources are filtered
@@ -137,7 +141,7 @@ public class BookSourceTestFragment extends BaseFragment {
 
         // The query result goes to uploadSources and any error to showProcessError. Both dismiss
         // the progress dialog.
-        f5.f_2.v(() -> queryEnabledSources()).L(x5.a_2.b()).B(h5.a_2.a())
+        Observable.v(() -> queryEnabledSources()).L(Schedulers.b()).B(AndroidSchedulers.a())
                 .I(bookSources1 -> uploadSources(progressDialog, bookSources1), error -> showProcessError(progressDialog, error));
     }
 
@@ -281,15 +285,15 @@ public class BookSourceTestFragment extends BaseFragment {
         recyclerView.r(new DividerItemDecoration(mContext));
         recyclerView.setAdapter(sourceAdapter);
 
-        sourceAdapter.setOnItemClickListener(new x2.a_2.h_2() {
+        sourceAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(x2.a_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
             }
         });
 
-        sourceAdapter.setOnItemChildClickListener(new x2.a_2.f_2() {
+        sourceAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(x2.a_2 adapter, View view, int position) {
+            public void a(BaseQuickAdapter adapter, View view, int position) {
                 // position indexes bookSources, the same list the adapter is given on every filter
                 // change.
                 BookSourceBean source = bookSources.get(position);

@@ -35,6 +35,8 @@ import userview.IUserInfoView;
 import base.BaseFragment;
 
 import shopview.IntegralShopView;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * Shows the paged points-shop list and the user's sign-in points. Page state lives in currentPage,
@@ -119,15 +121,15 @@ public class IntegralShopFragment extends BaseFragment implements IntegralShopVi
         });
 
         // h restarts paging at page 1 and replaces the rows. a requests the next page and appends.
-        refreshLayout.R(new y4.d_2() {
+        refreshLayout.R(new OnRefreshLoadMoreListener() {
             @Override
-            public void h(u4.h_2 refreshLayout) {
+            public void h(RefreshLayout refreshLayout) {
                 currentPage =1;
                 vmIntegralShop.getIntegralShops(currentPage,false);
             }
 
             @Override
-            public void a(u4.h_2 refreshLayout) {
+            public void a(RefreshLayout refreshLayout) {
                 currentPage = currentPage +1;
                 vmIntegralShop.getIntegralShops(currentPage,true);
             }

@@ -29,7 +29,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import base.ListFragmentBase;
-import x2.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Browses external storage for .txt files, one directory level at a time, with a back stack of
@@ -59,7 +59,7 @@ public class LocalFileFragment extends ListFragmentBase {
         mAdapter.k();
     }
 
-    private void onFileClicked(a_2 adapter, View view, int position) {
+    private void onFileClicked(BaseQuickAdapter adapter, View view, int position) {
         // 1. 获取点击的项目和路径
         File selectFile = fileBeans.get(position).getFile();
 

@@ -25,6 +25,7 @@ import app.binding.LocalBookFragmentBinding;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 public class LocalFileFragment2 extends ListFragmentBase {
   ColorButton refreshButton;
@@ -38,7 +39,7 @@ public class LocalFileFragment2 extends ListFragmentBase {
    * The file's absolute path is the book id. Files already in the collection ignore taps, so they
    * can never become selected.
    */
-  private void onFileClick(x2.a_2 baseAdapter, View view, int position) {
+  private void onFileClick(BaseQuickAdapter baseAdapter, View view, int position) {
     String bookId = localFiles.get(position).getFile().getAbsolutePath();
     if (CollBookHelper.getsInstance().findBookById(bookId) != null) {
       return;

@@ -22,6 +22,7 @@ import app.binding.BookRecordBinding;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * メッセージフラグメント
@@ -87,10 +88,10 @@ public class MessageFragment extends BaseFragment {
         messageList.setLayoutManager(new LinearLayoutManager(context));
         messageList.r(new DividerItemDecoration(context));
         messageList.setAdapter(adapter);
-        adapter.setOnItemClickListener(new x2.a_2.h_2() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
 
             @Override
-            public void onItemClick(x2.a_2 baseAdapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter baseAdapter, View view, int position) {
                 // Clicks read messages by position, which stays aligned with the adapter because
                 // both see the same list.
                 Intent intent = new Intent(context, ReadMessageActivity.class);

@@ -37,12 +37,15 @@ import app.base.BaseFragment;
 import app.binding.MyselfFragmentBinding;
 import app.view.activity.IUserInfoView;
 
-import k2.k_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * 个人中心
@@ -141,8 +144,8 @@ public class UserCenterFragment extends BaseFragment implements IUserInfoView {
                 // 请求头像
                 Glide.with(context)
                         .u(AppConstants.baseDir + userBean.getIcon())
-                        .a(new r2.d_2().g0(new k_2())
-                                .e(e2.a_2.b)
+                        .a(new RequestOptions().g0(new CircleCrop())
+                                .e(DiskCacheStrategy.b)
                                 .e0(true))
                         .y0(imgHead);
 
@@ -166,8 +169,8 @@ public class UserCenterFragment extends BaseFragment implements IUserInfoView {
             } else {
                 Glide.with(context)
                         .t(R.mipmap.avatar)
-                        .a(new r2.d_2().g0(new k_2())
-                                .e(e2.a_2.b)
+                        .a(new RequestOptions().g0(new CircleCrop())
+                                .e(DiskCacheStrategy.b)
                                 .e0(true))
                         .y0(imgHead);
                 myName.setText("游客");
@@ -244,10 +247,10 @@ public class UserCenterFragment extends BaseFragment implements IUserInfoView {
         menuAdapter = new MyListAdapter(menuItems);
         menuList.setLayoutManager(new LinearLayoutManager(context));
         menuList.setAdapter(menuAdapter);
-        menuAdapter.setOnItemClickListener(new x2.a_2.h_2() {
+        menuAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
 
             @Override
-            public void onItemClick(x2.a_2 baseAdapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter baseAdapter, View view, int position) {
                 // Items are told apart by label text. The book-source entry requires login and
                 // opens its own screen. Every other label is passed as "type" to MyMoreActivity,
                 // so renaming a label changes what that screen receives.

@@ -21,6 +21,7 @@ import callback.AppInfoView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * @Desc 网站管理界面
@@ -82,9 +83,9 @@ public class WebAdminFragment extends BaseFragment implements AppInfoView {
         recyclerView.setAdapter(adapter);
         // 设置分割线
         recyclerView.addItemDecoration(new DividerItemDecoration(context));
-        adapter.setOnItemChildClickListener(new x2.a_2.f_2() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(x2.a_2 adapter, View view, int position) {
+            public void a(BaseQuickAdapter adapter, View view, int position) {
                 View itemView = adapter.g0(position, R.id.ll_appinfo);
                 TextView tvIp = itemView.findViewById(R.id.tv_web_ip);
                 TextView tvNum = itemView.findViewById(R.id.tv_web_num);

@@ -5,22 +5,22 @@ import com.teldalio.weyue.model.AppInfoDo;
 
 import java.util.List;
 
-import x2.a_2;
-import x2.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Each item's value and webs are bound twice, once to a tv_ id and once to an et_ id, so both
  * views get the same data on every bind.
  */
 public class AppInfoAdapter
-        extends a_2<AppInfoDo, b_2> {
+        extends BaseQuickAdapter<AppInfoDo, BaseViewHolder> {
     public AppInfoAdapter(
             List<AppInfoDo> data) {
         super(R.layout.item_appinfo, data);
     }
 
     @Override
-    protected void N(b_2 holder,
+    protected void N(BaseViewHolder holder,
             AppInfoDo appInfoDo) {
         holder.Y(R.id.tv_web,
                         appInfoDo.getName())

@@ -11,18 +11,18 @@ import com.teldalio.weyue.widget.BookCoverDrawable;
 
 import java.util.List;
 
-import x2.a_2;
-import x2.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 public class BookCircleAdapter
-        extends a_2<BookCircleOut, b_2> {
+        extends BaseQuickAdapter<BookCircleOut, BaseViewHolder> {
     public BookCircleAdapter(
             List<BookCircleOut> data) {
         super(R.layout.item_book_circle, data);
     }
 
     @Override
-    protected void N(b_2 holder,
+    protected void N(BaseViewHolder holder,
             BookCircleOut bookCircleOut) {
         // Only createDate goes through DateUtils.formatDateTime. All other fields are passed as
         // the model returns them.

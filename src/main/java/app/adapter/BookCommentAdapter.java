@@ -6,23 +6,23 @@ import com.bumptech.glide.Glide;
 import com.teldalio.weyue.R;
 import com.teldalio.weyue.model.BookCommentDo;
 import com.teldalio.weyue.utils.AppConstants;
-import r2.d_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 
-import x2.a_2;
-import x2.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 public class BookCommentAdapter
         extends
-        a_2<BookCommentDo, b_2> {
+        BaseQuickAdapter<BookCommentDo, BaseViewHolder> {
     public BookCommentAdapter(
             List<BookCommentDo> data) {
         super(R.layout.item_book_comment, data);
     }
 
     @Override
-    protected void N(b_2 holder,
+    protected void N(BaseViewHolder holder,
             BookCommentDo bookCommentDo) {
         // Mark and create date are joined with strings, so any value turns into text, and a null
         // shows as "null".
@@ -39,14 +39,14 @@ public class BookCommentAdapter
                                         .getCreateDate() +
                                 "");
         // The header URL always gets the base prefix, even when it is empty. R.mipmap.avatar is
-        // passed through d_2 into apply.
+        // passed through RequestOptions into apply.
         Glide
                 .with(A)
                 .load(AppConstants
                                 .baseDirWithSlash +
                         bookCommentDo
                                 .getHeaderurl())
-                .apply(new d_2()
+                .apply(new RequestOptions()
                         .U(R.mipmap
                                 .avatar))
                 .into((ImageView) holder.S(

@@ -11,17 +11,17 @@ import com.teldalio.weyue.widget.BookCoverDrawable;
 
 import java.util.List;
 
-import x2.a_2;
-import x2.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
-public class BookInfoAdapter extends a_2<BookInfo, b_2> {
+public class BookInfoAdapter extends BaseQuickAdapter<BookInfo, BaseViewHolder> {
 
     public BookInfoAdapter(List<BookInfo> data) {
         super(R.layout.item_bookinfo, data);
     }
 
     @Override
-    protected void N(b_2 holder, BookInfo item) {
+    protected void N(BaseViewHolder holder, BookInfo item) {
         // Null counts are shown as 0.
         long arrowCount = item.getCollectionNumb() == null ? 0 : item.getCollectionNumb();
         long retention = item.getClickNumb() == null ? 0 : item.getClickNumb();

@@ -10,17 +10,17 @@ import com.teldalio.weyue.widget.BookCoverDrawable;
 
 import java.util.List;
 
-import x2.a_2;
-import x2.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
-public class BookRecordAdapter extends a_2<BookRecordBean, b_2> {
+public class BookRecordAdapter extends BaseQuickAdapter<BookRecordBean, BaseViewHolder> {
 
     public BookRecordAdapter(List<BookRecordBean> data) {
         super(R.layout.item_select_bill, data);
     }
 
     @Override
-    protected void N(b_2 helper, BookRecordBean item) {
+    protected void N(BaseViewHolder helper, BookRecordBean item) {
         // In this list the delete button is always shown and the selection checkbox always hidden.
         helper.a0(R.id.bt_delete_book, true);
 

@@ -9,8 +9,8 @@ import com.teldalio.weyue.utils.AppConstants;
 import com.teldalio.weyue.utils.AppTextUtils;
 import com.teldalio.weyue.widget.BookCoverDrawable;
 
-import quickadapter.BaseQuickAdapter;
-import quickadapter.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 

@@ -5,8 +5,8 @@ import android.graphics.Color;
 import com.teldalio.weyue.R;
 import com.teldalio.weyue.db.entity.BookSourceBean;
 
-import quickadapter.BaseQuickAdapter;
-import quickadapter.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 

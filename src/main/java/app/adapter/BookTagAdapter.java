@@ -8,8 +8,8 @@ import com.teldalio.weyue.R;
 import com.teldalio.weyue.model.BookBean;
 import com.teldalio.weyue.utils.AppConstants;
 
-import quickadapter.BaseQuickAdapter;
-import quickadapter.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 

@@ -7,8 +7,8 @@ import com.teldalio.weyue.db.entity.InitAppUrlBean;
 import com.teldalio.weyue.utils.SpUtils;
 import com.teldalio.weyue.utils.DateUtils;
 
-import quickadapter.BaseQuickAdapter;
-import quickadapter.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 

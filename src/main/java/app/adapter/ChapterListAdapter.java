@@ -10,8 +10,8 @@ import com.futuremind.recyclerviewfastscroll.SectionTitleProvider;
 import com.teldalio.weyue.R;
 import com.teldalio.weyue.widget.page.TxtChapter;
 
-import quickadapter.BaseQuickAdapter;
-import quickadapter.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 

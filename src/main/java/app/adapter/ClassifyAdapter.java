@@ -7,15 +7,17 @@ import com.teldalio.weyue.model.BookClassifyBean;
 import com.teldalio.weyue.widget.BookCoverDrawable;
 
 import java.util.List;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
-public class ClassifyAdapter extends x2.a_2<BookClassifyBean.ClassifyBean, x2.b_2> {
+public class ClassifyAdapter extends BaseQuickAdapter<BookClassifyBean.ClassifyBean, BaseViewHolder> {
 
     public ClassifyAdapter(List<BookClassifyBean.ClassifyBean> datas) {
         super(R.layout.item_classify, datas);
     }
 
     @Override
-    protected void N(x2.b_2 helper, BookClassifyBean.ClassifyBean item) {
+    protected void N(BaseViewHolder helper, BookClassifyBean.ClassifyBean item) {
         helper.Y(R.id.tv_name, item.getName())
                 .Y(R.id.tv_count, item.getBookCount() + " 本");
         ImageView imageView = (ImageView) helper.S(R.id.iv_icon);

@@ -11,14 +11,14 @@ import com.teldalio.weyue.utils.AppTextUtils;
 
 import java.util.List;
 
-import x2.a_2;
-import x2.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * The view fields are reassigned on every bind, so the update helpers always act on the row being
  * bound at that moment.
  */
-public class DownloadAdapter extends a_2<DownBookBean, b_2> {
+public class DownloadAdapter extends BaseQuickAdapter<DownBookBean, BaseViewHolder> {
 
     private NumberProgressBar progressBar;
     private TextView statusText;
@@ -30,7 +30,7 @@ public class DownloadAdapter extends a_2<DownBookBean, b_2> {
     }
 
     @Override
-    protected void N(b_2 helper, DownBookBean item) {
+    protected void N(BaseViewHolder helper, DownBookBean item) {
         helper.Y(R.id.tv_book_name, item.getBookName() + "_" + item.getWebName());
 
         // These lookups must run before the switch, because updateStatus, updateCurrentStatus and

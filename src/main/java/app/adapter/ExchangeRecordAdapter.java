@@ -14,21 +14,21 @@ import com.teldalio.weyue.widget.BookCoverDrawable;
 
 import java.util.List;
 
-import x2.a_2;
-import x2.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Shows one exchange record per row. Whether the invitation code is empty decides how the row
  * looks, so every view set in one branch is set again in the other.
  */
 public class ExchangeRecordAdapter
-        extends a_2<ExchangeRecord, b_2> {
+        extends BaseQuickAdapter<ExchangeRecord, BaseViewHolder> {
     public ExchangeRecordAdapter(List data) {
         super(R.layout.item_exchange_record, data);
     }
 
     @Override
-    protected void N(b_2 holder,
+    protected void N(BaseViewHolder holder,
             ExchangeRecord exchangeRecord) {
         holder.Y(R.id.tv_shop_title,
                         exchangeRecord.getTitle())

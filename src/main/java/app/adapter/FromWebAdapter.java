@@ -8,11 +8,11 @@ import com.teldalio.weyue.utils.SpUtils;
 
 import java.util.List;
 
-import x2.a_2;
-import x2.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 public class FromWebAdapter
-        extends a_2<FromWebDo, b_2> {
+        extends BaseQuickAdapter<FromWebDo, BaseViewHolder> {
     /**
      * Holds only the value read during the latest bind. It is read again from preferences for
      * every row.
@@ -25,7 +25,7 @@ public class FromWebAdapter
     }
 
     @Override
-    protected void N(b_2 holder,
+    protected void N(BaseViewHolder holder,
             FromWebDo fromWebDo) {
         // A null chapter title or update date becomes an empty string. The source name is passed
         // as it is.

@@ -12,10 +12,10 @@ import com.teldalio.weyue.utils.MessageUtil;
 
 import java.util.List;
 
-import x2.a_2;
-import x2.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
-public class InvitationRecordAdapter extends a_2<InvitationRecord, b_2> {
+public class InvitationRecordAdapter extends BaseQuickAdapter<InvitationRecord, BaseViewHolder> {
 
     public InvitationRecordAdapter(List<InvitationRecord> datas) {
         super(R.layout.item_invitation_record, datas);
@@ -26,7 +26,7 @@ public class InvitationRecordAdapter extends a_2<InvitationRecord, b_2> {
      * account fixed to "未绑定".
      */
     @Override
-    protected void N(b_2 helper, InvitationRecord item) {
+    protected void N(BaseViewHolder helper, InvitationRecord item) {
         // 显示邀请码
         helper.Y(R.id.tv_invitation_code, "邀请码：" + item.getInvitationCode());
 

@@ -10,14 +10,14 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import x2.a_2;
-import x2.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Lists directories and files. selectedCount is kept only by selectAll, toggleSelect and
  * removeItems, not by calling setSelect on beans directly.
  */
-public class LocalFileAdapter extends a_2<LocalFileBean, b_2> {
+public class LocalFileAdapter extends BaseQuickAdapter<LocalFileBean, BaseViewHolder> {
 
     private int selectedCount = 0;
 
@@ -26,7 +26,7 @@ public class LocalFileAdapter extends a_2<LocalFileBean, b_2> {
     }
 
     @Override
-    protected void N(b_2 holder, LocalFileBean item) {
+    protected void N(BaseViewHolder holder, LocalFileBean item) {
         File file = item.getFile();
 
         if (file.isDirectory()) {

@@ -9,16 +9,16 @@ import com.teldalio.weyue.utils.DensityUtils;
 
 import java.util.List;
 
-import x2.a_2;
-import x2.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
-public class MainMenuAdapter extends a_2<MainMenuBean, b_2> {
+public class MainMenuAdapter extends BaseQuickAdapter<MainMenuBean, BaseViewHolder> {
     public MainMenuAdapter(List<MainMenuBean> data) {
         super(R.layout.adapter_main_menu, data);
     }
 
     @Override
-    protected void N(b_2 helper, MainMenuBean item) {
+    protected void N(BaseViewHolder helper, MainMenuBean item) {
         TextView tvName = (TextView) helper.S(R.id.tv_name);
         tvName.setText(item.getName());
         // The icon sits left of the name, with 10dp padding converted to pixels for the current

@@ -5,17 +5,17 @@ import com.teldalio.weyue.db.entity.MessageBean;
 
 import java.util.List;
 
-import x2.a_2;
-import x2.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
-public class MessageAdapter extends a_2<MessageBean, b_2> {
+public class MessageAdapter extends BaseQuickAdapter<MessageBean, BaseViewHolder> {
 
     public MessageAdapter(List<MessageBean> data) {
         super(R.layout.item_message, data);
     }
 
     @Override
-    protected void N(b_2 helper, MessageBean item) {
+    protected void N(BaseViewHolder helper, MessageBean item) {
         helper.Y(R.id.tv_message_type, item.getMsgType())
                 .Y(R.id.tv_message_date, item.getCreateDate())
                 .Y(R.id.tv_message_title, item.getMsgTitle());

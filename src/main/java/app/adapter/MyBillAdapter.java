@@ -10,17 +10,17 @@ import com.teldalio.weyue.widget.BookCoverDrawable;
 
 import java.util.List;
 
-import x2.a_2;
-import x2.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 public class MyBillAdapter
-    extends a_2<BillBoardDo, b_2> {
+    extends BaseQuickAdapter<BillBoardDo, BaseViewHolder> {
   public MyBillAdapter(List data) {
     super(R.layout.item_bill_manager_my, data);
   }
 
   @Override
-  protected void N(b_2 holder,
+  protected void N(BaseViewHolder holder,
       BillBoardDo billBoardDo) {
     // A null or empty bookIds string counts as zero books. Otherwise the count is the comma-split
     // length: "12,34,56" gives 3. String.split drops trailing empty parts, so "12,34," gives 2.

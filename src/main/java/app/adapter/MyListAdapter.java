@@ -5,20 +5,20 @@ import com.teldalio.weyue.db.helper.MessageHelper;
 
 import java.util.List;
 
-import x2.a_2;
-import x2.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * 阅读历史、消息中心等列表适配器
  */
-public class MyListAdapter extends a_2<String, b_2> {
+public class MyListAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
     public MyListAdapter(List data) {
         super(R.layout.item_mylist, data);
     }
 
     @Override
-    protected void N(b_2 helper, String item) {
+    protected void N(BaseViewHolder helper, String item) {
         helper.Y(R.id.tv_mylist, item);
         
         // 设置图标和副标题

@@ -3,8 +3,8 @@ package app.adapter;
 import com.teldalio.weyue.R;
 import com.teldalio.weyue.model.ReadBgBean;
 
-import quickadapter.BaseQuickAdapter;
-import quickadapter.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 

@@ -3,11 +3,13 @@ package app.adapter;
 import com.teldalio.weyue.R;
 
 import java.util.List;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Each row binds one search record string, unchanged, to tv_item_search_record.
  */
-public class SearchRecordAdapter2 extends x2.a_2<String, x2.b_2> {
+public class SearchRecordAdapter2 extends BaseQuickAdapter<String, BaseViewHolder> {
 
     public SearchRecordAdapter2(List<String> datas) {
         super(R.layout.item_search_record, datas);
@@ -15,7 +17,7 @@ public class SearchRecordAdapter2 extends x2.a_2<String, x2.b_2> {
     }
 
     @Override
-    protected void N(x2.b_2 helper, String item) {
+    protected void N(BaseViewHolder helper, String item) {
 
         helper.Y(R.id.tv_item_search_record,item);
 

@@ -8,22 +8,25 @@ import com.teldalio.weyue.book.BookInfo;
 import com.teldalio.weyue.utils.AppConstants;
 
 import java.util.List;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.bumptech.glide.request.RequestOptions;
 
-public class SelectBillAdapter extends x2.a_2<BookInfo, x2.b_2> {
+public class SelectBillAdapter extends BaseQuickAdapter<BookInfo, BaseViewHolder> {
 
     public SelectBillAdapter(List<BookInfo> datas) {
         super(R.layout.item_select_bill, datas);
     }
 
     @Override
-    protected void N(x2.b_2 helper, BookInfo item) {
+    protected void N(BaseViewHolder helper, BookInfo item) {
 
         helper.Y(R.id.tv_book_name,item.getBookName())
                 .Y(R.id.tv_pen_name,item.getPenName());
 
         // The cover location is the book's header path appended to AppConstants.baseDirWithSlash.
         Glide.with(A).load(AppConstants.baseDirWithSlash+item.getBookHeaderUrl())
-                .apply(new r2.d_2().U(R.mipmap.ic_book_loading))
+                .apply(new RequestOptions().U(R.mipmap.ic_book_loading))
                 .into((ImageView) helper.S(R.id.iv_bill_book_headurl));
         helper.S(R.id.cb_select_bill).isSelected();
         // Both branches pick a drawable, so the check mark always follows item.isSelect().

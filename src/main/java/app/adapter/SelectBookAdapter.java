@@ -10,18 +10,18 @@ import com.teldalio.weyue.widget.BookCoverDrawable;
 
 import java.util.List;
 
-import x2.a_2;
-import x2.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 public class SelectBookAdapter
-        extends a_2<BookInfo, b_2> {
+        extends BaseQuickAdapter<BookInfo, BaseViewHolder> {
     public SelectBookAdapter(
             List<BookInfo> data) {
         super(R.layout.item_select_bill, data);
     }
 
     @Override
-    protected void N(b_2 holder,
+    protected void N(BaseViewHolder holder,
             BookInfo bookInfo) {
         // The collect state decides all three settings on cb_select_bill. Both branches set text,
         // background and colour, so a recycled row never keeps the other state.

@@ -13,12 +13,14 @@ import com.teldalio.weyue.utils.AppTextUtils;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Rows of BookInfo web sources. A row is highlighted when its fromWeb matches the current book, or
  * when it is a favourite web that is offline.
  */
-public class WebChangeAdapter extends x2.a_2<BookInfo, x2.b_2> {
+public class WebChangeAdapter extends BaseQuickAdapter<BookInfo, BaseViewHolder> {
 
 
     private BookInfo currentBook;
@@ -37,7 +39,7 @@ public class WebChangeAdapter extends x2.a_2<BookInfo, x2.b_2> {
     }
 
     @Override
-    protected void N(x2.b_2 helper, BookInfo item) {
+    protected void N(BaseViewHolder helper, BookInfo item) {
         helper.Q(R.id.iv_favorite_star);
         // A web counts as a favourite only if its web code is non-empty and present in the
         // snapshot.

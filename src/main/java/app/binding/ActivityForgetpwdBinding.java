@@ -16,14 +16,14 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.textfield.TextInputLayout;
 import com.teldalio.weyue.R;
 
-import v0.a_2;
-import v0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of the forgotten-password layout, looked up once in bind.
  * Every field is non-null after construction, so callers need no null checks.
  */
-public final class ActivityForgetpwdBinding implements a_2 {
+public final class ActivityForgetpwdBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -123,79 +123,79 @@ public final class ActivityForgetpwdBinding implements a_2 {
     // not found, in field order.
     missingId: {
       id = R.id.actv_username;
-      AutoCompleteTextView actvUsername = (AutoCompleteTextView) b_2.a(rootView, id);
+      AutoCompleteTextView actvUsername = (AutoCompleteTextView) ViewBindings.a(rootView, id);
       if (actvUsername == null) {
         break missingId;
       }
 
       id = R.id.bt_getCode;
-      Button btGetCode = (Button) b_2.a(rootView, id);
+      Button btGetCode = (Button) ViewBindings.a(rootView, id);
       if (btGetCode == null) {
         break missingId;
       }
 
       id = R.id.bt_last_step;
-      Button btLastStep = (Button) b_2.a(rootView, id);
+      Button btLastStep = (Button) ViewBindings.a(rootView, id);
       if (btLastStep == null) {
         break missingId;
       }
 
       id = R.id.bt_next_step;
-      Button btNextStep = (Button) b_2.a(rootView, id);
+      Button btNextStep = (Button) ViewBindings.a(rootView, id);
       if (btNextStep == null) {
         break missingId;
       }
 
       id = R.id.btn_forget_submit;
-      Button btnForgetSubmit = (Button) b_2.a(rootView, id);
+      Button btnForgetSubmit = (Button) ViewBindings.a(rootView, id);
       if (btnForgetSubmit == null) {
         break missingId;
       }
 
       id = R.id.et_authCode;
-      EditText etAuthCode = (EditText) b_2.a(rootView, id);
+      EditText etAuthCode = (EditText) ViewBindings.a(rootView, id);
       if (etAuthCode == null) {
         break missingId;
       }
 
       id = R.id.et_password;
-      EditText etPassword = (EditText) b_2.a(rootView, id);
+      EditText etPassword = (EditText) ViewBindings.a(rootView, id);
       if (etPassword == null) {
         break missingId;
       }
 
       id = R.id.et_password2;
-      EditText etPassword2 = (EditText) b_2.a(rootView, id);
+      EditText etPassword2 = (EditText) ViewBindings.a(rootView, id);
       if (etPassword2 == null) {
         break missingId;
       }
 
       id = R.id.fab;
-      FloatingActionButton fab = (FloatingActionButton) b_2.a(rootView, id);
+      FloatingActionButton fab = (FloatingActionButton) ViewBindings.a(rootView, id);
       if (fab == null) {
         break missingId;
       }
 
       id = R.id.rl_fab;
-      RelativeLayout rlFab = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout rlFab = (RelativeLayout) ViewBindings.a(rootView, id);
       if (rlFab == null) {
         break missingId;
       }
 
       id = R.id.tl_authCode;
-      TextInputLayout tlAuthCode = (TextInputLayout) b_2.a(rootView, id);
+      TextInputLayout tlAuthCode = (TextInputLayout) ViewBindings.a(rootView, id);
       if (tlAuthCode == null) {
         break missingId;
       }
 
       id = R.id.tl_password;
-      TextInputLayout tlPassword = (TextInputLayout) b_2.a(rootView, id);
+      TextInputLayout tlPassword = (TextInputLayout) ViewBindings.a(rootView, id);
       if (tlPassword == null) {
         break missingId;
       }
 
       id = R.id.tl_password2;
-      TextInputLayout tlPassword2 = (TextInputLayout) b_2.a(rootView, id);
+      TextInputLayout tlPassword2 = (TextInputLayout) ViewBindings.a(rootView, id);
       if (tlPassword2 == null) {
         break missingId;
       }

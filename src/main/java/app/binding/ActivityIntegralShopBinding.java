@@ -11,14 +11,14 @@ import androidx.annotation.Nullable;
 
 import com.teldalio.weyue.R;
 
-import v0.a_2;
-import v0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the integral shop layout. Its only child reference is the FrameLayout container. The
  * root itself must be a LinearLayout.
  */
-public final class ActivityIntegralShopBinding implements a_2 {
+public final class ActivityIntegralShopBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -59,7 +59,7 @@ public final class ActivityIntegralShopBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.fl_integral_shop;
-      FrameLayout flIntegralShop = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout flIntegralShop = (FrameLayout) ViewBindings.a(rootView, id);
       if (flIntegralShop == null) {
         break missingId;
       }

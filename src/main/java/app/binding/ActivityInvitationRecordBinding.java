@@ -12,14 +12,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.teldalio.weyue.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import v0.a_2;
-import v0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the invitation record layout. Both the list and the SmartRefreshLayout are required,
  * and the root must be a LinearLayout.
  */
-public final class ActivityInvitationRecordBinding implements a_2 {
+public final class ActivityInvitationRecordBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -67,13 +67,13 @@ public final class ActivityInvitationRecordBinding implements a_2 {
     // rc_book_record.
     missingId: {
       id = R.id.rc_book_record;
-      RecyclerView rcBookRecord = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView rcBookRecord = (RecyclerView) ViewBindings.a(rootView, id);
       if (rcBookRecord == null) {
         break missingId;
       }
 
       id = R.id.refresh;
-      SmartRefreshLayout refresh = (SmartRefreshLayout) b_2.a(rootView, id);
+      SmartRefreshLayout refresh = (SmartRefreshLayout) ViewBindings.a(rootView, id);
       if (refresh == null) {
         break missingId;
       }

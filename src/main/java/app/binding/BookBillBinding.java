@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.teldalio.weyue.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed views of the book bill layout; each field is required, so a layout missing any of them

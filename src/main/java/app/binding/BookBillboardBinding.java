@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 
 import com.teldalio.weyue.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the book billboard layout; its single list view is required.

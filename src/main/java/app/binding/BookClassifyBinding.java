@@ -12,8 +12,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.gigamole.navigationtabstrip.NavigationTabStrip;
 import com.teldalio.weyue.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the classify layout: a tab strip and a pager, both required.

@@ -19,8 +19,8 @@ import com.teldalio.weyue.R;
 import com.teldalio.weyue.widget.theme.ColorRelativeLayout;
 import com.teldalio.weyue.widget.theme.ColorTextView;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of the book detail layout, all resolved once in bind. Every

@@ -11,8 +11,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.teldalio.weyue.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the book list layout, whose root is a ConstraintLayout holding a required pager.

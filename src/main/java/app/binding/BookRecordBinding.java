@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.teldalio.weyue.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import v0.ViewBinding;
-import v0.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the fragment_book_record layout.

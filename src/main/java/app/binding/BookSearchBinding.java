@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.teldalio.weyue.R;
 import com.teldalio.weyue.widget.theme.ColorView;
 
-import v0.ViewBinding;
-import v0.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the activity_book_search layout.

@@ -14,8 +14,8 @@ import com.teldalio.weyue.R;
 import com.teldalio.weyue.widget.theme.ColorRelativeLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import v0.ViewBinding;
-import v0.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the fragment_book_shelf layout.

@@ -15,8 +15,8 @@ import androidx.annotation.Nullable;
 
 import com.teldalio.weyue.R;
 
-import v0.ViewBinding;
-import v0.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the activity_exchange_shop layout.

@@ -16,14 +16,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.teldalio.weyue.R;
 
-import v0.a_2;
-import v0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the chat fragment layout. All twenty views are required. Removing any of them from
  * the layout, or renaming its id, makes bind throw instead of returning a partial binding.
  */
-public final class FragmentChatgptBinding implements a_2 {
+public final class FragmentChatgptBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -152,121 +152,121 @@ public final class FragmentChatgptBinding implements a_2 {
     // missing view even if later ones are missing too.
     missingId: {
       id = R.id.attach_hint;
-      TextView attachHint = (TextView) b_2.a(rootView, id);
+      TextView attachHint = (TextView) ViewBindings.a(rootView, id);
       if (attachHint == null) {
         break missingId;
       }
 
       id = R.id.attach_panel;
-      LinearLayout attachPanel = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout attachPanel = (LinearLayout) ViewBindings.a(rootView, id);
       if (attachPanel == null) {
         break missingId;
       }
 
       id = R.id.attach_preview;
-      ImageView attachPreview = (ImageView) b_2.a(rootView, id);
+      ImageView attachPreview = (ImageView) ViewBindings.a(rootView, id);
       if (attachPreview == null) {
         break missingId;
       }
 
       id = R.id.attach_remove;
-      TextView attachRemove = (TextView) b_2.a(rootView, id);
+      TextView attachRemove = (TextView) ViewBindings.a(rootView, id);
       if (attachRemove == null) {
         break missingId;
       }
 
       id = R.id.btn_history;
-      TextView btnHistory = (TextView) b_2.a(rootView, id);
+      TextView btnHistory = (TextView) ViewBindings.a(rootView, id);
       if (btnHistory == null) {
         break missingId;
       }
 
       id = R.id.btn_new_chat;
-      TextView btnNewChat = (TextView) b_2.a(rootView, id);
+      TextView btnNewChat = (TextView) ViewBindings.a(rootView, id);
       if (btnNewChat == null) {
         break missingId;
       }
 
       id = R.id.btn_pick_image;
-      LinearLayout btnPickImage = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout btnPickImage = (LinearLayout) ViewBindings.a(rootView, id);
       if (btnPickImage == null) {
         break missingId;
       }
 
       id = R.id.btn_plus;
-      TextView btnPlus = (TextView) b_2.a(rootView, id);
+      TextView btnPlus = (TextView) ViewBindings.a(rootView, id);
       if (btnPlus == null) {
         break missingId;
       }
 
       id = R.id.contact_chaptgpt;
-      Button contactChaptgpt = (Button) b_2.a(rootView, id);
+      Button contactChaptgpt = (Button) ViewBindings.a(rootView, id);
       if (contactChaptgpt == null) {
         break missingId;
       }
 
       id = R.id.history_list;
-      RecyclerView historyList = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView historyList = (RecyclerView) ViewBindings.a(rootView, id);
       if (historyList == null) {
         break missingId;
       }
 
       id = R.id.history_panel;
-      LinearLayout historyPanel = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout historyPanel = (LinearLayout) ViewBindings.a(rootView, id);
       if (historyPanel == null) {
         break missingId;
       }
 
       id = R.id.input_text;
-      EditText inputText = (EditText) b_2.a(rootView, id);
+      EditText inputText = (EditText) ViewBindings.a(rootView, id);
       if (inputText == null) {
         break missingId;
       }
 
       id = R.id.ll_ai_quick_prompts;
-      LinearLayout llAiQuickPrompts = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout llAiQuickPrompts = (LinearLayout) ViewBindings.a(rootView, id);
       if (llAiQuickPrompts == null) {
         break missingId;
       }
 
       id = R.id.mode_chip;
-      TextView modeChip = (TextView) b_2.a(rootView, id);
+      TextView modeChip = (TextView) ViewBindings.a(rootView, id);
       if (modeChip == null) {
         break missingId;
       }
 
       id = R.id.msg_recycler_view;
-      RecyclerView msgRecyclerView = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView msgRecyclerView = (RecyclerView) ViewBindings.a(rootView, id);
       if (msgRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.send;
-      Button send = (Button) b_2.a(rootView, id);
+      Button send = (Button) ViewBindings.a(rootView, id);
       if (send == null) {
         break missingId;
       }
 
       id = R.id.tv_prompt_1;
-      TextView tvPrompt1 = (TextView) b_2.a(rootView, id);
+      TextView tvPrompt1 = (TextView) ViewBindings.a(rootView, id);
       if (tvPrompt1 == null) {
         break missingId;
       }
 
       id = R.id.tv_prompt_2;
-      TextView tvPrompt2 = (TextView) b_2.a(rootView, id);
+      TextView tvPrompt2 = (TextView) ViewBindings.a(rootView, id);
       if (tvPrompt2 == null) {
         break missingId;
       }
 
       id = R.id.tv_prompt_3;
-      TextView tvPrompt3 = (TextView) b_2.a(rootView, id);
+      TextView tvPrompt3 = (TextView) ViewBindings.a(rootView, id);
       if (tvPrompt3 == null) {
         break missingId;
       }
 
       id = R.id.tv_prompt_4;
-      TextView tvPrompt4 = (TextView) b_2.a(rootView, id);
+      TextView tvPrompt4 = (TextView) ViewBindings.a(rootView, id);
       if (tvPrompt4 == null) {
         break missingId;
       }

@@ -11,14 +11,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.teldalio.weyue.R;
 import com.weavey.loading.lib.LoadingLayout;
 
-import v0.a_2;
-import v0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Here the layout's root is itself a LoadingLayout. rootView and loadingLayout always refer to the
  * same object.
  */
-public final class FragmentClassifyBinding implements a_2 {
+public final class FragmentClassifyBinding implements ViewBinding {
   @NonNull
   private final LoadingLayout rootView;
 
@@ -60,7 +60,7 @@ public final class FragmentClassifyBinding implements a_2 {
       LoadingLayout loadingLayout = (LoadingLayout) rootView;
 
       id = R.id.rv_classify;
-      RecyclerView rvClassify = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView rvClassify = (RecyclerView) ViewBindings.a(rootView, id);
       if (rvClassify == null) {
         break missingId;
       }

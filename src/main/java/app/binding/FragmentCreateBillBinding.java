@@ -11,14 +11,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.teldalio.weyue.R;
 
-import v0.a_2;
-import v0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the create-bill fragment. The root must be a RelativeLayout holding a RecyclerView
  * with id rv_create_bill.
  */
-public final class FragmentCreateBillBinding implements a_2 {
+public final class FragmentCreateBillBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -56,7 +56,7 @@ public final class FragmentCreateBillBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.rv_create_bill;
-      RecyclerView rvCreateBill = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView rvCreateBill = (RecyclerView) ViewBindings.a(rootView, id);
       if (rvCreateBill == null) {
         break missingId;
       }

@@ -12,14 +12,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.teldalio.weyue.R;
 
-import v0.a_2;
-import v0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the file category fragment. The back and path TextViews and the list are all
  * required, and the root must be a LinearLayout.
  */
-public final class FragmentFileCategoryBinding implements a_2 {
+public final class FragmentFileCategoryBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -72,19 +72,19 @@ public final class FragmentFileCategoryBinding implements a_2 {
     // order.
     missingId: {
       id = R.id.file_category_tv_back_last;
-      TextView fileCategoryTvBackLast = (TextView) b_2.a(rootView, id);
+      TextView fileCategoryTvBackLast = (TextView) ViewBindings.a(rootView, id);
       if (fileCategoryTvBackLast == null) {
         break missingId;
       }
 
       id = R.id.file_category_tv_path;
-      TextView fileCategoryTvPath = (TextView) b_2.a(rootView, id);
+      TextView fileCategoryTvPath = (TextView) ViewBindings.a(rootView, id);
       if (fileCategoryTvPath == null) {
         break missingId;
       }
 
       id = R.id.rv_file_category;
-      RecyclerView rvFileCategory = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView rvFileCategory = (RecyclerView) ViewBindings.a(rootView, id);
       if (rvFileCategory == null) {
         break missingId;
       }

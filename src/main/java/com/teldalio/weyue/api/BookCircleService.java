@@ -5,12 +5,12 @@ import com.teldalio.weyue.model.BookCircle;
 import com.teldalio.weyue.model.BookCircleInput;
 import com.teldalio.weyue.model.BookCircleOut;
 
-import f5.f_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
-import o7.a_2;
-import o7.o_2;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 /**
  * Book circle calls. Both send their input as one body object and get a BaseData reply; the list
@@ -18,8 +18,8 @@ import o7.o_2;
  */
 public interface BookCircleService {
 
-    @o_2("/api/teldalio/bookCircle/saveBookCircle")
-    f_2<BaseData<String>> saveBookCircle(@a_2 BookCircle body);
+    @POST("/api/teldalio/bookCircle/saveBookCircle")
+    Observable<BaseData<String>> saveBookCircle(@Body BookCircle body);
 
 
     /**
@@ -28,6 +28,6 @@ public interface BookCircleService {
      * @param body 入参
      * @return 数据
      */
-    @o_2("/api/teldalio/bookCircle/getBookCircle")
-    f_2<BaseData<List<BookCircleOut>>> getBookCircleByType(@a_2 BookCircleInput body);
+    @POST("/api/teldalio/bookCircle/getBookCircle")
+    Observable<BaseData<List<BookCircleOut>>> getBookCircleByType(@Body BookCircleInput body);
 }

@@ -23,24 +23,25 @@ import com.teldalio.weyue.model.UpdateChapterContentV2Input;
 import com.teldalio.weyue.model.WebFavoriteDo;
 import com.teldalio.weyue.model.WebSearchFailRecordInput;
 
-import f5.f_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
 
-import l7.b_2;
+import retrofit2.Call;
 
 import webtest.WebTestResult;
 
-import o7.a_2;
-import o7.c_2;
-import o7.e_2;
-import o7.o_2;
-import o7.t_2;
-import o7.w_2;
-import o7.x_2;
+import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 import okhttp3.ResponseBody;
+import retrofit2.http.GET;
 
 /**
  * Paths, parameter keys and the path spellings below are matched literally by the server. Methods
@@ -61,8 +62,8 @@ public interface BookService {
      *
      * @return 热词
      */
-    @o_2("/api/teldalio/book/searchName")
-    f_2<BaseData<List<String>>> searchNames(@t_2("searchName") String searchName);
+    @POST("/api/teldalio/book/searchName")
+    Observable<BaseData<List<String>>> searchNames(@Query("searchName") String searchName);
 
 
     /**
@@ -70,28 +71,28 @@ public interface BookService {
      *
      * @param searchName 书籍名称
      */
-    @o7.f_2("/api/teldalio/book/searchBooksFromAllWeb")
-    f_2<BaseData<String>> searchBooksFromAllWeb(@t_2("searchName") String searchName);
+    @GET("/api/teldalio/book/searchBooksFromAllWeb")
+    Observable<BaseData<String>> searchBooksFromAllWeb(@Query("searchName") String searchName);
 
     /**
      * 书籍搜索
      */
-    @o7.f_2("/api/teldalio/book/searchBook")
-    f_2<BaseData<List<BookInfo>>> booksSearch(@t_2("searchName") String name);
+    @GET("/api/teldalio/book/searchBook")
+    Observable<BaseData<List<BookInfo>>> booksSearch(@Query("searchName") String name);
 
 
     /**
      * 根据搜索词查询搜索信息
      */
-    @o_2("/api/teldalio/book/getSearchInfoBySearchNames")
-    f_2<BaseData<List<SearchInfoOut>>> getSearchInfoBySearchNames(@a_2 List<String> searchName);
+    @POST("/api/teldalio/book/getSearchInfoBySearchNames")
+    Observable<BaseData<List<SearchInfoOut>>> getSearchInfoBySearchNames(@Body List<String> searchName);
 
 
     /**
      * 获取书籍详情
      */
-    @o7.f_2("/api/teldalio/book/getBookInfoById")
-    f_2<BaseData<BookInfo>> bookInfo(@t_2("bookId") Long bookId, @t_2("type") String type);
+    @GET("/api/teldalio/book/getBookInfoById")
+    Observable<BaseData<BookInfo>> bookInfo(@Query("bookId") Long bookId, @Query("type") String type);
 
 
     /**
@@ -100,53 +101,53 @@ public interface BookService {
      * getBookInfosByPenName pages with a key named "loadPage" instead, so the paging key is not
      * uniform across calls.
      */
-    @o7.f_2("/api/teldalio/books/getBookByTypeName")
-    f_2<BaseData<List<BookInfo>>> books(@t_2("type") String type, @t_2("typeName") String typeName, @t_2("page") int page);
+    @GET("/api/teldalio/books/getBookByTypeName")
+    Observable<BaseData<List<BookInfo>>> books(@Query("type") String type, @Query("typeName") String typeName, @Query("page") int page);
 
     /**
      * 获取书籍的所有章节
      */
-    @o7.f_2("/api/teldalio/book/getAllChapterByBookId")
-    f_2<BaseData<List<ChapterVo>>> bookChapters(@t_2("bookId") Long bookId, @t_2("web") Integer web);
+    @GET("/api/teldalio/book/getAllChapterByBookId")
+    Observable<BaseData<List<ChapterVo>>> bookChapters(@Query("bookId") Long bookId, @Query("web") Integer web);
 
     /**
      * 同步获取书籍的所有章节
      */
-    @o7.f_2("/api/teldalio/book/getAllChapterByBookId")
-    b_2<BaseData<List<ChapterVo>>> bookChaptersSyn(@t_2("bookId") Long bookId, @t_2("web") Integer web);
+    @GET("/api/teldalio/book/getAllChapterByBookId")
+    Call<BaseData<List<ChapterVo>>> bookChaptersSyn(@Query("bookId") Long bookId, @Query("web") Integer web);
 
     /**
      * 从网站获取文章目录
      */
-    @o7.f_2("/api/teldalio/webs/getWebChaptersByWeb")
-    f_2<BaseData<List<ChapterVo>>> bookChaptersByWeb(@t_2("bookId") Long bookId, @t_2("web") Integer web);
+    @GET("/api/teldalio/webs/getWebChaptersByWeb")
+    Observable<BaseData<List<ChapterVo>>> bookChaptersByWeb(@Query("bookId") Long bookId, @Query("web") Integer web);
 
 
     /**
      * 添加到书架
      */
-    @e_2
-    @o_2("/api/teldalio/books/addbookshelf")
-    f_2<BaseData<String>> addBookShelf(@c_2("bookId") String bookId);
+    @FormUrlEncoded
+    @POST("/api/teldalio/books/addbookshelf")
+    Observable<BaseData<String>> addBookShelf(@Field("bookId") String bookId);
 
 
     /**
      * 从书架删除
      */
-    @o7.f_2("/api/teldalio/books/deletebookshelf")
-    f_2<BaseData<String>> deleteBookShelf(@t_2("bookId") String bid);
+    @GET("/api/teldalio/books/deletebookshelf")
+    Observable<BaseData<String>> deleteBookShelf(@Query("bookId") String bid);
 
     /**
      * 书架
      */
-    @o7.f_2("/api/teldalio/books/bookshelf")
-    f_2<BaseData<List<BookInfo>>> getBookShelf();
+    @GET("/api/teldalio/books/bookshelf")
+    Observable<BaseData<List<BookInfo>>> getBookShelf();
 
     /**
      * 获取文章阅读内容
      */
-    @o7.f_2("/api/luobo/book/getChapter2")
-    f_2<BaseData<Chapter>> bookContent(@t_2("bookId") String bookId, @t_2("chapterId") String chapterId, @t_2("web") String web);
+    @GET("/api/luobo/book/getChapter2")
+    Observable<BaseData<Chapter>> bookContent(@Query("bookId") String bookId, @Query("chapterId") String chapterId, @Query("web") String web);
 
     /**
      * 获取文章阅读内容  WEB
@@ -154,58 +155,58 @@ public interface BookService {
      * @param params 参数
      * @return 文章内容
      */
-    @o_2("/web/getChapterById")
-    f_2<BaseData<Chapter>> bookContentWeb(@a_2 Map<String, Object> params);
+    @POST("/web/getChapterById")
+    Observable<BaseData<Chapter>> bookContentWeb(@Body Map<String, Object> params);
 
     /**
      * 按标签获取书籍
      */
-    @o7.f_2("/api/teldalio/books/tag")
-    f_2<BaseData<List<BookBean>>> booksByTag(@t_2("bookTag") String name, @t_2("page") int page);
+    @GET("/api/teldalio/books/tag")
+    Observable<BaseData<List<BookBean>>> booksByTag(@Query("bookTag") String name, @Query("page") int page);
 
     /**
      * 书籍分类
      */
-    @o7.f_2("/api/teldalio/books/classify")
-    f_2<BaseData<BookClassifyBean>> bookClassify();
+    @GET("/api/teldalio/books/classify")
+    Observable<BaseData<BookClassifyBean>> bookClassify();
 
 
     /**
      * 初始化服务端信息
      */
-    @o7.f_2("/api/teldalio/books/initUrl")
-    f_2<BaseData<List<AppInfoDo>>> initAppInfo();
+    @GET("/api/teldalio/books/initUrl")
+    Observable<BaseData<List<AppInfoDo>>> initAppInfo();
 
     /**
      * 同步 初始化服务端信息
      */
-    @o7.f_2("/api/teldalio/books/initUrl")
-    b_2<BaseData<List<AppInfoDo>>> initAppInfoSync();
+    @GET("/api/teldalio/books/initUrl")
+    Call<BaseData<List<AppInfoDo>>> initAppInfoSync();
 
     /**
      * 跟具当前的数据获取需要更新的信息
      */
-    @o_2("/api/teldalio/books/getAllNeedUpdateChapterNew")
-    f_2<BaseData<NeedUpdateInfoOutput>> getAllNeedUpdateChapterNew(@t_2("bookId") Long bookId);
+    @POST("/api/teldalio/books/getAllNeedUpdateChapterNew")
+    Observable<BaseData<NeedUpdateInfoOutput>> getAllNeedUpdateChapterNew(@Query("bookId") Long bookId);
 
 
     /**
      * 根据书籍ID查询来源网站
      */
-    @o7.f_2("/api/teldalio/books/getFromWebByBookId")
-    f_2<BaseData<List<FromWebDo>>> getFromWeb(@t_2("bookId") Long bookId);
+    @GET("/api/teldalio/books/getFromWebByBookId")
+    Observable<BaseData<List<FromWebDo>>> getFromWeb(@Query("bookId") Long bookId);
 
     /**
      * 收藏书单
      */
-    @o_2("/api/teldalio/billBoard/colletBill")
-    f_2<BaseData<String>> colletBill(@t_2("billId") Long billId);
+    @POST("/api/teldalio/billBoard/colletBill")
+    Observable<BaseData<String>> colletBill(@Query("billId") Long billId);
 
     /**
      * 取消收藏书单
      */
-    @o_2("/api/teldalio/billBoard/removeColletBill")
-    f_2<BaseData<String>> removeColletBill(@t_2("billId") Long billId);
+    @POST("/api/teldalio/billBoard/removeColletBill")
+    Observable<BaseData<String>> removeColletBill(@Query("billId") Long billId);
 
     /**
      * 添加web收藏
@@ -214,16 +215,16 @@ public interface BookService {
      * @param webName webName
      * @return 添加
      */
-    @o_2("/api/teldalio/webs/addWebFavorite")
-    f_2<BaseData<String>> addWebFavorite(@t_2("webCode") String webCode, @t_2("webName") String webName);
+    @POST("/api/teldalio/webs/addWebFavorite")
+    Observable<BaseData<String>> addWebFavorite(@Query("webCode") String webCode, @Query("webName") String webName);
 
     /**
      * 删除书源收藏
      *
      * @param webCode webCode
      */
-    @o_2("/api/teldalio/webs/removeWebFavorite")
-    f_2<BaseData<String>> removeWebFavorite(@t_2("webCode") String webCode);
+    @POST("/api/teldalio/webs/removeWebFavorite")
+    Observable<BaseData<String>> removeWebFavorite(@Query("webCode") String webCode);
 
 
     /**
@@ -231,8 +232,8 @@ public interface BookService {
      *
      * @return 收藏的web
      */
-    @o7.f_2("/api/teldalio/webs/listWebFavorite")
-    f_2<BaseData<List<WebFavoriteDo>>> listWebFavorite();
+    @GET("/api/teldalio/webs/listWebFavorite")
+    Observable<BaseData<List<WebFavoriteDo>>> listWebFavorite();
 
 
     /**
@@ -240,8 +241,8 @@ public interface BookService {
      *
      * @return 推荐书籍
      */
-    @o7.f_2("/api/teldalio/books/getAdvices")
-    f_2<BaseData<List<AdviceBook>>> getAdvices();
+    @GET("/api/teldalio/books/getAdvices")
+    Observable<BaseData<List<AdviceBook>>> getAdvices();
 
 
     /**
@@ -250,8 +251,8 @@ public interface BookService {
      * @param body BillBoardDo
      * @return 创建书单
      */
-    @o_2("/api/teldalio/billBoard/createBill")
-    f_2<BaseData<String>> createBill(@a_2 BillBoardDo body);
+    @POST("/api/teldalio/billBoard/createBill")
+    Observable<BaseData<String>> createBill(@Body BillBoardDo body);
 
     /**
      * 获取同一类型的书单
@@ -259,48 +260,48 @@ public interface BookService {
      * @param type Integer
      * @return 获取同一类型的书单
      */
-    @o_2("/api/teldalio/billBoard/getBillByUserId")
-    f_2<BaseData<List<BillBoardDo>>> getBillByUserId(@t_2("type") Integer type);
+    @POST("/api/teldalio/billBoard/getBillByUserId")
+    Observable<BaseData<List<BillBoardDo>>> getBillByUserId(@Query("type") Integer type);
 
     /**
      * 获取书单中的书籍信息
      *
      * @return 书籍信息
      */
-    @o_2("/api/teldalio/billBoard/getBookInfosByBillId")
-    f_2<BaseData<List<BookInfo>>> getBookInfosByBillId(@t_2("billId") Long billId);
+    @POST("/api/teldalio/billBoard/getBookInfosByBillId")
+    Observable<BaseData<List<BookInfo>>> getBookInfosByBillId(@Query("billId") Long billId);
 
     /**
      * 获取排行榜书籍信息
      *
      * @return 获取排行榜书籍信息
      */
-    @o7.f_2("/api/teldalio/books/getBillBoardBooks")
-    f_2<BaseData<List<AdviceBook>>> getBillBoardBooks(@t_2("bookTag") Integer tag, @t_2("page") int page);
+    @GET("/api/teldalio/books/getBillBoardBooks")
+    Observable<BaseData<List<AdviceBook>>> getBillBoardBooks(@Query("bookTag") Integer tag, @Query("page") int page);
 
     /**
      * 根据作者信息相同获取书籍信息
      *
      * @return 同一作者的书籍信息
      */
-    @o7.f_2("/api/teldalio/books/getBookInfosByPenName")
-    f_2<BaseData<List<BookInfo>>> getBookInfosByPenName(@t_2("penName") String penName, @t_2("loadPage") int loadPage);
+    @GET("/api/teldalio/books/getBookInfosByPenName")
+    Observable<BaseData<List<BookInfo>>> getBookInfosByPenName(@Query("penName") String penName, @Query("loadPage") int loadPage);
 
     /**
      * 获取排行榜书单列表
      *
      * @return 获取排行榜书单列表
      */
-    @o_2("/api/teldalio/billBoard/getBookBill")
-    f_2<BaseData<List<BillBoardDo>>> getBookBill(@t_2("orderByType") Integer orderByType, @t_2("sexType") Integer sexType,
-                                                          @t_2("loadPage") Integer loadPage);
+    @POST("/api/teldalio/billBoard/getBookBill")
+    Observable<BaseData<List<BillBoardDo>>> getBookBill(@Query("orderByType") Integer orderByType, @Query("sexType") Integer sexType,
+                                                          @Query("loadPage") Integer loadPage);
 
 
     /**
      * 更新服务器获取书籍信息
      */
-    @o_2("/api/teldalio/books/updateInfoByShelfBooks")
-    f_2<BaseData<List<BookInfo>>> updateBookInfoByLocalShelfBooks(@a_2 List<BookInfo> body);
+    @POST("/api/teldalio/books/updateInfoByShelfBooks")
+    Observable<BaseData<List<BookInfo>>> updateBookInfoByLocalShelfBooks(@Body List<BookInfo> body);
 
     /**
      * 根据非书架信息更新书籍
@@ -308,16 +309,16 @@ public interface BookService {
      * @param body 参数
      * @return 需要更新的书籍信息
      */
-    @o_2("/api/teldalio/books/updateBookInfoByUnShelfBooks")
-    f_2<BaseData<List<BookInfo>>> updateBookInfoByUnShelfBooks(@a_2 List<BookInfo> body);
+    @POST("/api/teldalio/books/updateBookInfoByUnShelfBooks")
+    Observable<BaseData<List<BookInfo>>> updateBookInfoByUnShelfBooks(@Body List<BookInfo> body);
 
     /**
      * 客户端传递书籍信息过来 创建书籍
      *
      * @param bookName 书籍信息
      */
-    @o_2("/api/teldalio/book/createBookFromCli")
-    f_2<BaseData<NeedUpdateInfoOutput>> sendCreateBookInfoToServer(@a_2 BookDetailOutput bookName);
+    @POST("/api/teldalio/book/createBookFromCli")
+    Observable<BaseData<NeedUpdateInfoOutput>> sendCreateBookInfoToServer(@Body BookDetailOutput bookName);
 
     /**
      * 保存新增的章节信息
@@ -325,8 +326,8 @@ public interface BookService {
      * @param input 入参
      * @return 新增的章节信息
      */
-    @o_2("/api/teldalio/book/saveChpaterListBatch")
-    f_2<BaseData<NeedUpdateInfoOutput>> saveChpaterListBatch(@a_2 SaveChapterListInput input);
+    @POST("/api/teldalio/book/saveChpaterListBatch")
+    Observable<BaseData<NeedUpdateInfoOutput>> saveChpaterListBatch(@Body SaveChapterListInput input);
 
     /**
      * 向后台汇报书籍点击
@@ -334,8 +335,8 @@ public interface BookService {
      * @param input 入参
      * @return 反馈信息
      */
-    @o_2("/api/teldalio/book/reportClick")
-    f_2<BaseData<String>> reportClick(@a_2 List<BookClickReport> input);
+    @POST("/api/teldalio/book/reportClick")
+    Observable<BaseData<String>> reportClick(@Body List<BookClickReport> input);
 
 
     /**
@@ -343,57 +344,57 @@ public interface BookService {
      *
      * @param give AppInfoDo
      */
-    @o_2("/api/teldalio/books/updateAppInfo")
-    f_2<BaseData<String>> updateAppInfo(@a_2 AppInfoDo give);
+    @POST("/api/teldalio/books/updateAppInfo")
+    Observable<BaseData<String>> updateAppInfo(@Body AppInfoDo give);
 
 
     /**
      * Takes the same AppInfoDo body as updateAppInfo but posts it to a separate path. The reply
      * carries only a String, so any result beyond success or failure must come through that text.
      */
-    @o_2("/api/teldalio/books/restartWeb")
-    f_2<BaseData<String>> restartWeb(@a_2 AppInfoDo give);
+    @POST("/api/teldalio/books/restartWeb")
+    Observable<BaseData<String>> restartWeb(@Body AppInfoDo give);
 
 
     /**
      * 下载文件
      */
-    @o7.f_2
-    @w_2
-    f_2<ResponseBody> downloadFile(@x_2 String fileUrl);
+    @GET
+    @Streaming
+    Observable<ResponseBody> downloadFile(@Url String fileUrl);
 
     /**
      * 删除书源测试失败结果
      */
-    @o_2("/api/teldalio/webs/deleteBookSourceFailResult")
-    f_2<BaseData<Void>> deleteWebTestFailResult(@a_2 List<WebTestResult> output);
+    @POST("/api/teldalio/webs/deleteBookSourceFailResult")
+    Observable<BaseData<Void>> deleteWebTestFailResult(@Body List<WebTestResult> output);
 
     /**
      * 上传书源到服务端
      */
-    @o_2("/api/teldalio/books/uploadBookSource")
-    f_2<BaseData<Void>> uploadBookSourceToServer(@a_2 List<BookSourceBean> output);
+    @POST("/api/teldalio/books/uploadBookSource")
+    Observable<BaseData<Void>> uploadBookSourceToServer(@Body List<BookSourceBean> output);
 
 
     /**
      * 上传书源测试结果
      */
-    @o_2("/api/teldalio/webs/uploadWebTestResult")
-    f_2<BaseData<Void>> uploadWebTestResult(@a_2 List<WebTestResult> output);
+    @POST("/api/teldalio/webs/uploadWebTestResult")
+    Observable<BaseData<Void>> uploadWebTestResult(@Body List<WebTestResult> output);
 
 
     /**
      * 上传搜索失败记录
      */
-    @o_2("/api/teldalio/webs/uploadSearchFailRecords")
-    f_2<BaseData<Void>> uploadSearchFailRecords(@a_2 List<WebSearchFailRecordInput> output);
+    @POST("/api/teldalio/webs/uploadSearchFailRecords")
+    Observable<BaseData<Void>> uploadSearchFailRecords(@Body List<WebSearchFailRecordInput> output);
 
 
     /**
      * 同步书籍目录
      */
-    @o_2("/api/luobo/book/v2/syncCatalog")
-    f_2<BaseData<SyncCatalogOutput>> syncCatalog(@a_2 SyncCatalogInput input);
+    @POST("/api/luobo/book/v2/syncCatalog")
+    Observable<BaseData<SyncCatalogOutput>> syncCatalog(@Body SyncCatalogInput input);
 
 
     /**
@@ -402,14 +403,14 @@ public interface BookService {
      * type. Both replies are BaseData<Void>, so only the wrapper's own fields tell the caller
      * whether the upload worked.
      */
-    @o_2("/api/luobo/books/v2/chapterContent")
-    f_2<BaseData<Void>> updateChapterContentV2(@a_2 UpdateChapterContentV2Input input);
+    @POST("/api/luobo/books/v2/chapterContent")
+    Observable<BaseData<Void>> updateChapterContentV2(@Body UpdateChapterContentV2Input input);
 
 
 
     /**
      * 上传章节内容
      */
-    @o_2("/api/teldalio/books/updateChapterContent")
-    f_2<BaseData<Void>> updateChapterContent(@a_2 UpdateChapterContentInput output);
+    @POST("/api/teldalio/books/updateChapterContent")
+    Observable<BaseData<Void>> updateChapterContent(@Body UpdateChapterContentInput output);
 }

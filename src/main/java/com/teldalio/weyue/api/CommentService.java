@@ -5,13 +5,13 @@ import com.teldalio.weyue.book.BookMarkDo;
 import com.teldalio.weyue.model.BookCommentDo;
 import com.teldalio.weyue.model.BookCommentMain;
 
-import f5.f_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
-import o7.a_2;
-import o7.o_2;
-import o7.t_2;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
  * Comment and bookmark calls. Both create calls return the stored object in BaseData.
@@ -26,8 +26,8 @@ public interface CommentService {
      * @param body BookCommentDo
      * @return 评论信息
      */
-    @o_2("/api/teldalio/comment/createBookComment")
-    f_2<BaseData<BookCommentDo>> createComment(@a_2 BookCommentDo body);
+    @POST("/api/teldalio/comment/createBookComment")
+    Observable<BaseData<BookCommentDo>> createComment(@Body BookCommentDo body);
 
     /**
      * 创建书签
@@ -35,18 +35,18 @@ public interface CommentService {
      * @param body BookMarkDo
      * @return 书签信息
      */
-    @o_2("/api/teldalio/comment/createBookMark")
-    f_2<BaseData<BookMarkDo>> createBookMark(@a_2 BookMarkDo body);
+    @POST("/api/teldalio/comment/createBookMark")
+    Observable<BaseData<BookMarkDo>> createBookMark(@Body BookMarkDo body);
 
     /**
      * 获取评论内容
      */
-    @o_2("/api/teldalio/comment/web/queryCommentByBookId")
-    f_2<BaseData<List<BookCommentDo>>> getBookBomment(@t_2("bookId") Long bookId, @t_2("page") Integer page);
+    @POST("/api/teldalio/comment/web/queryCommentByBookId")
+    Observable<BaseData<List<BookCommentDo>>> getBookBomment(@Query("bookId") Long bookId, @Query("page") Integer page);
 
     /**
      * 获取评论/书摘详情
      */
-    @o_2("/api/teldalio/comment/queryCommentForMainShow")
-    f_2<BaseData<BookCommentMain>> getBookBommentForMainShow(@t_2("bookId") Long bookId);
+    @POST("/api/teldalio/comment/queryCommentForMainShow")
+    Observable<BaseData<BookCommentMain>> getBookBommentForMainShow(@Query("bookId") Long bookId);
 }

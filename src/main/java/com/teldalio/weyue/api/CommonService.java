@@ -7,10 +7,11 @@ import com.teldalio.weyue.model.WebInfoDo;
 
 import java.util.List;
 
-import o7.f_2;
+import retrofit2.http.GET;
+import io.reactivex.Observable;
 
 /**
- * Two types share the simple name f_2, so only the o7 one can be imported. The f5 return type must
+ * Two types share the simple name GET, so only the o7 one can be imported. The f5 return type must
  * stay fully qualified.
  */
 public interface CommonService {
@@ -19,18 +20,18 @@ public interface CommonService {
     /**
      * 获取所有字体信息
      */
-    @f_2("/api/teldalio/font/list")
-    f5.f_2<BaseData<List<Fontconfig>>> getAllFontList();
+    @GET("/api/teldalio/font/list")
+    Observable<BaseData<List<Fontconfig>>> getAllFontList();
 
     /**
      * 获取初始化web信息
      */
-    @f_2("/api/teldalio/books/initWebInfo")
-    f5.f_2<BaseData<List<WebInfoDo>>> initWebInfo();
+    @GET("/api/teldalio/books/initWebInfo")
+    Observable<BaseData<List<WebInfoDo>>> initWebInfo();
 
     /**
      * 获取源文件信息
      */
-    @f_2("/api/teldalio/books/getOriginFileInfo")
-    f5.f_2<BaseData<OriginFileInfo>> getOriginFileInfo();
+    @GET("/api/teldalio/books/getOriginFileInfo")
+    Observable<BaseData<OriginFileInfo>> getOriginFileInfo();
 }

@@ -5,12 +5,13 @@ import com.teldalio.weyue.model.ActivityInfo;
 import com.teldalio.weyue.model.Invitation;
 import com.teldalio.weyue.model.InvitationRecord;
 
-import f5.f_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
-import o7.o_2;
-import o7.t_2;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import retrofit2.http.GET;
 
 /**
  * getInvitationCode and getActivityInfo take no arguments. Only the record list pages, using a
@@ -19,14 +20,14 @@ import o7.t_2;
 public interface InvitationService {
 
     /*生成邀请码*/
-    @o_2("/api/teldalio/invitation/getInvitationCode")
-    f_2<BaseData<Invitation>> getInvitationCode();
+    @POST("/api/teldalio/invitation/getInvitationCode")
+    Observable<BaseData<Invitation>> getInvitationCode();
 
     /*获取邀请记录*/
-    @o7.f_2("/api/teldalio/invitation/getInvitationRecord")
-    f_2<BaseData<List<InvitationRecord>>> getInvitationRecordList(@t_2("page") int page);
+    @GET("/api/teldalio/invitation/getInvitationRecord")
+    Observable<BaseData<List<InvitationRecord>>> getInvitationRecordList(@Query("page") int page);
 
     /*获取活动信息*/
-    @o_2("/api/teldalio/invitation/getActivityInfo")
-    f_2<BaseData<ActivityInfo>> getActivityInfo();
+    @POST("/api/teldalio/invitation/getActivityInfo")
+    Observable<BaseData<ActivityInfo>> getActivityInfo();
 }

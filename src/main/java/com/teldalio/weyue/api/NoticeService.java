@@ -3,12 +3,12 @@ package com.teldalio.weyue.api;
 import com.allen.library.bean.BaseData;
 import com.teldalio.weyue.model.NoticeDo;
 
-import f5.f_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
-import o7.o_2;
-import o7.t_2;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
  * getIntegralRule is not limited to integral rules; its type argument chooses the notices.
@@ -22,8 +22,8 @@ public interface NoticeService {
      * @param noticeId 公告ID
      * @return 公告信息
      */
-    @o_2("/api/teldalio/notice/getNoticeById")
-    f_2<BaseData<NoticeDo>> getNoticeById(@t_2("noticeId") Long noticeId);
+    @POST("/api/teldalio/notice/getNoticeById")
+    Observable<BaseData<NoticeDo>> getNoticeById(@Query("noticeId") Long noticeId);
 
     /**
      * 获取积分规则 或者广告 等
@@ -31,8 +31,8 @@ public interface NoticeService {
      * @param type 公告类型
      * @return 公告列表
      */
-    @o_2("/api/teldalio/notice/getNoticeByType")
-    f_2<BaseData<List<NoticeDo>>> getIntegralRule(@t_2("type") int type);
+    @POST("/api/teldalio/notice/getNoticeByType")
+    Observable<BaseData<List<NoticeDo>>> getIntegralRule(@Query("type") int type);
 
     /**
      * 获取积分规则 或者广告 等
@@ -40,7 +40,7 @@ public interface NoticeService {
      * @param types 公告类型
      * @return 公告列表
      */
-    @o_2("/api/teldalio/notice/getNoticeByTypes")
-    f_2<BaseData<List<NoticeDo>>> getNoticesByTypes(@t_2("types") List<Integer> types);
+    @POST("/api/teldalio/notice/getNoticeByTypes")
+    Observable<BaseData<List<NoticeDo>>> getNoticesByTypes(@Query("types") List<Integer> types);
 
 }

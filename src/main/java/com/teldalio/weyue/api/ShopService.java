@@ -6,14 +6,14 @@ import com.teldalio.weyue.model.ExchangeRecord;
 import com.teldalio.weyue.model.IntegralShop;
 import com.teldalio.weyue.model.MessageDo;
 
-import f5.f_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
 
-import o7.a_2;
-import o7.o_2;
-import o7.t_2;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
  * exchangeShop takes a Map<String, Object>, while exchangeIntegral and sendErrorMessageToService
@@ -30,31 +30,31 @@ public interface ShopService {
      * @param page 当前进度
      * @return 商品列表
      */
-    @o_2("/api/teldalio/shop/getIntegralShops")
-    f_2<BaseData<List<IntegralShop>>> getIntegralShops(@t_2("page") int page);
+    @POST("/api/teldalio/shop/getIntegralShops")
+    Observable<BaseData<List<IntegralShop>>> getIntegralShops(@Query("page") int page);
 
     /**
      * @param params 兑换参数
      * @return 商品兑换
      */
-    @o_2("/api/teldalio/shop/exchangeShop")
-    f_2<BaseData<String>> exchangeShop(@a_2 Map<String, Object> params);
+    @POST("/api/teldalio/shop/exchangeShop")
+    Observable<BaseData<String>> exchangeShop(@Body Map<String, Object> params);
 
 
     /**
      * @param params 兑换参数
      * @return 积分兑换
      */
-    @o_2("/api/teldalio/user/exchangeIntegral")
-    f_2<BaseData<String>> exchangeIntegral(@a_2 Map<String, String> params);
+    @POST("/api/teldalio/user/exchangeIntegral")
+    Observable<BaseData<String>> exchangeIntegral(@Body Map<String, String> params);
 
     /**
      * 获取积分变动记录
      *
      * @param page 当前进度
      */
-    @o_2("/api/teldalio/shop/getExchangeRecord")
-    f_2<BaseData<List<ExchangeRecord>>> getExchangeRecord(@t_2("page") int page);
+    @POST("/api/teldalio/shop/getExchangeRecord")
+    Observable<BaseData<List<ExchangeRecord>>> getExchangeRecord(@Query("page") int page);
 
 
     /**
@@ -62,8 +62,8 @@ public interface ShopService {
      *
      * @param page 当前进度
      */
-    @o_2("/api/teldalio/message/getMessage")
-    f_2<BaseData<List<MessageDo>>> getMessage(@t_2("page") int page, @t_2("date") String date);
+    @POST("/api/teldalio/message/getMessage")
+    Observable<BaseData<List<MessageDo>>> getMessage(@Query("page") int page, @Query("date") String date);
 
 
     /**
@@ -71,30 +71,30 @@ public interface ShopService {
      *
      * @param msgId 消息ID
      */
-    @o_2("/api/teldalio/message/getMessageById")
-    f_2<BaseData<MessageDo>> getMessageById(@t_2("msgId") Long msgId);
+    @POST("/api/teldalio/message/getMessageById")
+    Observable<BaseData<MessageDo>> getMessageById(@Query("msgId") Long msgId);
 
     /**
      * 发送错误信息到服务端
      *
      * @param params 错误信息
      */
-    @o_2("/api/teldalio/message/sendErrorMessageToService")
-    f_2<BaseData<String>> sendErrorMessageToService(@a_2 Map<String, String> params);
+    @POST("/api/teldalio/message/sendErrorMessageToService")
+    Observable<BaseData<String>> sendErrorMessageToService(@Body Map<String, String> params);
 
     /**
      * 查询AI活动是否在有效期内
      *
      * @return AI语音信息
      */
-    @o_2("/api/teldalio/shop/checkAiVoiceValid")
-    f_2<BaseData<AIVioceInfoOutput>> checkAllowAIVoice(@t_2("userId") Long id);
+    @POST("/api/teldalio/shop/checkAiVoiceValid")
+    Observable<BaseData<AIVioceInfoOutput>> checkAllowAIVoice(@Query("userId") Long id);
 
     /**
      * 调用接口AI次数扣除
      *
      * @return AI语音信息
      */
-    @o_2("/api/teldalio/shop/useAiVoiceDays")
-    f_2<BaseData<AIVioceInfoOutput>> useAiVoiceDays(@t_2("userId") Long id, @t_2("aiNumb") int aiNumb);
+    @POST("/api/teldalio/shop/useAiVoiceDays")
+    Observable<BaseData<AIVioceInfoOutput>> useAiVoiceDays(@Query("userId") Long id, @Query("aiNumb") int aiNumb);
 }

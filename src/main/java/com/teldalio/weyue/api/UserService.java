@@ -9,18 +9,19 @@ import com.teldalio.weyue.model.FeedbackItemDo;
 import com.teldalio.weyue.model.SignInfo;
 import com.teldalio.weyue.model.UserInfoBean;
 
-import f5.f_2;
+import io.reactivex.Observable;
 
-import o7.a_2;
-import o7.c_2;
-import o7.e_2;
-import o7.l_2;
-import o7.o_2;
-import o7.p_2;
-import o7.q;
-import o7.t_2;
+import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Part;
+import retrofit2.http.Query;
 
 import okhttp3.MultipartBody;
+import retrofit2.http.GET;
 
 /**
  * login sends its mobile argument under the key "username" and uses "auth_type", while the auth
@@ -41,8 +42,8 @@ public interface UserService {
      * @param password 密码
      * @return 登录结果
      */
-    @o_2("/api/oauth/login")
-    f_2<BaseData<UserBean>> login(@t_2("username") String mobile, @t_2("password") String password, @t_2("clientType") String clientType, @t_2("auth_type") String authType);
+    @POST("/api/oauth/login")
+    Observable<BaseData<UserBean>> login(@Query("username") String mobile, @Query("password") String password, @Query("clientType") String clientType, @Query("auth_type") String authType);
 
 
     /**
@@ -51,8 +52,8 @@ public interface UserService {
      * @param userId 用户ID
      * @return 当前用户信息
      */
-    @o7.f_2("/api/teldalio/user/userinfo")
-    f_2<BaseData<UserBean>> getUserInfo(@t_2("userId") Long userId);
+    @GET("/api/teldalio/user/userinfo")
+    Observable<BaseData<UserBean>> getUserInfo(@Query("userId") Long userId);
 
     /**
      * 根据名字获取短信验证码
@@ -60,9 +61,9 @@ public interface UserService {
      * @param userName 用户名
      * @param authType 验证码类型
      */
-    @o_2("/api/teldalio/user/getSMSAuthCode")
-    @e_2
-    f_2<BaseData<String>> getSMSAuthCode(@c_2("userName") String userName, @c_2("authType") Integer authType);
+    @POST("/api/teldalio/user/getSMSAuthCode")
+    @FormUrlEncoded
+    Observable<BaseData<String>> getSMSAuthCode(@Field("userName") String userName, @Field("authType") Integer authType);
 
     /**
      * 根据名字获取邮件验证码
@@ -70,38 +71,38 @@ public interface UserService {
      * @param userName 用户名
      * @param authType 验证码类型
      */
-    @o_2("/api/teldalio/user/getEmailAuthCode")
-    @e_2
-    f_2<BaseData<String>> getEmailAuthCode(@c_2("userName") String userName, @c_2("authType") Integer authType);
+    @POST("/api/teldalio/user/getEmailAuthCode")
+    @FormUrlEncoded
+    Observable<BaseData<String>> getEmailAuthCode(@Field("userName") String userName, @Field("authType") Integer authType);
 
     /**
      * 用户注册
      */
-    @o_2("/api/teldalio/user/register")
-    f_2<BaseData<UserInfoBean>> register(@a_2 UserInfoBean userInfoBean);
+    @POST("/api/teldalio/user/register")
+    Observable<BaseData<UserInfoBean>> register(@Body UserInfoBean userInfoBean);
 
     /**
      * 修改密码
      */
-    @e_2
-    @p_2("/api/teldalio/user/password")
-    f_2<BaseData<String>> updatePassword(@c_2("password") String password);
+    @FormUrlEncoded
+    @PUT("/api/teldalio/user/password")
+    Observable<BaseData<String>> updatePassword(@Field("password") String password);
 
     /**
      * 信息更新
      */
-    @e_2
-    @p_2("/api/teldalio/user/userinfo")
-    f_2<BaseData<String>> updateUserInfo(@c_2("nickName") String nickName, @c_2("brief") String brief);
+    @FormUrlEncoded
+    @PUT("/api/teldalio/user/userinfo")
+    Observable<BaseData<String>> updateUserInfo(@Field("nickName") String nickName, @Field("brief") String brief);
 
     /**
      * 头像上传
      *
      * @param file 头像文件
      */
-    @l_2
-    @o_2("/api/teldalio/user/uploadavatar")
-    f_2<BaseData<String>> avatar(@q MultipartBody.Part file);
+    @Multipart
+    @POST("/api/teldalio/user/uploadavatar")
+    Observable<BaseData<String>> avatar(@Part MultipartBody.Part file);
 
 
     /**
@@ -110,22 +111,22 @@ public interface UserService {
      * @param feedbackItemDo FeedbackItemDo
      * @return 用户反馈
      */
-    @o_2("/api/teldalio/feedback/submitNewProblem")
-    f_2<BaseData<FeedbackItemDo>> userFeddBack(@a_2 FeedbackItemDo feedbackItemDo);
+    @POST("/api/teldalio/feedback/submitNewProblem")
+    Observable<BaseData<FeedbackItemDo>> userFeddBack(@Body FeedbackItemDo feedbackItemDo);
 
     /**
      * 用户签到
      *
      * @param deviceId 设备ID
      */
-    @o7.f_2("/api/teldalio/user/sign")
-    f_2<BaseData<SignInfo>> userSign(@t_2("deviceId") String deviceId);
+    @GET("/api/teldalio/user/sign")
+    Observable<BaseData<SignInfo>> userSign(@Query("deviceId") String deviceId);
 
     /**
      * 获取用户签到信息
      */
-    @o7.f_2("/api/teldalio/user/getUserSignInfo")
-    f_2<BaseData<SignInfo>> getUserSignInfo();
+    @GET("/api/teldalio/user/getUserSignInfo")
+    Observable<BaseData<SignInfo>> getUserSignInfo();
 
     /**
      * 增加邮件
@@ -133,8 +134,8 @@ public interface UserService {
      * @param emailDto 邮件推送地址
      * @return 邮件
      */
-    @o_2("/api/teldalio/user/addEmail")
-    f_2<BaseData<String>> addEmail(@a_2 AddEmailDto emailDto);
+    @POST("/api/teldalio/user/addEmail")
+    Observable<BaseData<String>> addEmail(@Body AddEmailDto emailDto);
 
     /**
      * 校验验证码
@@ -142,26 +143,26 @@ public interface UserService {
      * @param userName 用户名
      * @param authCode 验证码
      */
-    @o_2("/api/teldalio/user/validateAuthCode")
-    f_2<BaseData<String>> vilidateAuthCode(@t_2("userName") String userName, @t_2("authCode") String authCode);
+    @POST("/api/teldalio/user/validateAuthCode")
+    Observable<BaseData<String>> vilidateAuthCode(@Query("userName") String userName, @Query("authCode") String authCode);
     /**
      * 根据验证码修改密码
      *
      * @param body UserInfoDto
      */
-    @o_2("/api/teldalio/user/updatePWDByAuth")
-    f_2<BaseData<String>> updatePWD(@a_2 UserInfoDto body);
+    @POST("/api/teldalio/user/updatePWDByAuth")
+    Observable<BaseData<String>> updatePWD(@Body UserInfoDto body);
 
     /**
      * 获取APP更新信息
      */
-    @o7.f_2("/api/teldalio/books/appupdate")
-    f_2<BaseData<AppUpdateBean>> appUpdate();
+    @GET("/api/teldalio/books/appupdate")
+    Observable<BaseData<AppUpdateBean>> appUpdate();
 
     /**
      * 用户追更设置
      */
-    @o_2("/api/teldalio/user/allowDownBookLimit")
-    f_2<BaseData<String>> allowDownBookLimit(@t_2("userId") Long userId);
+    @POST("/api/teldalio/user/allowDownBookLimit")
+    Observable<BaseData<String>> allowDownBookLimit(@Query("userId") Long userId);
 
 }

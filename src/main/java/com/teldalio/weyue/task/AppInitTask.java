@@ -36,13 +36,13 @@ import app.init.AppInitializer;
 import app.mapper.BookEntityMapper;
 import app.network.RetrofitFactory;
 
-import f5.g_2;
-import f5.h_2;
-import f5.k_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 
-import i5.b_2;
+import io.reactivex.disposables.Disposable;
 
-import l7.l_2;
+import retrofit2.Response;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -61,6 +61,9 @@ import java.util.Map;
 import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class AppInitTask extends AsyncTask {
     private Context context;
@@ -75,8 +78,8 @@ public class AppInitTask extends AsyncTask {
                 .createSApi(CommonService.class)
                 .getOriginFileInfo()
                 .e(Transformer.switchSchedulers())
-                .L(x5.a_2.b())
-                .B(h5.a_2.a())
+                .L(Schedulers.b())
+                .B(AndroidSchedulers.a())
                 .a(new RxObserver<OriginFileInfo>() {
                     @Override
                     protected void onSuccess(OriginFileInfo content) {
@@ -122,9 +125,9 @@ public class AppInitTask extends AsyncTask {
             fileName = "js.zip";
         }
         final String downloadUrl = AppConstants.baseDir + "/down/" + fileName;
-        f5.f_2.j(new h_2<Void>() {
+        Observable.j(new ObservableOnSubscribe<Void>() {
             @Override
-            public void subscribe(g_2<Void> emitter) {
+            public void subscribe(ObservableEmitter<Void> emitter) {
                 ZipInputStream zipInputStream = null;
                 InputStream inputStream = null;
                 try {
@@ -197,12 +200,12 @@ public class AppInitTask extends AsyncTask {
                 }
                 emitter.onComplete();
             }
-        }).L(x5.a_2.b()).B(h5.a_2.a()).G();
+        }).L(Schedulers.b()).B(AndroidSchedulers.a()).G();
     }
 
     private boolean tryInitBaseUrl(InitAppUrlBean initAppUrlBean) {
         BookService bookApi = RetrofitFactory.createRetrofit(initAppUrlBean.getUrl()).createService(BookService.class);
-        l_2<BaseData<List<AppInfoDo>>> response = null;
+        Response<BaseData<List<AppInfoDo>>> response = null;
         try {
             response = bookApi.initAppInfoSync().execute();
             if (response.a().getCode() == 0 && response.a().getData() != null) {
@@ -240,7 +243,7 @@ public class AppInitTask extends AsyncTask {
                     }
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
                 });
     }
@@ -361,9 +364,9 @@ public class AppInitTask extends AsyncTask {
         final String absolutePath = WYApplication.getAppContext().getFilesDir().getAbsolutePath();
         final String downloadUrl = AppConstants.baseDir + "/down/" + fileName;
         final String targetDir = absolutePath + "/python/";
-        f5.f_2.j(new h_2<Void>() {
+        Observable.j(new ObservableOnSubscribe<Void>() {
             @Override
-            public void subscribe(g_2<Void> emitter) {
+            public void subscribe(ObservableEmitter<Void> emitter) {
                 InputStream inputStream = null;
                 ZipInputStream zipInputStream = null;
                 try {
@@ -432,9 +435,9 @@ public class AppInitTask extends AsyncTask {
                     }
                 }
             }
-        }).L(x5.a_2.b()).B(h5.a_2.a()).a(new k_2<Void>() {
+        }).L(Schedulers.b()).B(AndroidSchedulers.a()).a(new Observer<Void>() {
             @Override
-            public void onSubscribe(b_2 d) {
+            public void onSubscribe(Disposable d) {
             }
 
             @Override

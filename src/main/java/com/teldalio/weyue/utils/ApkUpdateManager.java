@@ -18,14 +18,14 @@ import com.allen.library.download.DownloadObserver;
 import com.teldalio.weyue.WYApplication;
 import com.teldalio.weyue.model.AppUpdateBean;
 
-import i5.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 
 public class ApkUpdateManager {
     public static ApkUpdateManager instance;
     private MaterialDialog dialog;
-    b_2 disposable;
+    Disposable disposable;
 
     // 检查更新：已是最新则清理，已有安装包则提示安装，否则后台下载
     public void checkUpdate(Context context, AppUpdateBean appUpdateBean) {
@@ -154,7 +154,7 @@ public class ApkUpdateManager {
         FileDownloader.downloadFile(AppConstants.baseDir + downloadUrl)
                 .a(new DownloadObserver(appUpdateBean.getFileName()) {
                     @Override
-                    protected void getDisposable(b_2 disposable) {
+                    protected void getDisposable(Disposable disposable) {
                         ApkUpdateManager.this.disposable = disposable;
                     }
 
@@ -326,7 +326,7 @@ public class ApkUpdateManager {
             MessageUtil.showToast("新版本下载失败，请稍后重试");
             return;
         }
-        MaterialDialog.d_2 builder = new MaterialDialog.d_2(context)
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
                 .G("下载失败")
                 .f("新版本下载失败，请稍后重试")
                 .B("重试")
@@ -354,7 +354,7 @@ public class ApkUpdateManager {
         }
         final String message = "新版本已经下载完成，只需安装即可。\n本次更新内容：\n" + (appUpdateBean.getContent() == null ? "" : appUpdateBean.getContent());
         if (appUpdateBean.isNeedForce()) {
-            MaterialDialog installDialog = new MaterialDialog.d_2(context)
+            MaterialDialog installDialog = new MaterialDialog.Builder(context)
                     .G("新版本已下载完成，是否立即安装")
                     .H(Color.RED)
                     .f(message)
@@ -365,7 +365,7 @@ public class ApkUpdateManager {
             installDialog.setCancelable(false);
             dialog = installDialog;
         } else {
-            new MaterialDialog.d_2(context)
+            new MaterialDialog.Builder(context)
                     .G("新版本已下载完成，是否立即安装")
                     .H(Color.RED)
                     .f(message)

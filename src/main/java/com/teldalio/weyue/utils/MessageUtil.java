@@ -73,7 +73,7 @@ public class MessageUtil {
      * 未登录提醒
      */
     public static void showLoginDialog(final Context context) {
-        new MaterialDialog.d_2(context)
+        new MaterialDialog.Builder(context)
                 .G("未登录")
                 .f("您还未登录，现在是否登录？")
                 .B("是")
@@ -93,7 +93,7 @@ public class MessageUtil {
         dialog.dismiss();
     }
     public static void showConfirmDialog(String title, String msg, Context context) {
-        new MaterialDialog.d_2(context)
+        new MaterialDialog.Builder(context)
                 .G(title)
                 .f(msg)
                 .B("确定")
@@ -127,7 +127,7 @@ public class MessageUtil {
                 return;
             }
 
-            new MaterialDialog.d_2(context)
+            new MaterialDialog.Builder(context)
                     .G("切换服务器地址")
                     .f("系统检测到您用的服务器地址好像有问题，建议您去个人页面切换网络，路径：我的->网络异常切换地址")
                     .B("知道啦~")

@@ -45,7 +45,7 @@ import app.mapper.BookTaskMapper;
 import app.mapper.BookEntityMapper;
 import mapper.DownChapterMapper;
 
-import schedulers.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -62,7 +62,7 @@ import java.util.stream.Collectors;
 
 import network.RetrofitFactory;
 
-import http.RetrofitResponse;
+import retrofit2.Response;
 
 /****
  * 缓存书籍服务
@@ -261,13 +261,13 @@ public class BookDownloadService extends BaseService {
             }
         }
         addDisposable(RxBus.getInstance().toObservable(RemoveBookshelfEvent.class)
-                .B(MainScheduler.mainThread())
+                .B(AndroidSchedulers.mainThread())
                 .H((removeBookshelfEvent) -> {
                     onTaskRemoved(removeBookshelfEvent);
                 }));
         //监听下载完成
         addDisposable(RxBus.getInstance().toObservable(DownBookBean.class)
-                .B(MainScheduler.mainThread())
+                .B(AndroidSchedulers.mainThread())
                 .H(taskFinishEvent -> {
                     resumeNextTask(taskFinishEvent);
                 }));
@@ -581,7 +581,7 @@ public class BookDownloadService extends BaseService {
         List<ChapterVo> chapterVos = null;
         if (downBookBean.getFromWeb().intValue() == -1) {
             BookService api = RetrofitFactory.getInstance().createService(BookService.class);
-            RetrofitResponse<BaseData<List<ChapterVo>>> response = null;
+            Response<BaseData<List<ChapterVo>>> response = null;
             try {
                 response = api.bookChaptersSyn(downBookBean.getBookId(), downBookBean.getFromWeb()).execute();
                 int code = response.body().getCode();

@@ -23,7 +23,7 @@ import com.teldalio.weyue.viewmodel.BaseViewModel;
 
 import app.mapper.BookEntityMapper;
 
-import i5.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -170,7 +170,7 @@ public class VMBookDetailInfo extends BaseViewModel {
                 .a(new RxObserver<List<ChapterVo>>() {
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         // Registering the subscription lets the base view model keep hold of this
                         // request.
                         addDisposadle(d);

@@ -12,7 +12,7 @@ import com.teldalio.weyue.utils.rxhelper.RxObserver;
 import com.teldalio.weyue.utils.RxHttpFactory;
 import com.teldalio.weyue.viewmodel.BaseViewModel;
 
-import i5.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -46,7 +46,7 @@ public class VMBookSearchInfo extends BaseViewModel {
                     }
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         addDisposadle(d);
                     }
 
@@ -75,7 +75,7 @@ public class VMBookSearchInfo extends BaseViewModel {
                     }
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         addDisposadle(d);
                     }
 
@@ -110,7 +110,7 @@ public class VMBookSearchInfo extends BaseViewModel {
                     }
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         addDisposadle(d);
                     }
 
@@ -149,7 +149,7 @@ public class VMBookSearchInfo extends BaseViewModel {
                     }
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         addDisposadle(d);
                     }
 

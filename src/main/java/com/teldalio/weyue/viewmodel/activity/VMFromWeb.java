@@ -9,7 +9,7 @@ import com.teldalio.weyue.utils.rxhelper.RxObserver;
 import com.teldalio.weyue.utils.RxHttpFactory;
 import com.teldalio.weyue.viewmodel.BaseViewModel;
 
-import i5.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public class VMFromWeb extends BaseViewModel {
                 .e(Transformer.switchSchedulers())
                 .a(new RxObserver<List<FromWebDo>>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         addDisposadle(d);
                     }
 

@@ -12,7 +12,7 @@ import com.teldalio.weyue.utils.RxHttpFactory;
 import com.teldalio.weyue.view.activity.InvitationAbstract;
 import com.teldalio.weyue.viewmodel.BaseViewModel;
 
-import i5.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -45,7 +45,7 @@ public class VMInvitation extends BaseViewModel {
                 .e(Transformer.switchSchedulers())
                 .a(new RxObserver<Invitation>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         addDisposadle(d);
                     }
 
@@ -77,7 +77,7 @@ public class VMInvitation extends BaseViewModel {
                 .e(Transformer.switchSchedulers())
                 .a(new RxObserver<List<InvitationRecord>>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         addDisposadle(d);
                     }
 
@@ -103,7 +103,7 @@ public class VMInvitation extends BaseViewModel {
                 .e(Transformer.switchSchedulers())
                 .a(new RxObserver<ActivityInfo>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         addDisposadle(d);
                     }
 

@@ -16,7 +16,7 @@ import com.teldalio.weyue.viewmodel.BaseViewModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import i5.b_2;
+import io.reactivex.disposables.Disposable;
 
 import detailview.IBookBillDetail;
 
@@ -52,7 +52,7 @@ public class VMBookBill extends BaseViewModel {
                 .a(new RxObserver<List<BillBoardDo>>() {
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         VMBookBill.this.addDisposadle(d);
                     }
 
@@ -95,7 +95,7 @@ public class VMBookBill extends BaseViewModel {
                 .e(Transformer.switchSchedulers())
                 .a(new RxObserver<List<BillBoardDo>>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         VMBookBill.this.addDisposadle(d);
                     }
 
@@ -129,7 +129,7 @@ public class VMBookBill extends BaseViewModel {
                 .e(Transformer.switchSchedulers())
                 .a(new RxObserver<List<BookInfo>>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         VMBookBill.this.addDisposadle(d);
                     }
 
@@ -176,7 +176,7 @@ public class VMBookBill extends BaseViewModel {
                 .e(Transformer.switchSchedulers())
                 .a(new RxObserver<String>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         VMBookBill.this.addDisposadle(d);
                     }
 
@@ -212,7 +212,7 @@ public class VMBookBill extends BaseViewModel {
                 .e(Transformer.switchSchedulers())
                 .a(new RxObserver<String>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         VMBookBill.this.addDisposadle(d);
                     }
 
@@ -247,7 +247,7 @@ public class VMBookBill extends BaseViewModel {
                 .e(Transformer.switchSchedulers())
                 .a(new RxObserver<String>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         VMBookBill.this.addDisposadle(d);
                     }
 

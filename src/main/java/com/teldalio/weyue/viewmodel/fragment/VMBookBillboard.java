@@ -11,7 +11,7 @@ import com.teldalio.weyue.utils.NetworkUtils;
 import com.teldalio.weyue.utils.RxHttpFactory;
 import com.teldalio.weyue.viewmodel.BaseViewModel;
 
-import i5.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ public class VMBookBillboard extends BaseViewModel {
                 .a(new RxObserver<List<AdviceBook>>() {
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         VMBookBillboard.this.addDisposadle(d);
                     }
 

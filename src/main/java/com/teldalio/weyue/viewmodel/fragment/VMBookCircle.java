@@ -11,7 +11,7 @@ import com.teldalio.weyue.utils.rxhelper.RxObserver;
 import com.teldalio.weyue.utils.RxHttpFactory;
 import com.teldalio.weyue.viewmodel.BaseViewModel;
 
-import i5.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -45,7 +45,7 @@ public class VMBookCircle extends BaseViewModel {
                 .e(Transformer.switchSchedulers())
                 .a(new RxObserver<List<BookCircleOut>>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         VMBookCircle.this.addDisposadle(d);
                     }
 

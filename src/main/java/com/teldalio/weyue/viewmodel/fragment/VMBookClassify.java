@@ -10,7 +10,7 @@ import com.teldalio.weyue.utils.NetworkUtils;
 import com.teldalio.weyue.utils.RxHttpFactory;
 import com.teldalio.weyue.viewmodel.BaseViewModel;
 
-import i5.b_2;
+import io.reactivex.disposables.Disposable;
 
 import fragmentview.IBookClassify;
 
@@ -41,7 +41,7 @@ public class VMBookClassify extends BaseViewModel {
                 .e(Transformer.switchSchedulers())
                 .a(new RxObserver<BookClassifyBean>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         VMBookClassify.this.addDisposadle(d);
                     }
 

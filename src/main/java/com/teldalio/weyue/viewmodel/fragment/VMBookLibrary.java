@@ -13,7 +13,7 @@ import com.teldalio.weyue.utils.rxhelper.RxObserver;
 import com.teldalio.weyue.utils.RxHttpFactory;
 import com.teldalio.weyue.viewmodel.BaseViewModel;
 
-import i5.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class VMBookLibrary extends BaseViewModel {
                 .a(new RxObserver<List<AdviceBook>>() {
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         VMBookLibrary.this.addDisposadle(d);
                     }
 
@@ -88,7 +88,7 @@ public class VMBookLibrary extends BaseViewModel {
                 .e(Transformer.switchSchedulers())
                 .a(new RxObserver<List<NoticeDo>>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         VMBookLibrary.this.addDisposadle(d);
                     }
 

@@ -17,7 +17,7 @@ import com.teldalio.weyue.utils.rxhelper.RxObserver;
 import com.teldalio.weyue.utils.RxHttpFactory;
 import com.teldalio.weyue.viewmodel.BaseViewModel;
 
-import i5.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -233,7 +233,7 @@ public class VMBookShelf extends BaseViewModel {
                         }
 
                         @Override
-                        public void onSubscribe(b_2 d) {
+                        public void onSubscribe(Disposable d) {
                             // The subscription is handed to addDisposadle so that it is tracked by
                             // the view model.
                             addDisposadle(d);

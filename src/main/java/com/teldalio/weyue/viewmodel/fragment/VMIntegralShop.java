@@ -34,7 +34,7 @@ import com.teldalio.weyue.view.activity.impl.MainActivity;
 import com.teldalio.weyue.view.activity.impl.MyMoreActivity;
 import com.teldalio.weyue.viewmodel.BaseViewModel;
 
-import i5.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -101,7 +101,7 @@ public class VMIntegralShop extends BaseViewModel {
                     }
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         addDisposadle(d);
                     }
 
@@ -154,7 +154,7 @@ public class VMIntegralShop extends BaseViewModel {
                     }
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         addDisposadle(d);
                     }
 
@@ -206,7 +206,7 @@ public class VMIntegralShop extends BaseViewModel {
                     }
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         addDisposadle(d);
                     }
 
@@ -241,7 +241,7 @@ public class VMIntegralShop extends BaseViewModel {
                     }
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         addDisposadle(d);
                     }
 
@@ -293,7 +293,7 @@ public class VMIntegralShop extends BaseViewModel {
                     }
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         addDisposadle(d);
                     }
 
@@ -332,7 +332,7 @@ public class VMIntegralShop extends BaseViewModel {
                         }
 
                         @Override
-                        public void onSubscribe(b_2 d) {
+                        public void onSubscribe(Disposable d) {
                             addDisposadle(d);
                         }
 
@@ -375,7 +375,7 @@ public class VMIntegralShop extends BaseViewModel {
                     }
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         addDisposadle(d);
                     }
 
@@ -410,7 +410,7 @@ public class VMIntegralShop extends BaseViewModel {
                     }
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         addDisposadle(d);
                     }
 
@@ -479,7 +479,7 @@ public class VMIntegralShop extends BaseViewModel {
                     }
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         addDisposadle(d);
                     }
 
@@ -519,7 +519,7 @@ public class VMIntegralShop extends BaseViewModel {
                     }
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         addDisposadle(d);
                     }
 

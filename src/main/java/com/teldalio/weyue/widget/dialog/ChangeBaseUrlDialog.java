@@ -23,7 +23,7 @@ import java.util.List;
 
 import app.adapter.ChangeWebAdapter;
 
-import quickadapter.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 public class ChangeBaseUrlDialog extends Dialog {
 

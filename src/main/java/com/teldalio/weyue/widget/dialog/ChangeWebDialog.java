@@ -63,7 +63,7 @@ import fragment.BaseFragment;
 import ai.chat.BookShelfListener;
 import ai.chat.BookShelfFragment;
 
-import x2.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 public class ChangeWebDialog extends Dialog implements BookSearchCallback {
 
@@ -134,9 +134,9 @@ public class ChangeWebDialog extends Dialog implements BookSearchCallback {
             MessageUtil.showToast("作者信息有误，无法切换书源，请删除本书重新加入书架~~");
         }
 
-        changeWebAdapter.setOnItemClickListener(new a_2.h_2() {
+        changeWebAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(a_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 final BookInfo bookInfo = displayBookInfoList.get(position);
                 // Placeholders carry no book data, so selecting one would open nothing.
                 if (Boolean.TRUE.equals(bookInfo.getFavoriteOfflinePlaceholder())) {

@@ -32,7 +32,7 @@ import ai.chat.BookShelfFragment;
 
 import download.ChapterDownloadManager;
 
-import quickadapter.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * 其他源下载弹窗

@@ -29,7 +29,7 @@ import callback.FromWebView;
 
 import app.adapter.FromWebAdapter;
 
-import quickadapter.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * 其他源弹窗

@@ -37,12 +37,12 @@ import com.teldalio.weyue.utils.rxhelper.RxUtils;
 import com.teldalio.weyue.view.activity.impl.LoginActivity;
 import com.teldalio.weyue.widget.dialog.CommentDialog;
 
-import f5.f_2;
-import f5.g_2;
-import f5.h_2;
-import f5.k_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 
-import i5.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -160,7 +160,7 @@ public abstract class PageLoader {
      */
     protected int mLastChapter = 0;
 
-    private b_2 mPreLoadDisp;
+    private Disposable mPreLoadDisp;
 
     // 页面变化监听
     protected OnPageChangeListener mPageChangeListener;
@@ -856,16 +856,16 @@ public abstract class PageLoader {
             mPreLoadDisp.dispose();
         }
         //异步加载下一章的页面
-        f_2.j(new h_2<List<TxtPage>>() {
+        Observable.j(new ObservableOnSubscribe<List<TxtPage>>() {
             @Override
-            public void subscribe(g_2<List<TxtPage>> e) {
+            public void subscribe(ObservableEmitter<List<TxtPage>> e) {
                 // 将要预加载的章节
                 List<TxtPage> txtPages = loadPageList(nextChapter, from_web, false);
                 e.onNext(txtPages);
             }
-        }).e(RxUtils::toSimpleSingle).a(new k_2<List<TxtPage>>() {
+        }).e(RxUtils::toSimpleSingle).a(new Observer<List<TxtPage>>() {
             @Override
-            public void onSubscribe(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 mPreLoadDisp = d;
             }
 

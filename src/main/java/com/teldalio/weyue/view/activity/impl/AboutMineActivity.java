@@ -15,9 +15,9 @@ import com.teldalio.weyue.viewmodel.BaseViewModel;
 
 import binding.ActivityAboutMineBinding;
 
-import k2.k_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
-import r2.d_2;
+import com.bumptech.glide.request.RequestOptions;
 
 public  class AboutMineActivity extends BaseActivity {
     private ActivityAboutMineBinding binding;
@@ -28,7 +28,7 @@ public  class AboutMineActivity extends BaseActivity {
         binding=ActivityAboutMineBinding.inflate(getLayoutInflater());
         initBinding(binding,new BaseViewModel(this));
         setTitleText("关于作者");
-        Glide.t(context).t(R.mipmap.avatar).a(new d_2().g0(new k_2())).y0(binding.ivAvatar);
+        Glide.t(context).t(R.mipmap.avatar).a(new RequestOptions().g0(new CircleCrop())).y0(binding.ivAvatar);
         // Falls back to the fixed address when nothing has been stored under APP_DOWN_URL.
         String  downloadUrl= SpUtils.getInstance().getStringPref("APP_DOWN_URL","http://m.download.example");
         binding.tvDownloadUrl.setText(downloadUrl);

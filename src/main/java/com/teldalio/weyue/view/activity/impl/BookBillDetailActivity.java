@@ -30,9 +30,9 @@ import app.binding.ActivityBillDetailBinding;
 import callback.BookBillCallback;
 import callback.BookDetailCallback;
 
-import r2.d_2;
+import com.bumptech.glide.request.RequestOptions;
 
-import x2.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,7 +128,7 @@ public class BookBillDetailActivity extends BaseActivity implements BookBillCall
         setTitleText(billBoardDo.getBillName());
         // Bill icon values are paths resolved against AppConstants.baseDirWithSlash.
         Glide.t(context).u(AppConstants.baseDirWithSlash + billBoardDo.getBillIcon())
-                .a(new d_2().U(R.mipmap.ic_book_loading))
+                .a(new RequestOptions().U(R.mipmap.ic_book_loading))
                 .y0(billIcon);
         nickNameView.setText(billBoardDo.getNickName());
         billDescView.setText(billBoardDo.getBillDes());
@@ -138,9 +138,9 @@ public class BookBillDetailActivity extends BaseActivity implements BookBillCall
         bookAdapter = new SelectBookAdapter(books);
         billRecyclerView.setAdapter(bookAdapter);
         bookAdapter.k();
-        bookAdapter.setOnItemClickListener(new a_2.h_2() {
+        bookAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(a_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent();
                 intent.setClass(context, BookDetailActivity.class);
                 // The book id is passed to BookDetailActivity as a String.
@@ -158,9 +158,9 @@ public class BookBillDetailActivity extends BaseActivity implements BookBillCall
             }
         });
 
-        bookAdapter.setOnItemChildClickListener(new a_2.f_2() {
+        bookAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(a_2 adapter, View view, int position) {
+            public void a(BaseQuickAdapter adapter, View view, int position) {
                 BookInfo book = books.get(position);
                 // A book already marked collected is ignored, so repeated taps add it to the shelf
                 // at most once per screen.

@@ -16,9 +16,9 @@ import app.binding.ActivityBookCommentMoreBinding;
 
 import ui.BookCommentView;
 
-import u4.h_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import y4.d_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,10 +63,10 @@ public class BookCommentMoreActivity extends BaseActivity implements BookComment
         commentList.setAdapter(commentAdapter);
         refreshLayout.O(true);
 
-        refreshLayout.R(new d_2() {
+        refreshLayout.R(new OnRefreshLoadMoreListener() {
             // load the next page
             @Override
-            public void a(h_2 layout) {
+            public void a(RefreshLayout layout) {
                 // Incremented before the request so the call asks for the next page.
                 pageIndex++;
                 viewModel.getBookBomment(bookId, pageIndex, true);
@@ -74,7 +74,7 @@ public class BookCommentMoreActivity extends BaseActivity implements BookComment
 
             // reload from the first page
             @Override
-            public void h(h_2 layout) {
+            public void h(RefreshLayout layout) {
                 pageIndex = 1;
                 viewModel.getBookBomment(bookId, pageIndex, false);
             }

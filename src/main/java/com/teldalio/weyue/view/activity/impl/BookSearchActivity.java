@@ -36,7 +36,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.adapter.BookInfoAdapter;
-import x2.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Search results for searchName. Results from the first source replace the list. If that source

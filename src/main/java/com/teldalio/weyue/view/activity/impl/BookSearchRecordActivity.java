@@ -32,6 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.adapter.SearchRecordAdapter2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 public class BookSearchRecordActivity extends IBookSearchInfoAbstract {
     ImageView backButton;
@@ -194,9 +195,9 @@ public class BookSearchRecordActivity extends IBookSearchInfoAbstract {
         // 设置搜索记录的适配器
         recordList.setAdapter(recordAdapter);
         // 点击搜索记录中的内容，就跳转到搜索详情界面
-        recordAdapter.setOnItemClickListener(new x2.a_2.h_2() {
+        recordAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(x2.a_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent();
                 intent.setClass(context, BookSearchActivity.class);
                 // position indexes records, which holds either history or name suggestions

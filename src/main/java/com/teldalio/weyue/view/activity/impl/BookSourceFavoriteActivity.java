@@ -36,6 +36,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Lists book sources on two tabs. Tab 0 shows favorites; any other tab shows every enabled,
@@ -143,7 +145,7 @@ public class BookSourceFavoriteActivity extends BaseActivity<BookSourceFavoriteB
     /**
      * Only the star view toggles a favorite; positions outside the visible list are ignored.
      */
-    private void onFavoriteStarClicked(x2.a_2 adapter, View view, int position) {
+    private void onFavoriteStarClicked(BaseQuickAdapter adapter, View view, int position) {
         if (view.getId() != com.teldalio.weyue.R.id.iv_favorite_star
                 || position < 0 || position >= visibleWebInfos.size()) {
             return;
@@ -353,7 +355,7 @@ public class BookSourceFavoriteActivity extends BaseActivity<BookSourceFavoriteB
      * The favorite state of each row comes from the code set given by refreshList, not from the
      * row item.
      */
-    private static class BookSourceFavoriteAdapter extends x2.a_2<WebInfoBean, x2.b_2> {
+    private static class BookSourceFavoriteAdapter extends BaseQuickAdapter<WebInfoBean, BaseViewHolder> {
 
         private Set<String> favoriteWebCodes = new HashSet<>();
 
@@ -367,7 +369,7 @@ public class BookSourceFavoriteActivity extends BaseActivity<BookSourceFavoriteB
         }
 
         @Override
-        protected void N(x2.b_2 helper, WebInfoBean item) {
+        protected void N(BaseViewHolder helper, WebInfoBean item) {
             helper.Q(com.teldalio.weyue.R.id.iv_favorite_star);
             String webCode = item.getWebCode();
             // Blank codes never show as favorites.

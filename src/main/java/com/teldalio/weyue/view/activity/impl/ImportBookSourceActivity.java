@@ -26,7 +26,7 @@ import com.teldalio.weyue.utils.Tls12SocketFactory;
 
 import app.mapper.BookEntityMapper;
 
-import f5.f_2;
+import io.reactivex.Observable;
 
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
@@ -51,6 +51,9 @@ import okhttp3.ConnectionSpec;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * One screen with three inputs (file, pasted text, URL). All of them end in parseAsync, and the
@@ -66,7 +69,7 @@ public class ImportBookSourceActivity extends AppCompatActivity {
     private EditText urlInput;
     private ProgressDialog progressDialog;
     
-    private i5.a_2 compositeDisposable = new i5.a_2();
+    private CompositeDisposable compositeDisposable = new CompositeDisposable();
     
     /**
      * Ties the picker result in onActivityResult to openFilePicker; both must use this same code.
@@ -142,9 +145,9 @@ public class ImportBookSourceActivity extends AppCompatActivity {
             if (uri != null) {
                 progressDialog.show();
                 compositeDisposable.b(
-                    f_2.v(() -> readFileContent(uri))
-                        .L(x5.a_2.b())
-                        .B(h5.a_2.a())
+                    Observable.v(() -> readFileContent(uri))
+                        .L(Schedulers.b())
+                        .B(AndroidSchedulers.a())
                         .I(
                             this::onFileContentLoaded,
                             this::onFileReadError
@@ -201,9 +204,9 @@ public class ImportBookSourceActivity extends AppCompatActivity {
         // Effectively final copy, so the lambda below can capture it.
         String finalUrlToDownload = urlToDownload;
         compositeDisposable.b(
-            f_2.v(() -> downloadUrlContent(finalUrlToDownload))
-                .L(x5.a_2.b())
-                .B(h5.a_2.a())
+            Observable.v(() -> downloadUrlContent(finalUrlToDownload))
+                .L(Schedulers.b())
+                .B(AndroidSchedulers.a())
                 .I(
                     this::onUrlContentLoaded,
                     this::onUrlDownloadError
@@ -319,9 +322,9 @@ public class ImportBookSourceActivity extends AppCompatActivity {
     
     private void parseAsync(String content) {
         compositeDisposable.b(
-            f_2.v(() -> parseBookSources(content))
-                .L(x5.a_2.b())
-                .B(h5.a_2.a())
+            Observable.v(() -> parseBookSources(content))
+                .L(Schedulers.b())
+                .B(AndroidSchedulers.a())
                 .I(
                     this::onParseSuccess,
                     this::onParseError

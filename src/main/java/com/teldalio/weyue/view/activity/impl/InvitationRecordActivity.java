@@ -19,9 +19,9 @@ import app.binding.ActivityInvitationRecordBinding;
 
 import loading.LoadingView;
 
-import u4.h_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import y4.d_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,9 +71,9 @@ public class InvitationRecordActivity extends InvitationAbstract implements
         recyclerView.r(new DividerItemDecoration(context));
         recyclerView.setAdapter(adapter);
         refreshLayout.O(true);
-        refreshLayout.R(new d_2() {
+        refreshLayout.R(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(h_2 refreshLayout) {
+            public void a(RefreshLayout refreshLayout) {
                 // The page number is advanced before the request is made.
                 page = page +1;
                 //加载更多
@@ -81,7 +81,7 @@ public class InvitationRecordActivity extends InvitationAbstract implements
             }
 
             @Override
-            public void h(h_2 refreshLayout) {
+            public void h(RefreshLayout refreshLayout) {
                 //下拉刷新
                 page = 1;
                 loadInvitationRecords(page,"ADD");

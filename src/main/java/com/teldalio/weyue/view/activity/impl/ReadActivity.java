@@ -95,6 +95,8 @@ import java.util.stream.Collectors;
 
 import app.adapter.ChapterListAdapter;
 import callback.ChapterCallback;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import io.reactivex.disposables.Disposable;
 
 public class ReadActivity extends BaseActivity implements ChapterCallback {
 
@@ -679,7 +681,7 @@ public class ReadActivity extends BaseActivity implements ChapterCallback {
                 // appears, whether or not the user confirms.
                 Boolean isFirstSelectFromWeb = SpUtils.getInstance().getBooleanPref("isFirstSelectFromWeb3", true);
                 if (isFirstSelectFromWeb) {
-                    new MaterialDialog.d_2(this)
+                    new MaterialDialog.Builder(this)
                             .c(false)
                             .G("换源提醒")
                             .f("切换来源会导致需要重新缓存章节，您确认继续切换吗？")
@@ -1345,7 +1347,7 @@ public class ReadActivity extends BaseActivity implements ChapterCallback {
     }
 
     private void showTimerDialog() {
-        new MaterialDialog.d_2(this)
+        new MaterialDialog.Builder(this)
                 .F(R.string.listen_timer_title)
                 .o(getString(R.string.listen_timer_off),
                         getString(R.string.listen_timer_15),
@@ -1863,7 +1865,7 @@ public class ReadActivity extends BaseActivity implements ChapterCallback {
         toggleReverseOrder();
     }
 
-    private void onChapterItemClicked(x2.a_2 adapter, View view, int position) {
+    private void onChapterItemClicked(BaseQuickAdapter adapter, View view, int position) {
         highlightChapter(position);
         drawerLayout.d(GravityCompat.START);
         pageLoader.skipToChapter(position);
@@ -2018,7 +2020,7 @@ public class ReadActivity extends BaseActivity implements ChapterCallback {
             pageLoader.openBook(collBook);
         } else {
             // 获取章节列表
-            i5.b_2 bookChaptersDisposable = BookChapterHelper.getsInstance()
+            Disposable bookChaptersDisposable = BookChapterHelper.getsInstance()
                     .findBookChaptersInRx(bookId, fromWeb)
                     .e(RxUtils::toSimpleSingle)
                     .H(chapters -> onChaptersLoaded(chapters));

@@ -35,7 +35,7 @@ import app.adapter.FontAdapter;
 import app.adapter.ReadBgAdapter;
 import binding.ReadSettingBinding;
 
-import i5.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ import java.util.List;
 
 import contract.IReadSetting;
 
-import x2.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 public class ReadSettingActivity extends BaseActivity implements IReadSetting {
 
@@ -133,7 +133,7 @@ public class ReadSettingActivity extends BaseActivity implements IReadSetting {
                 }
 
                 @Override
-                protected void getDisposable(b_2 rxDisposable) {
+                protected void getDisposable(Disposable rxDisposable) {
                 }
             });
         }
@@ -319,7 +319,7 @@ public class ReadSettingActivity extends BaseActivity implements IReadSetting {
         updateVoiceUi(true);
     }
 
-    private void onBgColorSelected(a_2 adapter, View view, int position) {
+    private void onBgColorSelected(BaseQuickAdapter adapter, View view, int position) {
         // index 5 is left out of the shown list, so positions from there map one further
         if (position >= 5) {
             position++;

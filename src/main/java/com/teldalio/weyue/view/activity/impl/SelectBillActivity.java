@@ -18,7 +18,7 @@ import app.binding.ActivitySelectBillBinding;
 
 import app.adapter.SelectBillAdapter;
 
-import x2.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,9 +88,9 @@ public class SelectBillActivity extends BaseActivity {
         adapter.s0(4);
         recyclerView.setAdapter(adapter);
         //添加监听
-        adapter.setOnItemClickListener(new a_2.h_2() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(a_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (books.get(position).isSelect()) {
                     //选中的取消
                     books.get(position).setSelect(false);
