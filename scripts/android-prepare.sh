@@ -20,6 +20,11 @@ unpack() { # $1 folder of .aar files, $2 class output folder
         -e 's#(<attr name="android:[^"]*")[[:space:]]+format="[^"]*"#\1#g' \
         -e 's#<attr format="[^"]*"[[:space:]]+(name="android:[^"]*")#<attr \1#g' {} +
       find "$d/res" -path '*/layout*' -name '*.xml' -exec sed -i 's#"@id/#"@+id/#g' {} +
+      if grep -q 'package="android\.support' "$d/AndroidManifest.xml"; then
+        # pre-AndroidX support libraries: their enum/flag attrs clash with AndroidX's, keep one definition
+        find "$d/res" -path '*/values*' -name '*.xml' -exec perl -0pi -e \
+          's#<attr\b[^>]*?\bname="([^"]+)"[^>]*>(?:\s|<!--.*?-->)*(?:<(?:enum|flag)\b[^>]*/>(?:\s|<!--.*?-->)*)+</attr>#<attr name="$1"/>#gs' {} +
+      fi
       res+=(-S "$d/res")
       pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)")
     fi
