@@ -1,0 +1,509 @@
+package standin;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
+import com.google.gson.ToNumberPolicy;
+import com.google.gson.reflect.TypeToken;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stand-in for the app's server, which can't be had: a small HTTP server on this machine that
+ * answers the app's Retrofit and OkHttp calls from its own state (users, tokens, codes, shelves,
+ * messages, sign-ins) and from the books in books.json. Answers use the app's envelope
+ * {"code":0,"msg":...,"data":...}; a failed request has a non-zero code and the reason in msg.
+ * Codes it issues are printed on its console: no mail or SMS gateway is rebuilt.
+ * Run: see README ("Start"); tests start it in-process with {@link #start(int)} on a free port.
+ */
+public class StandInServer {
+
+    /** A request that the server refuses, answered with code 1 and the message. */
+    static class Refused extends RuntimeException {
+        Refused(String msg) {
+            super(msg);
+        }
+    }
+
+    interface Handler {
+        Object handle(Request req);
+    }
+
+    /** One request: query and form fields, the JSON body, and the user its token names. */
+    class Request {
+        final Map<String, String> params = new HashMap<>();
+        String body = "";
+        String token;
+
+        String param(String name) {
+            return params.get(name);
+        }
+
+        String required(String name) {
+            String value = params.get(name);
+            if (value == null || value.trim().isEmpty()) throw new Refused(name + " 不能为空");
+            return value.trim();
+        }
+
+        JsonObject json() {
+            JsonObject o = gson.fromJson(body.isEmpty() ? "{}" : body, JsonObject.class);
+            return o == null ? new JsonObject() : o;
+        }
+
+        Map<String, Object> user() {
+            Map<String, Object> user = token == null ? null : usersByToken.get(token);
+            if (user == null) throw new Refused("登录已过期，请重新登录");
+            return user;
+        }
+    }
+
+    final Gson gson = new GsonBuilder().serializeNulls().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
+    final Map<String, Handler> routes = new HashMap<>();
+    final Map<String, Map<String, Object>> usersByName = new ConcurrentHashMap<>();
+    final Map<String, Map<String, Object>> usersByToken = new ConcurrentHashMap<>();
+    /** Issued codes by user name (phone or e-mail). */
+    final Map<String, String> codes = new ConcurrentHashMap<>();
+    /** Shelf book ids by user id, in the order they were added. */
+    final Map<Long, List<Long>> shelves = new ConcurrentHashMap<>();
+    final Map<Long, List<Map<String, Object>>> signs = new ConcurrentHashMap<>();
+    final List<Map<String, Object>> feedback = new ArrayList<>();
+    final List<String> errorReports = new ArrayList<>();
+    final List<Map<String, Object>> messages = new ArrayList<>();
+    final Map<Long, Map<String, Object>> books = new LinkedHashMap<>();
+    final Map<Long, List<Map<String, Object>>> chapters = new HashMap<>();
+    final Path dataDir;
+    private final SecureRandom random = new SecureRandom();
+    private HttpServer http;
+    private long nextUserId = 1;
+    private String baseUrl;
+
+    public StandInServer(Path dataDir) throws IOException {
+        this.dataDir = dataDir;
+        loadBooks();
+        routes();
+    }
+
+    private void loadBooks() throws IOException {
+        try (InputStreamReader in = new InputStreamReader(Files.newInputStream(dataDir.resolve("books.json")), StandardCharsets.UTF_8)) {
+            List<Map<String, Object>> list = gson.fromJson(in, new TypeToken<List<Map<String, Object>>>() { }.getType());
+            for (Map<String, Object> book : list) {
+                long id = ((Number) book.get("bookId")).longValue();
+                book.put("bookId", id);
+                @SuppressWarnings("unchecked")
+                List<Map<String, Object>> chapterList = (List<Map<String, Object>>) book.remove("chapters");
+                long order = 1;
+                for (Map<String, Object> chapter : chapterList) {
+                    chapter.put("bookId", id);
+                    chapter.put("chapterOrder", order);
+                    chapter.put("chapterId", id * 10000 + order);
+                    chapter.put("serverChapterId", id * 10000 + order);
+                    order++;
+                }
+                book.put("lastChapterTitle", chapterList.get(chapterList.size() - 1).get("chapterTitle"));
+                book.put("contentNumb", (long) chapterList.size());
+                books.put(id, book);
+                chapters.put(id, chapterList);
+            }
+        }
+    }
+
+    private void routes() {
+        // start
+        routes.put("GET /api/teldalio/books/initUrl", req -> appInfo());
+        routes.put("GET /api/teldalio/books/getOriginFileInfo", req -> originFileInfo());
+        routes.put("POST /api/teldalio/message/sendErrorMessageToService", req -> {
+            errorReports.add(req.json().toString());
+            return "上传成功";
+        });
+        routes.put("GET /api/teldalio/books/appupdate", req -> appUpdate());
+        // account
+        routes.put("POST /api/oauth/login", this::login);
+        routes.put("GET /api/teldalio/user/userinfo", req -> publicUser(req.user()));
+        routes.put("PUT /api/teldalio/user/userinfo", req -> {
+            Map<String, Object> user = req.user();
+            if (req.param("nickName") != null) user.put("nickName", req.param("nickName"));
+            if (req.param("brief") != null) user.put("brief", req.param("brief"));
+            return "修改成功";
+        });
+        routes.put("POST /api/teldalio/user/getSMSAuthCode", req -> issueCode(req.required("userName"), "短信"));
+        routes.put("POST /api/teldalio/user/getEmailAuthCode", req -> issueCode(req.required("userName"), "邮件"));
+        routes.put("POST /api/teldalio/user/register", this::register);
+        routes.put("PUT /api/teldalio/user/password", req -> {
+            req.user().put("password", req.required("password"));
+            return "修改成功";
+        });
+        routes.put("POST /api/teldalio/user/validateAuthCode", req -> {
+            checkCode(req.required("userName"), req.required("authCode"), false);
+            return "验证成功";
+        });
+        routes.put("POST /api/teldalio/user/updatePWDByAuth", this::resetPassword);
+        routes.put("POST /api/teldalio/user/addEmail", this::addEmail);
+        routes.put("POST /api/teldalio/feedback/submitNewProblem", req -> {
+            JsonObject item = req.json();
+            if (!item.has("problemDesc") || item.get("problemDesc").getAsString().trim().isEmpty()) {
+                throw new Refused("问题描述不能为空");
+            }
+            Map<String, Object> saved = gson.fromJson(item, new TypeToken<Map<String, Object>>() { }.getType());
+            synchronized (feedback) {
+                saved.put("problemId", feedback.size() + 1);
+                saved.put("processStatus", 0);
+                saved.put("createDate", now());
+                feedback.add(saved);
+            }
+            return saved;
+        });
+        routes.put("GET /api/teldalio/user/sign", this::sign);
+        routes.put("GET /api/teldalio/user/getUserSignInfo", req -> lastSign(userId(req.user())));
+        routes.put("POST /api/teldalio/user/allowDownBookLimit", req -> "Y");
+        // shelf
+        routes.put("GET /api/teldalio/books/bookshelf", req -> {
+            List<Object> list = new ArrayList<>();
+            for (Long id : shelf(req)) list.add(books.get(id));
+            return list;
+        });
+        routes.put("POST /api/teldalio/books/addbookshelf", req -> {
+            Long id = book(req.required("bookId"));
+            List<Long> shelf = shelf(req);
+            synchronized (shelf) {
+                if (!shelf.contains(id)) shelf.add(id);
+            }
+            return "加入书架成功";
+        });
+        routes.put("GET /api/teldalio/books/deletebookshelf", req -> {
+            List<Long> shelf = shelf(req);
+            synchronized (shelf) {
+                if (!shelf.remove(book(req.required("bookId")))) throw new Refused("书架中没有这本书");
+            }
+            return "删除成功";
+        });
+        routes.put("GET /api/teldalio/book/getAllChapterByBookId", req -> {
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> chapter : chapters.get(book(req.required("bookId")))) {
+                Map<String, Object> entry = new LinkedHashMap<>(chapter);
+                entry.remove("content");
+                list.add(entry);
+            }
+            return list;
+        });
+        routes.put("POST /api/teldalio/message/getMessage", req -> {
+            long userId = userId(req.user());
+            List<Object> list = new ArrayList<>();
+            synchronized (messages) {
+                for (Map<String, Object> m : messages) {
+                    if (((Number) m.get("userId")).longValue() == userId) list.add(m);
+                }
+            }
+            return list;
+        });
+    }
+
+    // ---- start ----
+
+    private List<Object> appInfo() {
+        List<Object> list = new ArrayList<>();
+        String[][] entries = {{"baseUrl", baseUrl}, {"chatgptUrl", baseUrl}, {"bookSearchUrl", baseUrl}, {"ttsUrl", baseUrl}};
+        for (int i = 0; i < entries.length; i++) {
+            Map<String, Object> info = new LinkedHashMap<>();
+            info.put("id", i + 1);
+            info.put("name", entries[i][0]);
+            info.put("value", entries[i][1]);
+            info.put("webs", "本机");
+            list.add(info);
+        }
+        return list;
+    }
+
+    /** The book-source, script and TTS-rule files it really has under its down/ folder, with their versions. */
+    private Map<String, Object> originFileInfo() {
+        Map<String, Object> info = new LinkedHashMap<>();
+        String[][] kinds = {{"js", "js.zip"}, {"python", "spride.zip"}, {"tts", "tts.zip"}};
+        for (String[] kind : kinds) {
+            Path file = dataDir.resolve("down").resolve(kind[1]);
+            boolean present = Files.isRegularFile(file);
+            info.put(kind[0] + "FileName", present ? kind[1] : null);
+            try {
+                info.put(kind[0] + "FileVersion", present ? String.valueOf(Files.getLastModifiedTime(file).toMillis()) : null);
+            } catch (IOException e) {
+                throw new Refused(e.getMessage());
+            }
+        }
+        return info;
+    }
+
+    /** Nothing newer than the installed build is published here. */
+    private Map<String, Object> appUpdate() {
+        Map<String, Object> update = new LinkedHashMap<>();
+        update.put("versioncode", 1);
+        update.put("needForce", "N");
+        update.put("content", "");
+        update.put("downloadurl", baseUrl + "/down/app.apk");
+        update.put("bookShelfLimit", 200);
+        update.put("aiMediaEnabled", Boolean.FALSE);
+        update.put("inviteCodeEnabled", Boolean.TRUE);
+        return update;
+    }
+
+    // ---- account ----
+
+    private Object login(Request req) {
+        String name = req.required("username");
+        String secret = req.required("password");
+        Map<String, Object> user = usersByName.get(name);
+        if ("sms".equals(req.param("auth_type"))) {
+            checkCode(name, secret, true);
+            if (user == null) throw new Refused("该账号未注册");
+        } else if (user == null || !secret.equals(user.get("password"))) {
+            throw new Refused("用户名或密码错误");
+        }
+        String token = UUID.randomUUID().toString().replace("-", "");
+        user.put("access_token", token);
+        usersByToken.put(token, user);
+        Map<String, Object> answer = publicUser(user);
+        answer.put("access_token", token);
+        answer.put("expires_in", 7L * 24 * 3600);
+        return answer;
+    }
+
+    private Object register(Request req) {
+        JsonObject body = req.json();
+        String name = text(body, "userName");
+        String password = text(body, "password");
+        if (name.isEmpty() || password.isEmpty()) throw new Refused("用户名和密码不能为空");
+        checkCode(name, text(body, "authCode"), true);
+        synchronized (usersByName) {
+            if (usersByName.containsKey(name)) throw new Refused("该账号已注册");
+            Map<String, Object> user = new LinkedHashMap<>();
+            user.put("userId", nextUserId++);
+            user.put("name", name);
+            user.put("userName", name);
+            user.put("password", password);
+            user.put("nickName", text(body, "nickName").isEmpty() ? name : text(body, "nickName"));
+            user.put("brief", "");
+            user.put("role", 1L);
+            user.put("integral", 0L);
+            user.put("createDate", now());
+            user.put("invitationCode", text(body, "invitationCode"));
+            usersByName.put(name, user);
+            Map<String, Object> answer = new LinkedHashMap<>();
+            answer.put("userId", user.get("userId"));
+            answer.put("userName", name);
+            answer.put("nickName", user.get("nickName"));
+            answer.put("createDate", user.get("createDate"));
+            return answer;
+        }
+    }
+
+    private Object resetPassword(Request req) {
+        JsonObject body = req.json();
+        String name = text(body, "userName");
+        String password = text(body, "password");
+        if (password.isEmpty()) throw new Refused("新密码不能为空");
+        Map<String, Object> user = usersByName.get(name);
+        if (user == null) throw new Refused("该账号未注册");
+        checkCode(name, text(body, "authCode"), true);
+        user.put("password", password);
+        return "修改成功";
+    }
+
+    private Object addEmail(Request req) {
+        JsonObject body = req.json();
+        String email = text(body, "email");
+        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw new Refused("邮箱格式不正确");
+        checkCode(email, text(body, "authCode"), true);
+        req.user().put("email", email);
+        return "绑定成功";
+    }
+
+    private String issueCode(String name, String channel) {
+        String code = String.format("%06d", random.nextInt(1_000_000));
+        codes.put(name, code);
+        System.out.println("[stand-in server] " + channel + "验证码 " + name + ": " + code);
+        return "发送成功";
+    }
+
+    private void checkCode(String name, String code, boolean consume) {
+        String issued = codes.get(name);
+        if (issued == null || !issued.equals(code)) throw new Refused("验证码错误");
+        if (consume) codes.remove(name);
+    }
+
+    private Map<String, Object> publicUser(Map<String, Object> user) {
+        Map<String, Object> answer = new LinkedHashMap<>(user);
+        answer.remove("password");
+        answer.remove("access_token");
+        return answer;
+    }
+
+    private Object sign(Request req) {
+        long userId = userId(req.user());
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        List<Map<String, Object>> list = signs.computeIfAbsent(userId, k -> new ArrayList<>());
+        synchronized (list) {
+            Map<String, Object> last = list.isEmpty() ? null : list.get(list.size() - 1);
+            if (last != null && today.equals(last.get("signDate"))) throw new Refused("今天已经签到过了");
+            Map<String, Object> sign = new LinkedHashMap<>();
+            sign.put("signId", (long) list.size() + 1);
+            sign.put("userId", userId);
+            sign.put("deviceId", req.param("deviceId"));
+            sign.put("signDate", today);
+            sign.put("signDay", list.size() + 1);
+            Map<String, Object> user = req.user();
+            long integral = ((Number) user.get("integral")).longValue() + 10;
+            user.put("integral", integral);
+            sign.put("integral", integral);
+            sign.put("createDate", now());
+            list.add(sign);
+            return sign;
+        }
+    }
+
+    private Object lastSign(long userId) {
+        List<Map<String, Object>> list = signs.get(userId);
+        return list == null || list.isEmpty() ? null : list.get(list.size() - 1);
+    }
+
+    // ---- helpers ----
+
+    private List<Long> shelf(Request req) {
+        return shelves.computeIfAbsent(userId(req.user()), k -> new ArrayList<>());
+    }
+
+    private Long book(String id) {
+        Long bookId;
+        try {
+            bookId = Long.valueOf(id);
+        } catch (NumberFormatException e) {
+            throw new Refused("书籍不存在");
+        }
+        if (!books.containsKey(bookId)) throw new Refused("书籍不存在");
+        return bookId;
+    }
+
+    private static long userId(Map<String, Object> user) {
+        return ((Number) user.get("userId")).longValue();
+    }
+
+    private static String text(JsonObject o, String name) {
+        return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString().trim() : "";
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    // ---- HTTP ----
+
+    /** Starts on the port (0 for a free one) and returns the base URL the app is to use. */
+    public String start(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        baseUrl = "http://127.0.0.1:" + http.getAddress().getPort();
+        http.createContext("/", this::serve);
+        http.start();
+        return baseUrl;
+    }
+
+    public void stop() {
+        if (http != null) http.stop(0);
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        if (path.startsWith("/down/")) {
+            Path file = dataDir.resolve("down").resolve(path.substring("/down/".length())).normalize();
+            if (file.startsWith(dataDir.resolve("down")) && Files.isRegularFile(file)) {
+                reply(ex, 200, Files.readAllBytes(file), "application/octet-stream");
+            } else {
+                reply(ex, 404, new byte[0], "text/plain");
+            }
+            return;
+        }
+        Request req = new Request();
+        parse(ex.getRequestURI().getRawQuery(), req.params);
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            parse(body, req.params);
+        } else {
+            req.body = body;
+        }
+        String auth = ex.getRequestHeaders().getFirst("Authorization");
+        if (auth != null) req.token = auth.replaceFirst("^(?i)bearer\\s+", "").trim();
+        Handler handler = routes.get(ex.getRequestMethod() + " " + path);
+        Map<String, Object> envelope = new LinkedHashMap<>();
+        if (handler == null) {
+            envelope.put("code", 404);
+            envelope.put("msg", "没有这个接口: " + path);
+        } else {
+            try {
+                Object data = handler.handle(req);
+                envelope.put("code", 0);
+                envelope.put("msg", "success");
+                envelope.put("data", data);
+            } catch (Refused e) {
+                envelope.put("code", 1);
+                envelope.put("msg", e.getMessage());
+            } catch (RuntimeException e) {
+                envelope.put("code", 500);
+                envelope.put("msg", "服务器错误: " + e);
+            }
+        }
+        reply(ex, 200, gson.toJson(envelope).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+    }
+
+    private static void parse(String raw, Map<String, String> into) {
+        if (raw == null || raw.isEmpty()) return;
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        in.transferTo(out);
+        return out.toByteArray();
+    }
+
+    private static void reply(HttpExchange ex, int status, byte[] bytes, String type) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** Folder of books.json and down/: the folder this source file sits in. */
+    public static Path defaultDataDir() {
+        return Paths.get("stubs", "server");
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        String url = new StandInServer(defaultDataDir()).start(port);
+        System.out.println("[stand-in server] listening on " + url);
+    }
+}
