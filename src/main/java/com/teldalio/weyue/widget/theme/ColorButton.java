@@ -1,0 +1,25 @@
+package com.teldalio.weyue.widget.theme;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import androidx.appcompat.widget.AppCompatButton;
+
+import com.teldalio.weyue.utils.SpUtils;
+
+/** A view in the colour of the chosen {@link Theme}, applied when it is attached. */
+public class ColorButton extends AppCompatButton {
+
+    public ColorButton(Context context) {
+        super(context);
+    }
+
+    public ColorButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        setBackgroundColor(SpUtils.getInstance().getTheme().getColor());
+    }
+}
