@@ -100,7 +100,7 @@ public class AiChatFragment extends BaseFragment implements ChatgptMessageAdapte
     }
 
     @Override
-    public View d1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         viewModel = new VMChatgpt(mContext);
         binding = FragmentChatgptBinding.inflate(inflater, container, false);
         rootView = bindViewModel(binding, viewModel);
@@ -166,8 +166,8 @@ public class AiChatFragment extends BaseFragment implements ChatgptMessageAdapte
                     messages.add(img_msg);
                 }
 
-                messageAdapter.k();
-                messageList.y1(messages.size() - 1);
+                messageAdapter.notifyDataSetChanged();
+                messageList.scrollToPosition(messages.size() - 1);
                 input.setText("");
                 clearImage();
                 sendMessage(question, v, pending_image_data, mode);
@@ -184,22 +184,22 @@ public class AiChatFragment extends BaseFragment implements ChatgptMessageAdapte
     }
 
     @Override
-    public void j1(boolean hidden) {
-        super.j1(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if (!hidden) {
             refreshModeUi();
         }
     }
 
     @Override
-    public void u1() {
-        super.u1();
+    public void onResume() {
+        super.onResume();
         refreshModeUi();
     }
 
     @Override
-    public void t1(int requestCode, @Nullable String[] permissions, @Nullable int[] grantResults) {
-        super.t1(requestCode, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, @Nullable String[] permissions, @Nullable int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode != RequestCode.CAMERA_PERMISSION) {
             return;
         }
@@ -207,7 +207,7 @@ public class AiChatFragment extends BaseFragment implements ChatgptMessageAdapte
             launchCamera();
             return;
         }
-        boolean denied_forever = !r2(Manifest.permission.CAMERA);
+        boolean denied_forever = !shouldShowRequestPermissionRationale(Manifest.permission.CAMERA);
         if (denied_forever) {
             Toast.makeText(mContext, "相机权限已被禁止，请在系统设置-应用-权限中开启相机后再拍照", Toast.LENGTH_LONG).show();
         } else {
@@ -216,8 +216,8 @@ public class AiChatFragment extends BaseFragment implements ChatgptMessageAdapte
     }
 
     @Override
-    public void U0(int requestCode, int resultCode, @Nullable Intent data) {
-        super.U0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (resultCode != Activity.RESULT_OK) return;
         Uri uri = null;
         if (requestCode == RequestCode.TAKE_PHOTO) {
@@ -447,7 +447,7 @@ public class AiChatFragment extends BaseFragment implements ChatgptMessageAdapte
         pendingMessage = null;
         if (index >= 0) {
             messages.remove(index);
-            messageAdapter.o(index);
+            messageAdapter.notifyItemRemoved(index);
         }
     }
 
@@ -472,9 +472,9 @@ public class AiChatFragment extends BaseFragment implements ChatgptMessageAdapte
     }
 
     private void requestCameraPermission() {
-        if (ContextCompat.a(mContext, Manifest.permission.CAMERA)
+        if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
-            Y1(new String[]{Manifest.permission.CAMERA},
+            requestPermissions(new String[]{Manifest.permission.CAMERA},
                     RequestCode.CAMERA_PERMISSION);
             return;
         }
@@ -489,7 +489,7 @@ public class AiChatFragment extends BaseFragment implements ChatgptMessageAdapte
         intent.setType("image/*");
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         try {
-            u2(Intent.createChooser(intent, "选择要编辑的图片"),
+            startActivityForResult(Intent.createChooser(intent, "选择要编辑的图片"),
                     RequestCode.PICK_GALLERY);
         } catch (Exception e) {
             Toast.makeText(mContext, "无法打开相册", Toast.LENGTH_SHORT).show();
@@ -512,7 +512,7 @@ public class AiChatFragment extends BaseFragment implements ChatgptMessageAdapte
                     | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             cameraUri = uri;
             pendingCameraUri = uri;
-            u2(intent, RequestCode.TAKE_PHOTO);
+            startActivityForResult(intent, RequestCode.TAKE_PHOTO);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(mContext, "没有可用的相机应用", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
@@ -560,7 +560,7 @@ public class AiChatFragment extends BaseFragment implements ChatgptMessageAdapte
 
     private void showWelcome() {
         messages.clear();
-        messageAdapter.k();
+        messageAdapter.notifyDataSetChanged();
         pendingMessage = null;
         showReply("你好，我可以聊天、回答使用问题，也可以帮你找书。\n"
                 + "例如：怎么换源？或者：主角一曲白狐感动一只千年白狐妖精");
@@ -652,16 +652,16 @@ public class AiChatFragment extends BaseFragment implements ChatgptMessageAdapte
         List<String> images = parseImageUrls(result.optJSONArray("images"));
         if (!images.isEmpty()) {
             messages.add(ChatgptMessage.images(images));
-            messageAdapter.m(messages.size() - 1);
-            messageList.y1(messages.size() - 1);
+            messageAdapter.notifyItemInserted(messages.size() - 1);
+            messageList.scrollToPosition(messages.size() - 1);
         }
 
         JSONObject video_task = result.optJSONObject("video_task");
         if (video_task != null && !AppTextUtils.isEmpty(video_task.optString("id"))) {
             ChatgptMessage status = new ChatgptMessage("视频生成中… 0%", 0);
             messages.add(status);
-            messageAdapter.m(messages.size() - 1);
-            messageList.y1(messages.size() - 1);
+            messageAdapter.notifyItemInserted(messages.size() - 1);
+            messageList.scrollToPosition(messages.size() - 1);
             pollVideoTask(video_task.optString("id"), status, System.currentTimeMillis());
         }
 
@@ -671,8 +671,8 @@ public class AiChatFragment extends BaseFragment implements ChatgptMessageAdapte
             String qt = result.optString("query_type", "hybrid");
             msg_book.setQueryType(qt == null || qt.trim().isEmpty() ? "hybrid" : qt);
             messages.add(msg_book);
-            messageAdapter.m(messages.size() - 1);
-            messageList.y1(messages.size() - 1);
+            messageAdapter.notifyItemInserted(messages.size() - 1);
+            messageList.scrollToPosition(messages.size() - 1);
         }
     }
 
@@ -704,7 +704,7 @@ public class AiChatFragment extends BaseFragment implements ChatgptMessageAdapte
                             }
                         }
                         if (conversationAdapter != null) {
-                            conversationAdapter.k();
+                            conversationAdapter.notifyDataSetChanged();
                         }
                     });
                 } catch (Exception ignored) {
@@ -776,8 +776,8 @@ public class AiChatFragment extends BaseFragment implements ChatgptMessageAdapte
             if (binding != null && binding.llAiQuickPrompts != null) {
                 binding.llAiQuickPrompts.setVisibility(View.GONE);
             }
-            messageAdapter.k();
-            messageList.y1(messages.size() - 1);
+            messageAdapter.notifyDataSetChanged();
+            messageList.scrollToPosition(messages.size() - 1);
         }
         binding.historyPanel.setVisibility(View.GONE);
     }
@@ -876,12 +876,12 @@ public class AiChatFragment extends BaseFragment implements ChatgptMessageAdapte
             ChatgptMessage imageMessage = ChatgptMessage.images(images);
             if (idx >= 0) {
                 messages.add(idx + 1, imageMessage);
-                messageAdapter.m(idx + 1);
+                messageAdapter.notifyItemInserted(idx + 1);
             } else {
                 messages.add(imageMessage);
-                messageAdapter.m(messages.size() - 1);
+                messageAdapter.notifyItemInserted(messages.size() - 1);
             }
-            messageList.y1(messages.indexOf(imageMessage));
+            messageList.scrollToPosition(messages.indexOf(imageMessage));
             return;
         }
         if ("failed".equals(status)) {
@@ -920,8 +920,8 @@ public class AiChatFragment extends BaseFragment implements ChatgptMessageAdapte
                     question, new ArrayList<>(first), expandable);
             chat.setQueryType("hybrid");
             messages.add(chat);
-            messageAdapter.m(messages.size() - 1);
-            messageList.y1(messages.size() - 1);
+            messageAdapter.notifyItemInserted(messages.size() - 1);
+            messageList.scrollToPosition(messages.size() - 1);
             return;
         }
         int old_count = target_chat.getBooks().size();
@@ -940,12 +940,12 @@ public class AiChatFragment extends BaseFragment implements ChatgptMessageAdapte
         if (pendingMessage == null) {
             pendingMessage = new ChatgptMessage(text, 0);
             messages.add(pendingMessage);
-            messageAdapter.m(messages.size() - 1);
+            messageAdapter.notifyItemInserted(messages.size() - 1);
         } else {
             pendingMessage.setContent(text);
-            messageAdapter.l(messages.indexOf(pendingMessage));
+            messageAdapter.notifyItemChanged(messages.indexOf(pendingMessage));
         }
-        messageList.y1(messages.size() - 1);
+        messageList.scrollToPosition(messages.size() - 1);
     }
 
     private void showReply(ChatgptMessage message, String text) {
@@ -955,7 +955,7 @@ public class AiChatFragment extends BaseFragment implements ChatgptMessageAdapte
         message.setContent(text);
         int index = messages.indexOf(message);
         if (index >= 0) {
-            messageAdapter.l(index);
+            messageAdapter.notifyItemChanged(index);
         }
     }
 
@@ -971,7 +971,7 @@ public class AiChatFragment extends BaseFragment implements ChatgptMessageAdapte
             target_chat.setMoreLoading(false);
             int index = messages.indexOf(target_chat);
             if (index >= 0) {
-                messageAdapter.l(index);
+                messageAdapter.notifyItemChanged(index);
             }
             showReply(text);
             pendingMessage = null;
@@ -1077,7 +1077,7 @@ public class AiChatFragment extends BaseFragment implements ChatgptMessageAdapte
     public void onBookClick(long id) {
         Intent intent = new Intent(mContext, BookDetailActivity.class);
         intent.putExtra("bookid", String.valueOf(id));
-        s2(intent);
+        startActivity(intent);
     }
 
     // Fetches up to 10 more books (50 in total), excluding the ones already shown.
@@ -1088,7 +1088,7 @@ public class AiChatFragment extends BaseFragment implements ChatgptMessageAdapte
         int loaded_count = target_chat == null ? 0 : target_chat.getBooks().size();
         if (target_chat != null && loaded_count >= 50) {
             target_chat.setHasMore(false);
-            messageAdapter.l(messages.indexOf(target_chat));
+            messageAdapter.notifyItemChanged(messages.indexOf(target_chat));
             return;
         }
         int batch_size = target_chat == null
@@ -1201,15 +1201,15 @@ public class AiChatFragment extends BaseFragment implements ChatgptMessageAdapte
             return;
         }
         LinearLayoutManager layout_manager = (LinearLayoutManager) messageList.getLayoutManager();
-        int first_position = layout_manager == null ? 0 : layout_manager.Y1();
-        View first_view = layout_manager == null ? null : layout_manager.C(first_position);
+        int first_position = layout_manager == null ? 0 : layout_manager.findFirstVisibleItemPosition();
+        View first_view = layout_manager == null ? null : layout_manager.findViewByPosition(first_position);
         int first_offset = first_view == null ? 0 : first_view.getTop();
-        messageAdapter.l(index);
+        messageAdapter.notifyItemChanged(index);
         messageList.post(() -> {
             if (target_book_index >= 0) {
                 scrollToMessageBook(index, target_book_index);
             } else if (layout_manager != null && first_position >= 0) {
-                layout_manager.y2(first_position, first_offset);
+                layout_manager.scrollToPositionWithOffset(first_position, first_offset);
             }
         });
     }
@@ -1219,7 +1219,7 @@ public class AiChatFragment extends BaseFragment implements ChatgptMessageAdapte
         if (layout_manager == null) {
             return;
         }
-        View message_view = layout_manager.C(message_index);
+        View message_view = layout_manager.findViewByPosition(message_index);
         if (message_view == null) {
             return;
         }

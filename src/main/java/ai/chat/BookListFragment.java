@@ -130,7 +130,7 @@ public class BookListFragment extends BaseFragment implements IBooksInfoView {
         intent.putExtra("bookid", "" + books.get(position).getBookId());
         if (Build.VERSION.SDK_INT > 20) {
             ImageView ivShare = view.findViewById(R.id.book_brief_iv_portrait);
-            ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(BookListFragment.this.I(), ivShare, "bookImage");
+            ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(BookListFragment.this.getActivity(), ivShare, "bookImage");
             startActivity(intent, options.toBundle());
         } else {
             startActivity(intent);
@@ -215,19 +215,19 @@ public class BookListFragment extends BaseFragment implements IBooksInfoView {
     }
 
     @Override
-    public void p1() {
-        super.p1();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
     public void stopLoading() {
-        refreshLayout.C();
-        refreshLayout.k();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
-    public void u1() {
-        super.u1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -238,34 +238,34 @@ public class BookListFragment extends BaseFragment implements IBooksInfoView {
         loadingLayout = binding.loadingLayout;
 
         // These keys must match the ones written by the factory methods.
-        titleName = X().getString("titleName");
-        gender = X().getString("getder");
-        bookType = X().getString("type");
-        bookTag = X().getInt("bookTag");
-        int action = X().getInt("action");
-        penName = X().getString("penName");
+        titleName = getArguments().getString("titleName");
+        gender = getArguments().getString("getder");
+        bookType = getArguments().getString("type");
+        bookTag = getArguments().getInt("bookTag");
+        int action = getArguments().getInt("action");
+        penName = getArguments().getString("penName");
 
         // The first callback advances to the next page and the second restarts at page 1. Both
         // reuse the action captured above.
-        refreshLayout.R(new OnRefreshLoadMoreListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 page += 1;
                 loadBooksByAction(action, page);
             }
 
             @Override
-            public void h(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 page = 1;
                 loadBooksByAction(action, page);
             }
         });
-        refreshLayout.g();
+        refreshLayout.autoRefresh();
 
         // Retrying from the loading layout always restarts at page 1.
-        loadingLayout.r(new LoadingLayout.OnReloadListener() {
+        loadingLayout.setOnReloadListener(new LoadingLayout.OnReloadListener() {
             @Override
-            public void a(View view) {
+            public void onReload(View view) {
                 page = 1;
                 loadBooksByAction(action, page);
             }
@@ -273,7 +273,7 @@ public class BookListFragment extends BaseFragment implements IBooksInfoView {
 
         adapter = new BookInfoAdapter(books);
         bookList.setLayoutManager(new LinearLayoutManager(context));
-        adapter.s0(4);
+        adapter.openLoadAnimation(4);
         bookList.setAdapter(adapter);
 
         adapter.setOnItemClickListener((baseAdapter, view, position) -> BookListFragment.this.onBookClick(baseAdapter, view, position));

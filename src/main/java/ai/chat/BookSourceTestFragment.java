@@ -88,8 +88,8 @@ public class BookSourceTestFragment extends BaseFragment {
         if (!ListUtils.isEmpty(books)) {
             RxHttpFactory.createRxHttpWithBaseUrl()
                     .addHeaders(BaseViewModel.tokenMap())
-                    .createSApi(BookService.class).deleteWebTestFailResult(books).e(Transformer.switchSchedulers())
-                    .a(new RxObserver<Void>() {
+                    .createSApi(BookService.class).deleteWebTestFailResult(books).compose(Transformer.switchSchedulers())
+                    .subscribe(new RxObserver<Void>() {
                         @Override
                         protected void onSuccess(Void data) {
                             MessageUtil.showToast("删除失败结果成功");
@@ -103,8 +103,8 @@ public class BookSourceTestFragment extends BaseFragment {
 
             // 重新加载书源列表并刷新
             bookSources = BookSourceHelper.getsInstance().findAll();
-            sourceAdapter.x0(bookSources);
-            sourceAdapter.k();
+            sourceAdapter.setNewData(bookSources);
+            sourceAdapter.notifyDataSetChanged();
         }
     }
 
@@ -141,8 +141,8 @@ public class BookSourceTestFragment extends BaseFragment {
 
         // The query result goes to uploadSources and any error to showProcessError. Both dismiss
         // the progress dialog.
-        Observable.v(() -> queryEnabledSources()).L(Schedulers.b()).B(AndroidSchedulers.a())
-                .I(bookSources1 -> uploadSources(progressDialog, bookSources1), error -> showProcessError(progressDialog, error));
+        Observable.fromCallable(() -> queryEnabledSources()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(bookSources1 -> uploadSources(progressDialog, bookSources1), error -> showProcessError(progressDialog, error));
     }
 
     private void uploadSources(ProgressDialog progressDialog, List<BookSourceBean> bookSources) {
@@ -154,7 +154,7 @@ public class BookSourceTestFragment extends BaseFragment {
         }
 
         RxHttpFactory.createRxHttpWithBaseUrl().addHeaders(BaseViewModel.tokenMap()).createSApi(BookService.class)
-                .uploadBookSourceToServer(bookSources).e(Transformer.switchSchedulers()).a(new RxObserver<Void>() {
+                .uploadBookSourceToServer(bookSources).compose(Transformer.switchSchedulers()).subscribe(new RxObserver<Void>() {
             @Override
             protected void onError(String errorMsg) {
                 progressDialog.dismiss();
@@ -247,18 +247,18 @@ public class BookSourceTestFragment extends BaseFragment {
     }
 
     private void onSingleTestDone() {
-        sourceAdapter.k();
+        sourceAdapter.notifyDataSetChanged();
         if (testButton != null) testButton.setText("测试完成");
     }
 
     private void onAllTestDone() {
-        sourceAdapter.k();
+        sourceAdapter.notifyDataSetChanged();
         if (testButton != null) testButton.setText("测试完成");
     }
 
 
     @Override
-    public View d1(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         // This view model gets a null view, so it has no view callbacks here.
         this.mViewModel = new VMIntegralShop(mContext, null);
         binding = BookSourceManageBinding.inflateAttached(inflater, container, false);
@@ -282,7 +282,7 @@ public class BookSourceTestFragment extends BaseFragment {
         bookSources = BookSourceHelper.getsInstance().findAll();
         sourceAdapter = new BookSourceAdapter(bookSources);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
-        recyclerView.r(new DividerItemDecoration(mContext));
+        recyclerView.addItemDecoration(new DividerItemDecoration(mContext));
         recyclerView.setAdapter(sourceAdapter);
 
         sourceAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -293,7 +293,7 @@ public class BookSourceTestFragment extends BaseFragment {
 
         sourceAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // position indexes bookSources, the same list the adapter is given on every filter
                 // change.
                 BookSourceBean source = bookSources.get(position);
@@ -339,8 +339,8 @@ public class BookSourceTestFragment extends BaseFragment {
                         bookSources = BookSourceHelper.getsInstance().findAllByStatus("3");
                         break;
                 }
-                sourceAdapter.x0(bookSources);
-                sourceAdapter.k();
+                sourceAdapter.setNewData(bookSources);
+                sourceAdapter.notifyDataSetChanged();
             }
 
             @Override
@@ -380,8 +380,8 @@ public class BookSourceTestFragment extends BaseFragment {
                 }
                 RxHttpFactory.createRxHttpWithBaseUrl()
                         .addHeaders(BaseViewModel.tokenMap())
-                        .createSApi(BookService.class).uploadWebTestResult(bookSourceItems).e(Transformer.switchSchedulers())
-                        .a(new RxObserver<Void>() {
+                        .createSApi(BookService.class).uploadWebTestResult(bookSourceItems).compose(Transformer.switchSchedulers())
+                        .subscribe(new RxObserver<Void>() {
                             @Override
                             protected void onSuccess(Void data) {
                                 MessageUtil.showToast("测试结果上报成功");

@@ -58,18 +58,18 @@ public class IntegralShopFragment extends BaseFragment implements IntegralShopVi
     }
 
     @Override
-    public View d1 (final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView (final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
        // Both view models are created before initView, because initView requests the first page at
        // once.
        vmIntegralShop = new VMIntegralShop(mContext,this);
        vmUserInfo = new VMUserInfo(mContext,this);
-       rootView = LayoutInflater.from(I()).inflate(R.layout.fragment_integral_shop, container, false);
+       rootView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_integral_shop, container, false);
        initView();
         return rootView;
     }
 
     @Override
-    public void p1() { super.p1(); }
+    public void onPause() { super.onPause(); }
 
     @Override
     public void initView() {
@@ -120,16 +120,16 @@ public class IntegralShopFragment extends BaseFragment implements IntegralShopVi
             }
         });
 
-        // h restarts paging at page 1 and replaces the rows. a requests the next page and appends.
-        refreshLayout.R(new OnRefreshLoadMoreListener() {
+        // onRefresh restarts paging at page 1 and replaces the rows. onLoadMore requests the next page and appends.
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void h(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 currentPage =1;
                 vmIntegralShop.getIntegralShops(currentPage,false);
             }
 
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 currentPage = currentPage +1;
                 vmIntegralShop.getIntegralShops(currentPage,true);
             }
@@ -143,8 +143,8 @@ public class IntegralShopFragment extends BaseFragment implements IntegralShopVi
     }
 
     @Override
-    public void u1() {
-        super.u1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -219,7 +219,7 @@ public class IntegralShopFragment extends BaseFragment implements IntegralShopVi
     @Override
     public void stopLoading() {
         // Reached from q on both the empty and non-empty paths.
-        refreshLayout.C();
-        refreshLayout.k();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 }

@@ -56,7 +56,7 @@ public class LocalFileFragment extends ListFragmentBase {
             localFileBean.setFile(item);
             fileBeans.add(localFileBean);
         }
-        mAdapter.k();
+        mAdapter.notifyDataSetChanged();
     }
 
     private void onFileClicked(BaseQuickAdapter adapter, View view, int position) {
@@ -122,7 +122,7 @@ public class LocalFileFragment extends ListFragmentBase {
     }
 
     private void loadDirectory(File directory) {
-        pathView.setText(A0(R.string.wy_file_path, directory.getPath()));
+        pathView.setText(getString(R.string.wy_file_path, directory.getPath()));
 
         File[] files = directory.listFiles(new TxtFileFilter());
         // listFiles returns null when the path cannot be listed. That case is shown as an empty
@@ -138,7 +138,7 @@ public class LocalFileFragment extends ListFragmentBase {
     }
 
     @Override
-    public View d1(final LayoutInflater inflater,
+    public View onCreateView(final LayoutInflater inflater,
                                       final ViewGroup container, final Bundle savedInstanceState) {
         binding = FragmentFileCategoryBinding.inflate(inflater, container, false);
 
@@ -146,14 +146,14 @@ public class LocalFileFragment extends ListFragmentBase {
     }
 
     @Override
-    public void p1()
+    public void onPause()
     {
-        super.p1();
+        super.onPause();
     }
 
     @Override
-    public void u1(){
-        super.u1();
+    public void onResume(){
+        super.onResume();
     }
 
     @Override
@@ -169,8 +169,8 @@ public class LocalFileFragment extends ListFragmentBase {
 
         // 2. 初始化适配器和布局管理器
         mAdapter = new LocalFileAdapter(fileBeans);
-        fileListView.setLayoutManager(new LinearLayoutManager(Z()));
-        fileListView.r(new DividerItemDecoration(Z()));
+        fileListView.setLayoutManager(new LinearLayoutManager(getContext()));
+        fileListView.addItemDecoration(new DividerItemDecoration(getContext()));
         fileListView.setAdapter(mAdapter);
 
         // 3. 加载根目录

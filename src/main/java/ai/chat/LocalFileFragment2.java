@@ -98,8 +98,8 @@ public class LocalFileFragment2 extends ListFragmentBase {
   private void scanLocalFiles() {
     LoadingDialogHelper.getInstance().show(context);
     subscribe(AppDirs.findLocalFiles()
-        .b(RxUtils::toSimpleSingle)
-        .g(list -> LocalFileFragment2.this.onFilesLoaded(list)));
+        .compose(RxUtils::toSimpleSingle)
+        .subscribe(list -> LocalFileFragment2.this.onFilesLoaded(list)));
   }
 
   @Override
@@ -120,7 +120,7 @@ public class LocalFileFragment2 extends ListFragmentBase {
     // it.
     adapter = new LocalFileAdapter(localFiles);
     fileList.setLayoutManager(new LinearLayoutManager(context));
-    fileList.r(new DividerItemDecoration(context));
+    fileList.addItemDecoration(new DividerItemDecoration(context));
     fileList.setAdapter(adapter);
 
     adapter.setOnItemClickListener((baseAdapter, view, position) -> LocalFileFragment2.this.onFileClick(baseAdapter, view, position));

@@ -53,8 +53,8 @@ public class MessageFragment extends BaseFragment {
     }
 
     @Override
-    public void p1() {
-        super.p1();
+    public void onPause() {
+        super.onPause();
     }
 
     /**
@@ -63,8 +63,8 @@ public class MessageFragment extends BaseFragment {
      * leaves it empty.
      */
     @Override
-    public void u1() {
-        super.u1();
+    public void onResume() {
+        super.onResume();
         if (adapter == null) return;
         messages.clear();
         List<MessageBean> bookmessages = MessageHelper.getsInstance().findAll();
@@ -86,7 +86,7 @@ public class MessageFragment extends BaseFragment {
         messages = MessageHelper.getsInstance().findAll();
         adapter = new MessageAdapter(messages);
         messageList.setLayoutManager(new LinearLayoutManager(context));
-        messageList.r(new DividerItemDecoration(context));
+        messageList.addItemDecoration(new DividerItemDecoration(context));
         messageList.setAdapter(adapter);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
 

@@ -117,7 +117,7 @@ public class UserCenterFragment extends BaseFragment implements IUserInfoView {
     }
 
     /**
-     * Runs on every u1. It looks up views, rewrites the sign state, re-attaches listeners and
+     * Runs on every onResume. It looks up views, rewrites the sign state, re-attaches listeners and
      * rebuilds the menu and its adapter. The sign text fields are assigned here, so
      * refreshSignInfo can only use them after this has run.
      */
@@ -143,11 +143,11 @@ public class UserCenterFragment extends BaseFragment implements IUserInfoView {
                 UserBean userBean = UserHelper.getsInstance().findUserByName(username);
                 // 请求头像
                 Glide.with(context)
-                        .u(AppConstants.baseDir + userBean.getIcon())
-                        .a(new RequestOptions().g0(new CircleCrop())
-                                .e(DiskCacheStrategy.b)
-                                .e0(true))
-                        .y0(imgHead);
+                        .load(AppConstants.baseDir + userBean.getIcon())
+                        .apply(new RequestOptions().transform(new CircleCrop())
+                                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                .skipMemoryCache(true))
+                        .into(imgHead);
 
                 myName.setText(userBean.getNickName());
                 myLev.setText("LV_01");
@@ -168,11 +168,11 @@ public class UserCenterFragment extends BaseFragment implements IUserInfoView {
                 signinView.setVisibility(View.VISIBLE);
             } else {
                 Glide.with(context)
-                        .t(R.mipmap.avatar)
-                        .a(new RequestOptions().g0(new CircleCrop())
-                                .e(DiskCacheStrategy.b)
-                                .e0(true))
-                        .y0(imgHead);
+                        .load(R.mipmap.avatar)
+                        .apply(new RequestOptions().transform(new CircleCrop())
+                                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                .skipMemoryCache(true))
+                        .into(imgHead);
                 myName.setText("游客");
                 loginView.setVisibility(View.VISIBLE);
                 signinView.setVisibility(View.GONE);
@@ -224,7 +224,7 @@ public class UserCenterFragment extends BaseFragment implements IUserInfoView {
         });
         //刷新菜单列表
         menuItems.clear();
-        // The list is cleared just above because this runs on every u1, and insertion order is
+        // The list is cleared just above because this runs on every onResume, and insertion order is
         // display order. The history entry needs the flag to be exactly "Y", while the email entry
         // shows while its flag is unset or "N".
         if("Y".equals(SpUtils.getInstance().getStringPref("SHOW_READ_RECORD_FLAG","N"))) {
@@ -293,8 +293,8 @@ public class UserCenterFragment extends BaseFragment implements IUserInfoView {
     }
 
     @Override
-    public void p1() {
-        super.p1();
+    public void onPause() {
+        super.onPause();
     }
 
     /**
@@ -326,12 +326,12 @@ public class UserCenterFragment extends BaseFragment implements IUserInfoView {
     public void showMessage(String msg) {
     }
     @Override
-    public void u1() {
+    public void onResume() {
         // bindUserInfo must run first, because it assigns the sign text fields that
         // refreshSignInfo writes to. It also recreates menuAdapter, which refreshMenu then
         // notifies.
         bindUserInfo();
-        super.u1();
+        super.onResume();
         refreshSignInfo(signIntegralText, signDayText);
         refreshMenu();
     }

@@ -48,26 +48,26 @@ public class WebAdminFragment extends BaseFragment implements AppInfoView {
         // New entries are appended and nothing here clears the list, so each delivered batch adds
         // rows.
         appInfos.addAll(as);
-        adapter.k();
+        adapter.notifyDataSetChanged();
     }
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         viewModel = new VMWebAdmin(context, this);
-        rootView = LayoutInflater.from(I()).inflate(R.layout.fragment_webadmin, container, false);
+        rootView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_webadmin, container, false);
         initViews();
         return rootView;
     }
 
     @Override
-    public void p1() {
-        super.p1();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void u1() {
-        super.u1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -78,15 +78,15 @@ public class WebAdminFragment extends BaseFragment implements AppInfoView {
         viewModel.getAppInfo();
         recyclerView = rootView.findViewById(R.id.rv_web_appinfo);
         adapter = new AppInfoAdapter(appInfos);
-        adapter.J(recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(Z()));
+        adapter.bindToRecyclerView(recyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
         // 设置分割线
         recyclerView.addItemDecoration(new DividerItemDecoration(context));
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
-                View itemView = adapter.g0(position, R.id.ll_appinfo);
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                View itemView = adapter.getViewByPosition(position, R.id.ll_appinfo);
                 TextView tvIp = itemView.findViewById(R.id.tv_web_ip);
                 TextView tvNum = itemView.findViewById(R.id.tv_web_num);
                 TextView tvUpdate = itemView.findViewById(R.id.tv_web_update);

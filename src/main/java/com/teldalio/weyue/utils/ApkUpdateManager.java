@@ -133,7 +133,7 @@ public class ApkUpdateManager {
 
 
     private void downloadApk(Context context, String downloadUrl, final AppUpdateBean appUpdateBean) {
-        if (disposable != null && !disposable.c()) {
+        if (disposable != null && !disposable.isDisposed()) {
             MessageUtil.showToast("新版本正在后台下载");
             return;
         }
@@ -152,7 +152,7 @@ public class ApkUpdateManager {
         deleteApkQuietly(resolveApkPath(appUpdateBean.getFileName()));
 
         FileDownloader.downloadFile(AppConstants.baseDir + downloadUrl)
-                .a(new DownloadObserver(appUpdateBean.getFileName()) {
+                .subscribe(new DownloadObserver(appUpdateBean.getFileName()) {
                     @Override
                     protected void getDisposable(Disposable disposable) {
                         ApkUpdateManager.this.disposable = disposable;
@@ -327,17 +327,17 @@ public class ApkUpdateManager {
             return;
         }
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
-                .G("下载失败")
-                .f("新版本下载失败，请稍后重试")
-                .B("重试")
-                .z((dialog1, which) -> onRetryClicked(context, appUpdateBean, dialog1, which));
+                .title("下载失败")
+                .content("新版本下载失败，请稍后重试")
+                .positiveText("重试")
+                .onPositive((dialog1, which) -> onRetryClicked(context, appUpdateBean, dialog1, which));
 
         if (appUpdateBean.isNeedForce()) {
-            Dialog d = builder.C();
+            Dialog d = builder.show();
             d.setCanceledOnTouchOutside(false);
             d.setCancelable(false);
         } else {
-            builder.t("取消").x(ApkUpdateManager::onCancelClicked).C();
+            builder.negativeText("取消").onNegative(ApkUpdateManager::onCancelClicked).show();
         }
     }
 
@@ -355,25 +355,25 @@ public class ApkUpdateManager {
         final String message = "新版本已经下载完成，只需安装即可。\n本次更新内容：\n" + (appUpdateBean.getContent() == null ? "" : appUpdateBean.getContent());
         if (appUpdateBean.isNeedForce()) {
             MaterialDialog installDialog = new MaterialDialog.Builder(context)
-                    .G("新版本已下载完成，是否立即安装")
-                    .H(Color.RED)
-                    .f(message)
-                    .B("立即安装")
-                    .z((dialog1, which) -> onInstallNowClicked(appContext, apkFile, dialog1, which))
-                    .C();
+                    .title("新版本已下载完成，是否立即安装")
+                    .titleColor(Color.RED)
+                    .content(message)
+                    .positiveText("立即安装")
+                    .onPositive((dialog1, which) -> onInstallNowClicked(appContext, apkFile, dialog1, which))
+                    .show();
             installDialog.setCanceledOnTouchOutside(false);
             installDialog.setCancelable(false);
             dialog = installDialog;
         } else {
             new MaterialDialog.Builder(context)
-                    .G("新版本已下载完成，是否立即安装")
-                    .H(Color.RED)
-                    .f(message)
-                    .B("立即安装")
-                    .z((dialog1, which) -> onInstallLaterClicked(appContext, apkFile, dialog1, which))
-                    .t("稍后")
-                    .x(ApkUpdateManager::onDismissClicked)
-                    .C()
+                    .title("新版本已下载完成，是否立即安装")
+                    .titleColor(Color.RED)
+                    .content(message)
+                    .positiveText("立即安装")
+                    .onPositive((dialog1, which) -> onInstallLaterClicked(appContext, apkFile, dialog1, which))
+                    .negativeText("稍后")
+                    .onNegative(ApkUpdateManager::onDismissClicked)
+                    .show()
                     .setCanceledOnTouchOutside(false);
         }
     }

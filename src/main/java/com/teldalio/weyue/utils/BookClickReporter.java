@@ -130,8 +130,8 @@ public class BookClickReporter {
           .addHeaders(BaseViewModel.tokenMap())
           .createSApi(BookService.class)
           .reportClick(reports)
-          .e(Transformer.switchSchedulers())
-          .a(new RxObserver<String>() {
+          .compose(Transformer.switchSchedulers())
+          .subscribe(new RxObserver<String>() {
             @Override
             protected void onSuccess(String data) {
               executor.execute(() -> onUploadSucceeded(forceFlush));

@@ -74,14 +74,14 @@ public class MessageUtil {
      */
     public static void showLoginDialog(final Context context) {
         new MaterialDialog.Builder(context)
-                .G("未登录")
-                .f("您还未登录，现在是否登录？")
-                .B("是")
-                .t("否")
+                .title("未登录")
+                .content("您还未登录，现在是否登录？")
+                .positiveText("是")
+                .negativeText("否")
 
-                .z((dialog, which) -> goToLogin(context, dialog, which))
-                .x((dialog, which) -> dismissLoginDialog(dialog, which))
-                .C();
+                .onPositive((dialog, which) -> goToLogin(context, dialog, which))
+                .onNegative((dialog, which) -> dismissLoginDialog(dialog, which))
+                .show();
     }
 
     private static void goToLogin(Context context, MaterialDialog dialog, DialogAction which) {
@@ -94,12 +94,12 @@ public class MessageUtil {
     }
     public static void showConfirmDialog(String title, String msg, Context context) {
         new MaterialDialog.Builder(context)
-                .G(title)
-                .f(msg)
-                .B("确定")
-                .z((dialog, which) -> dismissConfirmDialog(dialog, which))
-                .x((dialog, which) -> dismissCancelDialog(dialog, which))
-                .C();
+                .title(title)
+                .content(msg)
+                .positiveText("确定")
+                .onPositive((dialog, which) -> dismissConfirmDialog(dialog, which))
+                .onNegative((dialog, which) -> dismissCancelDialog(dialog, which))
+                .show();
     }
 
     private static void dismissConfirmDialog(MaterialDialog dialog, DialogAction which) {
@@ -128,13 +128,13 @@ public class MessageUtil {
             }
 
             new MaterialDialog.Builder(context)
-                    .G("切换服务器地址")
-                    .f("系统检测到您用的服务器地址好像有问题，建议您去个人页面切换网络，路径：我的->网络异常切换地址")
-                    .B("知道啦~")
-                    .t("今日不再提醒~")
-                    .z((dialog, which) -> dismissChangeUrlDialog(dialog, which))
-                    .x((dialog, which) -> rememberNotRemindAndDismiss(dialog, which))
-                    .C();
+                    .title("切换服务器地址")
+                    .content("系统检测到您用的服务器地址好像有问题，建议您去个人页面切换网络，路径：我的->网络异常切换地址")
+                    .positiveText("知道啦~")
+                    .negativeText("今日不再提醒~")
+                    .onPositive((dialog, which) -> dismissChangeUrlDialog(dialog, which))
+                    .onNegative((dialog, which) -> rememberNotRemindAndDismiss(dialog, which))
+                    .show();
         }
     }
 

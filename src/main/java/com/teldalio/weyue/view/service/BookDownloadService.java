@@ -261,14 +261,14 @@ public class BookDownloadService extends BaseService {
             }
         }
         addDisposable(RxBus.getInstance().toObservable(RemoveBookshelfEvent.class)
-                .B(AndroidSchedulers.mainThread())
-                .H((removeBookshelfEvent) -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((removeBookshelfEvent) -> {
                     onTaskRemoved(removeBookshelfEvent);
                 }));
         //监听下载完成
         addDisposable(RxBus.getInstance().toObservable(DownBookBean.class)
-                .B(AndroidSchedulers.mainThread())
-                .H(taskFinishEvent -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(taskFinishEvent -> {
                     resumeNextTask(taskFinishEvent);
                 }));
         return super.onStartCommand(intent, flags, startId);
@@ -297,8 +297,8 @@ public class BookDownloadService extends BaseService {
                     .addHeaders(getHeaders())
                     .createSApi(UserService.class)
                     .allowDownBookLimit(userId)
-                    .e(Transformer.switchSchedulers())
-                    .a(new RxObserver<String>() {
+                    .compose(Transformer.switchSchedulers())
+                    .subscribe(new RxObserver<String>() {
                         @Override
                         protected void onSuccess(String isAllow) {
                             saveAndEnqueue(downBookBean, isAllow);

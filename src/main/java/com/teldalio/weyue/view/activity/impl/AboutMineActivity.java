@@ -28,7 +28,7 @@ public  class AboutMineActivity extends BaseActivity {
         binding=ActivityAboutMineBinding.inflate(getLayoutInflater());
         initBinding(binding,new BaseViewModel(this));
         setTitleText("关于作者");
-        Glide.t(context).t(R.mipmap.avatar).a(new RequestOptions().g0(new CircleCrop())).y0(binding.ivAvatar);
+        Glide.with(context).load(R.mipmap.avatar).apply(new RequestOptions().transform(new CircleCrop())).into(binding.ivAvatar);
         // Falls back to the fixed address when nothing has been stored under APP_DOWN_URL.
         String  downloadUrl= SpUtils.getInstance().getStringPref("APP_DOWN_URL","http://m.download.example");
         binding.tvDownloadUrl.setText(downloadUrl);

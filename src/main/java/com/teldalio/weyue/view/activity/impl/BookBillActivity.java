@@ -49,8 +49,8 @@ public class BookBillActivity extends BaseActivity {
         //Fragment 事物处理
         BookBillFragment billFragment = BookBillFragment.newInstance();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.b(R.id.fl_bookbills, billFragment);
-        transaction.v(billFragment);
-        transaction.h();
+        transaction.add(R.id.fl_bookbills, billFragment);
+        transaction.show(billFragment);
+        transaction.commit();
     }
 }

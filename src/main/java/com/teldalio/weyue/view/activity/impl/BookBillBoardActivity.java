@@ -34,9 +34,9 @@ public class BookBillBoardActivity extends BaseActivity {
         BookBillboardFragment fragment = BookBillboardFragment.newInstance();
         //Fragment 事物处理
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.b(R.id.fl_book_billboard, fragment);
-        transaction.v(fragment);
-        transaction.h();
+        transaction.add(R.id.fl_book_billboard, fragment);
+        transaction.show(fragment);
+        transaction.commit();
     }
 
 }

@@ -62,7 +62,7 @@ public class BookBillDetailActivity extends BaseActivity implements BookBillCall
     public void onBooksLoaded(List<BookInfo> bookInfos) {
         // Appends without clearing, so every load adds to the books already listed.
         books.addAll(bookInfos);
-        bookAdapter.k();
+        bookAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -127,9 +127,9 @@ public class BookBillDetailActivity extends BaseActivity implements BookBillCall
         BillBoardDo billBoardDo = (BillBoardDo) getIntent().getBundleExtra("billBundle").get("bookBill");
         setTitleText(billBoardDo.getBillName());
         // Bill icon values are paths resolved against AppConstants.baseDirWithSlash.
-        Glide.t(context).u(AppConstants.baseDirWithSlash + billBoardDo.getBillIcon())
-                .a(new RequestOptions().U(R.mipmap.ic_book_loading))
-                .y0(billIcon);
+        Glide.with(context).load(AppConstants.baseDirWithSlash + billBoardDo.getBillIcon())
+                .apply(new RequestOptions().placeholder(R.mipmap.ic_book_loading))
+                .into(billIcon);
         nickNameView.setText(billBoardDo.getNickName());
         billDescView.setText(billBoardDo.getBillDes());
         collectButton.setText("收藏" + billBoardDo.getColletNumber());
@@ -137,7 +137,7 @@ public class BookBillDetailActivity extends BaseActivity implements BookBillCall
         billRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         bookAdapter = new SelectBookAdapter(books);
         billRecyclerView.setAdapter(bookAdapter);
-        bookAdapter.k();
+        bookAdapter.notifyDataSetChanged();
         bookAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -160,7 +160,7 @@ public class BookBillDetailActivity extends BaseActivity implements BookBillCall
 
         bookAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 BookInfo book = books.get(position);
                 // A book already marked collected is ignored, so repeated taps add it to the shelf
                 // at most once per screen.

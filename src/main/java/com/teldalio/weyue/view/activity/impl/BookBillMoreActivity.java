@@ -35,8 +35,8 @@ public class BookBillMoreActivity extends BaseActivity {
         fragmentManager = this.getSupportFragmentManager();
         billFragment = BookBillMoreFragment.newInstance(type);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.b(R.id.fl_book_bill_more, billFragment);
-        transaction.v(billFragment);
-        transaction.h();
+        transaction.add(R.id.fl_book_bill_more, billFragment);
+        transaction.show(billFragment);
+        transaction.commit();
     }
 }

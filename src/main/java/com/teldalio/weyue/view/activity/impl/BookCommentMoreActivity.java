@@ -47,8 +47,8 @@ public class BookCommentMoreActivity extends BaseActivity implements BookComment
      */
     @Override
     public void stopLoading() {
-        refreshLayout.C();
-        refreshLayout.k();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         LoadingDialogHelper.getInstance().dismiss();
     }
 
@@ -61,12 +61,12 @@ public class BookCommentMoreActivity extends BaseActivity implements BookComment
         commentList.setLayoutManager(new LinearLayoutManager(this));
         commentAdapter = new BookCommentAdapter(comments);
         commentList.setAdapter(commentAdapter);
-        refreshLayout.O(true);
+        refreshLayout.setEnableLoadMore(true);
 
-        refreshLayout.R(new OnRefreshLoadMoreListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             // load the next page
             @Override
-            public void a(RefreshLayout layout) {
+            public void onLoadMore(RefreshLayout layout) {
                 // Incremented before the request so the call asks for the next page.
                 pageIndex++;
                 viewModel.getBookBomment(bookId, pageIndex, true);
@@ -74,13 +74,13 @@ public class BookCommentMoreActivity extends BaseActivity implements BookComment
 
             // reload from the first page
             @Override
-            public void h(RefreshLayout layout) {
+            public void onRefresh(RefreshLayout layout) {
                 pageIndex = 1;
                 viewModel.getBookBomment(bookId, pageIndex, false);
             }
         });
 
-        refreshLayout.g();
+        refreshLayout.autoRefresh();
 
     }
 
@@ -90,7 +90,7 @@ public class BookCommentMoreActivity extends BaseActivity implements BookComment
             this.comments.clear();
         }
         this.comments.addAll(comments);
-        commentAdapter.k();
+        commentAdapter.notifyDataSetChanged();
         stopLoading();
     }
 

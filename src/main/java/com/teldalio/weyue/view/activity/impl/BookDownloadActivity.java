@@ -111,8 +111,8 @@ public class BookDownloadActivity extends BaseActivity implements BookDownloadSe
     private void showMenuDialog(DownBookBean bean) {
         String[] menus = getResources().getStringArray(R.array.wy_menu_local_book);
         new MaterialDialog.Builder(context)
-                .G(bean.getBookName())
-                .o(menus).p((dialog, view, which, text) -> {
+                .title(bean.getBookName())
+                .items(menus).itemsCallback((dialog, view, which, text) -> {
             switch (menus[which]) {
                 case "删除":
                     binder.deleteTask(bean);
@@ -120,7 +120,7 @@ public class BookDownloadActivity extends BaseActivity implements BookDownloadSe
                 default:
                     break;
             }
-        }).C();
+        }).show();
 
     }
 

@@ -109,7 +109,7 @@ public class BookSearchInfoActivity extends IBookSearchInfoAbstract {
                 // The list is filled in place because the adapter was built on this same list
                 // instance.
                 this.searchInfos.addAll(searchInfo.getSearchInfoList());
-                searchInfoAdapter.k();
+                searchInfoAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -127,13 +127,13 @@ public class BookSearchInfoActivity extends IBookSearchInfoAbstract {
         // 创建网格布局的布局格式，设置网格布局列数
         gridLayoutManager = new GridLayoutManager(this, 3);
         // 设置网格布局的方向
-        gridLayoutManager.z2(LinearLayoutManager.VERTICAL);
+        gridLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         // The grid shows three history names per row.
         searchNameList.setLayoutManager(gridLayoutManager);
         // The adapter holds the searchNames list itself, so it must be loaded before this point.
         searchNameAdapter = new SingleTextAdapter(searchNames);
         searchNameList.setAdapter(searchNameAdapter);
-        searchNameAdapter.k();
+        searchNameAdapter.notifyDataSetChanged();
 
         searchInfoAdapter = new SearchRecordAdapter(searchInfos);
         searchInfoList.setLayoutManager(new LinearLayoutManager(context));

@@ -71,7 +71,7 @@ public class BookSearchRecordActivity extends IBookSearchInfoAbstract {
         // The list is refilled in place because the adapter holds this same list instance.
         records.clear();
         records.addAll(infos);
-        recordAdapter.k();
+        recordAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -224,7 +224,7 @@ public class BookSearchRecordActivity extends IBookSearchInfoAbstract {
                     emptyHint.setVisibility(View.VISIBLE);
                     clearRecordsText.setVisibility(View.VISIBLE);
                     loadRecords();
-                    recordAdapter.k();
+                    recordAdapter.notifyDataSetChanged();
                 }
                 // This runs in both branches, so currentQuery always mirrors the input, including
                 // when it is empty.
@@ -259,7 +259,7 @@ public class BookSearchRecordActivity extends IBookSearchInfoAbstract {
                 // An empty string counts as blank, so the reload below yields an empty list.
                 SpUtils.getInstance().putStringAsync("SEARCH_RECORD", "");
                 loadRecords();
-                recordAdapter.k();
+                recordAdapter.notifyDataSetChanged();
             }
         });
         // 从全网查资料的回调按钮

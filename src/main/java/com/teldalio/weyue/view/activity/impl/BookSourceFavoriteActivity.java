@@ -81,23 +81,23 @@ public class BookSourceFavoriteActivity extends BaseActivity<BookSourceFavoriteB
         adapter.setOnItemChildClickListener((quickAdapter, view, position) ->
                 onFavoriteStarClicked(quickAdapter, view, position));
 
-        viewBinding.tabBookSource.c(viewBinding.tabBookSource.y()
-                .r(com.teldalio.weyue.R.string.book_source_tab_favorite));
-        viewBinding.tabBookSource.c(viewBinding.tabBookSource.y()
-                .r(com.teldalio.weyue.R.string.book_source_tab_all));
+        viewBinding.tabBookSource.addTab(viewBinding.tabBookSource.newTab()
+                .setText(com.teldalio.weyue.R.string.book_source_tab_favorite));
+        viewBinding.tabBookSource.addTab(viewBinding.tabBookSource.newTab()
+                .setText(com.teldalio.weyue.R.string.book_source_tab_all));
         viewBinding.tabBookSource.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
-                tabPosition = tab.g();
+            public void onTabSelected(TabLayout.Tab tab) {
+                tabPosition = tab.getPosition();
                 refreshList();
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         });
         viewBinding.etBookSourceSearch.addTextChangedListener(new TextWatcher() {
@@ -125,9 +125,9 @@ public class BookSourceFavoriteActivity extends BaseActivity<BookSourceFavoriteB
             // The index follows the order in which the two tabs were added above.
             tabPosition = 1;
         }
-        TabLayout.Tab currentTab = viewBinding.tabBookSource.v(tabPosition);
+        TabLayout.Tab currentTab = viewBinding.tabBookSource.getTabAt(tabPosition);
         if (currentTab != null) {
-            currentTab.l();
+            currentTab.select();
         }
         refreshList();
         // Runs after the local list is shown; on success the list is rebuilt from the server's
@@ -233,7 +233,7 @@ public class BookSourceFavoriteActivity extends BaseActivity<BookSourceFavoriteB
         // The favorite set is read at the start of the refresh, so the stars match the list just
         // built.
         adapter.setFavoriteWebCodes(favoriteWebCodes);
-        adapter.k();
+        adapter.notifyDataSetChanged();
         updateEmptyView();
     }
 
@@ -296,8 +296,8 @@ public class BookSourceFavoriteActivity extends BaseActivity<BookSourceFavoriteB
                     .addHeaders(BaseViewModel.tokenMap())
                     .createSApi(BookService.class)
                     .listWebFavorite()
-                    .e(Transformer.switchSchedulers())
-                    .a(new RxObserver<List<WebFavoriteDo>>() {
+                    .compose(Transformer.switchSchedulers())
+                    .subscribe(new RxObserver<List<WebFavoriteDo>>() {
                         @Override
                         protected void onSuccess(List<WebFavoriteDo> favoriteList) {
                             List<WebFavoriteBean> beans = new ArrayList<>();
@@ -369,8 +369,8 @@ public class BookSourceFavoriteActivity extends BaseActivity<BookSourceFavoriteB
         }
 
         @Override
-        protected void N(BaseViewHolder helper, WebInfoBean item) {
-            helper.Q(com.teldalio.weyue.R.id.iv_favorite_star);
+        protected void convert(BaseViewHolder helper, WebInfoBean item) {
+            helper.addOnClickListener(com.teldalio.weyue.R.id.iv_favorite_star);
             String webCode = item.getWebCode();
             // Blank codes never show as favorites.
             boolean favorite = AppTextUtils.hasContent(webCode) && favoriteWebCodes.contains(webCode);
@@ -378,15 +378,15 @@ public class BookSourceFavoriteActivity extends BaseActivity<BookSourceFavoriteB
             // tip or the red name.
             boolean offline = favorite && WebFavoriteHelper.getsInstance().isWebOffline(webCode);
             // The name falls back to the code when blank; a null code shows as empty text.
-            helper.Y(com.teldalio.weyue.R.id.tv_source_name,
+            helper.setText(com.teldalio.weyue.R.id.tv_source_name,
                             AppTextUtils.isBlank(item.getWebName()) ? webCode : item.getWebName())
-                    .Y(com.teldalio.weyue.R.id.tv_source_code, webCode == null ? "" : webCode)
-                    .a0(com.teldalio.weyue.R.id.tv_offline_tip, offline)
-                    .Z(com.teldalio.weyue.R.id.tv_source_name,
-                            androidx.core.content.ContextCompat.b(A,
+                    .setText(com.teldalio.weyue.R.id.tv_source_code, webCode == null ? "" : webCode)
+                    .setVisible(com.teldalio.weyue.R.id.tv_offline_tip, offline)
+                    .setTextColor(com.teldalio.weyue.R.id.tv_source_name,
+                            androidx.core.content.ContextCompat.getColor(mContext,
                                     offline ? com.teldalio.weyue.R.color.color_ec4a48
                                             : com.teldalio.weyue.R.color.wy_text_common_h1));
-            ImageView star = helper.S(com.teldalio.weyue.R.id.iv_favorite_star);
+            ImageView star = helper.getView(com.teldalio.weyue.R.id.iv_favorite_star);
             if (star != null) {
                 star.setImageResource(favorite
                         ? com.teldalio.weyue.R.drawable.ic_star_filled

@@ -25,10 +25,10 @@ public class ClassifyActivity extends BaseActivity {
         setToolbarTitle("分类");
         fragmentManager = getSupportFragmentManager();
         ClassifyFragment classifyFragment = ClassifyFragment.newInstance();
-        FragmentTransaction transaction = fragmentManager.k();
-        transaction.b(com.teldalio.weyue.R.id.fl_library_classify, classifyFragment);
-        transaction.v(classifyFragment);
-        transaction.h();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(com.teldalio.weyue.R.id.fl_library_classify, classifyFragment);
+        transaction.show(classifyFragment);
+        transaction.commit();
     }
 
     @Override

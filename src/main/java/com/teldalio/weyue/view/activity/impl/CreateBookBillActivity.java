@@ -160,10 +160,10 @@ public class CreateBookBillActivity extends BaseActivity implements BookBillView
 
         fragmentManager = getSupportFragmentManager();
         bookListFragment = BookListFragment.newInstance();
-        FragmentTransaction transaction = fragmentManager.k();
-        transaction.b(com.teldalio.weyue.R.id.fl_book_bill, bookListFragment);
-        transaction.v(bookListFragment);
-        transaction.h();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(com.teldalio.weyue.R.id.fl_book_bill, bookListFragment);
+        transaction.show(bookListFragment);
+        transaction.commit();
     }
 
     @Override
@@ -179,10 +179,10 @@ public class CreateBookBillActivity extends BaseActivity implements BookBillView
         selectedBooks = (ArrayList<BookInfo>) bundle.get("selectBooks");
         bookListFragment = BookListFragment.newInstance();
         bookListFragment.setBooks(selectedBooks);
-        FragmentTransaction transaction = fragmentManager.k();
-        transaction.q(com.teldalio.weyue.R.id.fl_book_bill, bookListFragment);
-        transaction.v(bookListFragment);
-        transaction.h();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(com.teldalio.weyue.R.id.fl_book_bill, bookListFragment);
+        transaction.show(bookListFragment);
+        transaction.commit();
     }
 
     @Override

@@ -25,10 +25,10 @@ public class ExchangeRecordActivity extends BaseActivity {
         setToolbarTitle("兑换记录");
         fragmentManager = getSupportFragmentManager();
         IntegralShopFragment integralShopFragment = IntegralShopFragment.newInstance();
-        FragmentTransaction transaction = fragmentManager.k();
-        transaction.b(com.teldalio.weyue.R.id.fl_integral_shop,integralShopFragment);
-        transaction.v(integralShopFragment);
-        transaction.h();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(com.teldalio.weyue.R.id.fl_integral_shop,integralShopFragment);
+        transaction.show(integralShopFragment);
+        transaction.commit();
     }
 
     @Override

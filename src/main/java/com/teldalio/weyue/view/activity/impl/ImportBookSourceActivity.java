@@ -82,8 +82,8 @@ public class ImportBookSourceActivity extends AppCompatActivity {
         setContentView(R.layout.activity_import_book_source);
         
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().y("导入书源");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("导入书源");
         }
         
         findViews();
@@ -144,11 +144,11 @@ public class ImportBookSourceActivity extends AppCompatActivity {
             Uri uri = data.getData();
             if (uri != null) {
                 progressDialog.show();
-                compositeDisposable.b(
-                    Observable.v(() -> readFileContent(uri))
-                        .L(Schedulers.b())
-                        .B(AndroidSchedulers.a())
-                        .I(
+                compositeDisposable.add(
+                    Observable.fromCallable(() -> readFileContent(uri))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                             this::onFileContentLoaded,
                             this::onFileReadError
                         )
@@ -203,11 +203,11 @@ public class ImportBookSourceActivity extends AppCompatActivity {
         progressDialog.show();
         // Effectively final copy, so the lambda below can capture it.
         String finalUrlToDownload = urlToDownload;
-        compositeDisposable.b(
-            Observable.v(() -> downloadUrlContent(finalUrlToDownload))
-                .L(Schedulers.b())
-                .B(AndroidSchedulers.a())
-                .I(
+        compositeDisposable.add(
+            Observable.fromCallable(() -> downloadUrlContent(finalUrlToDownload))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     this::onUrlContentLoaded,
                     this::onUrlDownloadError
                 )
@@ -321,11 +321,11 @@ public class ImportBookSourceActivity extends AppCompatActivity {
     }
     
     private void parseAsync(String content) {
-        compositeDisposable.b(
-            Observable.v(() -> parseBookSources(content))
-                .L(Schedulers.b())
-                .B(AndroidSchedulers.a())
-                .I(
+        compositeDisposable.add(
+            Observable.fromCallable(() -> parseBookSources(content))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     this::onParseSuccess,
                     this::onParseError
                 )
@@ -451,7 +451,7 @@ public class ImportBookSourceActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         // 清理所有的RxJava订阅
-        compositeDisposable.e();
+        compositeDisposable.dispose();
         
         // 释放ProgressDialog资源
         if (progressDialog != null && progressDialog.isShowing()) {

@@ -38,10 +38,10 @@ public class IntegralShopActivity extends BaseActivity {
         //添加积分商城fragment
         fragmentManager = getSupportFragmentManager();
         IntegralShopFragment integralShopFragment = IntegralShopFragment.newInstance();
-        FragmentTransaction transaction = fragmentManager.k();
-        transaction.b(R.id.fl_integral_shop,integralShopFragment);
-        transaction.v(integralShopFragment);
-        transaction.h();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(R.id.fl_integral_shop,integralShopFragment);
+        transaction.show(integralShopFragment);
+        transaction.commit();
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

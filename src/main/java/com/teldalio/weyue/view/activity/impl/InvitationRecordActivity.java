@@ -68,12 +68,12 @@ public class InvitationRecordActivity extends InvitationAbstract implements
 
         adapter = new InvitationRecordAdapter(invitationRecords);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        recyclerView.r(new DividerItemDecoration(context));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context));
         recyclerView.setAdapter(adapter);
-        refreshLayout.O(true);
-        refreshLayout.R(new OnRefreshLoadMoreListener() {
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // The page number is advanced before the request is made.
                 page = page +1;
                 //加载更多
@@ -81,7 +81,7 @@ public class InvitationRecordActivity extends InvitationAbstract implements
             }
 
             @Override
-            public void h(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 //下拉刷新
                 page = 1;
                 loadInvitationRecords(page,"ADD");
@@ -99,8 +99,8 @@ public class InvitationRecordActivity extends InvitationAbstract implements
 
     @Override
     public void stopLoading() {
-        refreshLayout.C();// 结束下拉刷新
-        refreshLayout.k();// 结束加载
+        refreshLayout.finishRefresh();// 结束下拉刷新
+        refreshLayout.finishLoadMore();// 结束加载
         LoadingDialogHelper.getInstance().dismiss();
     }
 
@@ -123,7 +123,7 @@ public class InvitationRecordActivity extends InvitationAbstract implements
             }else {
                 invitationRecords.addAll(invitationRecordList);
             }
-            adapter.k();
+            adapter.notifyDataSetChanged();
             stopLoading();
         }else {
             MessageUtil.showToast("已经到底啦！！！");

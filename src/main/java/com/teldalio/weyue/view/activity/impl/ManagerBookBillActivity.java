@@ -58,10 +58,10 @@ public class ManagerBookBillActivity extends BaseActivity {
                 tvTabFirst.setTextColor(getResources().getColor(R.color.colorOrangePrimary));
                 BookBillFragment myBookBill = BookBillFragment.newInstance(1);
                 fragmentManager = getSupportFragmentManager();
-                FragmentTransaction transaction = fragmentManager.k();
-                transaction.q(R.id.fl_bookbills, myBookBill);
-                transaction.v(myBookBill);
-                transaction.h();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.replace(R.id.fl_bookbills, myBookBill);
+                transaction.show(myBookBill);
+                transaction.commit();
             }
         });
 
@@ -72,10 +72,10 @@ public class ManagerBookBillActivity extends BaseActivity {
                 tvTabFirst.setTextColor(getResources().getColor(R.color.black));
                 BookBillFragment collectBookBill = BookBillFragment.newInstance(2);
                 fragmentManager = getSupportFragmentManager();
-                FragmentTransaction transaction = fragmentManager.k();
-                transaction.q(R.id.fl_bookbills, collectBookBill);
-                transaction.v(collectBookBill);
-                transaction.h();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.replace(R.id.fl_bookbills, collectBookBill);
+                transaction.show(collectBookBill);
+                transaction.commit();
             }
         });
 
@@ -83,10 +83,10 @@ public class ManagerBookBillActivity extends BaseActivity {
         // Initial content is type 1, matching the first tab. Tab colours are not set here.
         BookBillFragment myBookBill = BookBillFragment.newInstance(1);
         fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.k();
-        transaction.q(R.id.fl_bookbills, myBookBill);
-        transaction.v(myBookBill);
-        transaction.h();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.fl_bookbills, myBookBill);
+        transaction.show(myBookBill);
+        transaction.commit();
     }
 
     @Override

@@ -105,15 +105,15 @@ public class MyMoreActivity extends BaseActivity {
             public void onClick(View v) {
                 //兑换可兑现的
                 if (exchangeableTime > 0 && !exchangeConfirmed) {
-                    new MaterialDialog.Builder(context).G("兑换积分")
-                            .f("是否将阅读时长全部兑换成积分?")
-                            .t("取消").x((dialog, which) -> {
+                    new MaterialDialog.Builder(context).title("兑换积分")
+                            .content("是否将阅读时长全部兑换成积分?")
+                            .negativeText("取消").onNegative((dialog, which) -> {
                                 dialog.dismiss();
-                            }).B("确定").z((dialog, which) -> {
+                            }).positiveText("确定").onPositive((dialog, which) -> {
                                 exchangeConfirmed = true;
                                 //调接口
                                 integralShopVm.exchangeIntegral(exchangeableTime);
-                            }).C();
+                            }).show();
                 }
             }
         });
@@ -139,17 +139,17 @@ public class MyMoreActivity extends BaseActivity {
             return;
         }
         //开启一个事务
-        FragmentTransaction transaction = fragmentManager.k();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         //FragmentTransaction.TRANSIT_FRAGMENT_CLOSE
-        transaction.u(8194);
+        transaction.setTransition(8194);
         //隐藏当前的Fragment
-        Fragment fragment = fragmentManager.h0(this.currentTab);
+        Fragment fragment = fragmentManager.findFragmentByTag(this.currentTab);
         if (fragment != null) {
-            transaction.o(fragment);
+            transaction.hide(fragment);
         }
 
         //再找一次要显示的Fragment
-        fragment = fragmentManager.h0(stubName);
+        fragment = fragmentManager.findFragmentByTag(stubName);
         // Tags must match these case labels exactly. An unknown tag leaves fragment null and
         // returns without committing.
         if (fragment == null) {
@@ -227,14 +227,14 @@ public class MyMoreActivity extends BaseActivity {
 
         // An existing fragment is shown again. A new one is added under stubName so the tag lookup
         // finds it next time.
-        if (fragment.H0()) {
+        if (fragment.isAdded()) {
             //如果之前添加过
-            transaction.v(fragment);
+            transaction.show(fragment);
         } else {
             //如果之前没有添加过
-            transaction.c(R.id.container, fragment, stubName);
+            transaction.add(R.id.container, fragment, stubName);
         }
-        transaction.h();
+        transaction.commit();
 
         this.currentTab = stubName;//赋值
     }

@@ -428,8 +428,8 @@ public class ReadActivity extends BaseActivity implements ChapterCallback {
             pageLoader.speakNovel();
             dismissSettingAndOpenAutoRead();
             return;
-        } else if (drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.d(GravityCompat.START);
+        } else if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
             return;
         }
         super.onBackPressed();
@@ -596,7 +596,7 @@ public class ReadActivity extends BaseActivity implements ChapterCallback {
             case R.id.read_tv_category:
                 highlightChapter(pageLoader.getChapterPos());
                 toggleMenu(true);
-                drawerLayout.J(GravityCompat.START);
+                drawerLayout.openDrawer(GravityCompat.START);
                 break;
             case R.id.read_tv_incre_voice:
                 increVoice(view);
@@ -682,17 +682,17 @@ public class ReadActivity extends BaseActivity implements ChapterCallback {
                 Boolean isFirstSelectFromWeb = SpUtils.getInstance().getBooleanPref("isFirstSelectFromWeb3", true);
                 if (isFirstSelectFromWeb) {
                     new MaterialDialog.Builder(this)
-                            .c(false)
-                            .G("换源提醒")
-                            .f("切换来源会导致需要重新缓存章节，您确认继续切换吗？")
-                            .B("确定")
-                            .z((dialog, action) -> {
+                            .cancelable(false)
+                            .title("换源提醒")
+                            .content("切换来源会导致需要重新缓存章节，您确认继续切换吗？")
+                            .positiveText("确定")
+                            .onPositive((dialog, action) -> {
                                 dialog.dismiss();
                                 toggleMenu(false);
                                 changeWebDialog.show(bookInfo);
 
                             })
-                            .C();
+                            .show();
                     SpUtils.getInstance().putBooleanAsync("isFirstSelectFromWeb3", false);
                 } else {
                     toggleMenu(false);
@@ -826,9 +826,9 @@ public class ReadActivity extends BaseActivity implements ChapterCallback {
         pageLoader.setReverseOrder(reverseOrder);
         pageLoader.reverseChapterList();
         Collections.reverse(chapters);
-        chapterAdapter.k();
+        chapterAdapter.notifyDataSetChanged();
         int current = pageLoader.getChapterPos();
-        chapterList.y1(current);
+        chapterList.scrollToPosition(current);
         highlightChapter(current);
     }
 
@@ -876,7 +876,7 @@ public class ReadActivity extends BaseActivity implements ChapterCallback {
                     public void onCategoryFinish(List<TxtChapter> chapters) {
                         ReadActivity.this.chapters.clear();
                         ReadActivity.this.chapters.addAll(chapters);
-                        chapterAdapter.k();
+                        chapterAdapter.notifyDataSetChanged();
                     }
 
                     @Override
@@ -1348,15 +1348,15 @@ public class ReadActivity extends BaseActivity implements ChapterCallback {
 
     private void showTimerDialog() {
         new MaterialDialog.Builder(this)
-                .F(R.string.listen_timer_title)
-                .o(getString(R.string.listen_timer_off),
+                .title(R.string.listen_timer_title)
+                .items(getString(R.string.listen_timer_off),
                         getString(R.string.listen_timer_15),
                         getString(R.string.listen_timer_30),
                         getString(R.string.listen_timer_60),
                         getString(R.string.listen_timer_90),
                         getString(R.string.listen_timer_chapter_end))
-                .p((dialog, itemView, which, text) -> setListenTimer(which))
-                .C();
+                .itemsCallback((dialog, itemView, which, text) -> setListenTimer(which))
+                .show();
     }
     private String getListenBookTitle() {
         return collBook == null ? "" : collBook.getTitle();
@@ -1663,7 +1663,7 @@ public class ReadActivity extends BaseActivity implements ChapterCallback {
                 new Runnable() {
                     @Override
                     public void run() {
-                        chapterAdapter.k();
+                        chapterAdapter.notifyDataSetChanged();
                     }
                 }
         );
@@ -1867,7 +1867,7 @@ public class ReadActivity extends BaseActivity implements ChapterCallback {
 
     private void onChapterItemClicked(BaseQuickAdapter adapter, View view, int position) {
         highlightChapter(position);
-        drawerLayout.d(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
         pageLoader.skipToChapter(position);
     }
 
@@ -2022,8 +2022,8 @@ public class ReadActivity extends BaseActivity implements ChapterCallback {
             // 获取章节列表
             Disposable bookChaptersDisposable = BookChapterHelper.getsInstance()
                     .findBookChaptersInRx(bookId, fromWeb)
-                    .e(RxUtils::toSimpleSingle)
-                    .H(chapters -> onChaptersLoaded(chapters));
+                    .compose(RxUtils::toSimpleSingle)
+                    .subscribe(chapters -> onChaptersLoaded(chapters));
             this.bookContentInfo.addDisposadle(bookChaptersDisposable);
         }
 
@@ -2069,8 +2069,8 @@ public class ReadActivity extends BaseActivity implements ChapterCallback {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                chapterList.y1(position);
-                chapterAdapter.k();
+                chapterList.scrollToPosition(position);
+                chapterAdapter.notifyDataSetChanged();
             }
         });
 

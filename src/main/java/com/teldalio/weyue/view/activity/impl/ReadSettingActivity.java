@@ -104,7 +104,7 @@ public class ReadSettingActivity extends BaseActivity implements IReadSetting {
             NumberProgressBar pb = view.findViewById(R.id.npb_download);
             pb.setVisibility(View.VISIBLE);
             TextView tv = view.findViewById(R.id.tv_font_down_ic);
-            FileDownloader.downloadFile(AppConstants.baseDir + data.getFontUrl()).a(new DownloadObserver(data.getFontType()) {
+            FileDownloader.downloadFile(AppConstants.baseDir + data.getFontUrl()).subscribe(new DownloadObserver(data.getFontType()) {
 
                 @Override
                 protected void onError(String error) {
@@ -172,7 +172,7 @@ public class ReadSettingActivity extends BaseActivity implements IReadSetting {
             VMReadSettingInfo.getFontConfigList();
         }
         mFontGrallayoutManager = new GridLayoutManager(this, 2);
-        mFontGrallayoutManager.z2(1);
+        mFontGrallayoutManager.setOrientation(1);
         fontrecyclerView.setLayoutManager(mFontGrallayoutManager);
         mFontAdapter = new FontAdapter(fontList, this);
         fontrecyclerView.setAdapter(mFontAdapter);
@@ -326,7 +326,7 @@ public class ReadSettingActivity extends BaseActivity implements IReadSetting {
         }
         loadBgList(position);
         SpUtils.getInstance().putIntAsync("shared_read_bg", position);
-        adapter.k();
+        adapter.notifyDataSetChanged();
     }
 
     private void onDownloadClick(View view) {
@@ -544,7 +544,7 @@ public class ReadSettingActivity extends BaseActivity implements IReadSetting {
             }
         }
         fontList.addAll(beans);
-        mFontAdapter.k();
+        mFontAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -27,11 +27,11 @@ public class ScanLoalBookActivity extends BaseActivity {
 
         fragmentManager = getSupportFragmentManager();
         LibraryClassifyFragment classifyFrag = LibraryClassifyFragment.newInstance();
-        FragmentTransaction transaction = fragmentManager.k();  //开启事务
+        FragmentTransaction transaction = fragmentManager.beginTransaction();  //开启事务
         // The container id must exist in the layout inflated in onCreate.
-        transaction.b(R.id.fl_library_classify, classifyFrag);
-        transaction.v(classifyFrag);
-        transaction.h();
+        transaction.add(R.id.fl_library_classify, classifyFrag);
+        transaction.show(classifyFrag);
+        transaction.commit();
     }
 
     @Override

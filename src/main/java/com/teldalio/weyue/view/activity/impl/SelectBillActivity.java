@@ -85,7 +85,7 @@ public class SelectBillActivity extends BaseActivity {
 
         adapter = new SelectBillAdapter(books);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        adapter.s0(4);
+        adapter.openLoadAnimation(4);
         recyclerView.setAdapter(adapter);
         //添加监听
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -100,12 +100,12 @@ public class SelectBillActivity extends BaseActivity {
                     books.get(position).setSelect(true);
                     selectedBooks.add(books.get(position));
                 }
-                SelectBillActivity.this.adapter.k();
+                SelectBillActivity.this.adapter.notifyDataSetChanged();
             }
         });
 
 
-        adapter.k();
+        adapter.notifyDataSetChanged();
         confirmView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
