@@ -13,7 +13,7 @@ import com.teldalio.weyue.utils.SpUtils;
 import com.teldalio.weyue.view.base.BaseActivity;
 import com.teldalio.weyue.viewmodel.BaseViewModel;
 
-import binding.ActivityAboutMineBinding;
+import app.binding.ActivityAboutMineBinding;
 
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 

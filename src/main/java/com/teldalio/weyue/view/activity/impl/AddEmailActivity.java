@@ -17,7 +17,7 @@ import com.teldalio.weyue.utils.SpUtils;
 import com.teldalio.weyue.view.activity.UserInfoAbstract;
 import com.teldalio.weyue.viewmodel.activity.VMUseLoginInfo;
 
-import binding.ActivityAddEmailBinding;
+import app.binding.ActivityAddEmailBinding;
 
 /**
  * Binds an email to the logged-in account. It sends a verification code first, then submits the

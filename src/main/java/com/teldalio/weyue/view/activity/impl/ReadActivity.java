@@ -79,7 +79,7 @@ import com.teldalio.weyue.widget.page.PageLoader;
 import com.teldalio.weyue.widget.page.PageView;
 import com.teldalio.weyue.widget.page.TxtChapter;
 
-import databinding.ActivityReadBinding;
+import app.binding.ActivityReadBinding;
 
 import java.util.ArrayList;
 import java.util.Calendar;

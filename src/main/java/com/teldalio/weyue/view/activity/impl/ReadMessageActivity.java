@@ -17,7 +17,7 @@ import com.teldalio.weyue.view.base.BaseActivity;
 import com.teldalio.weyue.viewmodel.BaseViewModel;
 import com.teldalio.weyue.viewmodel.fragment.VMIntegralShop;
 
-import binding.ReadMessageActivityBinding;
+import app.binding.ReadMessageActivityBinding;
 
 /**
  * 阅读消息详情

@@ -33,7 +33,7 @@ import com.teldalio.weyue.viewmodel.activity.VMReadSettingInfo;
 
 import app.adapter.FontAdapter;
 import app.adapter.ReadBgAdapter;
-import binding.ReadSettingBinding;
+import app.binding.ReadSettingBinding;
 
 import io.reactivex.disposables.Disposable;
 
