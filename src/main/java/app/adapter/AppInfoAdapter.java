@@ -20,20 +20,20 @@ public class AppInfoAdapter
     }
 
     @Override
-    protected void N(BaseViewHolder holder,
+    protected void convert(BaseViewHolder holder,
             AppInfoDo appInfoDo) {
-        holder.Y(R.id.tv_web,
+        holder.setText(R.id.tv_web,
                         appInfoDo.getName())
-                .Y(R.id.tv_web_ip,
+                .setText(R.id.tv_web_ip,
                         appInfoDo.getValue())
-                .Y(R.id.et_web_ip,
+                .setText(R.id.et_web_ip,
                         appInfoDo.getValue())
-                .Y(R.id.tv_web_num,
+                .setText(R.id.tv_web_num,
                         appInfoDo.getWebs())
-                .Y(R.id.et_web_num,
+                .setText(R.id.et_web_num,
                         appInfoDo.getWebs());
         // The update and restart ids are passed to the holder on every row.
-        holder.Q(R.id.tv_web_update);
-        holder.Q(R.id.tv_web_restart);
+        holder.addOnClickListener(R.id.tv_web_update);
+        holder.addOnClickListener(R.id.tv_web_restart);
     }
 }

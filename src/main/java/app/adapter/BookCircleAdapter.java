@@ -22,29 +22,29 @@ public class BookCircleAdapter
     }
 
     @Override
-    protected void N(BaseViewHolder holder,
+    protected void convert(BaseViewHolder holder,
             BookCircleOut bookCircleOut) {
         // Only createDate goes through DateUtils.formatDateTime. All other fields are passed as
         // the model returns them.
-        holder.Y(R.id.tv_comment_name,
+        holder.setText(R.id.tv_comment_name,
                         bookCircleOut.getNickName())
-                .Y(R.id
+                .setText(R.id
                                 .tv_book_circle_content,
                         bookCircleOut
                                 .getContent())
-                .Y(R.id.tv_pen_name,
+                .setText(R.id.tv_pen_name,
                         bookCircleOut
                                 .getPenName())
-                .Y(R.id.tv_conent_numb,
+                .setText(R.id.tv_conent_numb,
                         bookCircleOut
                                 .getContentNumb())
-                .Y(R.id
+                .setText(R.id
                                 .tv_bookcircle_create,
                         DateUtils
                                 .formatDateTime(
                                         bookCircleOut
                                                 .getCreateDate()))
-                .Y(R.id.tv_book_name,
+                .setText(R.id.tv_book_name,
                         bookCircleOut
                                 .getBookName());
         // An empty image href passes an empty path instead of the bare base prefix. The book name,
@@ -59,14 +59,14 @@ public class BookCircleAdapter
                                 bookCircleOut
                                         .getImgHref();
         BookCoverDrawable.load(
-                A,
+                mContext,
                 cover,
-                (ImageView) holder.S(
+                (ImageView) holder.getView(
                         R.id.iv_book_image),
                 bookCircleOut.getBookName(),
                 bookCircleOut.getPenName(),
                 "书友推荐");
         // The tv_read id is passed to the holder on every bind.
-        holder.Q(R.id.tv_read);
+        holder.addOnClickListener(R.id.tv_read);
     }
 }

@@ -22,34 +22,34 @@ public class BookCommentAdapter
     }
 
     @Override
-    protected void N(BaseViewHolder holder,
+    protected void convert(BaseViewHolder holder,
             BookCommentDo bookCommentDo) {
         // Mark and create date are joined with strings, so any value turns into text, and a null
         // shows as "null".
-        holder.Y(R.id.tv_comment_name,
+        holder.setText(R.id.tv_comment_name,
                         bookCommentDo.getNickname())
-                .Y(R.id.tv_comment_mark,
+                .setText(R.id.tv_comment_mark,
                         bookCommentDo.getMark() +
                                 " 分")
-                .Y(R.id.tv_comment_brief,
+                .setText(R.id.tv_comment_brief,
                         bookCommentDo
                                 .getCommentContent())
-                .Y(R.id.tv_comment_time,
+                .setText(R.id.tv_comment_time,
                         bookCommentDo
                                         .getCreateDate() +
                                 "");
         // The header URL always gets the base prefix, even when it is empty. R.mipmap.avatar is
         // passed through RequestOptions into apply.
         Glide
-                .with(A)
+                .with(mContext)
                 .load(AppConstants
                                 .baseDirWithSlash +
                         bookCommentDo
                                 .getHeaderurl())
                 .apply(new RequestOptions()
-                        .U(R.mipmap
+                        .placeholder(R.mipmap
                                 .avatar))
-                .into((ImageView) holder.S(
+                .into((ImageView) holder.getView(
                         R.id
                                 .iv_comment_avatar));
     }

@@ -21,7 +21,7 @@ public class BookInfoAdapter extends BaseQuickAdapter<BookInfo, BaseViewHolder> 
     }
 
     @Override
-    protected void N(BaseViewHolder holder, BookInfo item) {
+    protected void convert(BaseViewHolder holder, BookInfo item) {
         // Null counts are shown as 0.
         long arrowCount = item.getCollectionNumb() == null ? 0 : item.getCollectionNumb();
         long retention = item.getClickNumb() == null ? 0 : item.getClickNumb();
@@ -35,11 +35,11 @@ public class BookInfoAdapter extends BaseQuickAdapter<BookInfo, BaseViewHolder> 
             typeName = getBookTypeName(bookTypeId);
         }
 
-        holder.Y(R.id.book_brief_tv_title, item.getBookName())
-                .Y(R.id.book_brief_tv_author, item.getPenName() + "  ·  " + typeName)
-                .Y(R.id.book_brief_tv_brief, TextUtils.isEmpty(item.getBookIntrodu()) ? "暂无作品简介，点击查看章节详情。" : item.getBookIntrodu())
-                .Y(R.id.ctv_arrow_count, arrowCount + "")
-                .Y(R.id.ctv_retention, retention + "");
+        holder.setText(R.id.book_brief_tv_title, item.getBookName())
+                .setText(R.id.book_brief_tv_author, item.getPenName() + "  ·  " + typeName)
+                .setText(R.id.book_brief_tv_brief, TextUtils.isEmpty(item.getBookIntrodu()) ? "暂无作品简介，点击查看章节详情。" : item.getBookIntrodu())
+                .setText(R.id.ctv_arrow_count, arrowCount + "")
+                .setText(R.id.ctv_retention, retention + "");
         // Network books use the header URL unchanged; other books get it prefixed with the base
         // directory. Without a header URL, url stays empty.
         String url = "";
@@ -49,7 +49,7 @@ public class BookInfoAdapter extends BaseQuickAdapter<BookInfo, BaseViewHolder> 
         } else if (!TextUtils.isEmpty(item.getBookHeaderUrl())) {
             url = AppConstants.baseDirWithSlash + item.getBookHeaderUrl();
         }
-        BookCoverDrawable.load(A, url, (ImageView) holder.S(R.id.book_brief_iv_portrait),
+        BookCoverDrawable.load(mContext, url, (ImageView) holder.getView(R.id.book_brief_iv_portrait),
                 item.getBookName(), item.getPenName(), typeName);
     }
 

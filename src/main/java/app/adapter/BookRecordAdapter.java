@@ -20,12 +20,12 @@ public class BookRecordAdapter extends BaseQuickAdapter<BookRecordBean, BaseView
     }
 
     @Override
-    protected void N(BaseViewHolder helper, BookRecordBean item) {
+    protected void convert(BaseViewHolder helper, BookRecordBean item) {
         // In this list the delete button is always shown and the selection checkbox always hidden.
-        helper.a0(R.id.bt_delete_book, true);
+        helper.setVisible(R.id.bt_delete_book, true);
 
-        helper.Y(R.id.tv_book_name, item.getBookName())
-                .Y(R.id.tv_pen_name, item.getPenName());
+        helper.setText(R.id.tv_book_name, item.getBookName())
+                .setText(R.id.tv_pen_name, item.getPenName());
 
         // A cover with no path gives an empty URL; otherwise the path is joined to the base
         // directory. "阅读足迹" is the label passed to the cover loader.
@@ -33,10 +33,10 @@ public class BookRecordAdapter extends BaseQuickAdapter<BookRecordBean, BaseView
         if (!TextUtils.isEmpty(item.getCover())) {
             headUrl = AppConstants.baseDirWithSlash + item.getCover();
         }
-        BookCoverDrawable.load(A, headUrl,
-                (ImageView) helper.S(R.id.iv_bill_book_headurl),
+        BookCoverDrawable.load(mContext, headUrl,
+                (ImageView) helper.getView(R.id.iv_bill_book_headurl),
                 item.getBookName(), item.getPenName(), "阅读足迹");
-        helper.a0(R.id.cb_select_bill, false);
-        helper.Q(R.id.bt_delete_book);
+        helper.setVisible(R.id.cb_select_bill, false);
+        helper.addOnClickListener(R.id.bt_delete_book);
     }
 }

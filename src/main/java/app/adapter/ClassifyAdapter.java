@@ -17,12 +17,12 @@ public class ClassifyAdapter extends BaseQuickAdapter<BookClassifyBean.ClassifyB
     }
 
     @Override
-    protected void N(BaseViewHolder helper, BookClassifyBean.ClassifyBean item) {
-        helper.Y(R.id.tv_name, item.getName())
-                .Y(R.id.tv_count, item.getBookCount() + " 本");
-        ImageView imageView = (ImageView) helper.S(R.id.iv_icon);
+    protected void convert(BaseViewHolder helper, BookClassifyBean.ClassifyBean item) {
+        helper.setText(R.id.tv_name, item.getName())
+                .setText(R.id.tv_count, item.getBookCount() + " 本");
+        ImageView imageView = (ImageView) helper.getView(R.id.iv_icon);
         // The icon goes through BookCoverDrawable together with the category name, an empty string
         // and a fixed category label.
-        BookCoverDrawable.load(A, item.getIcon(), imageView, item.getName(), "", "分类");
+        BookCoverDrawable.load(mContext, item.getIcon(), imageView, item.getName(), "", "分类");
     }
 }

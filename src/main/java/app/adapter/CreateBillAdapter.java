@@ -23,15 +23,15 @@ public class CreateBillAdapter extends BaseQuickAdapter<BookInfo, BaseViewHolder
     }
 
     @Override
-    protected void N(BaseViewHolder helper, BookInfo item) {
-        helper.Y(R.id.tv_book_name,item.getBookName())
-                .Y(R.id.tv_pen_name,item.getPenName());
+    protected void convert(BaseViewHolder helper, BookInfo item) {
+        helper.setText(R.id.tv_book_name,item.getBookName())
+                .setText(R.id.tv_pen_name,item.getPenName());
 
         // The cover location is the book's header path appended to AppConstants.baseDirWithSlash.
-        Glide.with(A).load(AppConstants.baseDirWithSlash+item.getBookHeaderUrl())
-                .apply(new RequestOptions().U(R.mipmap.ic_book_loading))
-                .into((ImageView) helper.S(R.id.iv_bill_book_headurl));
+        Glide.with(mContext).load(AppConstants.baseDirWithSlash+item.getBookHeaderUrl())
+                .apply(new RequestOptions().placeholder(R.mipmap.ic_book_loading))
+                .into((ImageView) helper.getView(R.id.iv_bill_book_headurl));
 
-        helper.Q(R.id.bt_delete_bill);
+        helper.addOnClickListener(R.id.bt_delete_bill);
     }
 }

@@ -30,15 +30,15 @@ public class DownloadAdapter extends BaseQuickAdapter<DownBookBean, BaseViewHold
     }
 
     @Override
-    protected void N(BaseViewHolder helper, DownBookBean item) {
-        helper.Y(R.id.tv_book_name, item.getBookName() + "_" + item.getWebName());
+    protected void convert(BaseViewHolder helper, DownBookBean item) {
+        helper.setText(R.id.tv_book_name, item.getBookName() + "_" + item.getWebName());
 
         // These lookups must run before the switch, because updateStatus, updateCurrentStatus and
         // updateProgressMax read the fields.
-        progressBar = (NumberProgressBar) helper.S(R.id.npb_download);
-        statusText = (TextView) helper.S(R.id.tv_download_status);
-        currentStatusText = (TextView) helper.S(R.id.tv_download_current_status);
-        statusIcon = (ImageView) helper.S(R.id.iv_download_status);
+        progressBar = (NumberProgressBar) helper.getView(R.id.npb_download);
+        statusText = (TextView) helper.getView(R.id.tv_download_status);
+        currentStatusText = (TextView) helper.getView(R.id.tv_download_current_status);
+        statusIcon = (ImageView) helper.getView(R.id.iv_download_status);
 
         // A state outside these five leaves the status, icon and progress views unchanged.
         String taskState = item.getTaskState();

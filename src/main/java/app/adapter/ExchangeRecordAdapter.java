@@ -28,55 +28,55 @@ public class ExchangeRecordAdapter
     }
 
     @Override
-    protected void N(BaseViewHolder holder,
+    protected void convert(BaseViewHolder holder,
             ExchangeRecord exchangeRecord) {
-        holder.Y(R.id.tv_shop_title,
+        holder.setText(R.id.tv_shop_title,
                         exchangeRecord.getTitle())
-                .Y(R.id.tv_shop_create,
+                .setText(R.id.tv_shop_create,
                         exchangeRecord.getCreateDate());
         // A null or empty invitation code shows the phone number. Both code ids get false here and
         // true in the other branch, so a recycled row never keeps the previous record's state.
         if (TextUtils
                 .isEmpty(exchangeRecord.getInvitationCode())) {
-            holder.Y(R.id.tv_shop_integral,
+            holder.setText(R.id.tv_shop_integral,
                     "充值号码：" +
                             exchangeRecord
                                     .getPhone());
-            holder.W(
+            holder.setGone(
                     R.id.tv_invitation_code, false);
-            holder.W(
+            holder.setGone(
                     R.id
                             .tv_copy_invitation_code,
                     false);
         } else {
-            holder.Y(R.id.tv_shop_integral,
+            holder.setText(R.id.tv_shop_integral,
                     "邀请码商品兑换成功");
-            holder.Y(R.id.tv_invitation_code,
+            holder.setText(R.id.tv_invitation_code,
                     "邀请码：" +
                             exchangeRecord
                                     .getInvitationCode());
-            holder.W(
+            holder.setGone(
                     R.id.tv_invitation_code, true);
-            holder.W(
+            holder.setGone(
                     R.id
                             .tv_copy_invitation_code,
                     true);
-            holder.Q(
+            holder.addOnClickListener(
                     R.id.tv_copy_invitation_code);
         }
         // Only status 2 counts as handled. Any other value, including unknown ones, shows the
         // in-progress text in the red colour.
         if (exchangeRecord.getStatus() == 2) {
-            holder.Y(R.id.tv_shop_status, "已处理")
-                    .Z(R.id.tv_shop_status,
-                            A.getResources()
+            holder.setText(R.id.tv_shop_status, "已处理")
+                    .setTextColor(R.id.tv_shop_status,
+                            mContext.getResources()
                                     .getColor(
                                             R.color
                                                     .colorGreenPrimary));
         } else {
-            holder.Y(R.id.tv_shop_status, "处理中")
-                    .Z(R.id.tv_shop_status,
-                            A.getResources()
+            holder.setText(R.id.tv_shop_status, "处理中")
+                    .setTextColor(R.id.tv_shop_status,
+                            mContext.getResources()
                                     .getColor(
                                             R.color
                                                     .colorRedPrimaryDark));
@@ -84,7 +84,7 @@ public class ExchangeRecordAdapter
         // The listener is attached on every bind, even for records without a code. The guard
         // inside checks the record captured by this bind again, so a click does nothing when that
         // record has no code.
-        holder.S(R.id.tv_copy_invitation_code)
+        holder.getView(R.id.tv_copy_invitation_code)
                 .setOnClickListener(v1 -> {
                     // 获取要复制的文本
                     if (TextUtils.isEmpty(
@@ -94,7 +94,7 @@ public class ExchangeRecordAdapter
                     }
                     ClipboardManager cmb =
                             (ClipboardManager)
-                                    A
+                                    mContext
                                             .getSystemService(
                                                     Context.CLIPBOARD_SERVICE);
                     // getSystemService may return null. In that case nothing is copied and no
@@ -113,10 +113,10 @@ public class ExchangeRecordAdapter
         // The base prefix is always prepended here. There is no empty check on the cover name,
         // unlike the book adapters.
         BookCoverDrawable.load(
-                A,
+                mContext,
                 AppConstants.baseDirWithSlash +
                         exchangeRecord.getImgCover(),
-                (ImageView) holder.S(R.id.iv_shop_icon),
+                (ImageView) holder.getView(R.id.iv_shop_icon),
                 exchangeRecord.getTitle(),
                 "兑换记录",
                 "积分商城");

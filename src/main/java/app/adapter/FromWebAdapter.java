@@ -25,23 +25,23 @@ public class FromWebAdapter
     }
 
     @Override
-    protected void N(BaseViewHolder holder,
+    protected void convert(BaseViewHolder holder,
             FromWebDo fromWebDo) {
         // A null chapter title or update date becomes an empty string. The source name is passed
         // as it is.
-        holder.Y(R.id.tv_from_chapter_title,
+        holder.setText(R.id.tv_from_chapter_title,
                         fromWebDo.getChapterTitle() ==
                                         null
                                 ? ""
                                 : fromWebDo
                                         .getChapterTitle())
-                .Y(R.id.tv_from_update_time,
+                .setText(R.id.tv_from_update_time,
                         fromWebDo.getUpdateDate() !=
                                         null
                                 ? fromWebDo
                                         .getUpdateDate()
                                 : "")
-                .Y(R.id.tv_from_web_name,
+                .setText(R.id.tv_from_web_name,
                         fromWebDo.getFromName());
         // Returns -1 when no "from_web" preference is stored.
         currentWeb = SpUtils.getInstance()
@@ -51,32 +51,32 @@ public class FromWebAdapter
         // branches, so a recycled row never keeps the highlight.
         if (currentWeb.equals(
                 fromWebDo.getWeb())) {
-            holder.Z(
+            holder.setTextColor(
                     R.id.tv_from_chapter_title,
-                    ContextCompat.getColor(A,
+                    ContextCompat.getColor(mContext,
                             R.color.color_ec4a48));
-            holder.Z(
+            holder.setTextColor(
                     R.id
                             .tv_from_update_time,
-                    ContextCompat.getColor(A,
+                    ContextCompat.getColor(mContext,
                             R.color.color_ec4a48));
-            holder.Z(
+            holder.setTextColor(
                     R.id.tv_from_web_name,
-                    ContextCompat.getColor(A,
+                    ContextCompat.getColor(mContext,
                             R.color.color_ec4a48));
         } else {
-            holder.Z(
+            holder.setTextColor(
                     R.id.tv_from_chapter_title,
-                    ContextCompat.getColor(A,
+                    ContextCompat.getColor(mContext,
                             R.color.black));
-            holder.Z(
+            holder.setTextColor(
                     R.id
                             .tv_from_update_time,
-                    ContextCompat.getColor(A,
+                    ContextCompat.getColor(mContext,
                             R.color.black));
-            holder.Z(
+            holder.setTextColor(
                     R.id.tv_from_web_name,
-                    ContextCompat.getColor(A,
+                    ContextCompat.getColor(mContext,
                             R.color.black));
         }
     }

@@ -242,13 +242,13 @@ public class IntegralShopAdapter
         }
         // Nothing is spent here. The shop goes to the callback only through onExchangeConfirmed,
         // and the other handler only dismisses the dialog.
-        new MaterialDialog.Builder(context).G(
+        new MaterialDialog.Builder(context).title(
                         "积分兑换")
-                .f("您将使用" +
+                .content("您将使用" +
                         shop.getPrice() +
                         "积分兑换此商品，兑换后不可退款！")
-                .B("确定").t("取消")
-                .z(
+                .positiveText("确定").negativeText("取消")
+                .onPositive(
                         (dialog,
                                 which) ->
                                 IntegralShopAdapter
@@ -257,14 +257,14 @@ public class IntegralShopAdapter
                                                 shop,
                                                 dialog,
                                                 which))
-                .x(
+                .onNegative(
                         (dialog,
                                 which) ->
                                 IntegralShopAdapter
                                         .dismissDialog(
                                                 dialog,
                                                 which))
-                .C();
+                .show();
     }
 
     private void onExchangeConfirmed(

@@ -26,30 +26,30 @@ public class InvitationRecordAdapter extends BaseQuickAdapter<InvitationRecord, 
      * account fixed to "未绑定".
      */
     @Override
-    protected void N(BaseViewHolder helper, InvitationRecord item) {
+    protected void convert(BaseViewHolder helper, InvitationRecord item) {
         // 显示邀请码
-        helper.Y(R.id.tv_invitation_code, "邀请码：" + item.getInvitationCode());
+        helper.setText(R.id.tv_invitation_code, "邀请码：" + item.getInvitationCode());
 
         // 显示创建时间
-        helper.Y(R.id.tv_invitation_create, "兑换时间：" + DateUtils.formatDateTime(item.getCreateDate()));
+        helper.setText(R.id.tv_invitation_create, "兑换时间：" + DateUtils.formatDateTime(item.getCreateDate()));
 
         // 显示状态和绑定账户
         if (item.getStatus() != null && item.getStatus() == 1) {
             // 已使用
-            helper.Y(R.id.tv_invitation_status, "状态：已使用");
+            helper.setText(R.id.tv_invitation_status, "状态：已使用");
             
             String maskedAccount = item.getMaskedAccount();
             // A null or empty masked account shows "暂无" instead of a blank label.
             String accountText = (maskedAccount == null || "".equals(maskedAccount)) ? "暂无" : maskedAccount;
-            helper.Y(R.id.tv_invitation_bind_account, "绑定账户：" + accountText);
+            helper.setText(R.id.tv_invitation_bind_account, "绑定账户：" + accountText);
         } else {
             // 未使用
-            helper.Y(R.id.tv_invitation_status, "状态：未使用");
-            helper.Y(R.id.tv_invitation_bind_account, "绑定账户：未绑定");
+            helper.setText(R.id.tv_invitation_status, "状态：未使用");
+            helper.setText(R.id.tv_invitation_bind_account, "绑定账户：未绑定");
         }
 
         // 设置复制按钮点击事件
-        helper.S(R.id.tv_copy_invitation_code).setOnClickListener(v -> {
+        helper.getView(R.id.tv_copy_invitation_code).setOnClickListener(v -> {
             copyInvitationCode(item, v);
         });
     }
@@ -59,7 +59,7 @@ public class InvitationRecordAdapter extends BaseQuickAdapter<InvitationRecord, 
      */
     private void copyInvitationCode(InvitationRecord item, View view) {
         // When the clipboard service lookup returns null, nothing is copied and no toast is shown.
-        ClipboardManager clipboard = (ClipboardManager) A.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
         if (clipboard != null) {
             ClipData clip = ClipData.newPlainText("invitationCode", item.getInvitationCode());
             clipboard.setPrimaryClip(clip);

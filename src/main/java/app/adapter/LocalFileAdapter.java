@@ -26,38 +26,38 @@ public class LocalFileAdapter extends BaseQuickAdapter<LocalFileBean, BaseViewHo
     }
 
     @Override
-    protected void N(BaseViewHolder holder, LocalFileBean item) {
+    protected void convert(BaseViewHolder holder, LocalFileBean item) {
         File file = item.getFile();
 
         if (file.isDirectory()) {
             // 无法读取的目录返回 null
             String[] children = file.list();
-            holder.a0(R.id.file_iv_icon, true)
-                    .X(R.id.file_iv_icon, R.drawable.ic_dir)
-                    .a0(R.id.file_cb_select, false)
-                    .a0(R.id.file_ll_brief, false)
-                    .Y(R.id.file_tv_name, file.getName())
-                    .a0(R.id.file_tv_sub_count, true)
-                    .Y(R.id.file_tv_sub_count, A.getString(R.string.wy_file_sub_count,
+            holder.setVisible(R.id.file_iv_icon, true)
+                    .setImageResource(R.id.file_iv_icon, R.drawable.ic_dir)
+                    .setVisible(R.id.file_cb_select, false)
+                    .setVisible(R.id.file_ll_brief, false)
+                    .setText(R.id.file_tv_name, file.getName())
+                    .setVisible(R.id.file_tv_sub_count, true)
+                    .setText(R.id.file_tv_sub_count, mContext.getString(R.string.wy_file_sub_count,
                             children == null ? 0 : children.length));
         } else {
             // A file already collected shows the collected icon instead of a checkbox, so it
             // cannot be ticked.
             if (isBookCollected(item.getFile().getAbsolutePath())) {
-                holder.a0(R.id.file_cb_select, false)
-                        .a0(R.id.file_iv_icon, true)
-                        .X(R.id.file_iv_icon, R.drawable.ic_coll_book);
+                holder.setVisible(R.id.file_cb_select, false)
+                        .setVisible(R.id.file_iv_icon, true)
+                        .setImageResource(R.id.file_iv_icon, R.drawable.ic_coll_book);
             } else {
-                holder.a0(R.id.file_cb_select, true)
-                        .V(R.id.file_cb_select, item.isSelect())
-                        .a0(R.id.file_iv_icon, false);
+                holder.setVisible(R.id.file_cb_select, true)
+                        .setChecked(R.id.file_cb_select, item.isSelect())
+                        .setVisible(R.id.file_iv_icon, false);
             }
 
-            holder.a0(R.id.file_ll_brief, true)
-                    .a0(R.id.file_tv_sub_count, false)
-                    .Y(R.id.file_tv_name, file.getName())
-                    .Y(R.id.file_tv_size, AppDirs.formatFileSize(file.length()))
-                    .Y(R.id.file_tv_date, AppTextUtils.formatDate(file.lastModified(),
+            holder.setVisible(R.id.file_ll_brief, true)
+                    .setVisible(R.id.file_tv_sub_count, false)
+                    .setText(R.id.file_tv_name, file.getName())
+                    .setText(R.id.file_tv_size, AppDirs.formatFileSize(file.length()))
+                    .setText(R.id.file_tv_date, AppTextUtils.formatDate(file.lastModified(),
                             "yyyy-MM-dd"));
         }
     }
@@ -71,7 +71,7 @@ public class LocalFileAdapter extends BaseQuickAdapter<LocalFileBean, BaseViewHo
 
     public List<File> getFiles() {
         List<File> files = new ArrayList<>();
-        for (LocalFileBean fileBean : D) {
+        for (LocalFileBean fileBean : mData) {
             files.add(fileBean.getFile());
         }
         return files;
@@ -80,7 +80,7 @@ public class LocalFileAdapter extends BaseQuickAdapter<LocalFileBean, BaseViewHo
     // 获取没有被藏书的文件数目
     public int countSelectable() {
         int counts = 0;
-        for (LocalFileBean fileBean : D) {
+        for (LocalFileBean fileBean : mData) {
             // Directories are excluded as well as collected files, matching the files selectAll
             // can tick.
             if (!isBookCollected(fileBean.getFile().getAbsolutePath())
@@ -97,7 +97,7 @@ public class LocalFileAdapter extends BaseQuickAdapter<LocalFileBean, BaseViewHo
 
     public List<LocalFileBean> getSelectedItems() {
         List<LocalFileBean> list = new ArrayList<>();
-        for (LocalFileBean bean : D) {
+        for (LocalFileBean bean : mData) {
             if (bean.isSelect()) {
                 list.add(bean);
             }
@@ -106,16 +106,16 @@ public class LocalFileAdapter extends BaseQuickAdapter<LocalFileBean, BaseViewHo
     }
 
     public boolean isSelected(int position) {
-        return D.get(position).isSelect();
+        return mData.get(position).isSelect();
     }
 
     public void removeItems(List<LocalFileBean> items) {
-        D.removeAll(items);
+        mData.removeAll(items);
 
         // The count drops by the number of items passed, so the list should hold only selected
         // items for selectedCount to stay right.
         selectedCount -= items.size();
-        k();
+        notifyDataSetChanged();
     }
 
     /**
@@ -124,7 +124,7 @@ public class LocalFileAdapter extends BaseQuickAdapter<LocalFileBean, BaseViewHo
      */
     public void selectAll(boolean isDelete) {
         selectedCount = 0;
-        for (LocalFileBean bean : D) {
+        for (LocalFileBean bean : mData) {
             if (bean.getFile().isFile()) {
                 if (isBookCollected(bean.getFile().getAbsolutePath())) {
                     continue;
@@ -136,14 +136,14 @@ public class LocalFileAdapter extends BaseQuickAdapter<LocalFileBean, BaseViewHo
                 }
             }
         }
-        k();
+        notifyDataSetChanged();
     }
 
     /**
      * Collected files are ignored; any other position flips its state and moves the count by one.
      */
     public void toggleSelect(int position) {
-        LocalFileBean bean = D.get(position);
+        LocalFileBean bean = mData.get(position);
 
         // 已被藏书的不做任何操作
         if (isBookCollected(bean.getFile().getAbsolutePath())) {
@@ -157,6 +157,6 @@ public class LocalFileAdapter extends BaseQuickAdapter<LocalFileBean, BaseViewHo
             bean.setSelect(true);
             ++selectedCount;
         }
-        k();
+        notifyDataSetChanged();
     }
 }

@@ -18,12 +18,12 @@ public class MainMenuAdapter extends BaseQuickAdapter<MainMenuBean, BaseViewHold
     }
 
     @Override
-    protected void N(BaseViewHolder helper, MainMenuBean item) {
-        TextView tvName = (TextView) helper.S(R.id.tv_name);
+    protected void convert(BaseViewHolder helper, MainMenuBean item) {
+        TextView tvName = (TextView) helper.getView(R.id.tv_name);
         tvName.setText(item.getName());
         // The icon sits left of the name, with 10dp padding converted to pixels for the current
         // screen density.
-        Drawable drawable= A.getResources().getDrawable(item.getIcon());
+        Drawable drawable= mContext.getResources().getDrawable(item.getIcon());
         tvName.setCompoundDrawablesWithIntrinsicBounds(drawable,null,null,null);
         tvName.setCompoundDrawablePadding(DensityUtils.dp2px(10.0F));
     }

@@ -15,20 +15,20 @@ public class MessageAdapter extends BaseQuickAdapter<MessageBean, BaseViewHolder
     }
 
     @Override
-    protected void N(BaseViewHolder helper, MessageBean item) {
-        helper.Y(R.id.tv_message_type, item.getMsgType())
-                .Y(R.id.tv_message_date, item.getCreateDate())
-                .Y(R.id.tv_message_title, item.getMsgTitle());
+    protected void convert(BaseViewHolder helper, MessageBean item) {
+        helper.setText(R.id.tv_message_type, item.getMsgType())
+                .setText(R.id.tv_message_date, item.getCreateDate())
+                .setText(R.id.tv_message_title, item.getMsgTitle());
 
         // A null or 0 read status counts as unread: the status dot shows and the red icon is used.
         // Any other value counts as read.
         Integer status = item.getReadStatus();
         if (status != null && status != 0) {
-            helper.a0(R.id.iv_message_status, false);
-            helper.X(R.id.iv_bill_book_headurl, R.drawable.ic_message_gray);
+            helper.setVisible(R.id.iv_message_status, false);
+            helper.setImageResource(R.id.iv_bill_book_headurl, R.drawable.ic_message_gray);
         } else {
-            helper.a0(R.id.iv_message_status, true);
-            helper.X(R.id.iv_bill_book_headurl, R.drawable.ic_message_red);
+            helper.setVisible(R.id.iv_message_status, true);
+            helper.setImageResource(R.id.iv_bill_book_headurl, R.drawable.ic_message_red);
         }
     }
 }

@@ -20,7 +20,7 @@ public class MyBillAdapter
   }
 
   @Override
-  protected void N(BaseViewHolder holder,
+  protected void convert(BaseViewHolder holder,
       BillBoardDo billBoardDo) {
     // A null or empty bookIds string counts as zero books. Otherwise the count is the comma-split
     // length: "12,34,56" gives 3. String.split drops trailing empty parts, so "12,34," gives 2.
@@ -33,13 +33,13 @@ public class MyBillAdapter
                 ? ""
                 : billBoardDo.getBookIds())
             .split(",");
-    holder.Y(R.id.tv_bill_name,
+    holder.setText(R.id.tv_bill_name,
             billBoardDo.getBillName())
-        .Y(R.id.tv_bill_userName,
+        .setText(R.id.tv_bill_userName,
             split.length +
                 "本书 · " +
                 billBoardDo.getNickName())
-        .Y(R.id.tv_collect_numb,
+        .setText(R.id.tv_collect_numb,
             billBoardDo.getColletNumber() +
                 " 收藏");
     // An empty icon name passes an empty path instead of the bare base prefix.
@@ -49,9 +49,9 @@ public class MyBillAdapter
         : AppConstants.baseDirWithSlash +
             billBoardDo.getBillIcon();
     BookCoverDrawable.load(
-        A,
+        mContext,
         cover,
-        (ImageView) holder.S(R.id.iv_bill_icon),
+        (ImageView) holder.getView(R.id.iv_bill_icon),
         billBoardDo.getBillName(),
         billBoardDo.getNickName(),
         "精选书单");

@@ -18,8 +18,8 @@ public class MyListAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
     }
 
     @Override
-    protected void N(BaseViewHolder helper, String item) {
-        helper.Y(R.id.tv_mylist, item);
+    protected void convert(BaseViewHolder helper, String item) {
+        helper.setText(R.id.tv_mylist, item);
         
         // 设置图标和副标题
         String icon = "✦";
@@ -56,15 +56,15 @@ public class MyListAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
                 sub = "管理与启用站点";
             }
         }
-        helper.Y(R.id.tv_mylist_icon, icon);
-        helper.Y(R.id.tv_mylist_sub, sub);
+        helper.setText(R.id.tv_mylist_icon, icon);
+        helper.setText(R.id.tv_mylist_sub, sub);
 
         // 未读消息红点
         boolean showDot = "消息中心".equals(item) && MessageHelper.getsInstance().unreadCount() > 0;
-        helper.a0(R.id.iv_message_status, showDot);
+        helper.setVisible(R.id.iv_message_status, showDot);
         // The drawable is set only when the dot is visible.
         if (showDot) {
-            helper.X(R.id.iv_message_status, R.drawable.ic_red_dot);
+            helper.setImageResource(R.id.iv_message_status, R.drawable.ic_red_dot);
         }
     }
 }

@@ -17,9 +17,9 @@ public class SearchRecordAdapter2 extends BaseQuickAdapter<String, BaseViewHolde
     }
 
     @Override
-    protected void N(BaseViewHolder helper, String item) {
+    protected void convert(BaseViewHolder helper, String item) {
 
-        helper.Y(R.id.tv_item_search_record,item);
+        helper.setText(R.id.tv_item_search_record,item);
 
     }
 }

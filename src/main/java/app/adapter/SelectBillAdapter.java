@@ -19,21 +19,21 @@ public class SelectBillAdapter extends BaseQuickAdapter<BookInfo, BaseViewHolder
     }
 
     @Override
-    protected void N(BaseViewHolder helper, BookInfo item) {
+    protected void convert(BaseViewHolder helper, BookInfo item) {
 
-        helper.Y(R.id.tv_book_name,item.getBookName())
-                .Y(R.id.tv_pen_name,item.getPenName());
+        helper.setText(R.id.tv_book_name,item.getBookName())
+                .setText(R.id.tv_pen_name,item.getPenName());
 
         // The cover location is the book's header path appended to AppConstants.baseDirWithSlash.
-        Glide.with(A).load(AppConstants.baseDirWithSlash+item.getBookHeaderUrl())
-                .apply(new RequestOptions().U(R.mipmap.ic_book_loading))
-                .into((ImageView) helper.S(R.id.iv_bill_book_headurl));
-        helper.S(R.id.cb_select_bill).isSelected();
+        Glide.with(mContext).load(AppConstants.baseDirWithSlash+item.getBookHeaderUrl())
+                .apply(new RequestOptions().placeholder(R.mipmap.ic_book_loading))
+                .into((ImageView) helper.getView(R.id.iv_bill_book_headurl));
+        helper.getView(R.id.cb_select_bill).isSelected();
         // Both branches pick a drawable, so the check mark always follows item.isSelect().
         if (item.isSelect()){
-            helper.U(R.id.cb_select_bill,R.drawable.ic_select_t);
+            helper.setBackgroundRes(R.id.cb_select_bill,R.drawable.ic_select_t);
         }else {
-            helper.U(R.id.cb_select_bill,R.drawable.ic_select_f);
+            helper.setBackgroundRes(R.id.cb_select_bill,R.drawable.ic_select_f);
         }
     }
 }

@@ -21,13 +21,13 @@ public class SelectBookAdapter
     }
 
     @Override
-    protected void N(BaseViewHolder holder,
+    protected void convert(BaseViewHolder holder,
             BookInfo bookInfo) {
         // The collect state decides all three settings on cb_select_bill. Both branches set text,
         // background and colour, so a recycled row never keeps the other state.
-        holder.Y(R.id.tv_book_name,
+        holder.setText(R.id.tv_book_name,
                         bookInfo.getBookName())
-                .Y(R.id.tv_pen_name,
+                .setText(R.id.tv_pen_name,
                         bookInfo.getPenName());
         // An empty header URL passes an empty path instead of the bare base prefix.
         String cover =
@@ -39,37 +39,37 @@ public class SelectBookAdapter
                                 bookInfo
                                         .getBookHeaderUrl();
         BookCoverDrawable.load(
-                A,
+                mContext,
                 cover,
-                (ImageView) holder.S(
+                (ImageView) holder.getView(
                         R.id.iv_bill_book_headurl),
                 bookInfo.getBookName(),
                 bookInfo.getPenName(),
                 bookInfo.getBookTypeName());
         if (bookInfo.isCollect()) {
-            holder.Y(R.id.cb_select_bill,
+            holder.setText(R.id.cb_select_bill,
                     "已在书架");
-            holder.U(R.id.cb_select_bill,
+            holder.setBackgroundRes(R.id.cb_select_bill,
                     R.drawable
                             .bg_pill_soft);
-            holder.Z(R.id.cb_select_bill,
-                    A.getResources()
+            holder.setTextColor(R.id.cb_select_bill,
+                    mContext.getResources()
                             .getColor(
                                     R.color
                                             .teldalio_text_sub));
         } else {
-            holder.Y(R.id.cb_select_bill,
+            holder.setText(R.id.cb_select_bill,
                     "加入书架");
-            holder.U(R.id.cb_select_bill,
+            holder.setBackgroundRes(R.id.cb_select_bill,
                     R.drawable
                             .bg_pill_primary);
-            holder.Z(R.id.cb_select_bill,
-                    A.getResources()
+            holder.setTextColor(R.id.cb_select_bill,
+                    mContext.getResources()
                             .getColor(
                                     R.color
                                             .white));
         }
         // Passed to the holder on every row, whatever the collect state.
-        holder.Q(R.id.cb_select_bill);
+        holder.addOnClickListener(R.id.cb_select_bill);
     }
 }

@@ -39,8 +39,8 @@ public class WebChangeAdapter extends BaseQuickAdapter<BookInfo, BaseViewHolder>
     }
 
     @Override
-    protected void N(BaseViewHolder helper, BookInfo item) {
-        helper.Q(R.id.iv_favorite_star);
+    protected void convert(BaseViewHolder helper, BookInfo item) {
+        helper.addOnClickListener(R.id.iv_favorite_star);
         // A web counts as a favourite only if its web code is non-empty and present in the
         // snapshot.
         final boolean isWebFavorite = item != null
@@ -56,12 +56,12 @@ public class WebChangeAdapter extends BaseQuickAdapter<BookInfo, BaseViewHolder>
         // blanked, and a null field is also shown as empty.
         final boolean placeholderItem = item != null
                 && Boolean.TRUE.equals(item.getFavoriteOfflinePlaceholder());
-        helper.Y(R.id.tv_from_web_name, item.getWebName())
-                .Y(R.id.tv_pen_name, placeholderItem || item.getPenName() == null ? "" : item.getPenName())
-                .Y(R.id.tv_last_chapter, placeholderItem || item.getLastChapterTitle() == null
+        helper.setText(R.id.tv_from_web_name, item.getWebName())
+                .setText(R.id.tv_pen_name, placeholderItem || item.getPenName() == null ? "" : item.getPenName())
+                .setText(R.id.tv_last_chapter, placeholderItem || item.getLastChapterTitle() == null
                         ? "" : item.getLastChapterTitle())
-                .Y(R.id.tv_last_chapter_time, placeholderItem || item.getUpdateDate() == null ? "" : item.getUpdateDate());
-        final ImageView favoriteStar = (ImageView) helper.S(R.id.iv_favorite_star);
+                .setText(R.id.tv_last_chapter_time, placeholderItem || item.getUpdateDate() == null ? "" : item.getUpdateDate());
+        final ImageView favoriteStar = (ImageView) helper.getView(R.id.iv_favorite_star);
         if (favoriteStar != null) {
             favoriteStar.setImageResource(isWebFavorite
                     ? R.drawable.ic_star_filled
@@ -71,43 +71,43 @@ public class WebChangeAdapter extends BaseQuickAdapter<BookInfo, BaseViewHolder>
         // An offline favourite takes priority over the current-source highlight. Only this branch
         // turns the offline tip on.
         if (isOfflineWeb && isWebFavorite) {
-            titleColor = ContextCompat.getColor(A, R.color.color_ec4a48);
-            helper.a0(R.id.tv_offline_tip, true);
+            titleColor = ContextCompat.getColor(mContext, R.color.color_ec4a48);
+            helper.setVisible(R.id.tv_offline_tip, true);
         } else if (currentBook != null && currentBook.getFromWeb() != null && currentBook.getFromWeb().equals(item.getFromWeb())) {
-            titleColor = ContextCompat.getColor(A, R.color.color_ec4a48);
-            helper.a0(R.id.tv_offline_tip, false);
+            titleColor = ContextCompat.getColor(mContext, R.color.color_ec4a48);
+            helper.setVisible(R.id.tv_offline_tip, false);
         } else {
-            titleColor = ContextCompat.getColor(A, R.color.wy_text_common_h1);
-            helper.a0(R.id.tv_offline_tip, false);
+            titleColor = ContextCompat.getColor(mContext, R.color.wy_text_common_h1);
+            helper.setVisible(R.id.tv_offline_tip, false);
         }
-        helper.Z(R.id.tv_from_web_name, titleColor);
+        helper.setTextColor(R.id.tv_from_web_name, titleColor);
         // Placeholder rows use the highlight colour for every field and return early, so the cache
         // status is hidden and never evaluated.
         if (placeholderItem) {
-            helper.Z(R.id.tv_pen_name, ContextCompat.getColor(A, R.color.color_ec4a48));
-            helper.Z(R.id.tv_last_chapter, ContextCompat.getColor(A, R.color.color_ec4a48));
-            helper.Z(R.id.tv_last_chapter_time, ContextCompat.getColor(A, R.color.color_ec4a48));
-            helper.a0(R.id.tv_cache_status, false);
+            helper.setTextColor(R.id.tv_pen_name, ContextCompat.getColor(mContext, R.color.color_ec4a48));
+            helper.setTextColor(R.id.tv_last_chapter, ContextCompat.getColor(mContext, R.color.color_ec4a48));
+            helper.setTextColor(R.id.tv_last_chapter_time, ContextCompat.getColor(mContext, R.color.color_ec4a48));
+            helper.setVisible(R.id.tv_cache_status, false);
             return;
         }
         if (currentBook != null && currentBook.getFromWeb() != null && currentBook.getFromWeb().equals(item.getFromWeb())) {
-            helper.Z(R.id.tv_pen_name, ContextCompat.getColor(A, R.color.color_ec4a48));
-            helper.Z(R.id.tv_last_chapter, ContextCompat.getColor(A, R.color.color_ec4a48));
-            helper.Z(R.id.tv_last_chapter_time, ContextCompat.getColor(A, R.color.color_ec4a48));
+            helper.setTextColor(R.id.tv_pen_name, ContextCompat.getColor(mContext, R.color.color_ec4a48));
+            helper.setTextColor(R.id.tv_last_chapter, ContextCompat.getColor(mContext, R.color.color_ec4a48));
+            helper.setTextColor(R.id.tv_last_chapter_time, ContextCompat.getColor(mContext, R.color.color_ec4a48));
         } else {
-            helper.Z(R.id.tv_pen_name, ContextCompat.getColor(A, R.color.wy_text_common_h2));
-            helper.Z(R.id.tv_last_chapter, ContextCompat.getColor(A, R.color.wy_text_common_h2));
-            helper.Z(R.id.tv_last_chapter_time, ContextCompat.getColor(A, R.color.wy_text_common_h2));
+            helper.setTextColor(R.id.tv_pen_name, ContextCompat.getColor(mContext, R.color.wy_text_common_h2));
+            helper.setTextColor(R.id.tv_last_chapter, ContextCompat.getColor(mContext, R.color.wy_text_common_h2));
+            helper.setTextColor(R.id.tv_last_chapter_time, ContextCompat.getColor(mContext, R.color.wy_text_common_h2));
         }
         // Only a cache status equal to AppConstants.defaultPage counts as cached. Any other value,
         // including null, takes the else branch.
         if (AppConstants.defaultPage.equals(item.getCachStatus())) {
-            helper.a0(R.id.tv_cache_status, true);
-            helper.Y(R.id.tv_cache_status,"已缓存");
-            helper.Z(R.id.tv_cache_status, ContextCompat.getColor(A, R.color.color_ec4a48));
+            helper.setVisible(R.id.tv_cache_status, true);
+            helper.setText(R.id.tv_cache_status,"已缓存");
+            helper.setTextColor(R.id.tv_cache_status, ContextCompat.getColor(mContext, R.color.color_ec4a48));
         } else {
-            helper.a0(R.id.tv_cache_status, false);
-            helper.Y(R.id.tv_cache_status,"未缓存");
+            helper.setVisible(R.id.tv_cache_status, false);
+            helper.setText(R.id.tv_cache_status,"未缓存");
         }
     }
 

@@ -123,79 +123,79 @@ public final class ActivityForgetpwdBinding implements ViewBinding {
     // not found, in field order.
     missingId: {
       id = R.id.actv_username;
-      AutoCompleteTextView actvUsername = (AutoCompleteTextView) ViewBindings.a(rootView, id);
+      AutoCompleteTextView actvUsername = (AutoCompleteTextView) ViewBindings.findChildViewById(rootView, id);
       if (actvUsername == null) {
         break missingId;
       }
 
       id = R.id.bt_getCode;
-      Button btGetCode = (Button) ViewBindings.a(rootView, id);
+      Button btGetCode = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btGetCode == null) {
         break missingId;
       }
 
       id = R.id.bt_last_step;
-      Button btLastStep = (Button) ViewBindings.a(rootView, id);
+      Button btLastStep = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btLastStep == null) {
         break missingId;
       }
 
       id = R.id.bt_next_step;
-      Button btNextStep = (Button) ViewBindings.a(rootView, id);
+      Button btNextStep = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btNextStep == null) {
         break missingId;
       }
 
       id = R.id.btn_forget_submit;
-      Button btnForgetSubmit = (Button) ViewBindings.a(rootView, id);
+      Button btnForgetSubmit = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnForgetSubmit == null) {
         break missingId;
       }
 
       id = R.id.et_authCode;
-      EditText etAuthCode = (EditText) ViewBindings.a(rootView, id);
+      EditText etAuthCode = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etAuthCode == null) {
         break missingId;
       }
 
       id = R.id.et_password;
-      EditText etPassword = (EditText) ViewBindings.a(rootView, id);
+      EditText etPassword = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etPassword == null) {
         break missingId;
       }
 
       id = R.id.et_password2;
-      EditText etPassword2 = (EditText) ViewBindings.a(rootView, id);
+      EditText etPassword2 = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etPassword2 == null) {
         break missingId;
       }
 
       id = R.id.fab;
-      FloatingActionButton fab = (FloatingActionButton) ViewBindings.a(rootView, id);
+      FloatingActionButton fab = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (fab == null) {
         break missingId;
       }
 
       id = R.id.rl_fab;
-      RelativeLayout rlFab = (RelativeLayout) ViewBindings.a(rootView, id);
+      RelativeLayout rlFab = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (rlFab == null) {
         break missingId;
       }
 
       id = R.id.tl_authCode;
-      TextInputLayout tlAuthCode = (TextInputLayout) ViewBindings.a(rootView, id);
+      TextInputLayout tlAuthCode = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (tlAuthCode == null) {
         break missingId;
       }
 
       id = R.id.tl_password;
-      TextInputLayout tlPassword = (TextInputLayout) ViewBindings.a(rootView, id);
+      TextInputLayout tlPassword = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (tlPassword == null) {
         break missingId;
       }
 
       id = R.id.tl_password2;
-      TextInputLayout tlPassword2 = (TextInputLayout) ViewBindings.a(rootView, id);
+      TextInputLayout tlPassword2 = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (tlPassword2 == null) {
         break missingId;
       }

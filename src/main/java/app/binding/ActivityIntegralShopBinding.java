@@ -59,7 +59,7 @@ public final class ActivityIntegralShopBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.fl_integral_shop;
-      FrameLayout flIntegralShop = (FrameLayout) ViewBindings.a(rootView, id);
+      FrameLayout flIntegralShop = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (flIntegralShop == null) {
         break missingId;
       }

@@ -129,91 +129,91 @@ public final class ActivityInvitationBinding implements ViewBinding {
     // checked in the order the fields are declared.
     missingId: {
       id = R.id.bt_invitation_rule;
-      Button btInvitationRule = (Button) ViewBindings.a(rootView, id);
+      Button btInvitationRule = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btInvitationRule == null) {
         break missingId;
       }
 
       id = R.id.ll_activity_info;
-      LinearLayout llActivityInfo = (LinearLayout) ViewBindings.a(rootView, id);
+      LinearLayout llActivityInfo = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llActivityInfo == null) {
         break missingId;
       }
 
       id = R.id.ll_go_login;
-      LinearLayout llGoLogin = (LinearLayout) ViewBindings.a(rootView, id);
+      LinearLayout llGoLogin = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llGoLogin == null) {
         break missingId;
       }
 
       id = R.id.ll_invitation_code2;
-      LinearLayout llInvitationCode2 = (LinearLayout) ViewBindings.a(rootView, id);
+      LinearLayout llInvitationCode2 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llInvitationCode2 == null) {
         break missingId;
       }
 
       id = R.id.ll_show_code;
-      LinearLayout llShowCode = (LinearLayout) ViewBindings.a(rootView, id);
+      LinearLayout llShowCode = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llShowCode == null) {
         break missingId;
       }
 
       id = R.id.tv_copy_down_url;
-      TextView tvCopyDownUrl = (TextView) ViewBindings.a(rootView, id);
+      TextView tvCopyDownUrl = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvCopyDownUrl == null) {
         break missingId;
       }
 
       id = R.id.tv_copy_invitation_code;
-      TextView tvCopyInvitationCode = (TextView) ViewBindings.a(rootView, id);
+      TextView tvCopyInvitationCode = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvCopyInvitationCode == null) {
         break missingId;
       }
 
       id = R.id.tv_copy_invitation_code2;
-      TextView tvCopyInvitationCode2 = (TextView) ViewBindings.a(rootView, id);
+      TextView tvCopyInvitationCode2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvCopyInvitationCode2 == null) {
         break missingId;
       }
 
       id = R.id.tv_down_url;
-      TextView tvDownUrl = (TextView) ViewBindings.a(rootView, id);
+      TextView tvDownUrl = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDownUrl == null) {
         break missingId;
       }
 
       id = R.id.tv_go_invitation_record;
-      TextView tvGoInvitationRecord = (TextView) ViewBindings.a(rootView, id);
+      TextView tvGoInvitationRecord = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvGoInvitationRecord == null) {
         break missingId;
       }
 
       id = R.id.tv_invitation_code;
-      TextView tvInvitationCode = (TextView) ViewBindings.a(rootView, id);
+      TextView tvInvitationCode = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvInvitationCode == null) {
         break missingId;
       }
 
       id = R.id.tv_invitation_code2;
-      TextView tvInvitationCode2 = (TextView) ViewBindings.a(rootView, id);
+      TextView tvInvitationCode2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvInvitationCode2 == null) {
         break missingId;
       }
 
       id = R.id.tv_invitation_current_round_count;
-      TextView tvInvitationCurrentRoundCount = (TextView) ViewBindings.a(rootView, id);
+      TextView tvInvitationCurrentRoundCount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvInvitationCurrentRoundCount == null) {
         break missingId;
       }
 
       id = R.id.tv_invitation_msg;
-      TextView tvInvitationMsg = (TextView) ViewBindings.a(rootView, id);
+      TextView tvInvitationMsg = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvInvitationMsg == null) {
         break missingId;
       }
 
       id = R.id.tv_invitation_title;
-      TextView tvInvitationTitle = (TextView) ViewBindings.a(rootView, id);
+      TextView tvInvitationTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvInvitationTitle == null) {
         break missingId;
       }

@@ -67,13 +67,13 @@ public final class ActivityInvitationRecordBinding implements ViewBinding {
     // rc_book_record.
     missingId: {
       id = R.id.rc_book_record;
-      RecyclerView rcBookRecord = (RecyclerView) ViewBindings.a(rootView, id);
+      RecyclerView rcBookRecord = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rcBookRecord == null) {
         break missingId;
       }
 
       id = R.id.refresh;
-      SmartRefreshLayout refresh = (SmartRefreshLayout) ViewBindings.a(rootView, id);
+      SmartRefreshLayout refresh = (SmartRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (refresh == null) {
         break missingId;
       }

@@ -152,121 +152,121 @@ public final class FragmentChatgptBinding implements ViewBinding {
     // missing view even if later ones are missing too.
     missingId: {
       id = R.id.attach_hint;
-      TextView attachHint = (TextView) ViewBindings.a(rootView, id);
+      TextView attachHint = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (attachHint == null) {
         break missingId;
       }
 
       id = R.id.attach_panel;
-      LinearLayout attachPanel = (LinearLayout) ViewBindings.a(rootView, id);
+      LinearLayout attachPanel = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (attachPanel == null) {
         break missingId;
       }
 
       id = R.id.attach_preview;
-      ImageView attachPreview = (ImageView) ViewBindings.a(rootView, id);
+      ImageView attachPreview = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (attachPreview == null) {
         break missingId;
       }
 
       id = R.id.attach_remove;
-      TextView attachRemove = (TextView) ViewBindings.a(rootView, id);
+      TextView attachRemove = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (attachRemove == null) {
         break missingId;
       }
 
       id = R.id.btn_history;
-      TextView btnHistory = (TextView) ViewBindings.a(rootView, id);
+      TextView btnHistory = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btnHistory == null) {
         break missingId;
       }
 
       id = R.id.btn_new_chat;
-      TextView btnNewChat = (TextView) ViewBindings.a(rootView, id);
+      TextView btnNewChat = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btnNewChat == null) {
         break missingId;
       }
 
       id = R.id.btn_pick_image;
-      LinearLayout btnPickImage = (LinearLayout) ViewBindings.a(rootView, id);
+      LinearLayout btnPickImage = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnPickImage == null) {
         break missingId;
       }
 
       id = R.id.btn_plus;
-      TextView btnPlus = (TextView) ViewBindings.a(rootView, id);
+      TextView btnPlus = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btnPlus == null) {
         break missingId;
       }
 
       id = R.id.contact_chaptgpt;
-      Button contactChaptgpt = (Button) ViewBindings.a(rootView, id);
+      Button contactChaptgpt = (Button) ViewBindings.findChildViewById(rootView, id);
       if (contactChaptgpt == null) {
         break missingId;
       }
 
       id = R.id.history_list;
-      RecyclerView historyList = (RecyclerView) ViewBindings.a(rootView, id);
+      RecyclerView historyList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (historyList == null) {
         break missingId;
       }
 
       id = R.id.history_panel;
-      LinearLayout historyPanel = (LinearLayout) ViewBindings.a(rootView, id);
+      LinearLayout historyPanel = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (historyPanel == null) {
         break missingId;
       }
 
       id = R.id.input_text;
-      EditText inputText = (EditText) ViewBindings.a(rootView, id);
+      EditText inputText = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (inputText == null) {
         break missingId;
       }
 
       id = R.id.ll_ai_quick_prompts;
-      LinearLayout llAiQuickPrompts = (LinearLayout) ViewBindings.a(rootView, id);
+      LinearLayout llAiQuickPrompts = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llAiQuickPrompts == null) {
         break missingId;
       }
 
       id = R.id.mode_chip;
-      TextView modeChip = (TextView) ViewBindings.a(rootView, id);
+      TextView modeChip = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (modeChip == null) {
         break missingId;
       }
 
       id = R.id.msg_recycler_view;
-      RecyclerView msgRecyclerView = (RecyclerView) ViewBindings.a(rootView, id);
+      RecyclerView msgRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (msgRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.send;
-      Button send = (Button) ViewBindings.a(rootView, id);
+      Button send = (Button) ViewBindings.findChildViewById(rootView, id);
       if (send == null) {
         break missingId;
       }
 
       id = R.id.tv_prompt_1;
-      TextView tvPrompt1 = (TextView) ViewBindings.a(rootView, id);
+      TextView tvPrompt1 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPrompt1 == null) {
         break missingId;
       }
 
       id = R.id.tv_prompt_2;
-      TextView tvPrompt2 = (TextView) ViewBindings.a(rootView, id);
+      TextView tvPrompt2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPrompt2 == null) {
         break missingId;
       }
 
       id = R.id.tv_prompt_3;
-      TextView tvPrompt3 = (TextView) ViewBindings.a(rootView, id);
+      TextView tvPrompt3 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPrompt3 == null) {
         break missingId;
       }
 
       id = R.id.tv_prompt_4;
-      TextView tvPrompt4 = (TextView) ViewBindings.a(rootView, id);
+      TextView tvPrompt4 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPrompt4 == null) {
         break missingId;
       }

@@ -60,7 +60,7 @@ public final class FragmentClassifyBinding implements ViewBinding {
       LoadingLayout loadingLayout = (LoadingLayout) rootView;
 
       id = R.id.rv_classify;
-      RecyclerView rvClassify = (RecyclerView) ViewBindings.a(rootView, id);
+      RecyclerView rvClassify = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvClassify == null) {
         break missingId;
       }

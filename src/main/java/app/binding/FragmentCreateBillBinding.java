@@ -56,7 +56,7 @@ public final class FragmentCreateBillBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.rv_create_bill;
-      RecyclerView rvCreateBill = (RecyclerView) ViewBindings.a(rootView, id);
+      RecyclerView rvCreateBill = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvCreateBill == null) {
         break missingId;
       }

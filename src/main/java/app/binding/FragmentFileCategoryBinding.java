@@ -72,19 +72,19 @@ public final class FragmentFileCategoryBinding implements ViewBinding {
     // order.
     missingId: {
       id = R.id.file_category_tv_back_last;
-      TextView fileCategoryTvBackLast = (TextView) ViewBindings.a(rootView, id);
+      TextView fileCategoryTvBackLast = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (fileCategoryTvBackLast == null) {
         break missingId;
       }
 
       id = R.id.file_category_tv_path;
-      TextView fileCategoryTvPath = (TextView) ViewBindings.a(rootView, id);
+      TextView fileCategoryTvPath = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (fileCategoryTvPath == null) {
         break missingId;
       }
 
       id = R.id.rv_file_category;
-      RecyclerView rvFileCategory = (RecyclerView) ViewBindings.a(rootView, id);
+      RecyclerView rvFileCategory = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvFileCategory == null) {
         break missingId;
       }

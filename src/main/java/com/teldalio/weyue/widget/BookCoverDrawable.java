@@ -17,10 +17,10 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import transform.CenterCropTransform;
-import transform.RoundedCornersTransform;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
-import request.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * A generated book cover: a gradient background, spine shading, a category tag, the title and the
@@ -149,10 +149,10 @@ public class BookCoverDrawable extends Drawable {
         // fallback.
         BookCoverDrawable placeholder = create(context, title, author, category);
         final int radiusPx = (int) (context.getResources().getDisplayMetrics().density * 6f);
-        ImageRequestOptions options = new ImageRequestOptions()
+        RequestOptions options = new RequestOptions()
                 .placeholder(placeholder)
                 .error(placeholder)
-                .transform(new CenterCropTransform(), new RoundedCornersTransform(radiusPx));
+                .transform(new CenterCrop(), new RoundedCorners(radiusPx));
 
         // URLs that are empty or point at a known "no cover" image use the generated cover instead
         String normalized = imageUrl == null ? "" : imageUrl.trim().toLowerCase();

@@ -79,6 +79,6 @@ public class ChangeBaseUrlDialog extends Dialog {
                 }
             }
         });
-        changeBaseUrlAdapter.refresh();
+        changeBaseUrlAdapter.notifyDataSetChanged();
     }
 }

@@ -421,7 +421,7 @@ public class ChangeWebDialog extends Dialog implements BookSearchCallback {
         }
         displayBookInfoList.addAll(normalSources);
         changeWebAdapter.refreshFavoriteCodes();
-        changeWebAdapter.k();
+        changeWebAdapter.notifyDataSetChanged();
     }
 
     private void syncFavoritesThenSearch() {
@@ -442,8 +442,8 @@ public class ChangeWebDialog extends Dialog implements BookSearchCallback {
                     .addHeaders(BaseViewModel.tokenMap())
                     .createSApi(BookService.class)
                     .listWebFavorite()
-                    .e(Transformer.switchSchedulers())
-                    .a(new RxObserver<List<WebFavoriteDo>>() {
+                    .compose(Transformer.switchSchedulers())
+                    .subscribe(new RxObserver<List<WebFavoriteDo>>() {
                         @Override
                         protected void onError(String errorMsg) {
                             LogUtils.w("同步收藏书源失败：" + errorMsg);

@@ -856,14 +856,14 @@ public abstract class PageLoader {
             mPreLoadDisp.dispose();
         }
         //异步加载下一章的页面
-        Observable.j(new ObservableOnSubscribe<List<TxtPage>>() {
+        Observable.create(new ObservableOnSubscribe<List<TxtPage>>() {
             @Override
             public void subscribe(ObservableEmitter<List<TxtPage>> e) {
                 // 将要预加载的章节
                 List<TxtPage> txtPages = loadPageList(nextChapter, from_web, false);
                 e.onNext(txtPages);
             }
-        }).e(RxUtils::toSimpleSingle).a(new Observer<List<TxtPage>>() {
+        }).compose(RxUtils::toSimpleSingle).subscribe(new Observer<List<TxtPage>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 mPreLoadDisp = d;
@@ -1104,17 +1104,17 @@ public abstract class PageLoader {
         Long userId = AppUtils.getUserId();
         if ("".equals(token) || userId == 0L) {
             new MaterialDialog.Builder(mPageView.getContext())
-                    .G("您未登录")
-                    .f("您未登录，请先登录！是否需要跳转登录页面？")
-                    .B("是")
-                    .t("否")
-                    .z((dialog, which) -> {
+                    .title("您未登录")
+                    .content("您未登录，请先登录！是否需要跳转登录页面？")
+                    .positiveText("是")
+                    .negativeText("否")
+                    .onPositive((dialog, which) -> {
                         Intent intent = new Intent(context, LoginActivity.class);
                         context.startActivity(intent);
                         dialog.dismiss();
                     })
-                    .x((dialog, which) -> dialog.dismiss())
-                    .C();
+                    .onNegative((dialog, which) -> dialog.dismiss())
+                    .show();
 
         } else {
             // This dialog is the one created in nextChapter just before this call.
