@@ -44,7 +44,7 @@ import app.mapper.BookEntityMapper;
 import java.util.ArrayList;
 import java.util.List;
 
-import base.BaseFragment;
+import app.base.BaseFragment;
 
 import dto.BookSourceItem;
 import com.chad.library.adapter.base.BaseQuickAdapter;

@@ -32,7 +32,7 @@ import app.adapter.IntegralShopAdapter;
 
 import userview.IUserInfoView;
 
-import base.BaseFragment;
+import app.base.BaseFragment;
 
 import shopview.IntegralShopView;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;

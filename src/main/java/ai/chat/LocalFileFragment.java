@@ -28,7 +28,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import base.ListFragmentBase;
+import app.base.ListFragmentBase;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**

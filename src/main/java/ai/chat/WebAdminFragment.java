@@ -16,7 +16,7 @@ import com.teldalio.weyue.viewmodel.fragment.VMWebAdmin;
 import com.teldalio.weyue.widget.DividerItemDecoration;
 
 import app.adapter.AppInfoAdapter;
-import base.BaseFragment;
+import app.base.BaseFragment;
 import callback.AppInfoView;
 
 import java.util.ArrayList;

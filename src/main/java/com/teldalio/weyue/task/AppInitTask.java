@@ -77,10 +77,10 @@ public class AppInitTask extends AsyncTask {
                 .addHeaders(BaseViewModel.tokenMap())
                 .createSApi(CommonService.class)
                 .getOriginFileInfo()
-                .e(Transformer.switchSchedulers())
-                .L(Schedulers.b())
-                .B(AndroidSchedulers.a())
-                .a(new RxObserver<OriginFileInfo>() {
+                .compose(Transformer.switchSchedulers())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RxObserver<OriginFileInfo>() {
                     @Override
                     protected void onSuccess(OriginFileInfo content) {
                         HttpTtsRuleDownloader.schedule(
@@ -125,7 +125,7 @@ public class AppInitTask extends AsyncTask {
             fileName = "js.zip";
         }
         final String downloadUrl = AppConstants.baseDir + "/down/" + fileName;
-        Observable.j(new ObservableOnSubscribe<Void>() {
+        Observable.create(new ObservableOnSubscribe<Void>() {
             @Override
             public void subscribe(ObservableEmitter<Void> emitter) {
                 ZipInputStream zipInputStream = null;
@@ -200,7 +200,7 @@ public class AppInitTask extends AsyncTask {
                 }
                 emitter.onComplete();
             }
-        }).L(Schedulers.b()).B(AndroidSchedulers.a()).G();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
     }
 
     private boolean tryInitBaseUrl(InitAppUrlBean initAppUrlBean) {
@@ -208,8 +208,8 @@ public class AppInitTask extends AsyncTask {
         Response<BaseData<List<AppInfoDo>>> response = null;
         try {
             response = bookApi.initAppInfoSync().execute();
-            if (response.a().getCode() == 0 && response.a().getData() != null) {
-                saveInitAppUrls(response.a().getData());
+            if (response.body().getCode() == 0 && response.body().getData() != null) {
+                saveInitAppUrls(response.body().getData());
                 return true;
             }
         } catch (Exception e) {
@@ -232,8 +232,8 @@ public class AppInitTask extends AsyncTask {
                 .addHeaders(BaseViewModel.tokenMap())
                 .createSApi(ShopService.class)
                 .sendErrorMessageToService(contentMap)
-                .e(Transformer.switchSchedulers())
-                .a(new RxObserver<String>() {
+                .compose(Transformer.switchSchedulers())
+                .subscribe(new RxObserver<String>() {
                     @Override
                     protected void onError(String error) {
                     }
@@ -364,7 +364,7 @@ public class AppInitTask extends AsyncTask {
         final String absolutePath = WYApplication.getAppContext().getFilesDir().getAbsolutePath();
         final String downloadUrl = AppConstants.baseDir + "/down/" + fileName;
         final String targetDir = absolutePath + "/python/";
-        Observable.j(new ObservableOnSubscribe<Void>() {
+        Observable.create(new ObservableOnSubscribe<Void>() {
             @Override
             public void subscribe(ObservableEmitter<Void> emitter) {
                 InputStream inputStream = null;
@@ -435,7 +435,7 @@ public class AppInitTask extends AsyncTask {
                     }
                 }
             }
-        }).L(Schedulers.b()).B(AndroidSchedulers.a()).a(new Observer<Void>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Void>() {
             @Override
             public void onSubscribe(Disposable d) {
             }

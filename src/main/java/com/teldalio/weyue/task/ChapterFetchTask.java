@@ -5,7 +5,7 @@ import com.google.gson.Gson;
 import com.teldalio.weyue.utils.AppUtils;
 import com.teldalio.weyue.utils.HttpUtils;
 
-import config.StorageDirs;
+import storage.StorageDirs;
 
 import java.util.concurrent.Callable;
 
@@ -34,7 +34,7 @@ public class ChapterFetchTask implements Callable<BaseData> {
             return baseData;
         }
         try {
-            String message = HttpUtils.fetchBody(StorageDirs.getBaseUrl() + "/api/teldalio/book/getChapter2?bookId=" + bookId + "&chapterId=" + chapterId + "&web=" + web);
+            String message = HttpUtils.fetchBody(StorageDirs.getRootPath() + "/api/teldalio/book/getChapter2?bookId=" + bookId + "&chapterId=" + chapterId + "&web=" + web);
             Gson gson = new Gson();
             return gson.fromJson(message, BaseData.class);
         } catch (Exception ignored) {

@@ -90,8 +90,8 @@ public class ChapterUploadTask extends AsyncTask {
                     .addHeaders(BaseViewModel.tokenMap())
                     .createSApi(BookService.class)
                     .syncCatalog(input)
-                    .M(20L, TimeUnit.SECONDS)
-                    .b();
+                    .timeout(20L, TimeUnit.SECONDS)
+                    .blockingFirst();
             if (baseData != null && "0000".equals(String.valueOf(baseData.getCode())) && baseData.getData() != null) {
                 SyncCatalogOutput output = baseData.getData();
                 String alignResult = output.getAlignResult();
@@ -273,8 +273,8 @@ public class ChapterUploadTask extends AsyncTask {
             RxHttpFactory.createRxHttpWithBaseUrl().addHeaders(BaseViewModel.tokenMap())
                     .createSApi(BookService.class)
                     .saveChpaterListBatch(input)
-                    .e(Transformer.switchSchedulers())
-                    .a(new RxObserver<NeedUpdateInfoOutput>() {
+                    .compose(Transformer.switchSchedulers())
+                    .subscribe(new RxObserver<NeedUpdateInfoOutput>() {
                         @Override
                         protected void onSuccess(NeedUpdateInfoOutput entity) {
                             LogUtils.info("上传新章节成功(一期回落)");
@@ -449,8 +449,8 @@ public class ChapterUploadTask extends AsyncTask {
             RxHttpFactory.createRxHttpWithBaseUrl().addHeaders(BaseViewModel.tokenMap())
                     .createSApi(BookService.class)
                     .updateChapterContentV2(input)
-                    .e(Transformer.switchSchedulers())
-                    .a(new RxObserver<Void>() {
+                    .compose(Transformer.switchSchedulers())
+                    .subscribe(new RxObserver<Void>() {
                         @Override
                         protected void onSuccess(Void entity) {
                             LogUtils.info("ChapterUploadV2 V2正文成功 chapterId=" + chapterId);
@@ -489,8 +489,8 @@ public class ChapterUploadTask extends AsyncTask {
             RxHttpFactory.createRxHttpWithBaseUrl().addHeaders(BaseViewModel.tokenMap())
                     .createSApi(BookService.class)
                     .updateChapterContent(updateChapterContentInput)
-                    .e(Transformer.switchSchedulers())
-                    .a(new RxObserver<Void>() {
+                    .compose(Transformer.switchSchedulers())
+                    .subscribe(new RxObserver<Void>() {
 
                         @Override
                         protected boolean silentError() {

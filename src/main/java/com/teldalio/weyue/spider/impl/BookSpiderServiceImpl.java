@@ -804,7 +804,7 @@ public class BookSpiderServiceImpl {
             // 章节列表解析
             final String chapterList = coverObject2StringForPy(result.get("chapter_list"));
             if (AppTextUtils.hasContent(chapterList)) {
-                output.setChapterVoList(JsonUtils.fromJson(chapterList, ChapterVo.class));
+                output.setChapterVoList(JsonUtils.parseList(chapterList, ChapterVo.class));
             }
         } catch (final Exception e) {
             LogUtils.error("搜索书籍失败，webInfoDo=" + webInfoBean.getWebName(), e);

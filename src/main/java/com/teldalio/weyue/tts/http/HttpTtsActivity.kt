@@ -50,7 +50,7 @@ class HttpTtsActivity : AppCompatActivity() {
         updateStatus.text = "正在检查朗读引擎更新…"
         scope.launch {
             try {
-                val baseUrl = withContext(Dispatchers.IO) { StorageDirs.baseUrl() }
+                val baseUrl = withContext(Dispatchers.IO) { StorageDirs.getRootPath() }
                 val result = HttpTtsRuleDownloader(this@HttpTtsActivity).refresh(baseUrl, force)
                 updateStatus.text = result.message
                 render()

@@ -60,7 +60,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
-import network.RetrofitFactory;
+import app.network.RetrofitFactory;
 
 import retrofit2.Response;
 

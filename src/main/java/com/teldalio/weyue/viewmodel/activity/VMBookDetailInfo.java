@@ -53,8 +53,8 @@ public class VMBookDetailInfo extends BaseViewModel {
         RxHttpFactory.createRxHttpWithBaseUrl().addHeaders(tokenMap())
                 .createSApi(BookService.class)
                 .bookInfo(bookId, reptileId)
-                .e(Transformer.switchSchedulers())
-                .a(new RxObserver<BookInfo>() {
+                .compose(Transformer.switchSchedulers())
+                .subscribe(new RxObserver<BookInfo>() {
                     @Override
                     protected void onSuccess(BookInfo bookInfo) {
                         iBookDetail.stopLoading();
@@ -76,8 +76,8 @@ public class VMBookDetailInfo extends BaseViewModel {
         RxHttpFactory.createRxHttpWithBaseUrl().addHeaders(tokenMap())
                 .createSApi(CommentService.class)
                 .getBookBommentForMainShow(mBookId)
-                .e(Transformer.switchSchedulers())
-                .a(new RxObserver<BookCommentMain>() {
+                .compose(Transformer.switchSchedulers())
+                .subscribe(new RxObserver<BookCommentMain>() {
                     @Override
                     protected void onSuccess(BookCommentMain bookCommentMain) {
                         iBookDetail.showBookComment(bookCommentMain);
@@ -99,8 +99,8 @@ public class VMBookDetailInfo extends BaseViewModel {
         RxHttpFactory.createRxHttpWithBaseUrl().addHeaders(tokenMap())
                 .createSApi(BookService.class)
                 .getAllNeedUpdateChapterNew(mBookid)
-                .e(Transformer.switchSchedulers())
-                .a(new RxObserver<NeedUpdateInfoOutput>() {
+                .compose(Transformer.switchSchedulers())
+                .subscribe(new RxObserver<NeedUpdateInfoOutput>() {
                     @Override
                     protected void onSuccess(NeedUpdateInfoOutput entity) {
                         // Both lists go through the same helper for the same book id. They differ
@@ -134,8 +134,8 @@ public class VMBookDetailInfo extends BaseViewModel {
         RxHttpFactory.createRxHttpWithBaseUrl().addHeaders(tokenMap())
                 .createSApi(CommentService.class)
                 .createBookMark(mBookCommentListOutPut)
-                .e(Transformer.switchSchedulers())
-                .a(new RxObserver<BookMarkDo>() {
+                .compose(Transformer.switchSchedulers())
+                .subscribe(new RxObserver<BookMarkDo>() {
                     @Override
                     protected void onSuccess(BookMarkDo bookMarkDo) {
                         iBookDetail.showBookMark(bookMarkDo);
@@ -166,8 +166,8 @@ public class VMBookDetailInfo extends BaseViewModel {
         RxHttpFactory.createRxHttpWithBaseUrl().addHeaders(tokenMap())
                 .createSApi(BookService.class)
                 .bookChapters(Long.valueOf(collBookBean.get_id()), collBookBean.getFromWeb())
-                .e(Transformer.switchSchedulers())
-                .a(new RxObserver<List<ChapterVo>>() {
+                .compose(Transformer.switchSchedulers())
+                .subscribe(new RxObserver<List<ChapterVo>>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -223,8 +223,8 @@ public class VMBookDetailInfo extends BaseViewModel {
         RxHttpFactory.createRxHttpWithBaseUrl().addHeaders(tokenMap())
                 .createSApi(BookService.class)
                 .addBookShelf(collBookBean.get_id())
-                .e(Transformer.switchSchedulers())
-                .a(new RxObserver<String>() {
+                .compose(Transformer.switchSchedulers())
+                .subscribe(new RxObserver<String>() {
                     @Override
                     protected void onSuccess(String mesg) {
                         // The book is saved locally only after the server accepts it. The server's
@@ -262,8 +262,8 @@ public class VMBookDetailInfo extends BaseViewModel {
         RxHttpFactory.createRxHttpWithBaseUrl().addHeaders(tokenMap())
                 .createSApi(BookService.class)
                 .deleteBookShelf(mCollBookBean.get_id())
-                .e(Transformer.switchSchedulers())
-                .a(new RxObserver<String>() {
+                .compose(Transformer.switchSchedulers())
+                .subscribe(new RxObserver<String>() {
                     @Override
                     protected void onSuccess(String mesg) {
                         MessageUtil.showToast(mesg);

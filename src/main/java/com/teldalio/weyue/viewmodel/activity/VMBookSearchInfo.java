@@ -38,8 +38,8 @@ public class VMBookSearchInfo extends BaseViewModel {
         RxHttpFactory.createRxHttpWithBaseUrl().addHeaders(tokenMap())
                 .createSApi(BookService.class)
                 .searchNames(name)
-                .e(Transformer.switchSchedulers())
-                .a(new RxObserver<List<String>>() {
+                .compose(Transformer.switchSchedulers())
+                .subscribe(new RxObserver<List<String>>() {
                     @Override
                     protected void onError(String msg) {
 
@@ -67,8 +67,8 @@ public class VMBookSearchInfo extends BaseViewModel {
         RxHttpFactory.createRxHttpWithBaseUrl().addHeaders(tokenMap())
                 .createSApi(BookService.class)
                 .booksSearch(q)
-                .e(Transformer.switchSchedulers())
-                .a(new RxObserver<List<BookInfo>>() {
+                .compose(Transformer.switchSchedulers())
+                .subscribe(new RxObserver<List<BookInfo>>() {
                     @Override
                     protected void onError(String msg) {
 
@@ -102,8 +102,8 @@ public class VMBookSearchInfo extends BaseViewModel {
         RxHttpFactory.createRxHttpWithBaseUrl().addHeaders(tokenMap())
                 .createSApi(BookService.class)
                 .searchBooksFromAllWeb(q)
-                .e(Transformer.switchSchedulers())
-                .a(new RxObserver<String>() {
+                .compose(Transformer.switchSchedulers())
+                .subscribe(new RxObserver<String>() {
                     @Override
                     protected void onError(String msg) {
 
@@ -141,8 +141,8 @@ public class VMBookSearchInfo extends BaseViewModel {
         RxHttpFactory.createRxHttpWithBaseUrl().addHeaders(tokenMap())
                 .createSApi(BookService.class)
                 .getSearchInfoBySearchNames(q)
-                .e(Transformer.switchSchedulers())
-                .a(new RxObserver<List<SearchInfoOut>>() {
+                .compose(Transformer.switchSchedulers())
+                .subscribe(new RxObserver<List<SearchInfoOut>>() {
                     @Override
                     protected void onError(String msg) {
 

@@ -32,8 +32,8 @@ public class VMFromWeb extends BaseViewModel {
 
         RxHttpFactory.createRxHttpWithBaseUrl().addHeaders(tokenMap())
                 .createSApi(BookService.class).getFromWeb(bookId)
-                .e(Transformer.switchSchedulers())
-                .a(new RxObserver<List<FromWebDo>>() {
+                .compose(Transformer.switchSchedulers())
+                .subscribe(new RxObserver<List<FromWebDo>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         addDisposadle(d);

@@ -42,8 +42,8 @@ public class VMInvitation extends BaseViewModel {
 
         RxHttpFactory.createRxHttpWithBaseUrl().addHeaders(tokenMap())
                 .createSApi(InvitationService.class).getInvitationCode()
-                .e(Transformer.switchSchedulers())
-                .a(new RxObserver<Invitation>() {
+                .compose(Transformer.switchSchedulers())
+                .subscribe(new RxObserver<Invitation>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         addDisposadle(d);
@@ -74,8 +74,8 @@ public class VMInvitation extends BaseViewModel {
         RxHttpFactory.createRxHttpWithBaseUrl().addHeaders(tokenMap())
                 .createSApi(InvitationService.class)
                 .getInvitationRecordList(pageNum)
-                .e(Transformer.switchSchedulers())
-                .a(new RxObserver<List<InvitationRecord>>() {
+                .compose(Transformer.switchSchedulers())
+                .subscribe(new RxObserver<List<InvitationRecord>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         addDisposadle(d);
@@ -100,8 +100,8 @@ public class VMInvitation extends BaseViewModel {
     public void getActivityInfo() {
         RxHttpFactory.createRxHttpWithBaseUrl().addHeaders(tokenMap())
                 .createSApi(InvitationService.class).getActivityInfo()
-                .e(Transformer.switchSchedulers())
-                .a(new RxObserver<ActivityInfo>() {
+                .compose(Transformer.switchSchedulers())
+                .subscribe(new RxObserver<ActivityInfo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         addDisposadle(d);

@@ -32,8 +32,8 @@ public class VMReadSettingInfo extends BaseViewModel {
     public void getFontConfigList() {
         RxHttpFactory.createRxHttpWithBaseUrl().addHeaders(tokenMap())
                 .createSApi(CommonService.class).getAllFontList()
-                .e(Transformer.switchSchedulers())
-                .a(new RxObserver<List<Fontconfig>>() {
+                .compose(Transformer.switchSchedulers())
+                .subscribe(new RxObserver<List<Fontconfig>>() {
 
                     @Override
                     protected void onSuccess(List<Fontconfig> list) {

@@ -18,7 +18,7 @@ import com.teldalio.weyue.view.base.BaseActivity;
 import com.teldalio.weyue.viewmodel.BaseViewModel;
 import com.umeng.analytics.MobclickAgent;
 
-import views.UserInfoDbService;
+import callback.UserInfoDbService;
 
 /**
  * 用户登录ViewModel
@@ -44,8 +44,8 @@ public class VMUseLoginInfo extends BaseViewModel {
                 .addHeaders(tokenMap())
                 .createSApi(UserService.class)
                 .login(userName, password,  "clientType", type)
-                .e(Transformer.<UserBean>switchSchedulers())
-                .a(new
+                .compose(Transformer.<UserBean>switchSchedulers())
+                .subscribe(new
 
                            RxObserver<UserBean>() {
                                @Override
@@ -85,11 +85,11 @@ public class VMUseLoginInfo extends BaseViewModel {
                 .addHeaders(tokenMap())
                 .createSApi(UserService.class)
                 .addEmail(addEmailDto)
-                .e(Transformer.<String>switchSchedulers())
-                .a(new RxObserver<String>() {
+                .compose(Transformer.<String>switchSchedulers())
+                .subscribe(new RxObserver<String>() {
                     @Override
                     protected void onSuccess(String response) {
-                        userInfoDBService.onEmailAdded();
+                        userInfoDBService.onEmailBound();
                     }
 
                     @Override
@@ -108,8 +108,8 @@ public class VMUseLoginInfo extends BaseViewModel {
         RxHttpFactory.createRxHttpWithBaseUrl()
                 .createSApi(UserService.class)
                 .getSMSAuthCode(phoneNumber, type)
-                .e(Transformer.<String>switchSchedulers())
-                .a(new RxObserver<String>() {
+                .compose(Transformer.<String>switchSchedulers())
+                .subscribe(new RxObserver<String>() {
                     @Override
                     protected void onError(String error) {
                         MessageUtil.showToast(error);
@@ -134,8 +134,8 @@ public class VMUseLoginInfo extends BaseViewModel {
         RxHttpFactory.createRxHttpWithBaseUrl()
                 .createSApi(UserService.class)
                 .getEmailAuthCode(email, type)
-                .e(Transformer.<String>switchSchedulers())
-                .a(new RxObserver<String>() {
+                .compose(Transformer.<String>switchSchedulers())
+                .subscribe(new RxObserver<String>() {
                     @Override
                     protected void onSuccess(String response) {
                         if (response.equals("发送成功")) {
@@ -159,11 +159,11 @@ public class VMUseLoginInfo extends BaseViewModel {
         RxHttpFactory.createRxHttpWithBaseUrl()
                 .createSApi(UserService.class)
                 .updatePWD(userInfoDto)
-                .e(Transformer.<String>switchSchedulers())
-                .a(new RxObserver<String>() {
+                .compose(Transformer.<String>switchSchedulers())
+                .subscribe(new RxObserver<String>() {
                     @Override
                     protected void onSuccess(String response) {
-                        userInfoDBService.onPasswordUpdated();
+                        userInfoDBService.onUpdateSuccess();
                     }
 
                     @Override
@@ -183,11 +183,11 @@ public class VMUseLoginInfo extends BaseViewModel {
         RxHttpFactory.createRxHttpWithBaseUrl()
                 .createSApi(UserService.class)
                 .vilidateAuthCode(userName, code)
-                .e(Transformer.<String>switchSchedulers())
-                .a(new RxObserver<String>() {
+                .compose(Transformer.<String>switchSchedulers())
+                .subscribe(new RxObserver<String>() {
                     @Override
                     protected void onSuccess(String response) {
-                        userInfoDBService.onAuthCodeValidated();
+                        userInfoDBService.onUpdateFailed();
                     }
 
                     @Override

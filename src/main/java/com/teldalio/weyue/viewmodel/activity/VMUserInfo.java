@@ -48,8 +48,8 @@ public class VMUserInfo extends BaseViewModel {
                     .addHeaders(tokenMap())
                     .createSApi(UserService.class)
                     .getUserInfo(userId)
-                    .e(Transformer.<UserBean>switchSchedulers())
-                    .a(new RxObserver<UserBean>() {
+                    .compose(Transformer.<UserBean>switchSchedulers())
+                    .subscribe(new RxObserver<UserBean>() {
                         @Override
                         protected void onSuccess(UserBean response) {
                             iUserInfo.stopLoading();
@@ -77,8 +77,8 @@ public class VMUserInfo extends BaseViewModel {
                 .addHeaders(tokenMap())
                 .createSApi(UserService.class)
                 .updatePassword(password)
-                .e(Transformer.<String>switchSchedulers())
-                .a(new RxObserver<String>() {
+                .compose(Transformer.<String>switchSchedulers())
+                .subscribe(new RxObserver<String>() {
                     @Override
                     protected void onError(String error) {
                         iUserInfo.stopLoading();
@@ -104,8 +104,8 @@ public class VMUserInfo extends BaseViewModel {
                 .addHeaders(tokenMap())
                 .createSApi(UserService.class)
                 .updateUserInfo(nickName, brief)
-                .e(Transformer.<String>switchSchedulers())
-                .a(new RxObserver<String>() {
+                .compose(Transformer.<String>switchSchedulers())
+                .subscribe(new RxObserver<String>() {
                     @Override
                     protected void onError(String error) {
                         iUserInfo.stopLoading();
@@ -135,8 +135,8 @@ public class VMUserInfo extends BaseViewModel {
                 .addHeaders(tokenMap())
                 .createSApi(UserService.class)
                 .avatar(part)
-                .e(Transformer.<String>switchSchedulers())
-                .a(new RxObserver<String>() {
+                .compose(Transformer.<String>switchSchedulers())
+                .subscribe(new RxObserver<String>() {
                     @Override
                     protected void onSuccess(String response) {
                         iUserInfo.stopLoading();
@@ -164,8 +164,8 @@ public class VMUserInfo extends BaseViewModel {
                 .addHeaders(tokenMap())
                 .createSApi(UserService.class)
                 .getUserSignInfo()
-                .e(Transformer.<SignInfo>switchSchedulers())
-                .a(new RxObserver<SignInfo>() {
+                .compose(Transformer.<SignInfo>switchSchedulers())
+                .subscribe(new RxObserver<SignInfo>() {
                     @Override
                     protected void onSuccess(SignInfo response) {
                         setSignInfoToDb(response);
@@ -242,8 +242,8 @@ public class VMUserInfo extends BaseViewModel {
                 .addHeaders(tokenMap())
                 .createSApi(UserService.class)
                 .userSign(currentDate)
-                .e(Transformer.<SignInfo>switchSchedulers())
-                .a(new RxObserver<SignInfo>() {
+                .compose(Transformer.<SignInfo>switchSchedulers())
+                .subscribe(new RxObserver<SignInfo>() {
                     @Override
                     protected void onSuccess(SignInfo response) {
                         if (response == null) {

@@ -10,7 +10,7 @@ import com.teldalio.weyue.utils.RxHttpFactory;
 import com.teldalio.weyue.utils.rxhelper.RxObserver;
 import com.teldalio.weyue.viewmodel.BaseViewModel;
 
-import views.IUserRegisterView;
+import iview.IUserRegisterView;
 
 /**
  * 用户注册ViewModel
@@ -56,12 +56,12 @@ public class VMUserRegisterInfo extends BaseViewModel {
         RxHttpFactory.createRxHttpWithBaseUrl()
                 .createSApi(UserService.class)
                 .register(user)
-                .e(Transformer.<UserInfoBean>switchSchedulers())
-                .a(new RxObserver<UserInfoBean>() {
+                .compose(Transformer.<UserInfoBean>switchSchedulers())
+                .subscribe(new RxObserver<UserInfoBean>() {
                     @Override
                     protected void onSuccess(UserInfoBean response) {
                         MessageUtil.showToast("注册成功");
-                        userRegister.onRegisterSuccess();
+                        userRegister.finishWithResult();
 
                     }
 

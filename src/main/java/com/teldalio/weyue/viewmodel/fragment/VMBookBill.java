@@ -48,8 +48,8 @@ public class VMBookBill extends BaseViewModel {
                 .addHeaders(tokenMap())
                 .createSApi(BookService.class)
                 .getBookBill(page, pageSize, type)
-                .e(Transformer.switchSchedulers())
-                .a(new RxObserver<List<BillBoardDo>>() {
+                .compose(Transformer.switchSchedulers())
+                .subscribe(new RxObserver<List<BillBoardDo>>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -92,8 +92,8 @@ public class VMBookBill extends BaseViewModel {
                 .addHeaders(tokenMap())
                 .createSApi(BookService.class)
                 .getBillByUserId(userId)
-                .e(Transformer.switchSchedulers())
-                .a(new RxObserver<List<BillBoardDo>>() {
+                .compose(Transformer.switchSchedulers())
+                .subscribe(new RxObserver<List<BillBoardDo>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         VMBookBill.this.addDisposadle(d);
@@ -126,8 +126,8 @@ public class VMBookBill extends BaseViewModel {
                 .addHeaders(tokenMap())
                 .createSApi(BookService.class)
                 .getBookInfosByBillId(collectBillIds)
-                .e(Transformer.switchSchedulers())
-                .a(new RxObserver<List<BookInfo>>() {
+                .compose(Transformer.switchSchedulers())
+                .subscribe(new RxObserver<List<BookInfo>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         VMBookBill.this.addDisposadle(d);
@@ -173,8 +173,8 @@ public class VMBookBill extends BaseViewModel {
                 .addHeaders(tokenMap())
                 .createSApi(BookService.class)
                 .colletBill(collectBillId)
-                .e(Transformer.switchSchedulers())
-                .a(new RxObserver<String>() {
+                .compose(Transformer.switchSchedulers())
+                .subscribe(new RxObserver<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         VMBookBill.this.addDisposadle(d);
@@ -209,8 +209,8 @@ public class VMBookBill extends BaseViewModel {
                 .addHeaders(tokenMap())
                 .createSApi(BookService.class)
                 .removeColletBill(collectBillId)
-                .e(Transformer.switchSchedulers())
-                .a(new RxObserver<String>() {
+                .compose(Transformer.switchSchedulers())
+                .subscribe(new RxObserver<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         VMBookBill.this.addDisposadle(d);
@@ -244,8 +244,8 @@ public class VMBookBill extends BaseViewModel {
                 .addHeaders(tokenMap())
                 .createSApi(BookService.class)
                 .createBill(billBoardDo)
-                .e(Transformer.switchSchedulers())
-                .a(new RxObserver<String>() {
+                .compose(Transformer.switchSchedulers())
+                .subscribe(new RxObserver<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         VMBookBill.this.addDisposadle(d);

@@ -38,8 +38,8 @@ public class VMBookBillboard extends BaseViewModel {
                 .addHeaders(tokenMap())
                 .createSApi(BookService.class)
                 .getBillBoardBooks(page,pageSize)
-                .e(Transformer.switchSchedulers())
-                .a(new RxObserver<List<AdviceBook>>() {
+                .compose(Transformer.switchSchedulers())
+                .subscribe(new RxObserver<List<AdviceBook>>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {

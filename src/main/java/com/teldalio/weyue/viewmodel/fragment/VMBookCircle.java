@@ -42,8 +42,8 @@ public class VMBookCircle extends BaseViewModel {
                 .addHeaders(tokenMap())
                 .createSApi(BookCircleService.class)
                 .getBookCircleByType(bookCircleInput)
-                .e(Transformer.switchSchedulers())
-                .a(new RxObserver<List<BookCircleOut>>() {
+                .compose(Transformer.switchSchedulers())
+                .subscribe(new RxObserver<List<BookCircleOut>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         VMBookCircle.this.addDisposadle(d);

@@ -38,8 +38,8 @@ public class VMBookClassify extends BaseViewModel {
                 .addHeaders(tokenMap())
                 .createSApi(BookService.class)
                 .bookClassify()
-                .e(Transformer.switchSchedulers())
-                .a(new RxObserver<BookClassifyBean>() {
+                .compose(Transformer.switchSchedulers())
+                .subscribe(new RxObserver<BookClassifyBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         VMBookClassify.this.addDisposadle(d);

@@ -37,8 +37,8 @@ public class VMBookLibrary extends BaseViewModel {
                 .addHeaders(tokenMap())
                 .createSApi(BookService.class)
                 .getAdvices()
-                .e(Transformer.switchSchedulers())
-                .a(new RxObserver<List<AdviceBook>>() {
+                .compose(Transformer.switchSchedulers())
+                .subscribe(new RxObserver<List<AdviceBook>>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -85,8 +85,8 @@ public class VMBookLibrary extends BaseViewModel {
                 .addHeaders(tokenMap())
                 .createSApi(NoticeService.class)
                 .getNoticesByTypes(types)
-                .e(Transformer.switchSchedulers())
-                .a(new RxObserver<List<NoticeDo>>() {
+                .compose(Transformer.switchSchedulers())
+                .subscribe(new RxObserver<List<NoticeDo>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         VMBookLibrary.this.addDisposadle(d);

@@ -81,8 +81,8 @@ public class VMBookShelf extends BaseViewModel {
             }
             RxHttpFactory.createRxHttpWithBaseUrl().addHeaders(map).createSApi(BookService.class)
                     .updateBookInfoByUnShelfBooks(bookInfos)
-                    .e(Transformer.switchSchedulers())
-                    .a(new RxObserver<List<BookInfo>>() {
+                    .compose(Transformer.switchSchedulers())
+                    .subscribe(new RxObserver<List<BookInfo>>() {
                         @Override
                         protected void onSuccess(List<BookInfo> bookInfos) {
                             for (BookInfo info : bookInfos) {
@@ -131,8 +131,8 @@ public class VMBookShelf extends BaseViewModel {
         List<CollBookBean> unShelfBooks = new ArrayList<>();
         RxHttpFactory.createRxHttpWithBaseUrl().addHeaders(tokenMap()).createSApi(BookService.class)
                 .getBookShelf()
-                .e(Transformer.switchSchedulers())
-                .a(new RxObserver<List<BookInfo>>() {
+                .compose(Transformer.switchSchedulers())
+                .subscribe(new RxObserver<List<BookInfo>>() {
                     @Override
                     protected void onSuccess(List<BookInfo> bookInfos) {
                         // 停止刷新
@@ -199,8 +199,8 @@ public class VMBookShelf extends BaseViewModel {
         if (findBook == null && AppTextUtils.isNumeric(bookBean.get_id())) {
             RxHttpFactory.createRxHttpWithBaseUrl().addHeaders(tokenMap()).createSApi(BookService.class)
                     .bookChapters(Long.valueOf(bookBean.get_id()), bookBean.getFromWeb())
-                    .e(Transformer.switchSchedulers())
-                    .a(new RxObserver<List<ChapterVo>>() {
+                    .compose(Transformer.switchSchedulers())
+                    .subscribe(new RxObserver<List<ChapterVo>>() {
                         @Override
                         protected void onSuccess(List<ChapterVo> chapterVos) {
 
@@ -272,8 +272,8 @@ public class VMBookShelf extends BaseViewModel {
             RxHttpFactory.createRxHttpWithBaseUrl().addHeaders(tokenMap())
                     .createSApi(BookService.class)
                     .deleteBookShelf(mCollBookBean.get_id())
-                    .e(Transformer.switchSchedulers())
-                    .a(new RxObserver<String>() {
+                    .compose(Transformer.switchSchedulers())
+                    .subscribe(new RxObserver<String>() {
                         @Override
                         protected void onSuccess(String json) {
                             LoadingDialogHelper.getInstance().dismiss();

@@ -92,8 +92,8 @@ public class VMIntegralShop extends BaseViewModel {
         RxHttpFactory.createRxHttpWithBaseUrl().addHeaders(tokenMap())
                 .createSApi(ShopService.class)
                 .exchangeIntegral(params)
-                .e(Transformer.switchSchedulers())
-                .a(new RxObserver<String>() {
+                .compose(Transformer.switchSchedulers())
+                .subscribe(new RxObserver<String>() {
 
                     @Override
                     protected void onError(String message) {
@@ -145,8 +145,8 @@ public class VMIntegralShop extends BaseViewModel {
         RxHttpFactory.createRxHttpWithBaseUrl().addHeaders(tokenMap())
                 .createSApi(ShopService.class)
                 .exchangeShop(params)
-                .e(Transformer.switchSchedulers())
-                .a(new RxObserver<String>() {
+                .compose(Transformer.switchSchedulers())
+                .subscribe(new RxObserver<String>() {
 
                     @Override
                     protected void onError(String message) {
@@ -165,21 +165,21 @@ public class VMIntegralShop extends BaseViewModel {
                         MaterialDialog.Builder mDialog =
                                 new MaterialDialog
                                         .Builder(mContext)
-                                        .G("兑换成功");
+                                        .title("兑换成功");
                         // A null or blank server reply falls back to the same text as the title,
                         // so the dialog never shows an empty body.
                         if (message == null || message.trim().isEmpty()) {
                             message = "兑换成功";
                         }
-                        mDialog.f(message)
-                                .B("确定")
-                                .z((dialog, which) -> {
+                        mDialog.content(message)
+                                .positiveText("确定")
+                                .onPositive((dialog, which) -> {
                                     // Confirming closes the exchange screen as well as the dialog.
                                     // The other button only dismisses the dialog.
                                     exchangeShopActivity.finish();
                                     dialog.dismiss();
                                 })
-                                .x((dialog, which) -> dialog.dismiss()).C();
+                                .onNegative((dialog, which) -> dialog.dismiss()).show();
                     }
                 });
     }
@@ -193,8 +193,8 @@ public class VMIntegralShop extends BaseViewModel {
         RxHttpFactory.createRxHttpWithBaseUrl().addHeaders(tokenMap())
                 .createSApi(ShopService.class)
                 .getExchangeRecord(pageNum)
-                .e(Transformer.switchSchedulers())
-                .a(new RxObserver<List<ExchangeRecord>>() {
+                .compose(Transformer.switchSchedulers())
+                .subscribe(new RxObserver<List<ExchangeRecord>>() {
                     @Override
                     protected void onError(final String message) {
                         MessageUtil.showToast(message);
@@ -233,8 +233,8 @@ public class VMIntegralShop extends BaseViewModel {
         RxHttpFactory.createRxHttpWithBaseUrl().addHeaders(tokenMap())
                 .createSApi(CommonService.class)
                 .initWebInfo()
-                .e(Transformer.switchSchedulers())
-                .a(new RxObserver<List<WebInfoDo>>() {
+                .compose(Transformer.switchSchedulers())
+                .subscribe(new RxObserver<List<WebInfoDo>>() {
                     @Override
                     protected void onError(String message) {
                         MessageUtil.showToast(message);
@@ -284,8 +284,8 @@ public class VMIntegralShop extends BaseViewModel {
         RxHttpFactory.createRxHttpWithBaseUrl().addHeaders(tokenMap())
                 .createSApi(NoticeService.class)
                 .getIntegralRule(2)
-                .e(Transformer.switchSchedulers())
-                .a(new RxObserver<List<NoticeDo>>() {
+                .compose(Transformer.switchSchedulers())
+                .subscribe(new RxObserver<List<NoticeDo>>() {
 
                     @Override
                     protected void onError(String message) {
@@ -318,8 +318,8 @@ public class VMIntegralShop extends BaseViewModel {
             RxHttpFactory.createRxHttpWithBaseUrl().addHeaders(tokenMap())
                     .createSApi(ShopService.class)
                     .getIntegralShops(pageNum)
-                    .e(Transformer.switchSchedulers())
-                    .a(new RxObserver<List<IntegralShop>>() {
+                    .compose(Transformer.switchSchedulers())
+                    .subscribe(new RxObserver<List<IntegralShop>>() {
                         @Override
                         protected void onError(final String message) {
                             // Failures here update only the view, without a toast, unlike the
@@ -361,8 +361,8 @@ public class VMIntegralShop extends BaseViewModel {
         RxHttpFactory.createRxHttpWithBaseUrl().addHeaders(tokenMap())
                 .createSApi(ShopService.class)
                 .getMessage(pageNum, date)
-                .e(Transformer.switchSchedulers())
-                .a(new RxObserver<List<MessageDo>>() {
+                .compose(Transformer.switchSchedulers())
+                .subscribe(new RxObserver<List<MessageDo>>() {
 
                     @Override
                     protected void onError(String message) {
@@ -401,8 +401,8 @@ public class VMIntegralShop extends BaseViewModel {
         RxHttpFactory.createRxHttpWithBaseUrl().addHeaders(tokenMap())
                 .createSApi(ShopService.class)
                 .getMessage(pageNum, date)
-                .e(Transformer.switchSchedulers())
-                .a(new RxObserver<List<MessageDo>>() {
+                .compose(Transformer.switchSchedulers())
+                .subscribe(new RxObserver<List<MessageDo>>() {
 
                     @Override
                     protected void onError(final String message) {
@@ -470,8 +470,8 @@ public class VMIntegralShop extends BaseViewModel {
         RxHttpFactory.createRxHttpWithBaseUrl().addHeaders(tokenMap())
                 .createSApi(ShopService.class)
                 .getMessageById(messageId)
-                .e(Transformer.switchSchedulers())
-                .a(new RxObserver<MessageDo>() {
+                .compose(Transformer.switchSchedulers())
+                .subscribe(new RxObserver<MessageDo>() {
 
                     @Override
                     protected void onError(String message) {
@@ -510,8 +510,8 @@ public class VMIntegralShop extends BaseViewModel {
         RxHttpFactory.createRxHttpWithBaseUrl().addHeaders(tokenMap())
                 .createSApi(NoticeService.class)
                 .getNoticeById(noticeId)
-                .e(Transformer.switchSchedulers())
-                .a(new RxObserver<NoticeDo>() {
+                .compose(Transformer.switchSchedulers())
+                .subscribe(new RxObserver<NoticeDo>() {
 
                     @Override
                     protected void onError(String message) {

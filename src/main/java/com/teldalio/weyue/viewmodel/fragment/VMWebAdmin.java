@@ -32,8 +32,8 @@ public class VMWebAdmin extends BaseViewModel {
         RxHttpFactory.createRxHttp()
                 .createSApi(BookService.class)
                 .initAppInfo()
-                .e(Transformer.switchSchedulers())
-                .a(new RxObserver<List<AppInfoDo>>() {
+                .compose(Transformer.switchSchedulers())
+                .subscribe(new RxObserver<List<AppInfoDo>>() {
                     @Override
                     protected void onSuccess(List<AppInfoDo> appInfos) {
                         iAppInfo.showAppInfos(appInfos);
@@ -58,8 +58,8 @@ public class VMWebAdmin extends BaseViewModel {
         RxHttpFactory.createRxHttpWithBaseUrl().addHeaders(tokenMap())
                 .createSApi(BookService.class)
                 .restartWeb(appInfoDo)
-                .e(Transformer.switchSchedulers())
-                .a(new RxObserver<String>() {
+                .compose(Transformer.switchSchedulers())
+                .subscribe(new RxObserver<String>() {
 
                     @Override
                     protected void onError(String message) {
@@ -78,8 +78,8 @@ public class VMWebAdmin extends BaseViewModel {
         RxHttpFactory.createRxHttpWithBaseUrl().addHeaders(tokenMap())
                 .createSApi(BookService.class)
                 .updateAppInfo(appInfoDo)
-                .e(Transformer.switchSchedulers())
-                .a(new RxObserver<String>() {
+                .compose(Transformer.switchSchedulers())
+                .subscribe(new RxObserver<String>() {
 
                     @Override
                     protected void onError(String message) {

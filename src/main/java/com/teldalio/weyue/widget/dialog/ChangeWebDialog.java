@@ -58,7 +58,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
 
-import fragment.BaseFragment;
+import app.base.BaseFragment;
 
 import ai.chat.BookShelfListener;
 import ai.chat.BookShelfFragment;

@@ -97,8 +97,8 @@ public class RegisterActivity extends BaseActivity implements IUserRegisterView 
         RxHttpFactory.createRxHttpWithBaseUrl()
                 .createSApi(UserService.class)
                 .appUpdate()
-                .e(Transformer.switchSchedulers())
-                .a(new RxObserver<AppUpdateBean>() {
+                .compose(Transformer.switchSchedulers())
+                .subscribe(new RxObserver<AppUpdateBean>() {
                     @Override
                     protected void onError(String error) {
                         // 静默失败，使用缓存/默认值
@@ -210,8 +210,8 @@ public class RegisterActivity extends BaseActivity implements IUserRegisterView 
             RxHttpFactory.createRxHttpWithBaseUrl()
                     .createSApi(UserService.class)
                     .getEmailAuthCode(email, 1)
-                    .e(Transformer.switchSchedulers())
-                    .a(new RxObserver<String>() {
+                    .compose(Transformer.switchSchedulers())
+                    .subscribe(new RxObserver<String>() {
 
                         @Override
                         protected void onError(String error) {
@@ -330,10 +330,10 @@ public class RegisterActivity extends BaseActivity implements IUserRegisterView 
         container.addView(tvHint);
 
         new AlertDialog.Builder(this)
-                .k("邀请码获取说明")
-                .l(container)
-                .i("我知道了", null)
-                .m();
+                .setTitle("邀请码获取说明")
+                .setView(container)
+                .setPositiveButton("我知道了", null)
+                .show();
     }
 
     /**

@@ -9,7 +9,7 @@ import com.teldalio.weyue.task.AppInitTask;
 import com.teldalio.weyue.utils.AppUtils;
 import com.teldalio.weyue.view.base.BaseActivity;
 
-import startup.AppInitializer;
+import app.init.AppInitializer;
 
 public class SplashActivity extends BaseActivity {
 
