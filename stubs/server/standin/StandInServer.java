@@ -81,14 +81,14 @@ public class StandInServer {
 
     final Gson gson = new GsonBuilder().serializeNulls().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
     final Map<String, Handler> routes = new HashMap<>();
-    final Map<String, Map<String, Object>> usersByName = new ConcurrentHashMap<>();
+    public final Map<String, Map<String, Object>> usersByName = new ConcurrentHashMap<>();
     final Map<String, Map<String, Object>> usersByToken = new ConcurrentHashMap<>();
     /** Issued codes by user name (phone or e-mail). */
-    final Map<String, String> codes = new ConcurrentHashMap<>();
+    public final Map<String, String> codes = new ConcurrentHashMap<>();
     /** Shelf book ids by user id, in the order they were added. */
     final Map<Long, List<Long>> shelves = new ConcurrentHashMap<>();
     final Map<Long, List<Map<String, Object>>> signs = new ConcurrentHashMap<>();
-    final List<Map<String, Object>> feedback = new ArrayList<>();
+    public final List<Map<String, Object>> feedback = new ArrayList<>();
     final List<String> errorReports = new ArrayList<>();
     final List<Map<String, Object>> messages = new ArrayList<>();
     final Map<Long, Map<String, Object>> books = new LinkedHashMap<>();

@@ -43,15 +43,15 @@ public class ForgetPwdActivity extends UserInfoAbstract {
     private ActivityForgetpwdBinding binding;
 
     private void bindViews() {
-        accountInput = binding.accountInput;
-        accountLayout = binding.accountLayout;
-        codeInput = binding.codeInput;
-        getCodeButton = binding.getCodeButton;
-        newPasswordInput = binding.newPasswordInput;
-        confirmPasswordInput = binding.confirmPasswordInput;
-        nextStepButton = binding.nextStepButton;
-        lastStepButton = binding.lastStepButton;
-        stepLayout = binding.stepLayout;
+        accountInput = binding.actvUsername;
+        accountLayout = binding.tlAuthCode;
+        codeInput = binding.etAuthCode;
+        getCodeButton = binding.btGetCode;
+        newPasswordInput = binding.etPassword;
+        confirmPasswordInput = binding.etPassword2;
+        nextStepButton = binding.btLastStep;
+        lastStepButton = binding.btNextStep;
+        stepLayout = binding.rlFab;
     }
 
     /**
@@ -159,12 +159,12 @@ public class ForgetPwdActivity extends UserInfoAbstract {
         bindViews();
         setToolbarTitle("忘记密码");
         codeTimer = new ForgetPwdCodeTimer(60000, 1000);
-        binding.getCodeButton.setOnClickListener(this::onViewClicked);
-        binding.nextStepButton.setOnClickListener(this::onViewClicked);
-        binding.lastStepButton.setOnClickListener(this::onViewClicked);
+        binding.btGetCode.setOnClickListener(this::onViewClicked);
+        binding.btNextStep.setOnClickListener(this::onViewClicked);
+        binding.btLastStep.setOnClickListener(this::onViewClicked);
         binding.fab.setOnClickListener(this::onViewClicked);
         // Submit forwards to fab, so both buttons go through the same password checks.
-        binding.submitButton.setOnClickListener(this::onSubmitClicked);
+        binding.btnForgetSubmit.setOnClickListener(this::onSubmitClicked);
     }
 
     private void onSubmitClicked(View view) {
