@@ -130,6 +130,7 @@ public class StandInServer {
     }
 
     private void routes() {
+        mainScreenRoutes();
         // start
         routes.put("GET /api/teldalio/books/initUrl", req -> appInfo());
         routes.put("GET /api/teldalio/books/getOriginFileInfo", req -> originFileInfo());
@@ -217,6 +218,50 @@ public class StandInServer {
             }
             return list;
         });
+    }
+
+    // ---- main screen: shelf update info and the site list ----
+
+    /** Sites the server offers for searching and reading (WebInfoDo rows); none are set up here. */
+    final List<Map<String, Object>> webInfos = new ArrayList<>();
+
+    private void mainScreenRoutes() {
+        routes.put("POST /api/teldalio/books/updateBookInfoByUnShelfBooks", this::currentInfo);
+        routes.put("POST /api/teldalio/books/updateInfoByShelfBooks", this::currentInfo);
+        routes.put("GET /api/teldalio/books/initWebInfo", req -> webInfos);
+    }
+
+    /** For tests: an account made without a code and logged in; the login answer, with access_token. */
+    @SuppressWarnings("unchecked")
+    public Map<String, Object> loggedInUser(String name, String password) {
+        Map<String, Object> user = new LinkedHashMap<>();
+        synchronized (usersByName) {
+            user.put("userId", nextUserId++);
+        }
+        user.put("name", name);
+        user.put("userName", name);
+        user.put("password", password);
+        user.put("nickName", name);
+        user.put("role", 1L);
+        user.put("integral", 0L);
+        usersByName.put(name, user);
+        Request req = new Request();
+        req.params.put("username", name);
+        req.params.put("password", password);
+        return (Map<String, Object>) login(req);
+    }
+
+    /** The current info of each asked-for book (a JSON list of {bookId}) that the server has. */
+    private List<Object> currentInfo(Request req) {
+        req.user();
+        List<Object> list = new ArrayList<>();
+        List<Map<String, Object>> askedList = gson.fromJson(req.body.isEmpty() ? "[]" : req.body, new TypeToken<List<Map<String, Object>>>() { }.getType());
+        for (Map<String, Object> asked : askedList) {
+            Object id = asked.get("bookId");
+            Map<String, Object> book = id instanceof Number ? books.get(((Number) id).longValue()) : null;
+            if (book != null) list.add(book);
+        }
+        return list;
     }
 
     // ---- start ----

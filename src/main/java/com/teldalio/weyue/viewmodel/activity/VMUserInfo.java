@@ -19,7 +19,7 @@ import com.teldalio.weyue.viewmodel.BaseViewModel;
 
 import java.io.File;
 
-import views.IUserInfoView;
+import app.view.activity.IUserInfoView;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;

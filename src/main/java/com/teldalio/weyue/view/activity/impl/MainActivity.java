@@ -1,21 +1,141 @@
 package com.teldalio.weyue.view.activity.impl;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.teldalio.weyue.R;
+import com.teldalio.weyue.db.entity.UserBean;
+import com.teldalio.weyue.db.helper.MessageHelper;
+import com.teldalio.weyue.db.helper.UserHelper;
+import com.teldalio.weyue.model.MainMenuBean;
+import com.teldalio.weyue.utils.SpUtils;
 import com.teldalio.weyue.view.base.BaseActivity;
 
-import app.binding.MainActivityBinding;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
-/** The main screen: side drawer, toolbar, bottom tabs and the tab fragments. */
+import app.adapter.MainMenuAdapter;
+import app.binding.MainActivityBinding;
+import app.binding.TitleBottomBinding;
+
+/**
+ * The main screen: a side drawer (menu list, settings, theme), the toolbar with the title and the
+ * search entry, the bottom tab bar and the tab fragments in container.
+ */
 public class MainActivity extends BaseActivity<MainActivityBinding> {
+
+    /** Bottom-bar tab -> its fragment's class; a tab whose fragment is not there is hidden. */
+    private final Map<TextView, Class<? extends Fragment>> tabs = new LinkedHashMap<>();
+    private final List<MainMenuBean> menus = new ArrayList<>();
+    private final List<Class<?>> menuTargets = new ArrayList<>();
+    private TextView currentTab;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentBinding(MainActivityBinding.inflate(getLayoutInflater()), null);
     }
 
-    /** Shows the unread-message count on the bottom bar. */
+    @Override
+    protected void initView() {
+        TitleBottomBinding bottom = viewBinding.titleBottumBinding;
+        tabs.put(bottom.tvTabShelf, null);
+        tabs.put(bottom.tvTabLibrary, null);
+        tabs.put(bottom.tvTabAi, null);
+        tabs.put(bottom.tvTabMine, null);
+        for (Map.Entry<TextView, Class<? extends Fragment>> tab : tabs.entrySet()) {
+            tab.getKey().setVisibility(tab.getValue() == null ? View.GONE : View.VISIBLE);
+            tab.getKey().setOnClickListener(v -> showTab((TextView) v));
+        }
+        for (TextView tab : tabs.keySet()) {
+            if (tab.getVisibility() == View.VISIBLE) {
+                showTab(tab);
+                break;
+            }
+        }
+
+        viewBinding.titleUpBinding.toolbar.setNavigationIcon(R.mipmap.avatar);
+        viewBinding.titleUpBinding.toolbar.setNavigationOnClickListener(v -> viewBinding.drawerLayout.openPane());
+
+        MainMenuAdapter menuAdapter = new MainMenuAdapter(menus);
+        viewBinding.rvMenu.setLayoutManager(new LinearLayoutManager(this));
+        viewBinding.rvMenu.setAdapter(menuAdapter);
+        menuAdapter.setOnItemClickListener((adapter, view, position) -> {
+            viewBinding.drawerLayout.closePane();
+            startActivity(new Intent(this, menuTargets.get(position)));
+        });
+        viewBinding.tvSetting.setOnClickListener(v -> startActivity(new Intent(this, SettingActivity.class)));
+        viewBinding.tvTheme.setOnClickListener(v -> {
+            SpUtils.getInstance().setTheme(SpUtils.getInstance().getTheme().next());
+            recreate();
+        });
+    }
+
+    private void addMenu(int icon, String name, Class<?> target) {
+        menus.add(new MainMenuBean(icon, name));
+        menuTargets.add(target);
+    }
+
+    /** Shows the tab's fragment (made once, found again by its tag after a recreate) and hides the others. */
+    private void showTab(TextView tab) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (Map.Entry<TextView, Class<? extends Fragment>> entry : tabs.entrySet()) {
+            if (entry.getValue() == null) {
+                continue;
+            }
+            String tag = entry.getValue().getName();
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
+            if (entry.getKey() != tab) {
+                if (fragment != null) {
+                    transaction.hide(fragment);
+                }
+            } else if (fragment == null) {
+                transaction.add(R.id.container, getSupportFragmentManager().getFragmentFactory()
+                        .instantiate(getClassLoader(), tag), tag);
+            } else {
+                transaction.show(fragment);
+            }
+            entry.getKey().setSelected(entry.getKey() == tab);
+        }
+        transaction.commitNow();
+        currentTab = tab;
+        viewBinding.titleUpBinding.tvToolbarTitle.setText(tab.getText());
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        String username = SpUtils.getInstance().getStringPref("username", "");
+        UserBean user = username.isEmpty() ? null : UserHelper.getsInstance().findUserByName(username);
+        viewBinding.tvDesc.setText(user == null ? getString(R.string.app_name) : user.getNickName());
+        updateMessageBadge();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (viewBinding.drawerLayout.isOpen()) {
+            viewBinding.drawerLayout.closePane();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    /** Shows the unread-message count on the bottom bar's "Me" tab. */
     public void updateMessageBadge() {
+        int unread = MessageHelper.getsInstance().unreadCount();
+        viewBinding.titleBottumBinding.tvTabMine.setText(unread > 0 ? "我的(" + unread + ")" : "我的");
+        if (currentTab == viewBinding.titleBottumBinding.tvTabMine) {
+            viewBinding.titleUpBinding.tvToolbarTitle.setText("我的");
+        }
     }
 }
