@@ -11,11 +11,16 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.teldalio.weyue.R;
+import com.allen.library.interceptor.Transformer;
+import com.teldalio.weyue.api.UserService;
 import com.teldalio.weyue.db.entity.UserBean;
 import com.teldalio.weyue.db.helper.MessageHelper;
 import com.teldalio.weyue.db.helper.UserHelper;
+import com.teldalio.weyue.model.AppUpdateBean;
 import com.teldalio.weyue.model.MainMenuBean;
+import com.teldalio.weyue.utils.RxHttpFactory;
 import com.teldalio.weyue.utils.SpUtils;
+import com.teldalio.weyue.utils.rxhelper.RxObserver;
 import com.teldalio.weyue.view.base.BaseActivity;
 
 import java.util.ArrayList;
@@ -79,6 +84,45 @@ public class MainActivity extends BaseActivity<MainActivityBinding> {
             SpUtils.getInstance().setTheme(SpUtils.getInstance().getTheme().next());
             recreate();
         });
+        checkAppUpdate();
+    }
+
+    /** The server's published build and settings: kept for the screens that read them. */
+    private void checkAppUpdate() {
+        RxHttpFactory.createRxHttpWithBaseUrl()
+                .createSApi(UserService.class)
+                .appUpdate()
+                .compose(Transformer.switchSchedulers())
+                .subscribe(new RxObserver<AppUpdateBean>() {
+                    @Override
+                    protected void onSuccess(AppUpdateBean update) {
+                        if (update == null) {
+                            return;
+                        }
+                        SpUtils sp = SpUtils.getInstance();
+                        String[][] texts = {{"APP_DOWN_URL", update.getDownloadurl()}, {"SHOW_READ_RECORD_FLAG", update.getShowReadRecordFlag()},
+                                {"PHONE_REG", update.getPhoneReg()}, {"EMAIL_REG", update.getEmailReg()},
+                                {"NO_NEED_UPDATE_TITLE_LIST", update.getNoNeedUpdateTitleList()}};
+                        for (String[] text : texts) {
+                            if (text[1] != null) {
+                                sp.putStringAsync(text[0], text[1]);
+                            }
+                        }
+                        if (update.getIntegralLimit() != null) {
+                            sp.putIntAsync("APP_EXCHANGE_LIMIT", update.getIntegralLimit());
+                        }
+                        sp.putBooleanAsync("AI_MEDIA_ENABLED", Boolean.TRUE.equals(update.getAiMediaEnabled()));
+                    }
+
+                    @Override
+                    protected boolean silentError() {
+                        return true;
+                    }
+
+                    @Override
+                    protected void onError(String message) {
+                    }
+                });
     }
 
     private void addMenu(int icon, String name, Class<?> target) {

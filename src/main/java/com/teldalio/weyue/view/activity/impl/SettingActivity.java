@@ -12,17 +12,14 @@ import app.binding.ActivitySettingBinding;
 /** 软件设置: the AI assistant tab and the reader's status bar on or off, the version, log out. */
 public class SettingActivity extends BaseActivity<ActivitySettingBinding> {
 
-    /** Read by MainActivity: whether the AI assistant tab is shown. */
-    public static final String SHOW_AI_CHAT = "SHOW_AI_CHAT";
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initBinding(ActivitySettingBinding.inflate(getLayoutInflater()), new BaseViewModel(this));
         setTitleText("软件设置");
         SpUtils sp = SpUtils.getInstance();
-        viewBinding.swAiChat.setChecked(sp.getBooleanPref(SHOW_AI_CHAT, true));
-        viewBinding.swAiChat.setOnCheckedChangeListener((v, on) -> sp.putBooleanAsync(SHOW_AI_CHAT, on));
+        viewBinding.swAiChat.setChecked(sp.getBooleanPref("AI_CHAT_ENABLED", true));
+        viewBinding.swAiChat.setOnCheckedChangeListener((v, on) -> sp.putBooleanAsync("AI_CHAT_ENABLED", on));
         viewBinding.swReadStatusBar.setChecked(sp.getBooleanPref("READ_STATUS_BAR_VISIBLE", true));
         viewBinding.swReadStatusBar.setOnCheckedChangeListener((v, on) -> sp.putBooleanAsync("READ_STATUS_BAR_VISIBLE", on));
         viewBinding.tvVersion.setText(WYApplication.packageInfo.versionName);

@@ -76,6 +76,11 @@ public class MainActivityTest {
     }
 
     @Test
+    public void theServersPublishedSettingsAreKept() {
+        assertEquals(driver.baseUrl + "/down/app.apk", SpUtils.getInstance().getStringPref("APP_DOWN_URL", ""));
+    }
+
+    @Test
     public void settingsOpenFromTheDrawerAndLogOut() {
         binding().tvSetting.performClick();
         Activity setting = driver.follow();
