@@ -55,6 +55,7 @@ public class StandInServer {
     class Request {
         final Map<String, String> params = new HashMap<>();
         String body = "";
+        byte[] raw = new byte[0];
         String token;
 
         String param(String name) {
@@ -138,7 +139,7 @@ public class StandInServer {
             errorReports.add(req.json().toString());
             return "上传成功";
         });
-        routes.put("GET /api/teldalio/books/appupdate", req -> appUpdate());
+        routes.put("GET /api/teldalio/books/appupdate", req -> offeredUpdate(appUpdate()));
         // account
         routes.put("POST /api/oauth/login", this::login);
         routes.put("GET /api/teldalio/user/userinfo", req -> publicUser(req.user()));
@@ -218,6 +219,7 @@ public class StandInServer {
             }
             return list;
         });
+        profileRoutes();
     }
 
     // ---- main screen: shelf update info and the site list ----
@@ -308,6 +310,74 @@ public class StandInServer {
         update.put("aiMediaEnabled", Boolean.FALSE);
         update.put("inviteCodeEnabled", Boolean.TRUE);
         return update;
+    }
+
+    // ---- profile: avatar upload, favourite books, app update offer ----
+
+    /** The update on offer: a version above the installed one makes the app download file. Tests set these. */
+    public volatile int offeredVersion = 1;
+    public volatile boolean offeredForce;
+    public volatile String offeredContent = "";
+    public volatile byte[] offeredFile;
+    /** Uploaded avatars and the offered update file, by the path they are served under. */
+    final Map<String, byte[]> stored = new ConcurrentHashMap<>();
+
+    private void profileRoutes() {
+        routes.put("POST /api/teldalio/user/uploadavatar", req -> {
+            Map<String, Object> user = req.user();
+            byte[] image = multipartFile(req, "avatar");
+            String path = "/files/avatar-" + userId(user) + "-" + System.currentTimeMillis() + ".jpg";
+            stored.put(path, image);
+            user.put("icon", path);
+            return path;
+        });
+        routes.put("GET /api/teldalio/user/userinfo", req -> {
+            Map<String, Object> answer = publicUser(req.user());
+            List<Object> likebooks = new ArrayList<>();
+            for (Long id : shelf(req)) {
+                Map<String, Object> book = books.get(id);
+                Map<String, Object> like = new LinkedHashMap<>();
+                like.put("title", book.get("bookName"));
+                like.put("cover", book.get("bookHeaderUrl"));
+                like.put("longIntro", book.get("bookIntrodu"));
+                like.put("tags", List.of(book.get("bookTypeName")));
+                likebooks.add(like);
+            }
+            answer.put("likebooks", likebooks);
+            return answer;
+        });
+    }
+
+    /** appUpdate's answer with the version on offer; a file on offer is served under the relative downloadurl (ApkUpdateManager adds the server root). */
+    private Map<String, Object> offeredUpdate(Map<String, Object> update) {
+        String fileName = "weyue-" + offeredVersion + ".apk";
+        update.put("versioncode", offeredVersion);
+        update.put("needForce", offeredForce ? "Y" : "N");
+        update.put("content", offeredContent);
+        if (offeredFile == null) return update;
+        update.put("fileName", fileName);
+        update.put("downloadurl", "/files/" + fileName);
+        stored.put("/files/" + fileName, offeredFile);
+        return update;
+    }
+
+    /** The named file part of a multipart/form-data body. */
+    private static byte[] multipartFile(Request req, String name) {
+        String text = new String(req.raw, StandardCharsets.ISO_8859_1);
+        int at = text.indexOf("name=\"" + name + "\"");
+        if (at < 0 || !text.startsWith("--")) throw new Refused("没有上传文件");
+        String boundary = "\r\n" + text.substring(0, text.indexOf("\r\n"));
+        int start = text.indexOf("\r\n\r\n", at) + 4;
+        int end = text.indexOf(boundary, start);
+        if (start < 4 || end < 0 || end == start) throw new Refused("没有上传文件");
+        return java.util.Arrays.copyOfRange(req.raw, start, end);
+    }
+
+    private boolean serveStored(HttpExchange ex, String path) throws IOException {
+        byte[] bytes = stored.get(path);
+        if (bytes == null) return false;
+        reply(ex, 200, bytes, "application/octet-stream");
+        return true;
     }
 
     // ---- account ----
@@ -484,10 +554,12 @@ public class StandInServer {
             }
             return;
         }
+        if (serveStored(ex, path)) return;
         Request req = new Request();
         parse(ex.getRequestURI().getRawQuery(), req.params);
         String type = ex.getRequestHeaders().getFirst("Content-Type");
-        String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+        req.raw = readAll(ex.getRequestBody());
+        String body = new String(req.raw, StandardCharsets.UTF_8);
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             parse(body, req.params);
         } else {

@@ -30,7 +30,7 @@ import java.util.List;
 
 import app.adapter.IntegralShopAdapter;
 
-import userview.IUserInfoView;
+import app.view.activity.IUserInfoView;
 
 import app.base.BaseFragment;
 

@@ -28,6 +28,7 @@ import com.teldalio.weyue.view.activity.impl.BookSourceFavoriteActivity;
 import com.teldalio.weyue.view.activity.impl.IntegralShopActivity;
 import com.teldalio.weyue.view.activity.impl.LoginActivity;
 import com.teldalio.weyue.view.activity.impl.MyMoreActivity;
+import com.teldalio.weyue.view.activity.impl.UserInfoActivity;
 import com.teldalio.weyue.viewmodel.BaseViewModel;
 import com.teldalio.weyue.viewmodel.activity.VMUserInfo;
 import com.umeng.analytics.MobclickAgent;
@@ -150,6 +151,7 @@ public class UserCenterFragment extends BaseFragment implements IUserInfoView {
                         .into(imgHead);
 
                 myName.setText(userBean.getNickName());
+                imgHead.setOnClickListener(v -> openActivity(UserInfoActivity.class));
                 myLev.setText("LV_01");
                 loginView.setVisibility(View.GONE);
                 Long userId = AppUtils.getUserId();

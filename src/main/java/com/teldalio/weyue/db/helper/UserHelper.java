@@ -38,4 +38,9 @@ public class UserHelper {
     public void updateUser(UserBean userBean) {
         userBeanDao.update(userBean);
     }
+
+    /** Log out: the user's stored row goes. */
+    public void deleteUser(String name) {
+        userBeanDao.deleteByKey(name);
+    }
 }

@@ -88,6 +88,9 @@ public class VMUserInfo extends BaseViewModel {
                     protected void onSuccess(String response) {
                         iUserInfo.stopLoading();
                         MessageUtil.showToast(response);
+                        UserBean current = UserHelper.getsInstance().findUserByName(SpUtils.getInstance().getStringPref("username", ""));
+                        current.setPassword(password);
+                        UserHelper.getsInstance().updateUser(current);
                     }
                 });
     }

@@ -1,8 +1,10 @@
 package com.teldalio.weyue.view.activity.impl;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.teldalio.weyue.WYApplication;
+import com.teldalio.weyue.db.helper.UserHelper;
 import com.teldalio.weyue.utils.SpUtils;
 import com.teldalio.weyue.view.base.BaseActivity;
 import com.teldalio.weyue.viewmodel.BaseViewModel;
@@ -25,9 +27,13 @@ public class SettingActivity extends BaseActivity<ActivitySettingBinding> {
         viewBinding.tvVersion.setText(WYApplication.packageInfo.versionName);
         viewBinding.btnOut.setVisibility(sp.getStringPref("access_token", "").isEmpty() ? android.view.View.GONE : android.view.View.VISIBLE);
         viewBinding.btnOut.setOnClickListener(v -> {
+            UserHelper.getsInstance().deleteUser(sp.getStringPref("username", ""));
             for (String key : new String[]{"access_token", "username", "userId", "role"}) {
                 sp.removeKey(key);
             }
+            // Named by string until LoginActivity compiles (branch account); then LoginActivity.class.
+            startActivity(new Intent().setClassName(this, "com.teldalio.weyue.view.activity.impl.LoginActivity")
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
             finish();
         });
     }
