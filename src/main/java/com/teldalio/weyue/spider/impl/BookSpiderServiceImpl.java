@@ -56,7 +56,7 @@ import app.mapper.BookEntityMapper;
 
 import ai.chat.BookSourceTestFragment;
 
-import listener.ChapterCallback;
+import callback.ChapterCallback;
 
 import search.SearchResultCallback;
 
