@@ -130,6 +130,7 @@ public class StandInServer {
     }
 
     private void routes() {
+        readerRoutes();
         // start
         routes.put("GET /api/teldalio/books/initUrl", req -> appInfo());
         routes.put("GET /api/teldalio/books/getOriginFileInfo", req -> originFileInfo());
@@ -217,6 +218,59 @@ public class StandInServer {
             }
             return list;
         });
+    }
+
+    // ---- reader: chapter lists and chapter texts from books.json ----
+
+    private void readerRoutes() {
+        routes.put("GET /api/luobo/book/getChapter2", req -> chapterContent(req.required("bookId"), req.required("chapterId")));
+        routes.put("GET /api/teldalio/webs/getWebChaptersByWeb", req -> {
+            // This server knows no other site: the catalog it has, marked with the site asked for.
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> chapter : chapters.get(book(req.required("bookId")))) {
+                Map<String, Object> entry = new LinkedHashMap<>(chapter);
+                entry.remove("content");
+                entry.put("web", Long.valueOf(req.required("web")));
+                list.add(entry);
+            }
+            return list;
+        });
+        routes.put("POST /api/teldalio/books/getAllNeedUpdateChapterNew", req -> {
+            Long bookId = book(req.required("bookId"));
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> chapter : chapters.get(bookId)) {
+                Map<String, Object> entry = new LinkedHashMap<>(chapter);
+                entry.remove("content");
+                list.add(entry);
+            }
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("bookId", bookId);
+            out.put("chapterCount", list.size());
+            out.put("chapterVoList", list);
+            out.put("lastTenChapterList", list.subList(Math.max(0, list.size() - 10), list.size()));
+            out.put("lastChapterTitle", books.get(bookId).get("lastChapterTitle"));
+            return out;
+        });
+    }
+
+    /** One chapter with its text, in the shape of the app's Chapter. */
+    private Map<String, Object> chapterContent(String bookIdText, String chapterIdText) {
+        Long bookId = book(bookIdText);
+        for (Map<String, Object> chapter : chapters.get(bookId)) {
+            if (String.valueOf(chapter.get("chapterId")).equals(chapterIdText)) {
+                String content = (String) chapter.get("content");
+                Map<String, Object> out = new LinkedHashMap<>();
+                out.put("chapterId", chapter.get("chapterId"));
+                out.put("serverChapterOrder", chapter.get("chapterOrder"));
+                out.put("bookId", bookId);
+                out.put("bookName", books.get(bookId).get("bookName"));
+                out.put("chapterTitle", chapter.get("chapterTitle"));
+                out.put("chapterContent", content);
+                out.put("contentNumb", content.length());
+                return out;
+            }
+        }
+        throw new Refused("章节不存在");
     }
 
     // ---- start ----
