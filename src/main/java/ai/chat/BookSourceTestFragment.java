@@ -46,7 +46,7 @@ import java.util.List;
 
 import app.base.BaseFragment;
 
-import dto.BookSourceItem;
+import model.BookSourceItem;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;

@@ -30,7 +30,7 @@ import java.util.Map;
 
 import retrofit2.Call;
 
-import webtest.WebTestResult;
+import model.BookSourceItem;
 
 import retrofit2.http.Body;
 import retrofit2.http.Field;
@@ -367,7 +367,7 @@ public interface BookService {
      * 删除书源测试失败结果
      */
     @POST("/api/teldalio/webs/deleteBookSourceFailResult")
-    Observable<BaseData<Void>> deleteWebTestFailResult(@Body List<WebTestResult> output);
+    Observable<BaseData<Void>> deleteWebTestFailResult(@Body List<BookSourceItem> output);
 
     /**
      * 上传书源到服务端
@@ -380,7 +380,7 @@ public interface BookService {
      * 上传书源测试结果
      */
     @POST("/api/teldalio/webs/uploadWebTestResult")
-    Observable<BaseData<Void>> uploadWebTestResult(@Body List<WebTestResult> output);
+    Observable<BaseData<Void>> uploadWebTestResult(@Body List<BookSourceItem> output);
 
 
     /**
