@@ -88,7 +88,7 @@ public abstract class AnimatedShape extends Drawable implements Animatable {
 
     @Override
     public boolean isRunning() {
-        return animator != null && animator.isRunning();
+        return animator != null && animator.isStarted();
     }
 
     public void setAnimationDelay(int animationDelay) {
