@@ -7,6 +7,8 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.speech.tts.TextToSpeech;
 
+import com.allen.library.RxHttpUtils;
+
 /**
  * The application: holds the context for the helpers that have none, the package info for the
  * version headers, and the system TextToSpeech engine that every TtsManager shares.
@@ -25,6 +27,7 @@ public class WYApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        RxHttpUtils.init(this);
         try {
             packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
