@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -20,6 +19,9 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import com.teldalio.weyue.utils.AppConstants;
+import com.teldalio.weyue.utils.SpUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,7 +43,10 @@ public class AppDriver {
     public AppDriver() throws IOException {
         server = new StandInServer(StandInServer.defaultDataDir());
         baseUrl = server.start(0);
-        app().getSharedPreferences("WeYue_SP", Context.MODE_PRIVATE).edit().putString("base_url", baseUrl).commit();
+        // SpUtils and AppConstants keep the first test's values for the whole run: set both.
+        SpUtils.getInstance().putStringSync("base_url", baseUrl);
+        AppConstants.baseDir = baseUrl;
+        AppConstants.baseDirWithSlash = baseUrl + "/";
     }
 
     public static Application app() {

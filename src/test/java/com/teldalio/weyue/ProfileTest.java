@@ -12,7 +12,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.teldalio.weyue.db.entity.UserBean;
 import com.teldalio.weyue.db.helper.UserHelper;
-import com.teldalio.weyue.utils.AppConstants;
 import com.teldalio.weyue.utils.SpUtils;
 import com.teldalio.weyue.view.activity.impl.SettingActivity;
 
@@ -35,10 +34,6 @@ public class ProfileTest {
     @Before
     public void setUp() throws Exception {
         driver = new AppDriver();
-        // AppConstants and SpUtils are set up once per process (SpUtils keeps the first test's
-        // preferences); each test has its own server.
-        AppConstants.baseDir = driver.baseUrl;
-        SpUtils.getInstance().putStringSync("base_url", driver.baseUrl);
         JsonObject data = TestAccounts.registerAndLogin(driver.server, driver.baseUrl, "reader@example.com", "secret1");
         token = data.get("access_token").getAsString();
         // Stored as VMUseLoginInfo stores a login.
