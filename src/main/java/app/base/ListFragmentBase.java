@@ -1,5 +1,7 @@
 package app.base;
 
+import android.content.Context;
+
 import app.adapter.LocalFileAdapter;
 import ai.chat.FileListCallback;
 
@@ -25,6 +27,23 @@ public class ListFragmentBase extends BaseFragment {
     protected OnFileListener mListener;
     protected FileListCallback callback;
     private final CompositeDisposable disposables = new CompositeDisposable();
+
+    /** The host (the import screen's pager fragment) listens to both tabs. */
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (getParentFragment() instanceof OnFileListener) {
+            mListener = (OnFileListener) getParentFragment();
+        }
+        if (getParentFragment() instanceof FileListCallback) {
+            callback = (FileListCallback) getParentFragment();
+        }
+    }
+
+    /** This tab's list adapter; null until its view is made. */
+    public LocalFileAdapter getAdapter() {
+        return mAdapter != null ? mAdapter : adapter;
+    }
 
     protected void subscribe(Disposable disposable) {
         disposables.add(disposable);

@@ -57,7 +57,7 @@ public class AppDirs {
         }
     }
 
-    /** The .txt files on the shared storage, found on subscription. */
+    /** The non-empty .txt files on the shared storage, hidden folders skipped, found on subscription. */
     public static Single<List<File>> findLocalFiles() {
         return Single.fromCallable(() -> {
             List<File> files = new ArrayList<>();
@@ -72,9 +72,12 @@ public class AppDirs {
             return;
         }
         for (File child : children) {
+            if (child.getName().startsWith(".")) {
+                continue;
+            }
             if (child.isDirectory()) {
                 collectTxtFiles(child, out);
-            } else if (child.getName().toLowerCase(Locale.ROOT).endsWith(".txt")) {
+            } else if (child.getName().toLowerCase(Locale.ROOT).endsWith(".txt") && child.length() > 0) {
                 out.add(child);
             }
         }
