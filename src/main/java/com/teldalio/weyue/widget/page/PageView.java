@@ -281,7 +281,8 @@ public class PageView extends View {
     /** The loader of this view, made on first call (the book's source may be set again later through openChapter). */
     public PageLoader getPageLoader(boolean isLocal, Integer fromWeb, TtsManager ttsManager) {
         if (mPageLoader == null) {
-            mPageLoader = new NetPageLoader(this, fromWeb, getContext(), ttsManager);
+            mPageLoader = isLocal ? new LocalPageLoader(this, fromWeb, getContext(), ttsManager)
+                    : new NetPageLoader(this, fromWeb, getContext(), ttsManager);
             if (mViewWidth > 0 && mViewHeight > 0) {
                 mPageLoader.setDisplaySize(mViewWidth, mViewHeight);
             }

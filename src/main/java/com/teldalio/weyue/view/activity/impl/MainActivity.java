@@ -72,6 +72,7 @@ public class MainActivity extends BaseActivity<MainActivityBinding> {
         viewBinding.titleUpBinding.toolbar.setNavigationIcon(R.mipmap.avatar);
         viewBinding.titleUpBinding.toolbar.setNavigationOnClickListener(v -> viewBinding.drawerLayout.openPane());
 
+        addMenu(R.drawable.ic_dir, "本地导入", ScanLoalBookActivity.class);
         MainMenuAdapter menuAdapter = new MainMenuAdapter(menus);
         viewBinding.rvMenu.setLayoutManager(new LinearLayoutManager(this));
         viewBinding.rvMenu.setAdapter(menuAdapter);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.teldalio.weyue.AppDriver;
 import com.teldalio.weyue.R;
 import com.teldalio.weyue.db.entity.CollBookBean;
 import com.teldalio.weyue.db.helper.CollBookHelper;
@@ -90,6 +92,22 @@ public class ScanLoalBookActivityTest {
     private void scan() {
         activity.findViewById(R.id.btn_scan).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theMainScreensDrawerOpensTheImportScreen() throws Exception {
+        AppDriver driver = new AppDriver();
+        try {
+            Activity main = driver.start(MainActivity.class, new Intent());
+            RecyclerView menu = main.findViewById(R.id.rv_menu);
+            menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            menu.layout(0, 0, 1080, 1920);
+            menu.getChildAt(0).performClick();
+            assertTrue(driver.follow() instanceof ScanLoalBookActivity);
+        } finally {
+            driver.stop();
+        }
     }
 
     @Test
