@@ -29,6 +29,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Stand-in for the app's server, which can't be had: a small HTTP server on this machine that
@@ -240,7 +244,7 @@ public class StandInServer {
         Map<String, Object> info = new LinkedHashMap<>();
         String[][] kinds = {{"js", "js.zip"}, {"python", "spride.zip"}, {"tts", "tts.zip"}};
         for (String[] kind : kinds) {
-            Path file = dataDir.resolve("down").resolve(kind[1]);
+            Path file = "js".equals(kind[0]) ? dataDir.resolve("site").resolve("booksource.json") : dataDir.resolve("down").resolve(kind[1]);
             boolean present = Files.isRegularFile(file);
             info.put(kind[0] + "FileName", present ? kind[1] : null);
             try {
@@ -413,6 +417,104 @@ public class StandInServer {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
+    // ---- book site: a small novel website of its own under /site/ for the book-source engine and the site handlers ----
+
+    /**
+     * /site/modules/article/search.php?searchkey= (hits by name or author), /site/book/{id}/ (meta
+     * tags, info, chapter list: latest chapters, then all), /site/book/{id}/{n}.html (a chapter),
+     * and /down/js.zip: the book source of this site (site/booksource.json with its address).
+     */
+    private void serveSite(HttpExchange ex, String path) throws IOException {
+        Map<String, String> params = new HashMap<>();
+        parse(ex.getRequestURI().getRawQuery(), params);
+        String html = null;
+        if (path.equals("/down/js.zip")) {
+            String source = new String(Files.readAllBytes(dataDir.resolve("site").resolve("booksource.json")), StandardCharsets.UTF_8);
+            ByteArrayOutputStream zip = new ByteArrayOutputStream();
+            try (ZipOutputStream out = new ZipOutputStream(zip)) {
+                out.putNextEntry(new ZipEntry("booksource_all.json"));
+                out.write(source.replace("@BASE@", baseUrl).getBytes(StandardCharsets.UTF_8));
+            }
+            reply(ex, 200, zip.toByteArray(), "application/zip");
+            return;
+        } else if (path.equals("/site/modules/article/search.php")) {
+            html = siteSearch(params.getOrDefault("searchkey", "").trim());
+        } else {
+            Matcher m = Pattern.compile("/site/book/(\\d+)/(?:(\\d+)\\.html)?").matcher(path);
+            Map<String, Object> book = m.matches() ? books.get(Long.parseLong(m.group(1))) : null;
+            List<Map<String, Object>> list = book == null ? null : chapters.get((Long) book.get("bookId"));
+            if (book != null && m.group(2) == null) {
+                html = siteBook(book, list);
+            } else if (book != null && Integer.parseInt(m.group(2)) >= 1 && Integer.parseInt(m.group(2)) <= list.size()) {
+                html = siteChapter(book, list.get(Integer.parseInt(m.group(2)) - 1));
+            }
+        }
+        if (html == null) {
+            reply(ex, 404, "<html><body>404</body></html>".getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+        } else {
+            reply(ex, 200, html.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+        }
+    }
+
+    private String siteSearch(String key) {
+        StringBuilder rows = new StringBuilder("<tr><th>书名</th><th>最新章节</th><th>作者</th><th>字数</th><th>更新</th><th>状态</th></tr>");
+        for (Map<String, Object> book : books.values()) {
+            String name = (String) book.get("bookName");
+            String author = (String) book.get("penName");
+            if (key.isEmpty() || !(name.contains(key) || author.contains(key))) continue;
+            long id = (Long) book.get("bookId");
+            List<Map<String, Object>> list = chapters.get(id);
+            int words = 0;
+            for (Map<String, Object> chapter : list) words += ((String) chapter.get("content")).length();
+            rows.append("<tr><td><a href=\"").append(siteBookUrl(id)).append("\">").append(esc(name)).append("</a></td><td><a href=\"")
+                    .append(siteBookUrl(id)).append(list.size()).append(".html\">").append(esc((String) book.get("lastChapterTitle")))
+                    .append("</a></td><td>").append(esc(author)).append("</td><td>").append(words).append("</td><td>")
+                    .append(now().substring(0, 10)).append("</td><td>").append(esc((String) book.get("bookStatusName"))).append("</td></tr>");
+        }
+        return "<html><head><meta charset=\"utf-8\"><title>搜索 " + esc(key) + "</title></head><body><div id=\"hotcontent\"><table>"
+                + rows + "</table></div></body></html>";
+    }
+
+    private String siteBook(Map<String, Object> book, List<Map<String, Object>> list) {
+        long id = (Long) book.get("bookId");
+        String name = esc((String) book.get("bookName"));
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(name).append("</title>");
+        String[][] meta = {{"og:image", "bookHeaderUrl"}, {"og:novel:book_name", "bookName"}, {"og:novel:category", "bookTypeName"},
+                {"og:description", "bookIntrodu"}, {"og:novel:status", "bookStatusName"}, {"og:novel:author", "penName"}};
+        for (String[] tag : meta) {
+            html.append("<meta property=\"").append(tag[0]).append("\" content=\"").append(esc(String.valueOf(book.get(tag[1])))).append("\">");
+        }
+        html.append("</head><body><div id=\"info\"><h1>").append(name).append("</h1><p>作者：").append(esc((String) book.get("penName")))
+                .append("</p></div><div id=\"intro\">").append(esc((String) book.get("bookIntrodu"))).append("</div><div id=\"list\"><dl><dt>《")
+                .append(name).append("》最新章节</dt>");
+        for (int n = list.size(); n >= Math.max(1, list.size() - 2); n--) html.append(siteChapterLink(id, n, list));
+        html.append("<dt>《").append(name).append("》正文</dt>");
+        for (int n = 1; n <= list.size(); n++) html.append(siteChapterLink(id, n, list));
+        return html.append("</dl></div></body></html>").toString();
+    }
+
+    private String siteChapterLink(long id, int n, List<Map<String, Object>> list) {
+        return "<dd><a href=\"" + siteBookUrl(id) + n + ".html\">" + esc((String) list.get(n - 1).get("chapterTitle")) + "</a></dd>";
+    }
+
+    private String siteChapter(Map<String, Object> book, Map<String, Object> chapter) {
+        StringBuilder content = new StringBuilder();
+        for (String line : ((String) chapter.get("content")).split("\n")) {
+            content.append("&nbsp;&nbsp;&nbsp;&nbsp;").append(esc(line)).append("<br /><br />");
+        }
+        return "<html><head><meta charset=\"utf-8\"><title>" + esc((String) chapter.get("chapterTitle")) + "</title></head><body>"
+                + "<div class=\"bookname\"><h1>" + esc((String) chapter.get("chapterTitle")) + "</h1></div><div id=\"content\">" + content
+                + "（本章由本机书站提供）</div></body></html>";
+    }
+
+    private String siteBookUrl(long id) {
+        return baseUrl + "/site/book/" + id + "/";
+    }
+
+    private static String esc(String text) {
+        return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
     // ---- HTTP ----
 
     /** Starts on the port (0 for a free one) and returns the base URL the app is to use. */
@@ -430,6 +532,10 @@ public class StandInServer {
 
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
+        if (path.startsWith("/site/") || path.equals("/down/js.zip")) {
+            serveSite(ex, path);
+            return;
+        }
         if (path.startsWith("/down/")) {
             Path file = dataDir.resolve("down").resolve(path.substring("/down/".length())).normalize();
             if (file.startsWith(dataDir.resolve("down")) && Files.isRegularFile(file)) {

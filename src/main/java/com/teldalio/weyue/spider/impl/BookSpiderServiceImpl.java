@@ -78,7 +78,7 @@ import java.util.stream.Collectors;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
 
-public class BookSpiderServiceImpl {
+public class BookSpiderServiceImpl implements WebBook.SearchCallback {
 
     static {
         // This static block can assign the field before its declaration. The declaration has no
