@@ -134,6 +134,8 @@ public class StandInServer {
     }
 
     private void routes() {
+        readerRoutes();
+        mainScreenRoutes();
         // start
         routes.put("GET /api/teldalio/books/initUrl", req -> appInfo());
         routes.put("GET /api/teldalio/books/getOriginFileInfo", req -> originFileInfo());
@@ -221,6 +223,103 @@ public class StandInServer {
             }
             return list;
         });
+    }
+
+    // ---- reader: chapter lists and chapter texts from books.json ----
+
+    private void readerRoutes() {
+        routes.put("GET /api/luobo/book/getChapter2", req -> chapterContent(req.required("bookId"), req.required("chapterId")));
+        routes.put("GET /api/teldalio/webs/getWebChaptersByWeb", req -> {
+            // This server knows no other site: the catalog it has, marked with the site asked for.
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> chapter : chapters.get(book(req.required("bookId")))) {
+                Map<String, Object> entry = new LinkedHashMap<>(chapter);
+                entry.remove("content");
+                entry.put("web", Long.valueOf(req.required("web")));
+                list.add(entry);
+            }
+            return list;
+        });
+        routes.put("POST /api/teldalio/books/getAllNeedUpdateChapterNew", req -> {
+            Long bookId = book(req.required("bookId"));
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> chapter : chapters.get(bookId)) {
+                Map<String, Object> entry = new LinkedHashMap<>(chapter);
+                entry.remove("content");
+                list.add(entry);
+            }
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("bookId", bookId);
+            out.put("chapterCount", list.size());
+            out.put("chapterVoList", list);
+            out.put("lastTenChapterList", list.subList(Math.max(0, list.size() - 10), list.size()));
+            out.put("lastChapterTitle", books.get(bookId).get("lastChapterTitle"));
+            return out;
+        });
+    }
+
+    /** One chapter with its text, in the shape of the app's Chapter. */
+    private Map<String, Object> chapterContent(String bookIdText, String chapterIdText) {
+        Long bookId = book(bookIdText);
+        for (Map<String, Object> chapter : chapters.get(bookId)) {
+            if (String.valueOf(chapter.get("chapterId")).equals(chapterIdText)) {
+                String content = (String) chapter.get("content");
+                Map<String, Object> out = new LinkedHashMap<>();
+                out.put("chapterId", chapter.get("chapterId"));
+                out.put("serverChapterOrder", chapter.get("chapterOrder"));
+                out.put("bookId", bookId);
+                out.put("bookName", books.get(bookId).get("bookName"));
+                out.put("chapterTitle", chapter.get("chapterTitle"));
+                out.put("chapterContent", content);
+                out.put("contentNumb", content.length());
+                return out;
+            }
+        }
+        throw new Refused("章节不存在");
+    }
+
+    // ---- main screen: shelf update info and the site list ----
+
+    /** Sites the server offers for searching and reading (WebInfoDo rows); none are set up here. */
+    final List<Map<String, Object>> webInfos = new ArrayList<>();
+
+    private void mainScreenRoutes() {
+        routes.put("POST /api/teldalio/books/updateBookInfoByUnShelfBooks", this::currentInfo);
+        routes.put("POST /api/teldalio/books/updateInfoByShelfBooks", this::currentInfo);
+        routes.put("GET /api/teldalio/books/initWebInfo", req -> webInfos);
+    }
+
+    /** For tests: an account made without a code and logged in; the login answer, with access_token. */
+    @SuppressWarnings("unchecked")
+    public Map<String, Object> loggedInUser(String name, String password) {
+        Map<String, Object> user = new LinkedHashMap<>();
+        synchronized (usersByName) {
+            user.put("userId", nextUserId++);
+        }
+        user.put("name", name);
+        user.put("userName", name);
+        user.put("password", password);
+        user.put("nickName", name);
+        user.put("role", 1L);
+        user.put("integral", 0L);
+        usersByName.put(name, user);
+        Request req = new Request();
+        req.params.put("username", name);
+        req.params.put("password", password);
+        return (Map<String, Object>) login(req);
+    }
+
+    /** The current info of each asked-for book (a JSON list of {bookId}) that the server has. */
+    private List<Object> currentInfo(Request req) {
+        req.user();
+        List<Object> list = new ArrayList<>();
+        List<Map<String, Object>> askedList = gson.fromJson(req.body.isEmpty() ? "[]" : req.body, new TypeToken<List<Map<String, Object>>>() { }.getType());
+        for (Map<String, Object> asked : askedList) {
+            Object id = asked.get("bookId");
+            Map<String, Object> book = id instanceof Number ? books.get(((Number) id).longValue()) : null;
+            if (book != null) list.add(book);
+        }
+        return list;
     }
 
     // ---- start ----

@@ -44,9 +44,9 @@ import app.mapper.BookEntityMapper;
 import java.util.ArrayList;
 import java.util.List;
 
-import base.BaseFragment;
+import app.base.BaseFragment;
 
-import dto.BookSourceItem;
+import model.BookSourceItem;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
