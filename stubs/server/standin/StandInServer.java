@@ -29,6 +29,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Stand-in for the app's server, which can't be had: a small HTTP server on this machine that
@@ -55,6 +59,7 @@ public class StandInServer {
     class Request {
         final Map<String, String> params = new HashMap<>();
         String body = "";
+        byte[] raw = new byte[0];
         String token;
 
         String param(String name) {
@@ -130,6 +135,8 @@ public class StandInServer {
     }
 
     private void routes() {
+        readerRoutes();
+        mainScreenRoutes();
         // start
         routes.put("GET /api/teldalio/books/initUrl", req -> appInfo());
         routes.put("GET /api/teldalio/books/getOriginFileInfo", req -> originFileInfo());
@@ -137,7 +144,7 @@ public class StandInServer {
             errorReports.add(req.json().toString());
             return "上传成功";
         });
-        routes.put("GET /api/teldalio/books/appupdate", req -> appUpdate());
+        routes.put("GET /api/teldalio/books/appupdate", req -> offeredUpdate(appUpdate()));
         // account
         routes.put("POST /api/oauth/login", this::login);
         routes.put("GET /api/teldalio/user/userinfo", req -> publicUser(req.user()));
@@ -217,6 +224,104 @@ public class StandInServer {
             }
             return list;
         });
+        profileRoutes();
+    }
+
+    // ---- reader: chapter lists and chapter texts from books.json ----
+
+    private void readerRoutes() {
+        routes.put("GET /api/luobo/book/getChapter2", req -> chapterContent(req.required("bookId"), req.required("chapterId")));
+        routes.put("GET /api/teldalio/webs/getWebChaptersByWeb", req -> {
+            // This server knows no other site: the catalog it has, marked with the site asked for.
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> chapter : chapters.get(book(req.required("bookId")))) {
+                Map<String, Object> entry = new LinkedHashMap<>(chapter);
+                entry.remove("content");
+                entry.put("web", Long.valueOf(req.required("web")));
+                list.add(entry);
+            }
+            return list;
+        });
+        routes.put("POST /api/teldalio/books/getAllNeedUpdateChapterNew", req -> {
+            Long bookId = book(req.required("bookId"));
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> chapter : chapters.get(bookId)) {
+                Map<String, Object> entry = new LinkedHashMap<>(chapter);
+                entry.remove("content");
+                list.add(entry);
+            }
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("bookId", bookId);
+            out.put("chapterCount", list.size());
+            out.put("chapterVoList", list);
+            out.put("lastTenChapterList", list.subList(Math.max(0, list.size() - 10), list.size()));
+            out.put("lastChapterTitle", books.get(bookId).get("lastChapterTitle"));
+            return out;
+        });
+    }
+
+    /** One chapter with its text, in the shape of the app's Chapter. */
+    private Map<String, Object> chapterContent(String bookIdText, String chapterIdText) {
+        Long bookId = book(bookIdText);
+        for (Map<String, Object> chapter : chapters.get(bookId)) {
+            if (String.valueOf(chapter.get("chapterId")).equals(chapterIdText)) {
+                String content = (String) chapter.get("content");
+                Map<String, Object> out = new LinkedHashMap<>();
+                out.put("chapterId", chapter.get("chapterId"));
+                out.put("serverChapterOrder", chapter.get("chapterOrder"));
+                out.put("bookId", bookId);
+                out.put("bookName", books.get(bookId).get("bookName"));
+                out.put("chapterTitle", chapter.get("chapterTitle"));
+                out.put("chapterContent", content);
+                out.put("contentNumb", content.length());
+                return out;
+            }
+        }
+        throw new Refused("章节不存在");
+    }
+
+    // ---- main screen: shelf update info and the site list ----
+
+    /** Sites the server offers for searching and reading (WebInfoDo rows); none are set up here. */
+    final List<Map<String, Object>> webInfos = new ArrayList<>();
+
+    private void mainScreenRoutes() {
+        routes.put("POST /api/teldalio/books/updateBookInfoByUnShelfBooks", this::currentInfo);
+        routes.put("POST /api/teldalio/books/updateInfoByShelfBooks", this::currentInfo);
+        routes.put("GET /api/teldalio/books/initWebInfo", req -> webInfos);
+    }
+
+    /** For tests: an account made without a code and logged in; the login answer, with access_token. */
+    @SuppressWarnings("unchecked")
+    public Map<String, Object> loggedInUser(String name, String password) {
+        Map<String, Object> user = new LinkedHashMap<>();
+        synchronized (usersByName) {
+            user.put("userId", nextUserId++);
+        }
+        user.put("name", name);
+        user.put("userName", name);
+        user.put("password", password);
+        user.put("nickName", name);
+        user.put("role", 1L);
+        user.put("integral", 0L);
+        usersByName.put(name, user);
+        Request req = new Request();
+        req.params.put("username", name);
+        req.params.put("password", password);
+        return (Map<String, Object>) login(req);
+    }
+
+    /** The current info of each asked-for book (a JSON list of {bookId}) that the server has. */
+    private List<Object> currentInfo(Request req) {
+        req.user();
+        List<Object> list = new ArrayList<>();
+        List<Map<String, Object>> askedList = gson.fromJson(req.body.isEmpty() ? "[]" : req.body, new TypeToken<List<Map<String, Object>>>() { }.getType());
+        for (Map<String, Object> asked : askedList) {
+            Object id = asked.get("bookId");
+            Map<String, Object> book = id instanceof Number ? books.get(((Number) id).longValue()) : null;
+            if (book != null) list.add(book);
+        }
+        return list;
     }
 
     // ---- start ----
@@ -240,7 +345,7 @@ public class StandInServer {
         Map<String, Object> info = new LinkedHashMap<>();
         String[][] kinds = {{"js", "js.zip"}, {"python", "spride.zip"}, {"tts", "tts.zip"}};
         for (String[] kind : kinds) {
-            Path file = dataDir.resolve("down").resolve(kind[1]);
+            Path file = "js".equals(kind[0]) ? dataDir.resolve("site").resolve("booksource.json") : dataDir.resolve("down").resolve(kind[1]);
             boolean present = Files.isRegularFile(file);
             info.put(kind[0] + "FileName", present ? kind[1] : null);
             try {
@@ -263,6 +368,74 @@ public class StandInServer {
         update.put("aiMediaEnabled", Boolean.FALSE);
         update.put("inviteCodeEnabled", Boolean.TRUE);
         return update;
+    }
+
+    // ---- profile: avatar upload, favourite books, app update offer ----
+
+    /** The update on offer: a version above the installed one makes the app download file. Tests set these. */
+    public volatile int offeredVersion = 1;
+    public volatile boolean offeredForce;
+    public volatile String offeredContent = "";
+    public volatile byte[] offeredFile;
+    /** Uploaded avatars and the offered update file, by the path they are served under. */
+    final Map<String, byte[]> stored = new ConcurrentHashMap<>();
+
+    private void profileRoutes() {
+        routes.put("POST /api/teldalio/user/uploadavatar", req -> {
+            Map<String, Object> user = req.user();
+            byte[] image = multipartFile(req, "avatar");
+            String path = "/files/avatar-" + userId(user) + "-" + System.currentTimeMillis() + ".jpg";
+            stored.put(path, image);
+            user.put("icon", path);
+            return path;
+        });
+        routes.put("GET /api/teldalio/user/userinfo", req -> {
+            Map<String, Object> answer = publicUser(req.user());
+            List<Object> likebooks = new ArrayList<>();
+            for (Long id : shelf(req)) {
+                Map<String, Object> book = books.get(id);
+                Map<String, Object> like = new LinkedHashMap<>();
+                like.put("title", book.get("bookName"));
+                like.put("cover", book.get("bookHeaderUrl"));
+                like.put("longIntro", book.get("bookIntrodu"));
+                like.put("tags", List.of(book.get("bookTypeName")));
+                likebooks.add(like);
+            }
+            answer.put("likebooks", likebooks);
+            return answer;
+        });
+    }
+
+    /** appUpdate's answer with the version on offer; a file on offer is served under the relative downloadurl (ApkUpdateManager adds the server root). */
+    private Map<String, Object> offeredUpdate(Map<String, Object> update) {
+        String fileName = "weyue-" + offeredVersion + ".apk";
+        update.put("versioncode", offeredVersion);
+        update.put("needForce", offeredForce ? "Y" : "N");
+        update.put("content", offeredContent);
+        if (offeredFile == null) return update;
+        update.put("fileName", fileName);
+        update.put("downloadurl", "/files/" + fileName);
+        stored.put("/files/" + fileName, offeredFile);
+        return update;
+    }
+
+    /** The named file part of a multipart/form-data body. */
+    private static byte[] multipartFile(Request req, String name) {
+        String text = new String(req.raw, StandardCharsets.ISO_8859_1);
+        int at = text.indexOf("name=\"" + name + "\"");
+        if (at < 0 || !text.startsWith("--")) throw new Refused("没有上传文件");
+        String boundary = "\r\n" + text.substring(0, text.indexOf("\r\n"));
+        int start = text.indexOf("\r\n\r\n", at) + 4;
+        int end = text.indexOf(boundary, start);
+        if (start < 4 || end < 0 || end == start) throw new Refused("没有上传文件");
+        return java.util.Arrays.copyOfRange(req.raw, start, end);
+    }
+
+    private boolean serveStored(HttpExchange ex, String path) throws IOException {
+        byte[] bytes = stored.get(path);
+        if (bytes == null) return false;
+        reply(ex, 200, bytes, "application/octet-stream");
+        return true;
     }
 
     // ---- account ----
@@ -413,6 +586,104 @@ public class StandInServer {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
+    // ---- book site: a small novel website of its own under /site/ for the book-source engine and the site handlers ----
+
+    /**
+     * /site/modules/article/search.php?searchkey= (hits by name or author), /site/book/{id}/ (meta
+     * tags, info, chapter list: latest chapters, then all), /site/book/{id}/{n}.html (a chapter),
+     * and /down/js.zip: the book source of this site (site/booksource.json with its address).
+     */
+    private void serveSite(HttpExchange ex, String path) throws IOException {
+        Map<String, String> params = new HashMap<>();
+        parse(ex.getRequestURI().getRawQuery(), params);
+        String html = null;
+        if (path.equals("/down/js.zip")) {
+            String source = new String(Files.readAllBytes(dataDir.resolve("site").resolve("booksource.json")), StandardCharsets.UTF_8);
+            ByteArrayOutputStream zip = new ByteArrayOutputStream();
+            try (ZipOutputStream out = new ZipOutputStream(zip)) {
+                out.putNextEntry(new ZipEntry("booksource_all.json"));
+                out.write(source.replace("@BASE@", baseUrl).getBytes(StandardCharsets.UTF_8));
+            }
+            reply(ex, 200, zip.toByteArray(), "application/zip");
+            return;
+        } else if (path.equals("/site/modules/article/search.php")) {
+            html = siteSearch(params.getOrDefault("searchkey", "").trim());
+        } else {
+            Matcher m = Pattern.compile("/site/book/(\\d+)/(?:(\\d+)\\.html)?").matcher(path);
+            Map<String, Object> book = m.matches() ? books.get(Long.parseLong(m.group(1))) : null;
+            List<Map<String, Object>> list = book == null ? null : chapters.get((Long) book.get("bookId"));
+            if (book != null && m.group(2) == null) {
+                html = siteBook(book, list);
+            } else if (book != null && Integer.parseInt(m.group(2)) >= 1 && Integer.parseInt(m.group(2)) <= list.size()) {
+                html = siteChapter(book, list.get(Integer.parseInt(m.group(2)) - 1));
+            }
+        }
+        if (html == null) {
+            reply(ex, 404, "<html><body>404</body></html>".getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+        } else {
+            reply(ex, 200, html.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+        }
+    }
+
+    private String siteSearch(String key) {
+        StringBuilder rows = new StringBuilder("<tr><th>书名</th><th>最新章节</th><th>作者</th><th>字数</th><th>更新</th><th>状态</th></tr>");
+        for (Map<String, Object> book : books.values()) {
+            String name = (String) book.get("bookName");
+            String author = (String) book.get("penName");
+            if (key.isEmpty() || !(name.contains(key) || author.contains(key))) continue;
+            long id = (Long) book.get("bookId");
+            List<Map<String, Object>> list = chapters.get(id);
+            int words = 0;
+            for (Map<String, Object> chapter : list) words += ((String) chapter.get("content")).length();
+            rows.append("<tr><td><a href=\"").append(siteBookUrl(id)).append("\">").append(esc(name)).append("</a></td><td><a href=\"")
+                    .append(siteBookUrl(id)).append(list.size()).append(".html\">").append(esc((String) book.get("lastChapterTitle")))
+                    .append("</a></td><td>").append(esc(author)).append("</td><td>").append(words).append("</td><td>")
+                    .append(now().substring(0, 10)).append("</td><td>").append(esc((String) book.get("bookStatusName"))).append("</td></tr>");
+        }
+        return "<html><head><meta charset=\"utf-8\"><title>搜索 " + esc(key) + "</title></head><body><div id=\"hotcontent\"><table>"
+                + rows + "</table></div></body></html>";
+    }
+
+    private String siteBook(Map<String, Object> book, List<Map<String, Object>> list) {
+        long id = (Long) book.get("bookId");
+        String name = esc((String) book.get("bookName"));
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(name).append("</title>");
+        String[][] meta = {{"og:image", "bookHeaderUrl"}, {"og:novel:book_name", "bookName"}, {"og:novel:category", "bookTypeName"},
+                {"og:description", "bookIntrodu"}, {"og:novel:status", "bookStatusName"}, {"og:novel:author", "penName"}};
+        for (String[] tag : meta) {
+            html.append("<meta property=\"").append(tag[0]).append("\" content=\"").append(esc(String.valueOf(book.get(tag[1])))).append("\">");
+        }
+        html.append("</head><body><div id=\"info\"><h1>").append(name).append("</h1><p>作者：").append(esc((String) book.get("penName")))
+                .append("</p></div><div id=\"intro\">").append(esc((String) book.get("bookIntrodu"))).append("</div><div id=\"list\"><dl><dt>《")
+                .append(name).append("》最新章节</dt>");
+        for (int n = list.size(); n >= Math.max(1, list.size() - 2); n--) html.append(siteChapterLink(id, n, list));
+        html.append("<dt>《").append(name).append("》正文</dt>");
+        for (int n = 1; n <= list.size(); n++) html.append(siteChapterLink(id, n, list));
+        return html.append("</dl></div></body></html>").toString();
+    }
+
+    private String siteChapterLink(long id, int n, List<Map<String, Object>> list) {
+        return "<dd><a href=\"" + siteBookUrl(id) + n + ".html\">" + esc((String) list.get(n - 1).get("chapterTitle")) + "</a></dd>";
+    }
+
+    private String siteChapter(Map<String, Object> book, Map<String, Object> chapter) {
+        StringBuilder content = new StringBuilder();
+        for (String line : ((String) chapter.get("content")).split("\n")) {
+            content.append("&nbsp;&nbsp;&nbsp;&nbsp;").append(esc(line)).append("<br /><br />");
+        }
+        return "<html><head><meta charset=\"utf-8\"><title>" + esc((String) chapter.get("chapterTitle")) + "</title></head><body>"
+                + "<div class=\"bookname\"><h1>" + esc((String) chapter.get("chapterTitle")) + "</h1></div><div id=\"content\">" + content
+                + "（本章由本机书站提供）</div></body></html>";
+    }
+
+    private String siteBookUrl(long id) {
+        return baseUrl + "/site/book/" + id + "/";
+    }
+
+    private static String esc(String text) {
+        return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
     // ---- HTTP ----
 
     /** Starts on the port (0 for a free one) and returns the base URL the app is to use. */
@@ -430,6 +701,10 @@ public class StandInServer {
 
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
+        if (path.startsWith("/site/") || path.equals("/down/js.zip")) {
+            serveSite(ex, path);
+            return;
+        }
         if (path.startsWith("/down/")) {
             Path file = dataDir.resolve("down").resolve(path.substring("/down/".length())).normalize();
             if (file.startsWith(dataDir.resolve("down")) && Files.isRegularFile(file)) {
@@ -439,10 +714,12 @@ public class StandInServer {
             }
             return;
         }
+        if (serveStored(ex, path)) return;
         Request req = new Request();
         parse(ex.getRequestURI().getRawQuery(), req.params);
         String type = ex.getRequestHeaders().getFirst("Content-Type");
-        String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+        req.raw = readAll(ex.getRequestBody());
+        String body = new String(req.raw, StandardCharsets.UTF_8);
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             parse(body, req.params);
         } else {

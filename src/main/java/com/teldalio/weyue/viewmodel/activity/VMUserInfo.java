@@ -19,7 +19,7 @@ import com.teldalio.weyue.viewmodel.BaseViewModel;
 
 import java.io.File;
 
-import views.IUserInfoView;
+import app.view.activity.IUserInfoView;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -88,6 +88,9 @@ public class VMUserInfo extends BaseViewModel {
                     protected void onSuccess(String response) {
                         iUserInfo.stopLoading();
                         MessageUtil.showToast(response);
+                        UserBean current = UserHelper.getsInstance().findUserByName(SpUtils.getInstance().getStringPref("username", ""));
+                        current.setPassword(password);
+                        UserHelper.getsInstance().updateUser(current);
                     }
                 });
     }
