@@ -132,6 +132,7 @@ public class StandInServer {
     private void routes() {
         readerRoutes();
         mainScreenRoutes();
+        downloadRoutes();
         // start
         routes.put("GET /api/teldalio/books/initUrl", req -> appInfo());
         routes.put("GET /api/teldalio/books/getOriginFileInfo", req -> originFileInfo());
@@ -178,7 +179,6 @@ public class StandInServer {
         });
         routes.put("GET /api/teldalio/user/sign", this::sign);
         routes.put("GET /api/teldalio/user/getUserSignInfo", req -> lastSign(userId(req.user())));
-        routes.put("POST /api/teldalio/user/allowDownBookLimit", req -> "Y");
         // shelf
         routes.put("GET /api/teldalio/books/bookshelf", req -> {
             List<Object> list = new ArrayList<>();
@@ -272,6 +272,25 @@ public class StandInServer {
             }
         }
         throw new Refused("章节不存在");
+    }
+
+    // ---- downloads: the chapter GET of the download task and the daily download limit ----
+
+    /** Downloads each user may start a day; -Dstandin.dailyDownloadLimit=N changes it. */
+    int dailyDownloadLimit = Integer.getInteger("standin.dailyDownloadLimit", 10);
+    /** Downloads started, by "userId day". */
+    final Map<String, Integer> downloadsByUserDay = new ConcurrentHashMap<>();
+
+    private void downloadRoutes() {
+        routes.put("GET /api/teldalio/book/getChapter2", req -> {
+            req.user();
+            return chapterContent(req.required("bookId"), req.required("chapterId"));
+        });
+        // Each "Y" counts as one download started today; past the limit the answer is "N".
+        routes.put("POST /api/teldalio/user/allowDownBookLimit", req -> {
+            String key = userId(req.user()) + " " + new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+            return downloadsByUserDay.merge(key, 1, Integer::sum) <= dailyDownloadLimit ? "Y" : "N";
+        });
     }
 
     // ---- main screen: shelf update info and the site list ----

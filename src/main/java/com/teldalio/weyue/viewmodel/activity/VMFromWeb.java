@@ -13,7 +13,7 @@ import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
-import contract.FromWebView;
+import callback.FromWebView;
 
 /**
  * Loads the list of source sites for a book and hands it to FromWebView.

@@ -57,7 +57,7 @@ public class BookDownloadActivity extends BaseActivity implements BookDownloadSe
     protected void initView() {
         super.initView();
         setToolbarTitle("缓存列表");
-        recyclerView = binding.downloadList;
+        recyclerView = binding.rvBookDownload;
         books = DownBookHelper.getsInstance().queryAllDownBookList();
         adapter = new DownloadAdapter(books);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
