@@ -22,6 +22,7 @@ import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -285,6 +286,20 @@ public class StandInServer {
         routes.put("GET /api/teldalio/book/getChapter2", req -> {
             req.user();
             return chapterContent(req.required("bookId"), req.required("chapterId"));
+        });
+        // The sources of a book (FromWebDo rows): this server's own copy only, web -1.
+        routes.put("GET /api/teldalio/books/getFromWebByBookId", req -> {
+            Long bookId = book(req.required("bookId"));
+            List<Map<String, Object>> list = chapters.get(bookId);
+            Map<String, Object> own = new LinkedHashMap<>();
+            own.put("web", -1L);
+            own.put("bookId", bookId);
+            own.put("bookName", books.get(bookId).get("bookName"));
+            own.put("fromName", "闲趣");
+            own.put("chapterId", list.get(list.size() - 1).get("chapterId"));
+            own.put("chapterTitle", list.get(list.size() - 1).get("chapterTitle"));
+            own.put("status", 1L);
+            return Collections.singletonList(own);
         });
         // Each "Y" counts as one download started today; past the limit the answer is "N".
         routes.put("POST /api/teldalio/user/allowDownBookLimit", req -> {
