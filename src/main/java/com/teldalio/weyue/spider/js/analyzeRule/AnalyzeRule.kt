@@ -46,6 +46,7 @@ class AnalyzeRule(content: Any?, var baseUrl: String, private val jsLib: String?
         return items
     }
 
+    @JvmOverloads
     fun getString(rule: String?, item: Any? = root, isUrl: Boolean = false): String {
         if (rule.isNullOrBlank()) return ""
         var value: Any? = item

@@ -1,22 +1,33 @@
-package com.teldalio.weyue.spider.js;
+package com.teldalio.weyue.spider;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import app.mapper.BookEntityMapper;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.teldalio.weyue.book.ChapterVo;
 import com.teldalio.weyue.common.domain.BookSourceDto;
+import com.teldalio.weyue.book.BookInfo;
+import com.teldalio.weyue.db.entity.BookSourceBean;
 import com.teldalio.weyue.db.entity.WebInfoBean;
+import com.teldalio.weyue.model.BookDetailOutput;
+import com.teldalio.weyue.model.SpiderContentInput;
+import com.teldalio.weyue.spider.impl.BookSpiderHandler;
+import com.teldalio.weyue.spider.js.WebBook;
+import com.teldalio.weyue.utils.AppTextUtils;
 import com.teldalio.weyue.spider.js.data.entities.Book;
 import com.teldalio.weyue.spider.js.data.entities.BookChapter;
 import com.teldalio.weyue.spider.js.data.entities.BookSource;
 import com.teldalio.weyue.spider.js.data.entities.SearchBook;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -33,9 +44,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import standin.StandInServer;
 
-/** The stand-in server's book source, run by the engine against its book site as the spider runs it. */
+/** The stand-in server's book site read by the spider: its JSON book source through the engine, and a Java site handler. */
 @RunWith(RobolectricTestRunner.class)
-public class WebBookSiteTest {
+public class BookSiteSpiderTest {
 
     private final CoroutineScope scope = CoroutineScopeKt.MainScope();
     private StandInServer server;
@@ -64,6 +75,20 @@ public class WebBookSiteTest {
         }
     }
 
+    private static WebBook.SearchCallback into(CompletableFuture<List<SearchBook>> found) {
+        return new WebBook.SearchCallback() {
+            @Override
+            public void onSearchSuccess(ArrayList<SearchBook> books, WebInfoBean webInfoBean, Boolean isTest, String bookName, BookSource bookSource) {
+                found.complete(books);
+            }
+
+            @Override
+            public void onSearchError(Exception e, BookSource bookSource, boolean isTest, String bookName) {
+                found.completeExceptionally(e);
+            }
+        };
+    }
+
     @Test
     public void sourceFindsBookShowsItsInfoAndChaptersAndReadsAChapter() throws Exception {
         BookSource source = offeredSource();
@@ -74,17 +99,7 @@ public class WebBookSiteTest {
         web.setSprideType("JS");
 
         CompletableFuture<List<SearchBook>> found = new CompletableFuture<>();
-        WebBook.INSTANCE.searchBook(scope, source, "星海", 1, new WebBook.SearchCallback() {
-            @Override
-            public void onSearchSuccess(ArrayList<SearchBook> books, WebInfoBean webInfoBean, Boolean isTest, String bookName, BookSource bookSource) {
-                found.complete(books);
-            }
-
-            @Override
-            public void onSearchError(Exception e, BookSource bookSource, boolean isTest, String bookName) {
-                found.completeExceptionally(e);
-            }
-        }, web, false);
+        WebBook.INSTANCE.searchBook(scope, source, "星海", 1, into(found), web, false);
         List<SearchBook> books = found.get(20, TimeUnit.SECONDS);
         assertEquals(1, books.size());
         assertEquals("星海旅人", books.get(0).getName());
@@ -111,5 +126,40 @@ public class WebBookSiteTest {
                 BookEntityMapper.toBookChapter(stored.convertVO2Bean())).get(20, TimeUnit.SECONDS);
         // The site's line at the end of the chapter is taken off by the source's replaceRegex.
         assertEquals("第七天，雷达上出现了一个陌生的信号。\n它每隔十分钟重复一次同样的节奏。", text);
+    }
+
+    @Test
+    public void sourceThatCannotRunIsRefused() throws Exception {
+        // A stored rule that is not JSON: the source can't be made for the engine.
+        BookSourceBean stored = BookEntityMapper.toBookSourceBean(new BookSourceDto());
+        stored.setRuleSearch("{\"bookList\": ");
+        assertThrows(JsonSyntaxException.class, () -> BookEntityMapper.toBookSource(stored));
+        // A source without a search address: the search reports the failure, which the spider records for the site.
+        BookSource source = offeredSource();
+        source.setSearchUrl(null);
+        CompletableFuture<List<SearchBook>> found = new CompletableFuture<>();
+        WebBook.INSTANCE.searchBook(scope, source, "星海", 1, into(found), new WebInfoBean(), false);
+        ExecutionException refused = assertThrows(ExecutionException.class, () -> found.get(20, TimeUnit.SECONDS));
+        assertEquals("书源没有搜索地址", refused.getCause().getMessage());
+    }
+
+    @Test
+    public void javaSiteHandlerLoadedByNameReadsTheSite() throws Exception {
+        // As BookSpiderServiceImpl loads an "AD" site's handler: BookSpiderHandler + the capitalised web code.
+        BookSpiderHandler handler = (BookSpiderHandler) Class.forName(BookSpiderHandler.class.getName()
+                + AppTextUtils.capitalizeFirst("biquge5200")).newInstance();
+        WebInfoBean web = new WebInfoBean();
+        web.setWebId(8L);
+        web.setWebCode("biquge5200");
+        web.setBaseUrl(base + "/site");
+        List<BookInfo> found = handler.searchBookInfo(web, "林溪");
+        assertEquals(1, found.size());
+        assertEquals("山居笔记", found.get(0).getBookName());
+        BookDetailOutput detail = handler.getBookInfoAndDir(found.get(0));
+        assertEquals("林溪", detail.getPenName());
+        assertEquals(Arrays.asList("第一章 春雨", "第二章 夏夜", "第三章 秋收"), detail.getChapterList());
+        String text = handler.getChapterContent(new SpiderContentInput().setTitle("第一章 春雨")
+                .setFromUrl(detail.getChapterVoList().get(0).getFromUrl())).getChapterContent();
+        assertTrue(text, text.startsWith("清晨下了一场小雨，山路上的石阶变得湿滑。\n屋后的竹林冒出了新笋，鸟在檐下躲雨。"));
     }
 }
