@@ -22,8 +22,8 @@ internal fun readLimitedTtsBytes(input: InputStream, limit: Int): ByteArray {
     return output.toByteArray()
 }
 
-internal fun readTtsRulePackage(input: InputStream): TtsRulePackage {
-    val buffered = PushbackInputStream(input, 4)
+internal fun InputStream.readTtsRulePackage(): TtsRulePackage {
+    val buffered = PushbackInputStream(this, 4)
     val header = ByteArray(4)
     var count = 0
     while (count < header.size) {
