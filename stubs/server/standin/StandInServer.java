@@ -22,11 +22,15 @@ import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -132,6 +136,7 @@ public class StandInServer {
     private void routes() {
         readerRoutes();
         mainScreenRoutes();
+        storeRoutes();
         // start
         routes.put("GET /api/teldalio/books/initUrl", req -> appInfo());
         routes.put("GET /api/teldalio/books/getOriginFileInfo", req -> originFileInfo());
@@ -512,6 +517,269 @@ public class StandInServer {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
+    // ---- store: catalogue, book detail, comments, marks, book circle ----
+
+    /** Books per page of every paged list here (small, so a handful of books still has a second page). */
+    static final int PAGE_SIZE = 2;
+    /** Categories by reader group as the categories screen shows them; a category may hold no book yet. */
+    static final String[][] CATEGORY_GROUPS = {{"male", "科幻", "都市", "武侠"}, {"female", "散文", "言情"}, {"press", "文学"}};
+    /** Billboards: tag, title and the book field they rank by. */
+    static final String[][] BILLBOARDS = {{"1", "点击榜", "clickNumb"}, {"2", "收藏榜", "collectionNumb"}, {"3", "评分榜", "mark"}};
+    final List<Map<String, Object>> notices = new ArrayList<>();
+    final List<Map<String, Object>> comments = new ArrayList<>();
+    /** Marks by book id, then by user id. */
+    final Map<Long, Map<Long, Double>> marks = new ConcurrentHashMap<>();
+    final List<Map<String, Object>> circles = new ArrayList<>();
+    private long nextStoreId = 1;
+
+    private void storeRoutes() {
+        notices.add(notice(5, "新书上架：星海旅人", 2L));
+        notices.add(notice(6, "本周编辑推荐：山居笔记", 1L));
+        notices.add(notice(1, "积分规则", null));
+        routes.put("GET /api/teldalio/books/getAdvices", req -> {
+            List<Object> channels = new ArrayList<>();
+            channels.add(channel(0, "编辑推荐", ranked("mark"), Integer.MAX_VALUE));
+            channels.add(channel(0, "最近更新", ranked("updateDate"), Integer.MAX_VALUE));
+            return channels;
+        });
+        routes.put("POST /api/teldalio/notice/getNoticeByTypes", req -> {
+            List<String> types = Arrays.asList(req.required("types").split(","));
+            List<Object> list = new ArrayList<>();
+            synchronized (notices) {
+                for (Map<String, Object> n : notices) if (types.contains(String.valueOf(n.get("type")))) list.add(n);
+            }
+            return list;
+        });
+        routes.put("GET /api/teldalio/books/classify", req -> {
+            Map<String, Object> out = new LinkedHashMap<>();
+            for (String[] group : CATEGORY_GROUPS) {
+                List<Object> list = new ArrayList<>();
+                for (int i = 1; i < group.length; i++) {
+                    String name = group[i];
+                    Map<String, Object> c = new LinkedHashMap<>();
+                    c.put("name", name);
+                    c.put("bookCount", select(b -> name.equals(b.get("bookTypeName"))).size());
+                    c.put("icon", "");
+                    list.add(c);
+                }
+                out.put(group[0], list);
+            }
+            return out;
+        });
+        routes.put("GET /api/teldalio/books/getBillBoardBooks", req -> {
+            int tag = req.param("bookTag") == null ? 0 : Integer.parseInt(req.param("bookTag"));
+            int page = page(req, "page");
+            List<Object> boards = new ArrayList<>();
+            for (String[] board : BILLBOARDS) {
+                int boardTag = Integer.parseInt(board[0]);
+                // tag 0 asks for every board with its first books; a board's tag for one page of it
+                if (tag <= 0) boards.add(channel(boardTag, board[1], ranked(board[2]), 9));
+                else if (tag == boardTag) boards.add(channel(boardTag, board[1], page(ranked(board[2]), page), PAGE_SIZE));
+            }
+            if (tag > 0 && boards.isEmpty()) throw new Refused("榜单不存在");
+            return boards;
+        });
+        routes.put("GET /api/teldalio/books/getBookByTypeName", req -> {
+            String typeName = req.required("typeName");
+            String order = req.param("type") == null ? "hot" : req.param("type");
+            List<Map<String, Object>> list = select(b -> typeName.equals(b.get("bookTypeName"))
+                    && (!"over".equals(order) || ((Number) b.get("bookStatus")).intValue() == 1));
+            String field = "new".equals(order) ? "updateDate" : "reputation".equals(order) ? "collectionNumb" : "clickNumb";
+            list.sort(byField(field));
+            return page(list, page(req, "page"));
+        });
+        routes.put("GET /api/teldalio/books/tag", req -> {
+            String tag = req.required("bookTag");
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> b : page(select(b -> ((List<?>) b.get("tags")).contains(tag)), page(req, "page"))) {
+                Map<String, Object> bean = new LinkedHashMap<>();
+                bean.put("cover", b.get("bookHeaderUrl"));
+                bean.put("title", b.get("bookName"));
+                bean.put("longIntro", b.get("bookIntrodu"));
+                bean.put("tags", b.get("tags"));
+                list.add(bean);
+            }
+            return list;
+        });
+        routes.put("GET /api/teldalio/books/getBookInfosByPenName", req -> {
+            String penName = req.required("penName");
+            return page(select(b -> penName.equals(b.get("penName"))), page(req, "loadPage"));
+        });
+        routes.put("GET /api/teldalio/book/getBookInfoById", req -> {
+            Long bookId = book(req.required("bookId"));
+            Map<String, Object> info = new LinkedHashMap<>(books.get(bookId));
+            info.put("chapterTitle", info.get("lastChapterTitle"));
+            Map<Long, Double> bookMarks = marks.getOrDefault(bookId, Collections.emptyMap());
+            if (!bookMarks.isEmpty()) {
+                double sum = 0;
+                for (double m : bookMarks.values()) sum += m;
+                info.put("mark", Math.round(sum / bookMarks.size() * 10) / 10.0);
+            }
+            info.put("markNumb", bookMarks.size());
+            Map<String, Object> user = req.token == null ? null : usersByToken.get(req.token);
+            info.put("isMark", user != null && bookMarks.containsKey(userId(user)) ? "Y" : "N");
+            return info;
+        });
+        routes.put("POST /api/teldalio/comment/createBookComment", req -> {
+            Map<String, Object> user = req.user();
+            JsonObject body = req.json();
+            String content = text(body, "commentContent");
+            if (content.isEmpty()) throw new Refused("评论内容不能为空");
+            Long bookId = book(text(body, "bookId"));
+            Map<String, Object> c = new LinkedHashMap<>();
+            synchronized (comments) {
+                c.put("commentId", nextStoreId++);
+                c.put("bookId", bookId);
+                c.put("userId", userId(user));
+                c.put("nickname", user.get("nickName"));
+                c.put("headerurl", "");
+                c.put("mark", marks.getOrDefault(bookId, Collections.emptyMap()).get(userId(user)));
+                c.put("commentContent", content);
+                c.put("replyNumb", 0);
+                c.put("createDate", now());
+                comments.add(c);
+            }
+            return c;
+        });
+        routes.put("POST /api/teldalio/comment/web/queryCommentByBookId", req ->
+                page(commentsOf(book(req.required("bookId"))), page(req, "page")));
+        routes.put("POST /api/teldalio/comment/queryCommentForMainShow", req -> {
+            List<Map<String, Object>> list = commentsOf(book(req.required("bookId")));
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("bookCommentDos", list.subList(0, Math.min(3, list.size())));
+            out.put("count", list.size());
+            return out;
+        });
+        routes.put("POST /api/teldalio/comment/createBookMark", req -> {
+            long userId = userId(req.user());
+            JsonObject body = req.json();
+            Long bookId = book(text(body, "bookId"));
+            double mark = body.has("mark") && !body.get("mark").isJsonNull() ? body.get("mark").getAsDouble() : 0;
+            if (mark <= 0 || mark > 10) throw new Refused("评分须在 0 到 10 分之间");
+            Map<Long, Double> bookMarks = marks.computeIfAbsent(bookId, k -> new ConcurrentHashMap<>());
+            if (bookMarks.putIfAbsent(userId, mark) != null) throw new Refused("您已经评过分了");
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("bookId", bookId);
+            out.put("userId", userId);
+            out.put("mark", mark);
+            out.put("createDate", now());
+            return out;
+        });
+        routes.put("POST /api/teldalio/bookCircle/saveBookCircle", req -> {
+            Map<String, Object> user = req.user();
+            JsonObject body = req.json();
+            String content = text(body, "content");
+            if (content.isEmpty()) throw new Refused("推荐理由不能为空");
+            Long bookId = book(text(body, "bookId"));
+            Map<String, Object> post = new LinkedHashMap<>();
+            synchronized (circles) {
+                post.put("id", nextStoreId++);
+                post.put("userId", userId(user));
+                post.put("bookId", bookId);
+                post.put("content", content);
+                post.put("type", text(body, "type").isEmpty() ? 1L : Long.parseLong(text(body, "type")));
+                SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+                iso.setTimeZone(TimeZone.getTimeZone("UTC"));
+                post.put("createDate", iso.format(new Date()));
+                circles.add(post);
+            }
+            return "推荐成功";
+        });
+        routes.put("POST /api/teldalio/bookCircle/getBookCircle", req -> {
+            JsonObject body = req.json();
+            long type = text(body, "type").isEmpty() ? 1 : Long.parseLong(text(body, "type"));
+            int page = text(body, "page").isEmpty() ? 1 : Math.max(1, Integer.parseInt(text(body, "page")));
+            int size = text(body, "size").isEmpty() ? PAGE_SIZE : Math.max(1, Integer.parseInt(text(body, "size")));
+            List<Map<String, Object>> of = new ArrayList<>();
+            synchronized (circles) {
+                for (Map<String, Object> post : circles) if (((Number) post.get("type")).longValue() == type) of.add(0, post);
+            }
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> post : of.subList(Math.min((page - 1) * size, of.size()), Math.min(page * size, of.size()))) {
+                Map<String, Object> b = books.get((Long) post.get("bookId"));
+                Map<String, Object> out = new LinkedHashMap<>();
+                out.put("userId", post.get("userId"));
+                out.put("bookId", post.get("bookId"));
+                out.put("content", post.get("content"));
+                out.put("createDate", post.get("createDate"));
+                out.put("nickName", nickNameOf((Long) post.get("userId")));
+                out.put("penName", b.get("penName"));
+                out.put("imgHref", b.get("bookHeaderUrl"));
+                out.put("contentNumb", String.valueOf(b.get("contentNumb")));
+                out.put("bookName", b.get("bookName"));
+                out.put("collectNumb", String.valueOf(b.get("collectionNumb")));
+                out.put("typeName", b.get("bookTypeName"));
+                list.add(out);
+            }
+            return list;
+        });
+    }
+
+    private Map<String, Object> notice(int type, String title, Long bookId) {
+        Map<String, Object> n = new LinkedHashMap<>();
+        n.put("noticeId", (long) notices.size() + 1);
+        n.put("type", type);
+        n.put("noticeTitle", title);
+        n.put("noticeContent", title);
+        n.put("bookId", bookId);
+        n.put("imgUrl", "");
+        n.put("createDate", now());
+        return n;
+    }
+
+    private Map<String, Object> channel(int tag, String title, List<Map<String, Object>> list, int max) {
+        Map<String, Object> c = new LinkedHashMap<>();
+        c.put("adviceTitle", title);
+        c.put("bookTag", tag);
+        c.put("adviceNumber", list.size());
+        c.put("adviceBooks", list.subList(0, Math.min(max, list.size())));
+        return c;
+    }
+
+    private List<Map<String, Object>> select(java.util.function.Predicate<Map<String, Object>> which) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> b : books.values()) if (which.test(b)) list.add(b);
+        return list;
+    }
+
+    private List<Map<String, Object>> ranked(String field) {
+        List<Map<String, Object>> list = select(b -> true);
+        list.sort(byField(field));
+        return list;
+    }
+
+    /** Highest first; dates (text) newest first. */
+    @SuppressWarnings("unchecked")
+    private static Comparator<Map<String, Object>> byField(String field) {
+        return (a, b) -> ((Comparable<Object>) b.get(field)).compareTo(a.get(field));
+    }
+
+    private static int page(Request req, String name) {
+        try {
+            return Math.max(1, Integer.parseInt(req.param(name)));
+        } catch (NumberFormatException e) {
+            return 1;
+        }
+    }
+
+    private static <T> List<T> page(List<T> list, int page) {
+        return new ArrayList<>(list.subList(Math.min((page - 1) * PAGE_SIZE, list.size()), Math.min(page * PAGE_SIZE, list.size())));
+    }
+
+    /** The book's comments, newest first. */
+    private List<Map<String, Object>> commentsOf(Long bookId) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        synchronized (comments) {
+            for (Map<String, Object> c : comments) if (bookId.equals(c.get("bookId"))) list.add(0, c);
+        }
+        return list;
+    }
+
+    private String nickNameOf(Long userId) {
+        for (Map<String, Object> u : usersByName.values()) if (userId.equals(u.get("userId"))) return (String) u.get("nickName");
+        return "";
+    }
+
     // ---- HTTP ----
 
     /** Starts on the port (0 for a free one) and returns the base URL the app is to use. */
@@ -577,7 +845,8 @@ public class StandInServer {
             int eq = pair.indexOf('=');
             String key = eq < 0 ? pair : pair.substring(0, eq);
             String value = eq < 0 ? "" : pair.substring(eq + 1);
-            into.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+            // a repeated key (a list such as types=5&types=6) keeps every value, comma-separated
+            into.merge(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8), (a, b) -> a + "," + b);
         }
     }
 

@@ -198,7 +198,7 @@ public class BookListFragment extends BaseFragment implements IBooksInfoView {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         viewModel = new VMBooksInfo(context, this);
 
-        binding = BookInfoBinding.inflateWithParent(inflater, container, false);
+        binding = BookInfoBinding.inflate(inflater, container, false);
         return bindViewModel(binding, viewModel);
     }
 
@@ -233,7 +233,7 @@ public class BookListFragment extends BaseFragment implements IBooksInfoView {
     @Override
     public void onViewReady() {
         super.onViewReady();
-        bookList = binding.bookList;
+        bookList = binding.rvBookinfo;
         refreshLayout = binding.refreshLayout;
         loadingLayout = binding.loadingLayout;
 

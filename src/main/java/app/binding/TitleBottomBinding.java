@@ -23,6 +23,9 @@ public final class TitleBottomBinding implements ViewBinding {
   public final TextView tvTabAi;
 
   @NonNull
+  public final TextView tvTabCircle;
+
+  @NonNull
   public final TextView tvTabLibrary;
 
   @NonNull
@@ -33,11 +36,13 @@ public final class TitleBottomBinding implements ViewBinding {
 
   private TitleBottomBinding(@NonNull LinearLayout rootView,
       @NonNull TextView tvTabAi,
+      @NonNull TextView tvTabCircle,
       @NonNull TextView tvTabLibrary,
       @NonNull TextView tvTabMine,
       @NonNull TextView tvTabShelf) {
     this.rootView = rootView;
     this.tvTabAi = tvTabAi;
+    this.tvTabCircle = tvTabCircle;
     this.tvTabLibrary = tvTabLibrary;
     this.tvTabMine = tvTabMine;
     this.tvTabShelf = tvTabShelf;
@@ -74,6 +79,12 @@ public final class TitleBottomBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.tv_tab_circle;
+      TextView tvTabCircle = ViewBindings.findChildViewById(rootView, id);
+      if (tvTabCircle == null) {
+        break missingId;
+      }
+
       id = R.id.tv_tab_library;
       TextView tvTabLibrary = ViewBindings.findChildViewById(rootView, id);
       if (tvTabLibrary == null) {
@@ -92,7 +103,7 @@ public final class TitleBottomBinding implements ViewBinding {
         break missingId;
       }
 
-      return new TitleBottomBinding((LinearLayout) rootView, tvTabAi, tvTabLibrary, tvTabMine, tvTabShelf);
+      return new TitleBottomBinding((LinearLayout) rootView, tvTabAi, tvTabCircle, tvTabLibrary, tvTabMine, tvTabShelf);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -13,7 +13,7 @@ import app.binding.BookLibraryMoreBinding;
 
 import ai.chat.BookListFragment;
 
-import ui.BookPagerAdapter;
+import app.pager.TabPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ public class AuthorAllBookActivity extends BaseActivity {
     @Override
     protected void initViews() {
         super.initViews();
-        viewPager = binding.vpBooks;
+        viewPager = binding.rcLibraryMore;
         // Expects a String under penName. A missing extra leaves both the title and the query
         // null.
         String authorName = (String) getIntent().getSerializableExtra("penName");
@@ -41,7 +41,7 @@ public class AuthorAllBookActivity extends BaseActivity {
         fragments = new ArrayList<>();
         fragments.add(authorMoreBook);
         // One page, so the title array holds a single null entry to match the one fragment.
-        BookPagerAdapter mPagerAdapter = new BookPagerAdapter(getSupportFragmentManager(), new String[1], fragments);
+        TabPagerAdapter mPagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), new String[1], fragments);
         viewPager.setAdapter(mPagerAdapter);
         viewPager.setOffscreenPageLimit(1);
     }

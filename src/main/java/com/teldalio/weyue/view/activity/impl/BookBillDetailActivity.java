@@ -28,7 +28,7 @@ import app.adapter.SelectBookAdapter;
 import app.binding.ActivityBillDetailBinding;
 
 import callback.BookBillCallback;
-import callback.BookDetailCallback;
+import contract.BookDetailView;
 
 import com.bumptech.glide.request.RequestOptions;
 
@@ -41,7 +41,7 @@ import java.util.List;
  * Shows one book bill taken from the billBundle extra: its header, its books, per-book bookshelf
  * adds and collecting the whole bill.
  */
-public class BookBillDetailActivity extends BaseActivity implements BookBillCallback, BookDetailCallback {
+public class BookBillDetailActivity extends BaseActivity implements BookBillCallback, BookDetailView {
     private SelectBookAdapter bookAdapter;
 
     RecyclerView billRecyclerView;
@@ -66,23 +66,23 @@ public class BookBillDetailActivity extends BaseActivity implements BookBillCall
     }
 
     @Override
-    public void onFollowSuccess() {
+    public void onAddBookShelfSuccess() {
 
     }
 
 
     @Override
-    public void onCommentLoaded(BookCommentMain res) {
+    public void showBookComment(BookCommentMain res) {
 
     }
 
     @Override
-    public void onBookClicked(BookInfo book) {
+    public void showBookInfo(BookInfo book) {
 
     }
 
     @Override
-    public void onLoadDone() {
+    public void showBookCommentError() {
 
     }
 
@@ -98,7 +98,7 @@ public class BookBillDetailActivity extends BaseActivity implements BookBillCall
     }
 
     @Override
-    public void onBookmarkLoaded(BookMarkDo bookMarkDo) {
+    public void showBookMark(BookMarkDo bookMarkDo) {
 
     }
 

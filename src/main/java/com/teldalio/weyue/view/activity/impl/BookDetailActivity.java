@@ -44,7 +44,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import app.adapter.BookCommentAdapter;
 import app.binding.BookDetailBinding;
-import iview.IBookDetailView;
+import contract.BookDetailView;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -58,7 +58,7 @@ import java.util.Objects;
 /**
  * 书籍详情
  */
-public class BookDetailActivity extends BaseActivity implements IBookDetailView {
+public class BookDetailActivity extends BaseActivity implements BookDetailView {
     ImageView ivBookCover;
     TextView tvBookName;
     ColorTextView tvAuthor;
@@ -478,7 +478,7 @@ public class BookDetailActivity extends BaseActivity implements IBookDetailView 
     }
 
     @Override
-    public void onBookMarkSuccess(BookMarkDo bmd) {
+    public void showBookMark(BookMarkDo bmd) {
         MessageUtil.showToast("小星星已经被点亮啦~~");
         llCommentMark.setVisibility(View.GONE);
 
@@ -486,7 +486,7 @@ public class BookDetailActivity extends BaseActivity implements IBookDetailView 
 
 
     @Override
-    public void showBookComments(BookCommentMain bcm) {
+    public void showBookComment(BookCommentMain bcm) {
         long count = 0L;
         // A missing count is shown as 0.
         if (bcm.getCount() == null) {
@@ -503,7 +503,7 @@ public class BookDetailActivity extends BaseActivity implements IBookDetailView 
         if ((bcm.getBookCommentDos() != null) && (bcm.getBookCommentDos().size() > 0)) {
             commentList.clear();
             commentList.addAll(bcm.getBookCommentDos());
-            commentAdapter.notifyDataChanged();
+            commentAdapter.notifyDataSetChanged();
         }
 
         // The "more" row appears only when the total exceeds 3.
@@ -520,7 +520,7 @@ public class BookDetailActivity extends BaseActivity implements IBookDetailView 
     public void addComment(BookCommentDo bcd) {
         if (bcd != null) {
             commentList.add(bcd);
-            commentAdapter.notifyDataChanged();
+            commentAdapter.notifyDataSetChanged();
         }
 
         // 关闭评论框
@@ -616,7 +616,7 @@ public class BookDetailActivity extends BaseActivity implements IBookDetailView 
     }
 
     @Override
-    public void loadComplete() {
+    public void showBookCommentError() {
 
     }
 
