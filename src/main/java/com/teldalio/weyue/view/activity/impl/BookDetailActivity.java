@@ -158,31 +158,29 @@ public class BookDetailActivity extends BaseActivity implements BookDetailView {
     }
 
     private void bindViews() {
-        ivBookCover = binding.ivBookCover;
+        ivBookCover = binding.ivBookImage;
         tvBookName = binding.tvBookName;
-        tvAuthor = binding.tvAuthor;
-        tvBookType = binding.tvBookType;
-        tvUpdateInfo = binding.tvUpdateInfo;
-        tvMark = binding.tvMark;
-        llBookReview = binding.llBookReview;
-        tvCollectionNumb = binding.tvCollectionNumb;
-        tvClickNumb = binding.tvClickNumb;
-        tvBookStatus = binding.tvBookStatus;
-        tvBookIntro = binding.tvBookIntro;
+        tvAuthor = binding.ctvBookAuthor;
+        tvBookType = binding.tvBookClassify;
+        tvUpdateInfo = binding.tvWordUpdatetime;
+        tvMark = binding.ctvScore;
+        llBookReview = binding.llShare;
+        tvCollectionNumb = binding.tvFowNum;
+        tvClickNumb = binding.tvGoodNum;
+        tvBookStatus = binding.tvWordCount;
+        tvBookIntro = binding.tvBookBrief;
         llFow = binding.llFow;
         crlStartRead = binding.crlStartRead;
-        tvAddShelf = binding.tvAddShelf;
+        tvAddShelf = binding.ctvAddbook;
         tvShelfIcon = binding.tvShelfIcon;
-        tvMarkNumb = binding.tvMarkNumb;
-        tvBookTip = binding.tvBookTip;
-        rlComment = binding.rlComment;
-        rvComment = binding.rvComment;
+        tvMarkNumb = binding.tvEvaluate;
+        rvComment = binding.rvReadComment;
         tvLastChapter = binding.tvLastChapter;
         tvCommentCount = binding.tvCommentCount;
-        llWriteComment = binding.llWriteComment;
-        llMoreComment = binding.llMoreComment;
-        tvWebName = binding.tvWebName;
-        tvChangeWeb = binding.tvChangeWeb;
+        llWriteComment = binding.llCreateComment;
+        llMoreComment = binding.llShowAllComment;
+        tvWebName = binding.tvFromWebName;
+        tvChangeWeb = binding.tvChangeFromWeb;
     }
 
     private void createBookFromSearch(BookInfo bookSearchResult) {
