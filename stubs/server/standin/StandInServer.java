@@ -90,14 +90,14 @@ public class StandInServer {
 
     final Gson gson = new GsonBuilder().serializeNulls().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
     final Map<String, Handler> routes = new HashMap<>();
-    final Map<String, Map<String, Object>> usersByName = new ConcurrentHashMap<>();
+    public final Map<String, Map<String, Object>> usersByName = new ConcurrentHashMap<>();
     final Map<String, Map<String, Object>> usersByToken = new ConcurrentHashMap<>();
     /** Issued codes by user name (phone or e-mail). */
-    final Map<String, String> codes = new ConcurrentHashMap<>();
+    public final Map<String, String> codes = new ConcurrentHashMap<>();
     /** Shelf book ids by user id, in the order they were added. */
     final Map<Long, List<Long>> shelves = new ConcurrentHashMap<>();
     final Map<Long, List<Map<String, Object>>> signs = new ConcurrentHashMap<>();
-    final List<Map<String, Object>> feedback = new ArrayList<>();
+    public final List<Map<String, Object>> feedback = new ArrayList<>();
     final List<String> errorReports = new ArrayList<>();
     final List<Map<String, Object>> messages = new ArrayList<>();
     final Map<Long, Map<String, Object>> books = new LinkedHashMap<>();
@@ -142,6 +142,7 @@ public class StandInServer {
         readerRoutes();
         mainScreenRoutes();
         storeRoutes();
+        downloadRoutes();
         // start
         routes.put("GET /api/teldalio/books/initUrl", req -> appInfo());
         routes.put("GET /api/teldalio/books/getOriginFileInfo", req -> originFileInfo());
@@ -188,7 +189,6 @@ public class StandInServer {
         });
         routes.put("GET /api/teldalio/user/sign", this::sign);
         routes.put("GET /api/teldalio/user/getUserSignInfo", req -> lastSign(userId(req.user())));
-        routes.put("POST /api/teldalio/user/allowDownBookLimit", req -> "Y");
         // shelf
         routes.put("GET /api/teldalio/books/bookshelf", req -> {
             List<Object> list = new ArrayList<>();
@@ -283,6 +283,39 @@ public class StandInServer {
             }
         }
         throw new Refused("章节不存在");
+    }
+
+    // ---- downloads: the chapter GET of the download task and the daily download limit ----
+
+    /** Downloads each user may start a day; -Dstandin.dailyDownloadLimit=N changes it. */
+    int dailyDownloadLimit = Integer.getInteger("standin.dailyDownloadLimit", 10);
+    /** Downloads started, by "userId day". */
+    final Map<String, Integer> downloadsByUserDay = new ConcurrentHashMap<>();
+
+    private void downloadRoutes() {
+        routes.put("GET /api/teldalio/book/getChapter2", req -> {
+            req.user();
+            return chapterContent(req.required("bookId"), req.required("chapterId"));
+        });
+        // The sources of a book (FromWebDo rows): this server's own copy only, web -1.
+        routes.put("GET /api/teldalio/books/getFromWebByBookId", req -> {
+            Long bookId = book(req.required("bookId"));
+            List<Map<String, Object>> list = chapters.get(bookId);
+            Map<String, Object> own = new LinkedHashMap<>();
+            own.put("web", -1L);
+            own.put("bookId", bookId);
+            own.put("bookName", books.get(bookId).get("bookName"));
+            own.put("fromName", "闲趣");
+            own.put("chapterId", list.get(list.size() - 1).get("chapterId"));
+            own.put("chapterTitle", list.get(list.size() - 1).get("chapterTitle"));
+            own.put("status", 1L);
+            return Collections.singletonList(own);
+        });
+        // Each "Y" counts as one download started today; past the limit the answer is "N".
+        routes.put("POST /api/teldalio/user/allowDownBookLimit", req -> {
+            String key = userId(req.user()) + " " + new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+            return downloadsByUserDay.merge(key, 1, Integer::sum) <= dailyDownloadLimit ? "Y" : "N";
+        });
     }
 
     // ---- main screen: shelf update info and the site list ----
