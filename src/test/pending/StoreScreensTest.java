@@ -41,10 +41,11 @@ import okhttp3.FormBody;
 import standin.TestAccounts;
 
 /**
- * Not compiled yet (src/test/pending is not a test source root): passes once BookInfo (the spider's
- * Book), BookEntityMapper/BookSpiderServiceImpl and MessageUtil/LoginActivity compile; then move to
- * src/test/java/com/teldalio/weyue. The store, a book's detail, comments and the book circle, each
- * through its screen against the stand-in server.
+ * Not compiled yet (src/test/pending is not a test source root), never run: waits until BookInfo
+ * and BookSpiderServiceImpl (so BookDetailActivity) are built, and until MainActivity hosts
+ * BookLibraryFragment and BookCircleFragment. Then move it to src/test/java/com/teldalio/weyue. The
+ * store, a book's detail, comments and the book circle, each through its screen against the
+ * stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreScreensTest {
