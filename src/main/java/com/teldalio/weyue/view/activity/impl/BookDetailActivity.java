@@ -44,7 +44,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import app.adapter.BookCommentAdapter;
 import app.binding.BookDetailBinding;
-import iview.IBookDetailView;
+import contract.BookDetailView;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -58,7 +58,7 @@ import java.util.Objects;
 /**
  * 书籍详情
  */
-public class BookDetailActivity extends BaseActivity implements IBookDetailView {
+public class BookDetailActivity extends BaseActivity implements BookDetailView {
     ImageView ivBookCover;
     TextView tvBookName;
     ColorTextView tvAuthor;
@@ -158,31 +158,29 @@ public class BookDetailActivity extends BaseActivity implements IBookDetailView 
     }
 
     private void bindViews() {
-        ivBookCover = binding.ivBookCover;
+        ivBookCover = binding.ivBookImage;
         tvBookName = binding.tvBookName;
-        tvAuthor = binding.tvAuthor;
-        tvBookType = binding.tvBookType;
-        tvUpdateInfo = binding.tvUpdateInfo;
-        tvMark = binding.tvMark;
-        llBookReview = binding.llBookReview;
-        tvCollectionNumb = binding.tvCollectionNumb;
-        tvClickNumb = binding.tvClickNumb;
-        tvBookStatus = binding.tvBookStatus;
-        tvBookIntro = binding.tvBookIntro;
+        tvAuthor = binding.ctvBookAuthor;
+        tvBookType = binding.tvBookClassify;
+        tvUpdateInfo = binding.tvWordUpdatetime;
+        tvMark = binding.ctvScore;
+        llBookReview = binding.llShare;
+        tvCollectionNumb = binding.tvFowNum;
+        tvClickNumb = binding.tvGoodNum;
+        tvBookStatus = binding.tvWordCount;
+        tvBookIntro = binding.tvBookBrief;
         llFow = binding.llFow;
         crlStartRead = binding.crlStartRead;
-        tvAddShelf = binding.tvAddShelf;
+        tvAddShelf = binding.ctvAddbook;
         tvShelfIcon = binding.tvShelfIcon;
-        tvMarkNumb = binding.tvMarkNumb;
-        tvBookTip = binding.tvBookTip;
-        rlComment = binding.rlComment;
-        rvComment = binding.rvComment;
+        tvMarkNumb = binding.tvEvaluate;
+        rvComment = binding.rvReadComment;
         tvLastChapter = binding.tvLastChapter;
         tvCommentCount = binding.tvCommentCount;
-        llWriteComment = binding.llWriteComment;
-        llMoreComment = binding.llMoreComment;
-        tvWebName = binding.tvWebName;
-        tvChangeWeb = binding.tvChangeWeb;
+        llWriteComment = binding.llCreateComment;
+        llMoreComment = binding.llShowAllComment;
+        tvWebName = binding.tvFromWebName;
+        tvChangeWeb = binding.tvChangeFromWeb;
     }
 
     private void createBookFromSearch(BookInfo bookSearchResult) {
@@ -478,7 +476,7 @@ public class BookDetailActivity extends BaseActivity implements IBookDetailView 
     }
 
     @Override
-    public void onBookMarkSuccess(BookMarkDo bmd) {
+    public void showBookMark(BookMarkDo bmd) {
         MessageUtil.showToast("小星星已经被点亮啦~~");
         llCommentMark.setVisibility(View.GONE);
 
@@ -486,7 +484,7 @@ public class BookDetailActivity extends BaseActivity implements IBookDetailView 
 
 
     @Override
-    public void showBookComments(BookCommentMain bcm) {
+    public void showBookComment(BookCommentMain bcm) {
         long count = 0L;
         // A missing count is shown as 0.
         if (bcm.getCount() == null) {
@@ -503,7 +501,7 @@ public class BookDetailActivity extends BaseActivity implements IBookDetailView 
         if ((bcm.getBookCommentDos() != null) && (bcm.getBookCommentDos().size() > 0)) {
             commentList.clear();
             commentList.addAll(bcm.getBookCommentDos());
-            commentAdapter.notifyDataChanged();
+            commentAdapter.notifyDataSetChanged();
         }
 
         // The "more" row appears only when the total exceeds 3.
@@ -520,7 +518,7 @@ public class BookDetailActivity extends BaseActivity implements IBookDetailView 
     public void addComment(BookCommentDo bcd) {
         if (bcd != null) {
             commentList.add(bcd);
-            commentAdapter.notifyDataChanged();
+            commentAdapter.notifyDataSetChanged();
         }
 
         // 关闭评论框
@@ -616,7 +614,7 @@ public class BookDetailActivity extends BaseActivity implements IBookDetailView 
     }
 
     @Override
-    public void loadComplete() {
+    public void showBookCommentError() {
 
     }
 
