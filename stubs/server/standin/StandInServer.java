@@ -132,6 +132,7 @@ public class StandInServer {
     private void routes() {
         readerRoutes();
         mainScreenRoutes();
+        pointsRoutes();
         // start
         routes.put("GET /api/teldalio/books/initUrl", req -> appInfo());
         routes.put("GET /api/teldalio/books/getOriginFileInfo", req -> originFileInfo());
@@ -206,16 +207,6 @@ public class StandInServer {
                 Map<String, Object> entry = new LinkedHashMap<>(chapter);
                 entry.remove("content");
                 list.add(entry);
-            }
-            return list;
-        });
-        routes.put("POST /api/teldalio/message/getMessage", req -> {
-            long userId = userId(req.user());
-            List<Object> list = new ArrayList<>();
-            synchronized (messages) {
-                for (Map<String, Object> m : messages) {
-                    if (((Number) m.get("userId")).longValue() == userId) list.add(m);
-                }
             }
             return list;
         });
@@ -322,7 +313,7 @@ public class StandInServer {
 
     private List<Object> appInfo() {
         List<Object> list = new ArrayList<>();
-        String[][] entries = {{"baseUrl", baseUrl}, {"chatgptUrl", baseUrl}, {"bookSearchUrl", baseUrl}, {"ttsUrl", baseUrl}};
+        String[][] entries = {{"baseUrl", baseUrl}, {"chatgptUrl", baseUrl}, {"bookSearchUrl", baseUrl}, {"ttsUrl", baseUrl}, {"signKey", signKey}};
         for (int i = 0; i < entries.length; i++) {
             Map<String, Object> info = new LinkedHashMap<>();
             info.put("id", i + 1);
@@ -469,7 +460,7 @@ public class StandInServer {
             sign.put("signDate", today);
             sign.put("signDay", list.size() + 1);
             Map<String, Object> user = req.user();
-            long integral = ((Number) user.get("integral")).longValue() + 10;
+            long integral = ((Number) user.get("integral")).longValue() + Math.min(list.size() + 1, 7);
             user.put("integral", integral);
             sign.put("integral", integral);
             sign.put("createDate", now());
@@ -481,6 +472,216 @@ public class StandInServer {
     private Object lastSign(long userId) {
         List<Map<String, Object>> list = signs.get(userId);
         return list == null || list.isEmpty() ? null : list.get(list.size() - 1);
+    }
+
+    // ---- points: sign-in points, reading time exchanged for points, the points shop, exchange
+    // records, invitation codes and records, notices, messages with read state ----
+
+    /** The key signed requests are checked with, handed out to the app as "signKey" with the app info. */
+    final String signKey = System.getProperty("weyue.sign_key", UUID.randomUUID().toString().replace("-", ""));
+    /** Shop items, notices and the invitation activity from points.json. */
+    Map<String, Object> pointsConfig;
+    final List<Map<String, Object>> exchangeRecords = new ArrayList<>();
+    final Map<Long, Map<String, Object>> invitations = new ConcurrentHashMap<>();
+    private static final int PAGE_SIZE = 10;
+
+    @SuppressWarnings("unchecked")
+    private void pointsRoutes() {
+        try (InputStreamReader in = new InputStreamReader(Files.newInputStream(dataDir.resolve("points.json")), StandardCharsets.UTF_8)) {
+            pointsConfig = gson.fromJson(in, new TypeToken<Map<String, Object>>() { }.getType());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        List<Map<String, Object>> shops = (List<Map<String, Object>>) pointsConfig.get("shops");
+        List<Map<String, Object>> notices = (List<Map<String, Object>>) pointsConfig.get("notices");
+        routes.put("POST /api/teldalio/user/exchangeIntegral", this::exchangeIntegral);
+        routes.put("POST /api/teldalio/shop/getIntegralShops", req -> page(shops, req));
+        routes.put("POST /api/teldalio/shop/exchangeShop", this::exchangeShop);
+        routes.put("POST /api/teldalio/shop/getExchangeRecord", req -> page(owned(exchangeRecords, userId(req.user())), req));
+        routes.put("POST /api/teldalio/message/getMessage", req -> page(owned(messages, userId(req.user())), req));
+        routes.put("POST /api/teldalio/message/getMessageById", req -> {
+            long userId = userId(req.user());
+            for (Map<String, Object> m : owned(messages, userId)) {
+                if (String.valueOf(m.get("msgId")).equals(req.required("msgId"))) {
+                    m.put("readStatus", 1L);
+                    return m;
+                }
+            }
+            return null;
+        });
+        routes.put("POST /api/teldalio/notice/getNoticeByType", req -> {
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> n : notices) {
+                if (String.valueOf(((Number) n.get("type")).longValue()).equals(req.required("type"))) list.add(n);
+            }
+            return list;
+        });
+        routes.put("POST /api/teldalio/notice/getNoticeById", req -> {
+            for (Map<String, Object> n : notices) {
+                if (String.valueOf(((Number) n.get("noticeId")).longValue()).equals(req.required("noticeId"))) return n;
+            }
+            throw new Refused("公告不存在");
+        });
+        routes.put("POST /api/teldalio/invitation/getInvitationCode", req -> invitation(req.user()));
+        routes.put("GET /api/teldalio/invitation/getInvitationRecord", req -> {
+            String code = (String) invitation(req.user()).get("invitationCode");
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> user : usersByName.values()) {
+                if (code.equals(user.get("invitationCode"))) {
+                    String name = (String) user.get("userName");
+                    Map<String, Object> record = new LinkedHashMap<>();
+                    record.put("invitationCode", code);
+                    record.put("maskedAccount", name.length() > 4 ? name.substring(0, 3) + "****" + name.substring(name.length() - 2) : name.charAt(0) + "***");
+                    record.put("status", 1L);
+                    record.put("createDate", iso((String) user.get("createDate")));
+                    list.add(record);
+                }
+            }
+            return page(list, req);
+        });
+        routes.put("POST /api/teldalio/invitation/getActivityInfo", req -> pointsConfig.get("activity"));
+    }
+
+    /** Reading time to points: the request must carry the HMAC of its sorted fields under the shared key. */
+    private Object exchangeIntegral(Request req) {
+        Map<String, Object> user = req.user();
+        JsonObject body = req.json();
+        java.util.TreeMap<String, String> fields = new java.util.TreeMap<>();
+        for (String key : body.keySet()) {
+            if (!key.equals("sign")) fields.put(key, text(body, key));
+        }
+        StringBuilder query = new StringBuilder();
+        for (Map.Entry<String, String> e : fields.entrySet()) {
+            query.append(query.length() > 0 ? "&" : "").append(e.getKey()).append('=').append(e.getValue());
+        }
+        if (!hmac(query.toString()).equals(text(body, "sign"))) throw new Refused("签名错误");
+        if (!String.valueOf(userId(user)).equals(fields.get("userId"))) throw new Refused("用户不匹配");
+        long integral;
+        try {
+            integral = Long.parseLong(fields.get("integral"));
+        } catch (NumberFormatException e) {
+            throw new Refused("积分数不正确");
+        }
+        if (integral <= 0) throw new Refused("积分数不正确");
+        synchronized (user) {
+            user.put("integral", ((Number) user.get("integral")).longValue() + integral);
+        }
+        addMessage(userId(user), "积分", "阅读时长兑换积分", "阅读时长兑换了 " + integral + " 积分。");
+        return "兑换完成";
+    }
+
+    /** Redeems a shop item: phone and SMS code unless the item is an invitation code (type 5); refused when points are short. */
+    @SuppressWarnings("unchecked")
+    private Object exchangeShop(Request req) {
+        Map<String, Object> user = req.user();
+        JsonObject body = req.json();
+        Map<String, Object> shop = null;
+        for (Map<String, Object> s : (List<Map<String, Object>>) pointsConfig.get("shops")) {
+            if (String.valueOf(((Number) s.get("shopId")).longValue()).equals(text(body, "shopId"))) shop = s;
+        }
+        if (shop == null) throw new Refused("商品不存在");
+        boolean codeGoods = ((Number) shop.get("type")).longValue() == 5;
+        String phone = text(body, "phone");
+        if (!codeGoods) {
+            if (phone.isEmpty()) throw new Refused("手机号不能为空");
+            checkCode(phone, text(body, "authCode"), false);
+        }
+        long price = ((Number) shop.get("price")).longValue();
+        synchronized (user) {
+            long integral = ((Number) user.get("integral")).longValue();
+            if (integral < price) throw new Refused("积分不足，无法兑换此商品");
+            if (!codeGoods) codes.remove(phone);
+            user.put("integral", integral - price);
+        }
+        Map<String, Object> record = new LinkedHashMap<>();
+        record.put("shopId", String.valueOf(shop.get("shopId")));
+        record.put("userId", userId(user));
+        record.put("price", String.valueOf(price));
+        record.put("createDate", now());
+        record.put("phone", phone);
+        record.put("status", 0L);
+        record.put("title", shop.get("title"));
+        record.put("imgCover", shop.get("imgCover"));
+        record.put("invitationCode", codeGoods ? UUID.randomUUID().toString().substring(0, 8).toUpperCase() : null);
+        synchronized (exchangeRecords) {
+            exchangeRecords.add(0, record);
+        }
+        addMessage(userId(user), "兑换", "兑换成功", "您已使用 " + price + " 积分兑换「" + shop.get("title") + "」。");
+        return codeGoods ? "邀请码：" + record.get("invitationCode") : "兑换成功，将在三个工作日内充值到 " + phone;
+    }
+
+    private Map<String, Object> invitation(Map<String, Object> user) {
+        long userId = userId(user);
+        Map<String, Object> invitation = invitations.computeIfAbsent(userId, k -> {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("id", userId);
+            m.put("userId", userId);
+            m.put("invitationCode", String.format("WY%06d", userId));
+            m.put("createDate", iso(now()));
+            return m;
+        });
+        long count = 0;
+        for (Map<String, Object> u : usersByName.values()) {
+            if (invitation.get("invitationCode").equals(u.get("invitationCode"))) count++;
+        }
+        invitation.put("useCount", count);
+        invitation.put("currentRoundCount", count);
+        return invitation;
+    }
+
+    /** The code last issued to a phone or e-mail, as the console shows it. */
+    public String issuedCode(String name) {
+        return codes.get(name);
+    }
+
+    void addMessage(long userId, String type, String title, String content) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        synchronized (messages) {
+            m.put("msgId", (long) messages.size() + 1);
+            m.put("userId", userId);
+            m.put("msgType", type);
+            m.put("msgTitle", title);
+            m.put("msgContent", content);
+            m.put("status", 0L);
+            m.put("scene", 0L);
+            m.put("readStatus", 0L);
+            m.put("createDate", now());
+            messages.add(0, m);
+        }
+    }
+
+    private List<Map<String, Object>> owned(List<Map<String, Object>> all, long userId) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        synchronized (all) {
+            for (Map<String, Object> m : all) {
+                if (((Number) m.get("userId")).longValue() == userId) list.add(m);
+            }
+        }
+        return list;
+    }
+
+    /** Page "page" (from 1) of PAGE_SIZE entries; an empty list past the end. */
+    private static List<Map<String, Object>> page(List<Map<String, Object>> all, Request req) {
+        int page = req.param("page") == null ? 1 : Math.max(1, Integer.parseInt(req.param("page")));
+        int from = Math.min(all.size(), (page - 1) * PAGE_SIZE);
+        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + PAGE_SIZE)));
+    }
+
+    private String hmac(String text) {
+        try {
+            javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
+            mac.init(new javax.crypto.spec.SecretKeySpec(signKey.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : mac.doFinal(text.getBytes(StandardCharsets.UTF_8))) sb.append(String.format("%02x", b));
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** "yyyy-MM-dd HH:mm:ss" as ISO 8601, which the app's Gson reads into a Date. */
+    private static String iso(String date) {
+        return (date == null ? now() : date).replace(' ', 'T') + "Z";
     }
 
     // ---- helpers ----

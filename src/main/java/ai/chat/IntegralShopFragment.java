@@ -30,11 +30,11 @@ import java.util.List;
 
 import app.adapter.IntegralShopAdapter;
 
-import userview.IUserInfoView;
+import app.view.activity.IUserInfoView;
 
 import app.base.BaseFragment;
 
-import shopview.IntegralShopView;
+import contract.IntegralShopView;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
@@ -74,7 +74,7 @@ public class IntegralShopFragment extends BaseFragment implements IntegralShopVi
     @Override
     public void initView() {
         super.initView();
-        // Page 1 with isLoadMore false, so q replaces the list instead of appending.
+        // Page 1 with isLoadMore false, so showIntegralShops replaces the list instead of appending.
         vmIntegralShop.getIntegralShops(1,false);
         ListView lvIntegralHistory = (ListView)rootView.findViewById(R.id.lv_integral_shop);
         TextView tvSignIntegral = (TextView) rootView.findViewById(R.id.tv_sign_integral);
@@ -138,7 +138,7 @@ public class IntegralShopFragment extends BaseFragment implements IntegralShopVi
     }
 
     @Override
-    public void P(String integral) {
+    public void showAvatar(String integral) {
 
     }
 
@@ -148,7 +148,7 @@ public class IntegralShopFragment extends BaseFragment implements IntegralShopVi
     }
 
     @Override
-    public void q(List<IntegralShop> shops, boolean isLoadMore) {
+    public void showIntegralShops(List<IntegralShop> shops, boolean isLoadMore) {
         // A non-load-more result clears the old rows first, before the size check below.
         if(!isLoadMore){
             integralShops.clear();
@@ -168,17 +168,17 @@ public class IntegralShopFragment extends BaseFragment implements IntegralShopVi
     }
 
     @Override
-    public void y(List<MessageDo> messages, boolean isLoadMore) {
+    public void showMessages(List<MessageDo> messages, boolean isLoadMore) {
 
     }
 
     @Override
-    public void w(List<ExchangeRecord> items, boolean isLoadMore) {
+    public void showExchangeRecords(List<ExchangeRecord> items, boolean isLoadMore) {
 
     }
 
     @Override
-    public void B(IntegralShop shop) {
+    public void exchangeShop(IntegralShop shop) {
         // The shop is passed as a Serializable extra under the key "shop".
         Bundle bundle = new Bundle();
         bundle.putSerializable("shop",shop);
@@ -187,17 +187,17 @@ public class IntegralShopFragment extends BaseFragment implements IntegralShopVi
     }
 
     @Override
-    public void o(UserBean userBean) {
+    public void showUserInfo(UserBean userBean) {
 
     }
 
     @Override
-    public void r() {
+    public void loadEnd() {
 
     }
 
     @Override
-    public void N(String mes) {
+    public void loadFailed(String mes) {
 
     }
 
@@ -207,18 +207,18 @@ public class IntegralShopFragment extends BaseFragment implements IntegralShopVi
     }
 
     @Override
-    public void k() {
+    public void showNetworkError() {
 
     }
 
     @Override
-    public void A() {
+    public void onSignSuccess() {
 
     }
 
     @Override
     public void stopLoading() {
-        // Reached from q on both the empty and non-empty paths.
+        // Reached from showIntegralShops on both the empty and non-empty paths.
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadMore();
     }

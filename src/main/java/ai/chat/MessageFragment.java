@@ -48,7 +48,7 @@ public class MessageFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         viewModel = new VMIntegralShop(context, null);
 
-        binding = BookRecordBinding.inflateAttached(inflater, container, false);
+        binding = BookRecordBinding.inflate(inflater, container, false);
         return rootView = bindViewModel(binding, viewModel);
     }
 
@@ -78,7 +78,7 @@ public class MessageFragment extends BaseFragment {
     public void onViewReady() {
         super.onViewReady();
 
-        messageList = binding.messageList;
+        messageList = binding.rcBookRecord;
         refreshLayout = binding.refreshLayout;
 
         // The adapter is built on the list findAll returns, so later reloads must mutate that

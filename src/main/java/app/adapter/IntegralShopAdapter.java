@@ -24,7 +24,7 @@ import com.teldalio.weyue.widget.BookCoverDrawable;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.ui.IntegralShopView;
+import contract.IntegralShopView;
 
 /**
  * Shows two shops per list row. Row p holds shops 2p and 2p+1.

@@ -296,6 +296,9 @@ public class AppInitTask extends AsyncTask {
                     SpUtils.getInstance().putStringAsync("book_search_url", url2);
                 }
             }
+            if (appInfoDo.getName().equals("signKey") && AppTextUtils.isNotBlank(appInfoDo.getValue())) {
+                SpUtils.getInstance().putStringAsync("sign_key", appInfoDo.getValue());
+            }
             if (appInfoDo.getName().equals("ttsUrl")) {
                 String url3 = appInfoDo.getValue();
                 if (AppTextUtils.isNotBlank(url3)) {

@@ -30,6 +30,15 @@ public class BookRecordHelper {
         return bookRecordBeanDao.load(bookId);
     }
 
+    /** Every read book, the latest read first (reading history). */
+    public java.util.List<BookRecordBean> findAllBooks() {
+        return bookRecordBeanDao.queryBuilder().orderDesc(BookRecordBeanDao.Properties.LastRead).list();
+    }
+
+    public void removeBook(String bookId) {
+        bookRecordBeanDao.deleteByKey(bookId);
+    }
+
     /** Replaces the book's earlier position. */
     public void saveRecordBook(BookRecordBean bookRecordBean) {
         bookRecordBeanDao.insertOrReplace(bookRecordBean);

@@ -42,12 +42,12 @@ public class ExchangeShopActivity extends UserInfoAbstract {
     private ExchangeShopBinding binding;
 
     private void bindViews() {
-        coverImage = binding.coverImage;
-        titleText = binding.titleText;
-        userNameInput = binding.userNameInput;
-        codeInput = binding.codeInput;
-        getCodeButton = binding.getCodeButton;
-        exchangeButton = binding.exchangeButton;
+        coverImage = binding.ivIntegralShop;
+        titleText = binding.tvIntegralShop;
+        userNameInput = binding.actvPhone;
+        codeInput = binding.etAuthcode;
+        getCodeButton = binding.btGetAuthcode;
+        exchangeButton = binding.btExchangeShop;
     }
 
     @Override

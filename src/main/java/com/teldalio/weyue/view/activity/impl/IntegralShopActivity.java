@@ -28,7 +28,7 @@ public class IntegralShopActivity extends BaseActivity {
     @Override
     protected void initView() {
         super.initView();
-        this.initTitleWithRight("积分商城", "积分规则", new View.OnClickListener() {
+        this.setToolbarTitleWithMenu("积分商城", "积分规则", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 viewModel.getIntegralRule();
