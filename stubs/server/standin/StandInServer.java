@@ -598,22 +598,31 @@ public class StandInServer {
         });
         routes.put("POST /api/teldalio/invitation/getInvitationCode", req -> invitation(req.user()));
         routes.put("GET /api/teldalio/invitation/getInvitationRecord", req -> {
-            String code = (String) invitation(req.user()).get("invitationCode");
+            // the user's own code and the codes redeemed in the shop, each with who registered with it
+            Map<String, String> owned = new LinkedHashMap<>();
+            owned.put((String) invitation(req.user()).get("invitationCode"), null);
+            for (Map<String, Object> r : owned(exchangeRecords, userId(req.user()))) {
+                if (r.get("invitationCode") != null) owned.put((String) r.get("invitationCode"), (String) r.get("createDate"));
+            }
             List<Map<String, Object>> list = new ArrayList<>();
-            for (Map<String, Object> user : usersByName.values()) {
-                if (code.equals(user.get("invitationCode"))) {
-                    String name = (String) user.get("userName");
-                    Map<String, Object> record = new LinkedHashMap<>();
-                    record.put("invitationCode", code);
-                    record.put("maskedAccount", name.length() > 4 ? name.substring(0, 3) + "****" + name.substring(name.length() - 2) : name.charAt(0) + "***");
-                    record.put("status", 1L);
-                    record.put("createDate", iso((String) user.get("createDate")));
-                    list.add(record);
+            for (Map.Entry<String, String> code : owned.entrySet()) {
+                boolean used = false;
+                for (Map<String, Object> user : usersByName.values()) {
+                    if (code.getKey().equals(user.get("invitationCode"))) {
+                        String name = (String) user.get("userName");
+                        list.add(invitationRecord(code.getKey(), 1L, name.length() > 4 ? name.substring(0, 3) + "****" + name.substring(name.length() - 2) : name.charAt(0) + "***", (String) user.get("createDate")));
+                        used = true;
+                    }
                 }
+                if (!used && code.getValue() != null) list.add(invitationRecord(code.getKey(), 0L, null, code.getValue()));
             }
             return page(list, req);
         });
-        routes.put("POST /api/teldalio/invitation/getActivityInfo", req -> pointsConfig.get("activity"));
+        routes.put("POST /api/teldalio/invitation/getActivityInfo", req -> {
+            Map<String, Object> activity = new LinkedHashMap<>((Map<String, Object>) pointsConfig.get("activity"));
+            activity.put("downUrl", baseUrl + activity.get("downUrl"));
+            return activity;
+        });
     }
 
     /** Reading time to points: the request must carry the HMAC of its sorted fields under the shared key. */
@@ -706,6 +715,15 @@ public class StandInServer {
     /** The code last issued to a phone or e-mail, as the console shows it. */
     public String issuedCode(String name) {
         return codes.get(name);
+    }
+
+    private static Map<String, Object> invitationRecord(String code, long status, String maskedAccount, String date) {
+        Map<String, Object> record = new LinkedHashMap<>();
+        record.put("invitationCode", code);
+        record.put("maskedAccount", maskedAccount);
+        record.put("status", status);
+        record.put("createDate", iso(date));
+        return record;
     }
 
     void addMessage(long userId, String type, String title, String content) {

@@ -1,0 +1,205 @@
+package com.teldalio.weyue.view.activity.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.teldalio.weyue.AppDriver;
+import com.teldalio.weyue.R;
+import com.teldalio.weyue.db.entity.BookRecordBean;
+import com.teldalio.weyue.db.entity.MessageBean;
+import com.teldalio.weyue.db.entity.UserBean;
+import com.teldalio.weyue.db.helper.BookRecordHelper;
+import com.teldalio.weyue.db.helper.LovValueHelper;
+import com.teldalio.weyue.db.helper.MessageHelper;
+import com.teldalio.weyue.db.helper.UserHelper;
+import com.teldalio.weyue.model.IntegralShop;
+import com.teldalio.weyue.utils.SpUtils;
+import com.teldalio.weyue.viewmodel.activity.VMUserInfo;
+import com.teldalio.weyue.viewmodel.fragment.VMIntegralShop;
+
+import java.util.Map;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.view.activity.IUserInfoView;
+
+/** The "Me" tab's points jobs against the stand-in server: sign-in, reading time, shop, records, invitations, messages. */
+@RunWith(RobolectricTestRunner.class)
+public class PointsTest {
+
+    private AppDriver driver;
+    private long userId;
+
+    @Before
+    public void setUp() throws Exception {
+        driver = new AppDriver();
+        SpUtils.getInstance().putStringSync("base_url", driver.baseUrl);
+        Map<String, Object> login = driver.server.loggedInUser("13800000001", "secret1");
+        userId = (Long) login.get("userId");
+        UserBean user = new UserBean("13800000001", null, null, "", (String) login.get("access_token"), "Reader");
+        user.setUserId(userId);
+        UserHelper.getsInstance().saveUser(user);
+        SpUtils.getInstance().putStringSync("access_token", user.getAccess_token());
+        SpUtils.getInstance().putStringSync("username", user.getName());
+        // the signing key as the app stores it from the server's app info at start
+        for (Object info : JsonParser.parseString(call("GET", "/api/teldalio/books/initUrl", null)).getAsJsonObject().getAsJsonArray("data")) {
+            JsonObject o = ((com.google.gson.JsonElement) info).getAsJsonObject();
+            if ("signKey".equals(o.get("name").getAsString())) SpUtils.getInstance().putStringSync("sign_key", o.get("value").getAsString());
+        }
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+    }
+
+    private String call(String method, String path, String json) throws Exception {
+        Request.Builder b = new Request.Builder().url(driver.baseUrl + path);
+        if (json != null) b.method(method, RequestBody.create(json, okhttp3.MediaType.get("application/json")));
+        try (okhttp3.Response r = new OkHttpClient().newCall(b.build()).execute()) {
+            return r.body().string();
+        }
+    }
+
+    private String balance() {
+        return LovValueHelper.getsInstance().getLovValueByCode("lov_sign_integral" + userId).getValue();
+    }
+
+    private static MaterialDialog dialog() {
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Daily sign-in (1 point on day one) then one hour of reading exchanged for 6 points, signed with the shared key. */
+    private MyMoreActivity earnPoints() {
+        new VMUserInfo(AppDriver.app(), new IUserInfoView() {
+            public void showLoading() { }
+            public void stopLoading() { }
+            public void showUserInfo(UserBean user) { }
+        }).userSign("device-1");
+        driver.settle();
+        SpUtils.getInstance().putLongSync("APP_USE_TIME", 60 * 60 * 1000L);
+        SpUtils.getInstance().putIntSync("APP_EXCHANGE_LIMIT", 100);
+        MyMoreActivity more = driver.start(MyMoreActivity.class, new Intent().putExtra("type", "阅读时长兑换积分"));
+        more.findViewById(R.id.bt_exchange_integral).performClick();
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        driver.settle();
+        return more;
+    }
+
+    @Test
+    public void signInAndReadingTimeEarnPoints() {
+        MyMoreActivity more = earnPoints();
+        assertTrue(ShadowToast.showedToast("签到成功，获得1积分"));
+        assertEquals("7", balance());
+        assertEquals(6, SpUtils.getInstance().getIntPref("APP_EX_INTEGRAL", 0));
+        assertEquals("0", ((TextView) more.findViewById(R.id.tv_read_time_more)).getText().toString());
+    }
+
+    @Test
+    public void readingTimeWithoutTheSharedKeyIsRefused() {
+        SpUtils.getInstance().putStringSync("sign_key", "not-the-servers");
+        earnPoints();
+        assertEquals("签名错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", balance());
+    }
+
+    @Test
+    public void readingHistoryListsReadBooks() {
+        BookRecordBean record = new BookRecordBean();
+        record.setBookId("1");
+        record.setBookName("三体");
+        record.setLastRead("2026-01-01 10:00:00");
+        BookRecordHelper.getsInstance().saveRecordBook(record);
+        MyMoreActivity more = driver.start(MyMoreActivity.class, new Intent().putExtra("type", "阅读历史"));
+        RecyclerView list = more.findViewById(R.id.rc_book_record);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(AppDriver.visibleText(more).contains("三体"));
+    }
+
+    @Test
+    public void shopListsItemsAndRefusesWhenPointsAreShort() {
+        earnPoints();
+        Activity shop = driver.start(IntegralShopActivity.class, new Intent());
+        ListView list = shop.findViewById(R.id.lv_integral_shop);
+        assertEquals(3, list.getAdapter().getCount()); // five items, two a row
+        list.getAdapter().getView(0, null, list).findViewById(R.id.ll_integral_shop1).performClick();
+        assertEquals("您的积分不足，无法兑换此商品！", dialog().getContentView().getText().toString());
+    }
+
+    @Test
+    public void redemptionWithAnEmptyPhoneIsRefused() {
+        earnPoints();
+        IntegralShop item = new IntegralShop();
+        item.setShopId(1L);
+        item.setTitle("话费充值 10 元");
+        item.setPrice(1L);
+        item.setType(1);
+        Activity exchange = driver.start(ExchangeShopActivity.class, new Intent().putExtra("shop", item));
+        exchange.findViewById(R.id.bt_exchange_shop).performClick();
+        driver.settle();
+        assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void redeemedItemShowsInRecordsAndAsAMessageThatReadingMarksRead() {
+        earnPoints();
+        IntegralShop item = new IntegralShop();
+        item.setShopId(5L);
+        item.setTitle("邀请码一枚");
+        item.setPrice(5L);
+        item.setType(5);
+        Activity exchange = driver.start(ExchangeShopActivity.class, new Intent().putExtra("shop", item));
+        exchange.findViewById(R.id.bt_exchange_shop).performClick();
+        driver.settle();
+        assertEquals("兑换成功", dialog().getTitleView().getText().toString());
+
+        Activity records = driver.start(ExchangeRecordActivity.class, new Intent());
+        assertTrue(AppDriver.visibleText(records).contains("邀请码商品兑换成功"));
+
+        new VMIntegralShop(records, null).getMessage2(1);
+        driver.settle();
+        assertEquals(2, MessageHelper.getsInstance().unreadCount());
+        MyMoreActivity centre = driver.start(MyMoreActivity.class, new Intent().putExtra("type", "消息中心"));
+        assertTrue(AppDriver.visibleText(centre).contains("兑换成功"));
+        MessageBean first = MessageHelper.getsInstance().findAll().get(0);
+        driver.start(ReadMessageActivity.class, new Intent().putExtra("TYPE_MESSAGE_ID", first.getMsgId())
+                .putExtra("TYPE_MESSAGE_TITLE", first.getMsgTitle()).putExtra("MESSAGE", 0));
+        assertEquals(1, MessageHelper.getsInstance().unreadCount());
+    }
+
+    @Test
+    public void invitationShowsMyCodeAndWhoRegisteredWithIt() throws Exception {
+        Activity invitation = driver.start(InvitationActivity.class, new Intent());
+        String code = ((TextView) invitation.findViewById(R.id.tv_invitation_code)).getText().toString();
+        assertEquals(String.format("WY%06d", userId), code);
+
+        call("POST", "/api/teldalio/user/getSMSAuthCode?userName=13900000002", "{}");
+        call("POST", "/api/teldalio/user/register", "{\"userName\":\"13900000002\",\"password\":\"p\",\"authCode\":\""
+                + driver.server.issuedCode("13900000002") + "\",\"invitationCode\":\"" + code + "\"}");
+        Activity records = driver.start(InvitationRecordActivity.class, new Intent());
+        assertTrue(AppDriver.visibleText(records).contains("状态：已使用"));
+    }
+}
