@@ -42,7 +42,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.view.activity.IUserInfoView;
 
-/** The "Me" tab's points jobs against the stand-in server: sign-in, reading time, shop, records, invitations, messages. */
+/**
+ * The "Me" tab's points jobs against the stand-in server: sign-in, reading time, shop, records,
+ * invitations, messages. Waits here until MyMoreActivity (and so VMIntegralShop) compiles: its
+ * dispatcher needs WebAdminFragment, BookSourceTestFragment, ImportBookSourceActivity, ChangeBaseUrlDialog.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PointsTest {
 
