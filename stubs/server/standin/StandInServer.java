@@ -846,7 +846,7 @@ public class StandInServer {
     // ---- store: catalogue, book detail, comments, marks, book circle ----
 
     /** Books per page of every paged list here (small, so a handful of books still has a second page). */
-    static final int PAGE_SIZE = 2;
+    static final int STORE_PAGE_SIZE = 2;
     /** Categories by reader group as the categories screen shows them; a category may hold no book yet. */
     static final String[][] CATEGORY_GROUPS = {{"male", "科幻", "都市", "武侠"}, {"female", "散文", "言情"}, {"press", "文学"}};
     /** Billboards: tag, title and the book field they rank by. */
@@ -900,7 +900,7 @@ public class StandInServer {
                 int boardTag = Integer.parseInt(board[0]);
                 // tag 0 asks for every board with its first books; a board's tag for one page of it
                 if (tag <= 0) boards.add(channel(boardTag, board[1], ranked(board[2]), 9));
-                else if (tag == boardTag) boards.add(channel(boardTag, board[1], page(ranked(board[2]), page), PAGE_SIZE));
+                else if (tag == boardTag) boards.add(channel(boardTag, board[1], page(ranked(board[2]), page), STORE_PAGE_SIZE));
             }
             if (tag > 0 && boards.isEmpty()) throw new Refused("榜单不存在");
             return boards;
@@ -1015,7 +1015,7 @@ public class StandInServer {
             JsonObject body = req.json();
             long type = text(body, "type").isEmpty() ? 1 : Long.parseLong(text(body, "type"));
             int page = text(body, "page").isEmpty() ? 1 : Math.max(1, Integer.parseInt(text(body, "page")));
-            int size = text(body, "size").isEmpty() ? PAGE_SIZE : Math.max(1, Integer.parseInt(text(body, "size")));
+            int size = text(body, "size").isEmpty() ? STORE_PAGE_SIZE : Math.max(1, Integer.parseInt(text(body, "size")));
             List<Map<String, Object>> of = new ArrayList<>();
             synchronized (circles) {
                 for (Map<String, Object> post : circles) if (((Number) post.get("type")).longValue() == type) of.add(0, post);
@@ -1089,7 +1089,7 @@ public class StandInServer {
     }
 
     private static <T> List<T> page(List<T> list, int page) {
-        return new ArrayList<>(list.subList(Math.min((page - 1) * PAGE_SIZE, list.size()), Math.min(page * PAGE_SIZE, list.size())));
+        return new ArrayList<>(list.subList(Math.min((page - 1) * STORE_PAGE_SIZE, list.size()), Math.min(page * STORE_PAGE_SIZE, list.size())));
     }
 
     /** The book's comments, newest first. */
