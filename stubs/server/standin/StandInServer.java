@@ -132,6 +132,7 @@ public class StandInServer {
     private void routes() {
         readerRoutes();
         mainScreenRoutes();
+        searchRoutes();
         // start
         routes.put("GET /api/teldalio/books/initUrl", req -> appInfo());
         routes.put("GET /api/teldalio/books/getOriginFileInfo", req -> originFileInfo());
@@ -314,6 +315,68 @@ public class StandInServer {
             Object id = asked.get("bookId");
             Map<String, Object> book = id instanceof Number ? books.get(((Number) id).longValue()) : null;
             if (book != null) list.add(book);
+        }
+        return list;
+    }
+
+    // ---- search ----
+
+    /** Whole-web search records by searched name, as getSearchInfoBySearchNames answers them. */
+    final Map<String, Map<String, Object>> searchRecords = new ConcurrentHashMap<>();
+    /** Search results of the app's multi-site search that it reports (failed or not). */
+    final List<Map<String, Object>> searchFailRecords = new ArrayList<>();
+
+    private void searchRoutes() {
+        routes.put("POST /api/teldalio/book/searchName", req -> {
+            List<String> names = new ArrayList<>();
+            for (Map<String, Object> book : matching(req.param("searchName"))) names.add((String) book.get("bookName"));
+            return names;
+        });
+        routes.put("GET /api/teldalio/book/searchBook", req -> matching(req.param("searchName")));
+        routes.put("GET /api/teldalio/book/searchBooksFromAllWeb", req -> {
+            String name = req.required("searchName");
+            List<Map<String, Object>> infos = new ArrayList<>();
+            for (Map<String, Object> book : matching(name)) {
+                Map<String, Object> info = new LinkedHashMap<>();
+                info.put("id", book.get("bookId"));
+                info.put("bookName", book.get("bookName"));
+                info.put("penName", book.get("penName"));
+                info.put("searchName", name);
+                info.put("status", 2L);
+                infos.add(info);
+            }
+            Map<String, Object> record = new LinkedHashMap<>();
+            record.put("searchName", name);
+            record.put("status", infos.isEmpty() ? 3L : 2L);
+            record.put("searchInfoList", infos.isEmpty() ? null : infos);
+            searchRecords.put(name, record);
+            return gson.toJson(record);
+        });
+        routes.put("POST /api/teldalio/book/getSearchInfoBySearchNames", req -> {
+            List<String> names = gson.fromJson(req.body.isEmpty() ? "[]" : req.body, new TypeToken<List<String>>() { }.getType());
+            List<Object> list = new ArrayList<>();
+            for (String name : names) {
+                if (searchRecords.containsKey(name)) list.add(searchRecords.get(name));
+            }
+            return list;
+        });
+        routes.put("POST /api/teldalio/webs/uploadSearchFailRecords", req -> {
+            List<Map<String, Object>> records = gson.fromJson(req.body.isEmpty() ? "[]" : req.body, new TypeToken<List<Map<String, Object>>>() { }.getType());
+            synchronized (searchFailRecords) {
+                searchFailRecords.addAll(records);
+            }
+            return null;
+        });
+    }
+
+    /** Catalogue books whose title or author holds the keyword (case ignored); none for a blank one. */
+    private List<Map<String, Object>> matching(String keyword) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        if (keyword == null || keyword.trim().isEmpty()) return list;
+        String key = keyword.trim().toLowerCase();
+        for (Map<String, Object> book : books.values()) {
+            if (String.valueOf(book.get("bookName")).toLowerCase().contains(key)
+                    || String.valueOf(book.get("penName")).toLowerCase().contains(key)) list.add(book);
         }
         return list;
     }

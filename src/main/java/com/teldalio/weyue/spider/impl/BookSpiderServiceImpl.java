@@ -58,7 +58,7 @@ import ai.chat.BookSourceTestFragment;
 
 import callback.ChapterCallback;
 
-import search.SearchResultCallback;
+import callback.SearchResultCallback;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -83,7 +83,7 @@ public class VMBookSearchInfo extends BaseViewModel {
                     @Override
                     protected void onSuccess(List<BookInfo> list) {
                         if (iBookSearchInfo != null) {
-                            iBookSearchInfo.showBooks(list);
+                            iBookSearchInfo.onBooksFound(list);
                         }
                     }
 
@@ -117,7 +117,7 @@ public class VMBookSearchInfo extends BaseViewModel {
                     @Override
                     protected void onSuccess(String  json) {
                         if (iBookSearchInfo != null) {
-                            iBookSearchInfo.showAllWebSearchResult(json);
+                            iBookSearchInfo.onSearchBooksFromAllWeb(json);
                         }
                     }
                 });
@@ -156,7 +156,7 @@ public class VMBookSearchInfo extends BaseViewModel {
                     @Override
                     protected void onSuccess(List<SearchInfoOut> nameIdMap) {
                         if (iBookSearchInfo != null) {
-                            iBookSearchInfo.showSearchInfoList(nameIdMap);
+                            iBookSearchInfo.showSearchInfos(nameIdMap);
                         }
                     }
                 });

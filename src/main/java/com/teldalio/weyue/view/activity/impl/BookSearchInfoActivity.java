@@ -74,11 +74,11 @@ public class BookSearchInfoActivity extends IBookSearchInfoAbstract {
      * 绑定界面中的元素
      */
     private void bindViews() {
-        searchNameList = binding.searchNameList;
-        searchInfoList = binding.searchInfoList;
-        resultLayout = binding.resultLayout;
-        resultTitle = binding.resultTitle;
-        resultHint = binding.resultHint;
+        searchNameList = binding.lvSearchInfoRecord;
+        searchInfoList = binding.rvSearchInfo;
+        resultLayout = binding.llAllSearchTitle;
+        resultTitle = binding.tvSearchName;
+        resultHint = binding.tvSearchRemark;
     }
 
     /**

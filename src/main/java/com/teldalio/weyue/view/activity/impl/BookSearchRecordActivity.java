@@ -148,14 +148,14 @@ public class BookSearchRecordActivity extends IBookSearchInfoAbstract {
      * 绑定界面中的元素
      */
     private void bindViews() {
-        backButton = binding.backButton;
-        emptyHint = binding.emptyHint;
-        recordList = binding.recordList;
-        searchButton = binding.searchButton;
-        clearRecordsText = binding.clearRecordsText;
-        emptyLayout = binding.emptyLayout;
-        searchWebButton = binding.searchWebButton;
-        searchInput = binding.searchInput;
+        backButton = binding.ivBack;
+        emptyHint = binding.tvSearchRecord;
+        recordList = binding.rvSearchRecord;
+        searchButton = binding.btSearchName;
+        clearRecordsText = binding.tvClearRecord;
+        emptyLayout = binding.llAllSearch;
+        searchWebButton = binding.btAllSearch;
+        searchInput = binding.etSearch;
     }
 
     /**
