@@ -326,7 +326,9 @@ public class StandInServer {
     /** Whole-web search records by searched name, as getSearchInfoBySearchNames answers them. */
     final Map<String, Map<String, Object>> searchRecords = new ConcurrentHashMap<>();
     /** Search results of the app's multi-site search that it reports (failed or not). */
-    final List<Map<String, Object>> searchFailRecords = new ArrayList<>();
+    public final List<Map<String, Object>> searchFailRecords = new ArrayList<>();
+    /** Ids of books that book sites have but the server has not collected yet: its own search skips them. */
+    public final java.util.Set<Long> notCollected = ConcurrentHashMap.newKeySet();
 
     private void searchRoutes() {
         routes.put("POST /api/teldalio/book/searchName", req -> {
@@ -334,7 +336,11 @@ public class StandInServer {
             for (Map<String, Object> book : matching(req.param("searchName"))) names.add((String) book.get("bookName"));
             return names;
         });
-        routes.put("GET /api/teldalio/book/searchBook", req -> matching(req.param("searchName")));
+        routes.put("GET /api/teldalio/book/searchBook", req -> {
+            List<Map<String, Object>> list = matching(req.param("searchName"));
+            list.removeIf(book -> notCollected.contains((Long) book.get("bookId")));
+            return list;
+        });
         routes.put("GET /api/teldalio/book/searchBooksFromAllWeb", req -> {
             String name = req.required("searchName");
             List<Map<String, Object>> infos = new ArrayList<>();
