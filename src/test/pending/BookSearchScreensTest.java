@@ -9,8 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
+import app.mapper.BookEntityMapper;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.teldalio.weyue.AppDriver;
 import com.teldalio.weyue.R;
+import com.teldalio.weyue.common.domain.BookSourceDto;
+import com.teldalio.weyue.db.entity.BookSourceBean;
+import com.teldalio.weyue.db.entity.WebInfoBean;
+import com.teldalio.weyue.db.helper.BookSourceHelper;
+import com.teldalio.weyue.db.helper.WebInfoHelper;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,5 +91,30 @@ public class BookSearchScreensTest {
 
         BookSearchInfoActivity records = driver.start(BookSearchInfoActivity.class, new Intent().putExtra("searchName", "面馆"));
         assertTrue(AppDriver.visibleText(records).contains("小镇面馆 | 陈默"));
+    }
+
+    @Test
+    public void bookTheServerLacksIsFoundOnTheBookSiteScoredAndOpened() throws Exception {
+        // the stand-in's book site as a JS source, stored as AppInitTask stores the offered sources
+        String json = new String(Files.readAllBytes(standin.StandInServer.defaultDataDir().resolve("site/booksource.json")), StandardCharsets.UTF_8)
+                .replace("@BASE@", driver.baseUrl);
+        List<BookSourceDto> sources = new Gson().fromJson(json, new TypeToken<List<BookSourceDto>>() { }.getType());
+        BookSourceBean source = BookEntityMapper.toBookSourceBean(sources.get(0));
+        BookSourceHelper.getsInstance().saveBookSourceBean(source);
+        WebInfoBean web = new WebInfoBean();
+        web.setWebId(7L);
+        web.setWebCode(source.getBookSourceUrl());
+        web.setWebName(source.getBookSourceName());
+        web.setSprideType("JS");
+        web.setStatus("Y");
+        WebInfoHelper.getsInstance().saveWebInfoBeanBatch(Collections.singletonList(web));
+        driver.server.notCollected.add(3L);
+
+        BookSearchActivity search = driver.start(BookSearchActivity.class, new Intent().putExtra("searchName", "小镇"));
+        driver.settle();
+        assertTrue(AppDriver.visibleText(search).contains("小镇面馆"));
+        androidx.recyclerview.widget.RecyclerView list = search.findViewById(R.id.rv_search);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(driver.follow() instanceof BookDetailActivity);
     }
 }
