@@ -119,8 +119,8 @@ public class WebFavoriteHelper {
                     .addHeaders(BaseViewModel.tokenMap())
                     .createSApi(BookService.class)
                     .addWebFavorite(webCode, webName)
-                    .e(Transformer.switchSchedulers())
-                    .a(new RxObserver<String>() {
+                    .compose(Transformer.switchSchedulers())
+                    .subscribe(new RxObserver<String>() {
                         @Override
                         protected void onSuccess(String result) {
                             // 上报成功，静默处理
@@ -146,8 +146,8 @@ public class WebFavoriteHelper {
                     .addHeaders(BaseViewModel.tokenMap())
                     .createSApi(BookService.class)
                     .removeWebFavorite(webCode)
-                    .e(Transformer.switchSchedulers())
-                    .a(new RxObserver<String>() {
+                    .compose(Transformer.switchSchedulers())
+                    .subscribe(new RxObserver<String>() {
                         @Override
                         protected void onSuccess(String result) {
                             // 上报成功，静默处理
