@@ -10,13 +10,16 @@ import com.teldalio.weyue.db.entity.DownChapterBean;
 import com.teldalio.weyue.db.entity.InitAppUrlBean;
 import com.teldalio.weyue.db.entity.LovValueBean;
 import com.teldalio.weyue.db.entity.MessageBean;
+import com.teldalio.weyue.db.entity.WebFavoriteBean;
 import com.teldalio.weyue.db.helper.BookSourceHelper;
 import com.teldalio.weyue.db.helper.DownBookHelper;
 import com.teldalio.weyue.db.helper.InitAppUrlHelper;
 import com.teldalio.weyue.db.helper.LovValueHelper;
 import com.teldalio.weyue.db.helper.MessageHelper;
+import com.teldalio.weyue.db.helper.WebFavoriteHelper;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashSet;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -88,5 +91,24 @@ public class StoredStateHelpersTest {
         InitAppUrlBean found = InitAppUrlHelper.getsInstance().queryInitAppUrlBeanByInitId("31");
         assertEquals("N", found.getStatus());
         assertTrue(found.getUpdateTime().getTime() > 0);
+    }
+
+    @Test
+    public void favouritesChangedDuringASyncOutliveTheServersList() {
+        WebFavoriteHelper favourites = WebFavoriteHelper.getsInstance();
+        favourites.saveFavorite("fav_b", "乙站");
+        long generation = favourites.beginSync();
+        favourites.removeFavorite("fav_b");
+        favourites.saveFavorite("fav_c", "丙站");
+        WebFavoriteBean a = new WebFavoriteBean();
+        a.setWebCode("fav_a");
+        WebFavoriteBean b = new WebFavoriteBean();
+        b.setWebCode("fav_b");
+
+        assertTrue(favourites.replaceAllFromServer(Arrays.asList(a, b), generation));
+        assertEquals(new HashSet<>(Arrays.asList("fav_a", "fav_c")), favourites.getFavoriteWebCodes());
+        // a site with no stored site info counts as offline
+        assertTrue(favourites.isWebOffline("fav_a"));
+        assertEquals(false, favourites.replaceAllFromServer(Arrays.asList(a), generation - 1));
     }
 }
