@@ -261,7 +261,7 @@ public class BookSourceTestFragment extends BaseFragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         // This view model gets a null view, so it has no view callbacks here.
         this.mViewModel = new VMIntegralShop(mContext, null);
-        binding = BookSourceManageBinding.inflateAttached(inflater, container, false);
+        binding = BookSourceManageBinding.inflate(inflater, container, false);
         rootView = this.bindView(binding, mViewModel);
         return rootView;
     }

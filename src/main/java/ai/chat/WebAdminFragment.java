@@ -17,7 +17,7 @@ import com.teldalio.weyue.widget.DividerItemDecoration;
 
 import app.adapter.AppInfoAdapter;
 import app.base.BaseFragment;
-import callback.AppInfoView;
+import contract.AppInfoView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ public class WebAdminFragment extends BaseFragment implements AppInfoView {
 
 
     @Override
-    public void addAppInfos(List<AppInfoDo> as) {
+    public void showAppInfos(List<AppInfoDo> as) {
         // New entries are appended and nothing here clears the list, so each delivered batch adds
         // rows.
         appInfos.addAll(as);

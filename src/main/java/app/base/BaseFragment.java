@@ -19,7 +19,7 @@ public class BaseFragment extends Fragment {
 
     protected Context context;
     protected Context mContext;
-    private BaseViewModel viewModel;
+    protected BaseViewModel mViewModel;
 
     @Override
     public void onAttach(Context context) {
@@ -29,7 +29,7 @@ public class BaseFragment extends Fragment {
     }
 
     public View bindViewModel(ViewBinding binding, BaseViewModel viewModel) {
-        this.viewModel = viewModel;
+        this.mViewModel = viewModel;
         initView();
         initViews();
         onViewReady();
@@ -70,8 +70,8 @@ public class BaseFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (viewModel != null) {
-            viewModel.onDestroy();
+        if (mViewModel != null) {
+            mViewModel.onDestroy();
         }
     }
 }
