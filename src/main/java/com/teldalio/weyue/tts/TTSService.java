@@ -31,7 +31,7 @@ public class TTSService {
      * Read once when the class loads. A later change to "tts_url" takes effect only in a new
      * process.
      */
-    private static final String TTS_HOST = SpUtils.getInstance().getString("tts_url", "http://tts2.example");
+    private static final String TTS_HOST = SpUtils.getInstance().getStringPref("tts_url", "http://tts2.example");
     private static final String TTS_API_URL = TTS_HOST + "/synthesize";
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
@@ -82,7 +82,7 @@ public class TTSService {
         }
 
         // 读取用户密钥
-    String userKey = SpUtils.getInstance().getString("ai_user_key_4", "");
+    String userKey = SpUtils.getInstance().getStringPref("ai_user_key_4", "");
 
         // 重置取消标记
         isCancelled = false;
@@ -189,7 +189,7 @@ public class TTSService {
         }
 
         // 检查用户密钥
-    String userKey = SpUtils.getInstance().getString("ai_user_key_4", "");
+    String userKey = SpUtils.getInstance().getStringPref("ai_user_key_4", "");
         if (AppTextUtils.isBlank(userKey)) {
             callback.onError(new IllegalArgumentException("User key cannot be empty"));
             return;

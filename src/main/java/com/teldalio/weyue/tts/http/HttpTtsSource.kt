@@ -14,7 +14,7 @@ data class HttpTtsSource(
     val loginUi: String? = null,
     val loginCheckJs: String? = null,
     val loginHeader: String? = null,
-    val variable: String? = null
+    val variable: String = ""
 ) {
     companion object {
         /** A rules file holds one source object or an array of them. */

@@ -37,7 +37,7 @@ public class VMReadSettingInfo extends BaseViewModel {
 
                     @Override
                     protected void onSuccess(List<Fontconfig> list) {
-                        iReadSetting.showFontList(list);
+                        iReadSetting.onFontListLoaded(list);
                     }
 
                     @Override

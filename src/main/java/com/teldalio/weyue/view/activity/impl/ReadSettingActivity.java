@@ -41,11 +41,11 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import contract.IReadSetting;
+import contract.ReadSettingView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-public class ReadSettingActivity extends BaseActivity implements IReadSetting {
+public class ReadSettingActivity extends BaseActivity implements ReadSettingView {
 
 
     ReadSettingBinding binding;
