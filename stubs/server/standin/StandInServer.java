@@ -145,6 +145,7 @@ public class StandInServer {
         pointsRoutes();
         searchRoutes();
         downloadRoutes();
+        listeningRoutes();
         // start
         routes.put("GET /api/teldalio/books/initUrl", req -> appInfo());
         routes.put("GET /api/teldalio/books/getOriginFileInfo", req -> originFileInfo());
@@ -443,7 +444,8 @@ public class StandInServer {
         Map<String, Object> info = new LinkedHashMap<>();
         String[][] kinds = {{"js", "js.zip"}, {"python", "spride.zip"}, {"tts", "tts.zip"}};
         for (String[] kind : kinds) {
-            Path file = "js".equals(kind[0]) ? dataDir.resolve("site").resolve("booksource.json") : dataDir.resolve("down").resolve(kind[1]);
+            Path file = "js".equals(kind[0]) ? dataDir.resolve("site").resolve("booksource.json")
+                    : "tts".equals(kind[0]) ? dataDir.resolve("tts.json") : dataDir.resolve("down").resolve(kind[1]);
             boolean present = Files.isRegularFile(file);
             info.put(kind[0] + "FileName", present ? kind[1] : null);
             try {
@@ -1175,6 +1177,139 @@ public class StandInServer {
         return "";
     }
 
+    // ---- listening: reading fonts, the online TTS rules and their speech, the AI voice, the offline engine's files ----
+
+    /** The Debian folder whose fonts (package fonts-dejavu-core) this server offers for download. */
+    public static final Path FONT_DIR = Paths.get("/usr/share/fonts/truetype/dejavu");
+    static final String[][] FONTS = {{"DejaVuSerif.ttf", "衬线体"}, {"DejaVuSans.ttf", "无衬线体"}, {"DejaVuSansMono.ttf", "等宽体"}};
+    /** Requests for speech, by the text asked for (both the rule TTS and /synthesize), in order. */
+    public final List<String> spoken = Collections.synchronizedList(new ArrayList<>());
+
+    private void listeningRoutes() {
+        // the default font (no file) and each font file this machine has
+        routes.put("GET /api/teldalio/font/list", req -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            list.add(font(1, "DEFULT", "默认字体", ""));
+            for (String[] f : FONTS) {
+                if (Files.isRegularFile(FONT_DIR.resolve(f[0]))) list.add(font(list.size() + 1, f[0], f[1], "/tts/fonts/" + f[0]));
+            }
+            return list;
+        });
+    }
+
+    private static Map<String, Object> font(long id, String type, String name, String url) {
+        Map<String, Object> font = new LinkedHashMap<>();
+        font.put("id", id);
+        font.put("fontType", type);
+        font.put("fontName", name);
+        font.put("fontUrl", url);
+        font.put("status", 1);
+        return font;
+    }
+
+    /**
+     * /down/tts.zip: the online TTS rules (tts.json with this server's address); /tts/speak?text=&speed=:
+     * a rule's speech as WAV; /tts/fonts/{file}: a font file; POST /synthesize {text, userKey}: the AI
+     * voice's speech as 24 kHz PCM, X-API-Code 00000, or an error code with {code, msg}; /down2/: the
+     * offline engine's files (sherpa-libs-{abi}.zip, sherpa-vits-melo-zh-en.zip), made for the stand-in
+     * engine (no native code, no real model).
+     */
+    private void serveListening(HttpExchange ex, String path) throws IOException {
+        Map<String, String> params = new HashMap<>();
+        parse(ex.getRequestURI().getRawQuery(), params);
+        if (path.equals("/down/tts.zip")) {
+            String rules = new String(Files.readAllBytes(dataDir.resolve("tts.json")), StandardCharsets.UTF_8);
+            reply(ex, 200, zip(new String[][]{{"tts.json", rules.replace("@BASE@", baseUrl)}}), "application/zip");
+        } else if (path.equals("/tts/speak")) {
+            String text = params.getOrDefault("text", "");
+            int speed = Math.max(1, Math.min(30, Integer.parseInt(params.getOrDefault("speed", "10"))));
+            short[] pcm = speech(text, 16000, 10.0 / speed);
+            if (pcm.length == 0) {
+                reply(ex, 400, "没有可朗读的文字".getBytes(StandardCharsets.UTF_8), "text/plain; charset=utf-8");
+                return;
+            }
+            spoken.add(text);
+            reply(ex, 200, wav(pcm, 16000), "audio/wav");
+        } else if (path.startsWith("/tts/fonts/") && Arrays.stream(FONTS).anyMatch(f -> path.equals("/tts/fonts/" + f[0]))
+                && Files.isRegularFile(FONT_DIR.resolve(path.substring("/tts/fonts/".length())))) {
+            reply(ex, 200, Files.readAllBytes(FONT_DIR.resolve(path.substring("/tts/fonts/".length()))), "font/ttf");
+        } else if (path.equals("/synthesize") && ex.getRequestMethod().equals("POST")) {
+            JsonObject body = gson.fromJson(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), JsonObject.class);
+            String text = body == null ? "" : text(body, "text");
+            short[] pcm = speech(text, 24000, 1.0);
+            if (pcm.length == 0) {
+                ex.getResponseHeaders().set("X-API-Code", "A0400");
+                reply(ex, 200, "{\"code\":\"A0400\",\"msg\":\"没有可朗读的文字\"}".getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+                return;
+            }
+            spoken.add(text);
+            ex.getResponseHeaders().set("X-API-Code", "00000");
+            reply(ex, 200, littleEndian(pcm), "application/octet-stream");
+        } else if (path.matches("/down2/sherpa-libs-[\\w-]+\\.zip")) {
+            String note = "stand-in: no native code";
+            reply(ex, 200, zip(new String[][]{{"jni/libonnxruntime.so", note}, {"jni/libsherpa-onnx-c-api.so", note},
+                    {"jni/libsherpa-onnx-cxx-api.so", note}, {"jni/libsherpa-onnx-jni.so", note}}), "application/zip");
+        } else if (path.equals("/down2/sherpa-vits-melo-zh-en.zip")) {
+            reply(ex, 200, zip(new String[][]{{"vits-melo-tts-zh_en/model.onnx", "stand-in model: no weights"},
+                    {"vits-melo-tts-zh_en/tokens.txt", "_ 0\na 1\n"}, {"vits-melo-tts-zh_en/lexicon.txt", "a a\n"}}), "application/zip");
+        } else {
+            reply(ex, 404, new byte[0], "text/plain");
+        }
+    }
+
+    /** A tone for each letter or digit and a pause for anything else, secondsScale times as long. */
+    static short[] speech(String text, int rate, double secondsScale) {
+        int perChar = (int) (rate * 0.12 * secondsScale);
+        int pause = perChar / 3;
+        int[] chars = text.codePoints().toArray();
+        if (Arrays.stream(chars).noneMatch(Character::isLetterOrDigit)) return new short[0];
+        int length = 0;
+        for (int c : chars) length += Character.isLetterOrDigit(c) ? perChar : pause;
+        short[] pcm = new short[length];
+        int at = 0;
+        for (int c : chars) {
+            if (!Character.isLetterOrDigit(c)) {
+                at += pause;
+                continue;
+            }
+            double hz = 180 + (c % 16) * 15;
+            for (int i = 0; i < perChar; i++) pcm[at + i] = (short) (8000 * Math.sin(2 * Math.PI * hz * i / rate));
+            at += perChar;
+        }
+        return pcm;
+    }
+
+    static byte[] littleEndian(short[] pcm) {
+        byte[] out = new byte[pcm.length * 2];
+        for (int i = 0; i < pcm.length; i++) {
+            out[2 * i] = (byte) pcm[i];
+            out[2 * i + 1] = (byte) (pcm[i] >> 8);
+        }
+        return out;
+    }
+
+    /** 16-bit mono PCM in a RIFF/WAVE file. */
+    static byte[] wav(short[] pcm, int rate) {
+        byte[] data = littleEndian(pcm);
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + data.length).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + data.length).put("WAVE".getBytes(StandardCharsets.US_ASCII));
+        b.put("fmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate * 2)
+                .putShort((short) 2).putShort((short) 16);
+        b.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(data.length).put(data);
+        return b.array();
+    }
+
+    private static byte[] zip(String[][] entries) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(bytes)) {
+            for (String[] entry : entries) {
+                out.putNextEntry(new ZipEntry(entry[0]));
+                out.write(entry[1].getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        return bytes.toByteArray();
+    }
+
     // ---- book site: a small novel website of its own under /site/ for the book-source engine and the site handlers ----
 
     /**
@@ -1292,6 +1427,10 @@ public class StandInServer {
         String path = ex.getRequestURI().getPath();
         if (path.startsWith("/site/") || path.equals("/down/js.zip")) {
             serveSite(ex, path);
+            return;
+        }
+        if (path.equals("/down/tts.zip") || path.startsWith("/tts/") || path.equals("/synthesize") || path.startsWith("/down2/")) {
+            serveListening(ex, path);
             return;
         }
         if (path.startsWith("/down/")) {
