@@ -293,7 +293,7 @@ public class ModelDownloadManager {
     }
 
     private static String getModelDownloadUrl(SherpaTtsModel model) {
-        return MODEL_DOWNLOAD_BASE_URL + model.getZipFileName();
+        return SpUtils.getInstance().getStringPref("sherpa_down_url", MODEL_DOWNLOAD_BASE_URL) + model.getZipFileName();
     }
 
     /**

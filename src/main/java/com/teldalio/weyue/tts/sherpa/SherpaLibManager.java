@@ -158,7 +158,7 @@ public class SherpaLibManager {
     }
 
     public static String getDownloadUrl() {
-        return DOWNLOAD_BASE_URL + "sherpa-libs-" + getPrimaryAbi() + ".zip";
+        return SpUtils.getInstance().getStringPref("sherpa_down_url", DOWNLOAD_BASE_URL) + "sherpa-libs-" + getPrimaryAbi() + ".zip";
     }
 
     public static File getNativeLibDir(Context context) {
