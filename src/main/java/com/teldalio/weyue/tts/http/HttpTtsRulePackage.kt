@@ -70,8 +70,9 @@ internal fun shouldRefreshTtsRules(
 }
 
 internal fun ttsRuleDownloadUrls(baseUrl: String, fileName: String?): List<String> {
-    val names = if (fileName.isNullOrBlank()) listOf("", "")
-    else fileName.takeIf { it.matches(Regex("")) }?.let(::listOf)
+    // The server's rules are tts.zip (or plain tts.json); a name it gives must be one plain file name.
+    val names = if (fileName.isNullOrBlank()) listOf("tts.zip", "tts.json")
+    else fileName.takeIf { it.matches(Regex("[\\w.-]+")) }?.let(::listOf)
         ?: throw IllegalArgumentException("TTS 规则文件名无效")
     val base = baseUrl.trim().trimEnd('/').toHttpUrl()
     return names.map { name -> base.newBuilder().addPathSegment("down").addPathSegment(name).build().toString() }

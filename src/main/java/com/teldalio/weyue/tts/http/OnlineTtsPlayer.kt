@@ -25,10 +25,11 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 internal fun hasSpeakableText(text: String): Boolean = text.any { it.isLetterOrDigit() }
 
 internal fun splitTtsText(text: String, maxChars: Int = 75, minChars: Int = 30): List<String> {
-    val normalized = text.replace(Regex(""), " ").trim()
+    val normalized = text.replace(Regex("\\s+"), " ").trim()
     if (!hasSpeakableText(normalized)) return emptyList()
     if (normalized.length <= maxChars) return listOf(normalized)
-    val punctuation = Regex("")
+    // splits after each sentence or clause mark, which stays with its piece
+    val punctuation = Regex("(?<=[。！？；，、.!?;,])")
     val pieces = ArrayList<String>()
     val buffer = StringBuilder()
     normalized.split(punctuation).forEach { raw ->
