@@ -1,6 +1,9 @@
 // Stand-in for RxHttpUtils' DownloadObserver (com.allen.library, not served): saves a downloaded body under the app's external files dir.
 package com.allen.library.download;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.allen.library.RxHttpUtils;
 
 import java.io.File;
@@ -14,11 +17,13 @@ import okhttp3.ResponseBody;
 
 /**
  * Writes the body to getExternalFilesDir(null)/fileName on the thread that delivers it, reporting
- * (bytes written, total bytes, percent, done, file path) as it goes; done is true once, at the end.
+ * (bytes written, total bytes, percent, done, file path) as it goes on the main thread, as the
+ * library does, so callers may touch their views; done is true once, at the end.
  */
 public abstract class DownloadObserver implements Observer<ResponseBody> {
 
     private final String fileName;
+    private final Handler main = new Handler(Looper.getMainLooper());
 
     public DownloadObserver(String fileName) {
         this.fileName = fileName;
@@ -46,18 +51,20 @@ public abstract class DownloadObserver implements Observer<ResponseBody> {
             while ((n = in.read(buffer)) != -1) {
                 out.write(buffer, 0, n);
                 read += n;
-                onSuccess(read, total, total > 0 ? read * 100f / total : 0f, false, file.getAbsolutePath());
+                long bytes = read;
+                main.post(() -> onSuccess(bytes, total, total > 0 ? bytes * 100f / total : 0f, false, file.getAbsolutePath()));
             }
         } catch (Exception e) {
-            onError(String.valueOf(e.getMessage()));
+            main.post(() -> onError(String.valueOf(e.getMessage())));
             return;
         }
-        onSuccess(read, total, 100f, true, file.getAbsolutePath());
+        long bytes = read;
+        main.post(() -> onSuccess(bytes, total, 100f, true, file.getAbsolutePath()));
     }
 
     @Override
     public void onError(Throwable e) {
-        onError(String.valueOf(e.getMessage()));
+        main.post(() -> onError(String.valueOf(e.getMessage())));
     }
 
     @Override
