@@ -45,6 +45,8 @@ public class AppDriver {
         baseUrl = server.start(0);
         // SpUtils and AppConstants keep the first test's values for the whole run: set both.
         SpUtils.getInstance().putStringSync("base_url", baseUrl);
+        // the offline engine's library and model downloads
+        SpUtils.getInstance().putStringSync("sherpa_down_url", baseUrl + "/down2/");
         AppConstants.baseDir = baseUrl;
         AppConstants.baseDirWithSlash = baseUrl + "/";
     }
