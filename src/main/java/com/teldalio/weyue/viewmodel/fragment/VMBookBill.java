@@ -43,11 +43,11 @@ public class VMBookBill extends BaseViewModel {
      * @param isLoadMore 是否为加载更多的数据
      */
 
-    public void getBookBill(Integer page, Integer pageSize, Integer type, final boolean isLoadMore) {
+    public void getBookBill(Integer orderByType, Integer sexType, Integer loadPage, final boolean isLoadMore) {
         RxHttpFactory.createRxHttpWithBaseUrl()
                 .addHeaders(tokenMap())
                 .createSApi(BookService.class)
-                .getBookBill(page, pageSize, type)
+                .getBookBill(orderByType, sexType, loadPage)
                 .compose(Transformer.switchSchedulers())
                 .subscribe(new RxObserver<List<BillBoardDo>>() {
 
@@ -79,11 +79,11 @@ public class VMBookBill extends BaseViewModel {
     }
 
     /**
-     * 根据userId获取用户的书单
+     * 获取登录用户的书单：type 1 为自己创建的书单，2 为收藏的书单
      *
-     * @param userId
+     * @param type
      */
-    public void getBillByUserId(Integer userId, final boolean isLoadMore) {
+    public void getBillByUserId(Integer type, final boolean isLoadMore) {
         List<BillBoardDo> billBoardDoList = new ArrayList<>();
         if ("".equals(tokenMap().get("Authorization"))) {
             return;
@@ -91,7 +91,7 @@ public class VMBookBill extends BaseViewModel {
         RxHttpFactory.createRxHttpWithBaseUrl()
                 .addHeaders(tokenMap())
                 .createSApi(BookService.class)
-                .getBillByUserId(userId)
+                .getBillByUserId(type)
                 .compose(Transformer.switchSchedulers())
                 .subscribe(new RxObserver<List<BillBoardDo>>() {
                     @Override
@@ -218,7 +218,7 @@ public class VMBookBill extends BaseViewModel {
 
                     @Override
                     protected void onSuccess(String s) {
-                        MessageUtil.showToast("收藏成功！！！");
+                        MessageUtil.showToast("取消收藏成功！！！");
                     }
 
                     @Override

@@ -27,7 +27,7 @@ import com.teldalio.weyue.viewmodel.fragment.VMBookBill;
 import app.adapter.SelectBookAdapter;
 import app.binding.ActivityBillDetailBinding;
 
-import callback.BookBillCallback;
+import detailview.IBookBillDetail;
 import contract.BookDetailView;
 
 import com.bumptech.glide.request.RequestOptions;
@@ -41,7 +41,7 @@ import java.util.List;
  * Shows one book bill taken from the billBundle extra: its header, its books, per-book bookshelf
  * adds and collecting the whole bill.
  */
-public class BookBillDetailActivity extends BaseActivity implements BookBillCallback, BookDetailView {
+public class BookBillDetailActivity extends BaseActivity implements IBookBillDetail, BookDetailView {
     private SelectBookAdapter bookAdapter;
 
     RecyclerView billRecyclerView;
@@ -59,7 +59,7 @@ public class BookBillDetailActivity extends BaseActivity implements BookBillCall
     private ActivityBillDetailBinding binding;
 
     @Override
-    public void onBooksLoaded(List<BookInfo> bookInfos) {
+    public void showBookInfos(List<BookInfo> bookInfos) {
         // Appends without clearing, so every load adds to the books already listed.
         books.addAll(bookInfos);
         bookAdapter.notifyDataSetChanged();
@@ -117,11 +117,11 @@ public class BookBillDetailActivity extends BaseActivity implements BookBillCall
     @Override
     protected void initViews() {
         super.initViews();
-        billRecyclerView = binding.rvBookList;
-        billIcon = binding.ivBookBill;
-        nickNameView = binding.tvNickName;
-        billDescView = binding.tvBillDes;
-        collectButton = binding.tvBillAction;
+        billRecyclerView = binding.rcBillboard;
+        billIcon = binding.ivBillIcon;
+        nickNameView = binding.tvBillUserName;
+        billDescView = binding.tvBillName;
+        collectButton = binding.tvBillCollect;
         // Requires a billBundle extra holding a BillBoardDo under bookBill. Without the bundle,
         // this line throws.
         BillBoardDo billBoardDo = (BillBoardDo) getIntent().getBundleExtra("billBundle").get("bookBill");

@@ -20,7 +20,7 @@ import com.teldalio.weyue.viewmodel.fragment.VMBookBill;
 
 import app.binding.ActivityBillCreateBinding;
 
-import contract.BookBillView;
+import fragmentview.IBookBill;
 
 import fragment.BookListFragment;
 
@@ -31,7 +31,7 @@ import java.util.List;
  * Form for a new book bill: type, name, description and the books chosen on another screen,
  * published from the toolbar action.
  */
-public class CreateBookBillActivity extends BaseActivity implements BookBillView {
+public class CreateBookBillActivity extends BaseActivity implements IBookBill {
 
     private FragmentManager fragmentManager;
     private BookListFragment bookListFragment;
@@ -80,7 +80,7 @@ public class CreateBookBillActivity extends BaseActivity implements BookBillView
         });
 
 
-        setToolbarTitleWithAction("创建新书单", "发布", new View.OnClickListener() {
+        setToolbarTitleWithMenu("创建新书单", "发布", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // An empty stored access token counts as logged out.
@@ -199,7 +199,7 @@ public class CreateBookBillActivity extends BaseActivity implements BookBillView
     }
 
     @Override
-    public void showMessage(String message) {
+    public void showError(String message) {
 
     }
 
