@@ -145,6 +145,7 @@ public class StandInServer {
         pointsRoutes();
         searchRoutes();
         downloadRoutes();
+        billRoutes();
         // start
         routes.put("GET /api/teldalio/books/initUrl", req -> appInfo());
         routes.put("GET /api/teldalio/books/getOriginFileInfo", req -> originFileInfo());
@@ -1173,6 +1174,107 @@ public class StandInServer {
     private String nickNameOf(Long userId) {
         for (Map<String, Object> u : usersByName.values()) if (userId.equals(u.get("userId"))) return (String) u.get("nickName");
         return "";
+    }
+
+    // ---- book bills: lists of books that users make, and the bills each user collects ----
+
+    /** Bills in the order they were made: billId, billName, billDes, billIcon, billType (1 male, 2 female), bookIds, userId, colletNumber, createDate. */
+    final List<Map<String, Object>> bills = new ArrayList<>();
+    /** Collected bill ids by user id, in the order they were collected. */
+    final Map<Long, List<Long>> collectedBills = new ConcurrentHashMap<>();
+    private long nextBillId = 1;
+
+    private void billRoutes() {
+        routes.put("POST /api/teldalio/billBoard/createBill", req -> {
+            long userId = userId(req.user());
+            JsonObject body = req.json();
+            String name = text(body, "billName");
+            if (name.isEmpty()) throw new Refused("书单名不能为空");
+            List<String> ids = new ArrayList<>();
+            for (String id : text(body, "bookIds").split(",")) if (!id.trim().isEmpty()) ids.add(String.valueOf(book(id.trim())));
+            if (ids.isEmpty()) throw new Refused("请至少推荐一本书！");
+            String type = text(body, "billType");
+            if (!type.equals("1") && !type.equals("2")) throw new Refused("类型不能为空！");
+            Map<String, Object> bill = new LinkedHashMap<>();
+            synchronized (bills) {
+                bill.put("billId", nextBillId++);
+                bill.put("billName", name);
+                bill.put("billDes", text(body, "billDes"));
+                bill.put("billIcon", text(body, "billIcon"));
+                bill.put("billType", Long.valueOf(type));
+                bill.put("bookIds", String.join(",", ids));
+                bill.put("userId", userId);
+                bill.put("colletNumber", 0L);
+                bill.put("createDate", now());
+                bills.add(bill);
+            }
+            return "创建成功";
+        });
+        // one page of the bills of a type (every type without sexType); orderByType 1 ranks by collections, else newest first
+        routes.put("POST /api/teldalio/billBoard/getBookBill", req -> {
+            String sexType = req.param("sexType");
+            List<Map<String, Object>> list = new ArrayList<>();
+            synchronized (bills) {
+                for (Map<String, Object> b : bills) if (sexType == null || sexType.equals(String.valueOf(b.get("billType")))) list.add(0, shownBill(b));
+            }
+            if ("1".equals(req.param("orderByType"))) list.sort(byField("colletNumber"));
+            return page(list, page(req, "loadPage"));
+        });
+        // the user's own bills (type 1) or the bills the user collected (type 2), latest first
+        routes.put("POST /api/teldalio/billBoard/getBillByUserId", req -> {
+            long userId = userId(req.user());
+            String type = req.required("type");
+            List<Map<String, Object>> list = new ArrayList<>();
+            synchronized (bills) {
+                if (type.equals("1")) {
+                    for (Map<String, Object> b : bills) if (userId == (Long) b.get("userId")) list.add(0, shownBill(b));
+                } else if (type.equals("2")) {
+                    for (Long id : collectedBills.getOrDefault(userId, Collections.emptyList())) list.add(0, shownBill(bill(String.valueOf(id))));
+                } else {
+                    throw new Refused("书单类型不存在");
+                }
+            }
+            return list;
+        });
+        routes.put("POST /api/teldalio/billBoard/getBookInfosByBillId", req -> {
+            List<Object> list = new ArrayList<>();
+            synchronized (bills) {
+                for (String id : ((String) bill(req.required("billId")).get("bookIds")).split(",")) list.add(books.get(Long.valueOf(id)));
+            }
+            return list;
+        });
+        routes.put("POST /api/teldalio/billBoard/colletBill", req -> {
+            List<Long> mine = collectedBills.computeIfAbsent(userId(req.user()), k -> new ArrayList<>());
+            synchronized (bills) {
+                Map<String, Object> bill = bill(req.required("billId"));
+                if (mine.contains(bill.get("billId"))) throw new Refused("您已经收藏过这个书单了");
+                mine.add((Long) bill.get("billId"));
+                bill.put("colletNumber", (Long) bill.get("colletNumber") + 1);
+            }
+            return "收藏成功";
+        });
+        routes.put("POST /api/teldalio/billBoard/removeColletBill", req -> {
+            List<Long> mine = collectedBills.computeIfAbsent(userId(req.user()), k -> new ArrayList<>());
+            synchronized (bills) {
+                Map<String, Object> bill = bill(req.required("billId"));
+                if (!mine.remove(bill.get("billId"))) throw new Refused("您没有收藏这个书单");
+                bill.put("colletNumber", (Long) bill.get("colletNumber") - 1);
+            }
+            return "取消收藏成功";
+        });
+    }
+
+    /** The stored bill with this id; callers hold the bills lock. */
+    private Map<String, Object> bill(String id) {
+        for (Map<String, Object> b : bills) if (String.valueOf(b.get("billId")).equals(id)) return b;
+        throw new Refused("书单不存在");
+    }
+
+    /** A copy of a bill as the app reads it, with its maker's current nick name. */
+    private Map<String, Object> shownBill(Map<String, Object> bill) {
+        Map<String, Object> out = new LinkedHashMap<>(bill);
+        out.put("nickName", nickNameOf((Long) bill.get("userId")));
+        return out;
     }
 
     // ---- book site: a small novel website of its own under /site/ for the book-source engine and the site handlers ----
