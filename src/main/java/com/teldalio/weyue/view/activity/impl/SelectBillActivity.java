@@ -50,7 +50,8 @@ public class SelectBillActivity extends BaseActivity {
 
         for(CollBookBean bookBean:allBooks){
             boolean isBook1 =false;
-            if(bookBean.isLocal())return;
+            // Local books have no server id, so they are skipped and the rest still listed.
+            if(bookBean.isLocal())continue;
             for(BookInfo  bookInfo:selectBooks1){
                 // Ids are compared as strings. On a match, the caller's own BookInfo object is
                 // shown, so its select flag carries over and remove below finds that same
