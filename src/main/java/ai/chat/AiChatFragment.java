@@ -76,7 +76,7 @@ public class AiChatFragment extends BaseFragment implements ChatgptMessageAdapte
     private ChatgptMessageAdapter messageAdapter;
     private View rootView;
     private String conversationId;
-    Button extraButton;
+    TextView extraButton;
     private final List<ChatgptMessage> messages = new ArrayList<>();
     @Nullable
     private String imageData;
@@ -316,7 +316,7 @@ public class AiChatFragment extends BaseFragment implements ChatgptMessageAdapte
     }
 
     private boolean isAiMediaEnabled() {
-        return SpUtils.getInstance().getBoolean("AI_MEDIA_ENABLED", false);
+        return SpUtils.getInstance().getBooleanPref("AI_MEDIA_ENABLED", false);
     }
 
     private void onModeButtonClick(View v) {
@@ -609,7 +609,7 @@ public class AiChatFragment extends BaseFragment implements ChatgptMessageAdapte
                     json.toString());
             Request request = new Request.Builder()
                     .url(baseUrl() + "/api/agent/chat")
-                    .addHeader("Authorization", SpUtils.getInstance().getString("access_token", ""))
+                    .addHeader("Authorization", SpUtils.getInstance().getStringPref("access_token", ""))
                     .post(body)
                     .build();
             ensureHttpClient();
@@ -999,9 +999,9 @@ public class AiChatFragment extends BaseFragment implements ChatgptMessageAdapte
     }
 
     private String bookSearchUrl() {
-        String raw = SpUtils.getInstance().getString("book_search_url", "");
+        String raw = SpUtils.getInstance().getStringPref("book_search_url", "");
         if (AppTextUtils.isEmpty(raw)) {
-            raw = SpUtils.getInstance().getString("chatgpt_url", "203.0.113.10:8000");
+            raw = SpUtils.getInstance().getStringPref("chatgpt_url", "203.0.113.10:8000");
         }
         raw = raw.trim();
         if (!raw.startsWith("http://") && !raw.startsWith("https://")) {
@@ -1066,7 +1066,7 @@ public class AiChatFragment extends BaseFragment implements ChatgptMessageAdapte
     }
 
     @Override
-    public void onLoadMore(ChatgptMessage message) {
+    public void loadMore(ChatgptMessage message) {
         if (message == null || busy || !message.isHasMore()) {
             return;
         }
@@ -1074,7 +1074,7 @@ public class AiChatFragment extends BaseFragment implements ChatgptMessageAdapte
     }
 
     @Override
-    public void onBookClick(long id) {
+    public void onBookSelected(long id) {
         Intent intent = new Intent(mContext, BookDetailActivity.class);
         intent.putExtra("bookid", String.valueOf(id));
         startActivity(intent);
@@ -1134,7 +1134,7 @@ public class AiChatFragment extends BaseFragment implements ChatgptMessageAdapte
                     json.toString());
             Request request = new Request.Builder()
                     .url(bookSearchUrl())
-                    .addHeader("Authorization", SpUtils.getInstance().getString("access_token", ""))
+                    .addHeader("Authorization", SpUtils.getInstance().getStringPref("access_token", ""))
                     .post(body)
                     .build();
             if (httpClient == null) {
@@ -1246,7 +1246,7 @@ public class AiChatFragment extends BaseFragment implements ChatgptMessageAdapte
     }
 
     private String currentUserKey() {
-        String username = SpUtils.getInstance().getString("username", "");
+        String username = SpUtils.getInstance().getStringPref("username", "");
         return AppTextUtils.isEmpty(username) ? "guest" : username;
     }
 

@@ -20,7 +20,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 /**
- * Binding for the chat fragment layout. All twenty views are required. Removing any of them from
+ * Binding for the chat fragment layout. All twenty-one views are required. Removing any of them from
  * the layout, or renaming its id, makes bind throw instead of returning a partial binding.
  */
 public final class FragmentChatgptBinding implements ViewBinding {
@@ -41,6 +41,9 @@ public final class FragmentChatgptBinding implements ViewBinding {
 
   @NonNull
   public final TextView btnHistory;
+
+  @NonNull
+  public final TextView btnMode;
 
   @NonNull
   public final TextView btnNewChat;
@@ -94,8 +97,9 @@ public final class FragmentChatgptBinding implements ViewBinding {
    */
   private FragmentChatgptBinding(@NonNull FrameLayout rootView, @NonNull TextView attachHint,
       @NonNull LinearLayout attachPanel, @NonNull ImageView attachPreview,
-      @NonNull TextView attachRemove, @NonNull TextView btnHistory, @NonNull TextView btnNewChat,
-      @NonNull LinearLayout btnPickImage, @NonNull TextView btnPlus, @NonNull Button contactChaptgpt,
+      @NonNull TextView attachRemove, @NonNull TextView btnHistory, @NonNull TextView btnMode,
+      @NonNull TextView btnNewChat, @NonNull LinearLayout btnPickImage, @NonNull TextView btnPlus,
+      @NonNull Button contactChaptgpt,
       @NonNull RecyclerView historyList, @NonNull LinearLayout historyPanel,
       @NonNull EditText inputText, @NonNull LinearLayout llAiQuickPrompts,
       @NonNull TextView modeChip, @NonNull RecyclerView msgRecyclerView, @NonNull Button send,
@@ -107,6 +111,7 @@ public final class FragmentChatgptBinding implements ViewBinding {
     this.attachPreview = attachPreview;
     this.attachRemove = attachRemove;
     this.btnHistory = btnHistory;
+    this.btnMode = btnMode;
     this.btnNewChat = btnNewChat;
     this.btnPickImage = btnPickImage;
     this.btnPlus = btnPlus;
@@ -178,6 +183,12 @@ public final class FragmentChatgptBinding implements ViewBinding {
       id = R.id.btn_history;
       TextView btnHistory = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btnHistory == null) {
+        break missingId;
+      }
+
+      id = R.id.btn_mode;
+      TextView btnMode = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (btnMode == null) {
         break missingId;
       }
 
@@ -273,7 +284,7 @@ public final class FragmentChatgptBinding implements ViewBinding {
 
       // The layout's root must be a FrameLayout, or this cast throws ClassCastException.
       return new FragmentChatgptBinding((FrameLayout) rootView, attachHint, attachPanel,
-          attachPreview, attachRemove, btnHistory, btnNewChat, btnPickImage, btnPlus,
+          attachPreview, attachRemove, btnHistory, btnMode, btnNewChat, btnPickImage, btnPlus,
           contactChaptgpt, historyList, historyPanel, inputText, llAiQuickPrompts, modeChip,
           msgRecyclerView, send, tvPrompt1, tvPrompt2, tvPrompt3, tvPrompt4);
     }

@@ -157,6 +157,11 @@ public class AppTextUtils {
     }
 
 
+    /** Null or "" (like TextUtils.isEmpty); whitespace counts as text. */
+    public static boolean isEmpty(String str) {
+        return str == null || str.isEmpty();
+    }
+
     public static boolean isBlank(String str) {
         return (str == null) || "".equals(str.trim());
     }
