@@ -23,6 +23,7 @@ import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -1273,6 +1274,238 @@ public class StandInServer {
         return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
+    // ---- AI assistant: chat, conversations, book search, picture and video tasks (ai.chat.AiChatFragment) ----
+    // No assistant model can be had: a reply is made plainly from what was sent (the catalogue's
+    // matching books, else the question repeated with its place in the conversation); pictures are
+    // small PNGs drawn from the prompt (or the sent picture inverted); a video task finishes on its
+    // second poll with a small .mp4 file (a container header and the prompt, no encoded frames).
+    // These answers are the assistant's own JSON, not the envelope; a refusal is an HTTP error status.
+
+    /** Conversations by user key, the last used last: id, title, updated_at and their messages (role, content, images, candidates). */
+    final Map<String, List<Map<String, Object>>> aiConversations = new ConcurrentHashMap<>();
+    /** Video tasks by id: id, status, progress, video_url, error. */
+    final Map<String, Map<String, Object>> aiVideoTasks = new ConcurrentHashMap<>();
+    private long nextAiId = 1;
+
+    static class AiError extends RuntimeException {
+        final int status;
+
+        AiError(int status, String msg) {
+            super(msg);
+            this.status = status;
+        }
+    }
+
+    private void serveAi(HttpExchange ex, String path, Request req) throws IOException {
+        int status = 200;
+        Object answer;
+        try {
+            answer = aiAnswer(ex.getRequestMethod(), path, req);
+        } catch (AiError e) {
+            status = e.status;
+            answer = Collections.singletonMap("detail", e.getMessage());
+        } catch (RuntimeException e) {
+            status = 500;
+            answer = Collections.singletonMap("detail", e.toString());
+        }
+        reply(ex, status, gson.toJson(answer).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+    }
+
+    @SuppressWarnings("unchecked")
+    private Object aiAnswer(String method, String path, Request req) {
+        if (req.token != null && !req.token.isEmpty() && !usersByToken.containsKey(req.token)) throw new AiError(401, "登录已过期，请重新登录");
+        String owner = req.param("user_key") == null || req.param("user_key").isEmpty() ? "guest" : req.param("user_key");
+        Matcher m;
+        if ("POST /api/agent/chat".equals(method + " " + path)) return aiChat(req.json());
+        if ("POST /api/book-search".equals(method + " " + path)) {
+            JsonObject body = req.json();
+            java.util.Set<Long> exclude = new java.util.HashSet<>();
+            if (body.has("exclude_book_ids")) body.getAsJsonArray("exclude_book_ids").forEach(id -> exclude.add(id.getAsLong()));
+            Map<String, Object> answer = new LinkedHashMap<>();
+            answer.put("candidates", aiBooks(text(body, "query"), body.has("limit") ? body.get("limit").getAsInt() : 10, exclude));
+            answer.put("query_type", text(body, "query_type").isEmpty() ? "hybrid" : text(body, "query_type"));
+            return answer;
+        }
+        if ("GET /api/agent/conversations".equals(method + " " + path)) {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> c : aiConversations.getOrDefault(owner, Collections.emptyList())) {
+                Map<String, Object> item = new LinkedHashMap<>(c);
+                item.remove("messages");
+                list.add(0, item);
+            }
+            return list;
+        }
+        if ("GET".equals(method) && (m = Pattern.compile("/api/agent/conversations/([^/]+)/messages").matcher(path)).matches()) {
+            Map<String, Object> c = aiConversation(owner, m.group(1));
+            if (c == null) throw new AiError(404, "对话不存在");
+            return c.get("messages");
+        }
+        if ("GET".equals(method) && (m = Pattern.compile("/api/agent/video-tasks/([^/]+)").matcher(path)).matches()) {
+            Map<String, Object> task = aiVideoTasks.get(m.group(1));
+            if (task == null) throw new AiError(404, "任务不存在");
+            if (!"done".equals(task.get("status"))) {
+                long progress = (Long) task.get("progress") + 50;
+                task.put("progress", Math.min(progress, 100L));
+                task.put("status", progress < 100 ? "running" : "done");
+                if (progress >= 100) {
+                    String url = aiStore(aiVideo((String) task.remove("prompt")), ".mp4");
+                    task.put("video_url", url);
+                    Map<String, Object> message = (Map<String, Object>) task.remove("message");
+                    ((List<String>) message.get("images")).add(url);
+                }
+            }
+            Map<String, Object> answer = new LinkedHashMap<>(task);
+            answer.remove("message");
+            answer.remove("prompt");
+            return answer;
+        }
+        throw new AiError(404, "没有这个接口: " + path);
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> aiChat(JsonObject body) {
+        String query = text(body, "query");
+        if (query.isEmpty()) throw new AiError(400, "query 不能为空");
+        String owner = text(body, "user_key").isEmpty() ? "guest" : text(body, "user_key");
+        String mode = text(body, "mode");
+        String image = text(body, "image");
+        List<Map<String, Object>> owned = aiConversations.computeIfAbsent(owner, k -> new ArrayList<>());
+        Map<String, Object> conversation = aiConversation(owner, text(body, "conversation_id"));
+        if (conversation == null) {
+            conversation = new LinkedHashMap<>();
+            conversation.put("id", "c" + nextAiId++);
+            conversation.put("title", query.length() > 20 ? query.substring(0, 20) : query);
+            conversation.put("messages", new ArrayList<Map<String, Object>>());
+        }
+        owned.remove(conversation);
+        owned.add(conversation);
+        conversation.put("updated_at", now());
+        List<Map<String, Object>> messages = (List<Map<String, Object>>) conversation.get("messages");
+        Map<String, Object> asked = aiMessage("user", query);
+        byte[] sent = image.isEmpty() ? null : Base64.getDecoder().decode(image.substring(image.indexOf(',') + 1));
+        if (sent != null) ((List<String>) asked.get("images")).add(aiStore(sent, ".jpg"));
+        messages.add(asked);
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("conversation_id", conversation.get("id"));
+        Map<String, Object> replied = aiMessage("assistant", null);
+        if ("video".equals(mode)) {
+            Map<String, Object> task = new LinkedHashMap<>();
+            task.put("id", "v" + nextAiId++);
+            task.put("status", "pending");
+            task.put("progress", 0L);
+            task.put("prompt", query);
+            task.put("message", replied);
+            aiVideoTasks.put((String) task.get("id"), task);
+            replied.put("content", "已提交视频生成任务：" + query);
+            answer.put("video_task", Collections.singletonMap("id", task.get("id")));
+        } else if ("image".equals(mode) || sent != null) {
+            ((List<String>) replied.get("images")).add(aiStore(sent == null ? aiPicture(query) : aiInverted(sent), ".png"));
+            replied.put("content", (sent == null ? "按你的描述画好了：" : "按你的要求改好了：") + query);
+        } else {
+            List<Map<String, Object>> found = aiBooks(query, 10, Collections.emptySet());
+            ((List<Object>) replied.get("candidates")).addAll(found);
+            long asks = messages.stream().filter(msg -> "user".equals(msg.get("role"))).count();
+            replied.put("content", found.isEmpty()
+                    ? "**你的问题**：" + query + "\n\n这是本次对话的第 " + asks + " 个问题，书库里没有与它相关的书。"
+                    : "书库里有 " + found.size() + " 本与「" + query + "」相关的书：");
+            answer.put("candidates", found);
+            answer.put("query_type", "hybrid");
+        }
+        messages.add(replied);
+        answer.put("reply", replied.get("content"));
+        answer.put("images", replied.get("images"));
+        return answer;
+    }
+
+    private Map<String, Object> aiConversation(String owner, String id) {
+        for (Map<String, Object> c : aiConversations.getOrDefault(owner, Collections.emptyList())) {
+            if (c.get("id").equals(id)) return c;
+        }
+        return null;
+    }
+
+    private static Map<String, Object> aiMessage(String role, String content) {
+        Map<String, Object> message = new LinkedHashMap<>();
+        message.put("role", role);
+        message.put("content", content);
+        message.put("images", new ArrayList<String>());
+        message.put("candidates", new ArrayList<Object>());
+        return message;
+    }
+
+    /** Catalogue books the query names (title, author, category or tag) or whose title or author holds it, most read first. */
+    private List<Map<String, Object>> aiBooks(String query, int limit, java.util.Set<Long> exclude) {
+        List<Map<String, Object>> hits = new ArrayList<>();
+        for (Map<String, Object> book : books.values()) {
+            List<Object> names = new ArrayList<>(Arrays.asList(book.get("bookName"), book.get("penName"), book.get("bookTypeName")));
+            if (book.get("tags") instanceof List) names.addAll((List<?>) book.get("tags"));
+            boolean named = names.stream().anyMatch(n -> n != null && !String.valueOf(n).isEmpty() && query.contains(String.valueOf(n)));
+            boolean holds = !query.isEmpty() && (String.valueOf(book.get("bookName")).contains(query) || String.valueOf(book.get("penName")).contains(query));
+            if ((named || holds) && !exclude.contains((Long) book.get("bookId"))) hits.add(book);
+        }
+        hits.sort(Comparator.comparing((Map<String, Object> b) -> ((Number) b.get("clickNumb")).longValue()).reversed());
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> book : hits.subList(0, Math.min(Math.max(limit, 0), hits.size()))) {
+            Map<String, Object> candidate = new LinkedHashMap<>();
+            candidate.put("book_id", book.get("bookId"));
+            candidate.put("title", book.get("bookName"));
+            candidate.put("author", book.get("penName"));
+            out.add(candidate);
+        }
+        return out;
+    }
+
+    /** Keeps the bytes under /ai/media/ and returns that path (the app resolves it against the service address). */
+    private String aiStore(byte[] bytes, String ext) {
+        String path = "/ai/media/" + (nextAiId++) + ext;
+        stored.put(path, bytes);
+        return path;
+    }
+
+    /** A 64x64 PNG: a background coloured by the prompt's hash, one stripe per character coloured by its code. */
+    private static byte[] aiPicture(String prompt) {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) {
+            int rgb = x / 4 < prompt.length() ? prompt.charAt(x / 4) * 0x9E3779 : prompt.hashCode();
+            for (int y = 0; y < 64; y++) img.setRGB(x, y, rgb & 0xffffff);
+        }
+        return aiPng(img);
+    }
+
+    /** The sent picture with its colours inverted, as PNG. */
+    private static byte[] aiInverted(byte[] sent) {
+        java.awt.image.BufferedImage img;
+        try {
+            img = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(sent));
+        } catch (IOException e) {
+            img = null;
+        }
+        if (img == null) throw new AiError(400, "图片无法读取");
+        for (int x = 0; x < img.getWidth(); x++) {
+            for (int y = 0; y < img.getHeight(); y++) img.setRGB(x, y, ~img.getRGB(x, y) & 0xffffff);
+        }
+        return aiPng(img);
+    }
+
+    private static byte[] aiPng(java.awt.image.BufferedImage img) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(img, "png", out);
+        } catch (IOException e) {
+            throw new AiError(500, e.getMessage());
+        }
+        return out.toByteArray();
+    }
+
+    /** An MP4 "ftyp" box followed by a "free" box holding the prompt: a file players recognise as MP4, with no frames. */
+    private static byte[] aiVideo(String prompt) {
+        byte[] text = prompt.getBytes(StandardCharsets.UTF_8);
+        java.nio.ByteBuffer buf = java.nio.ByteBuffer.allocate(24 + 8 + text.length);
+        buf.putInt(24).put("ftypisom".getBytes(StandardCharsets.US_ASCII)).putInt(512).put("isommp41".getBytes(StandardCharsets.US_ASCII));
+        buf.putInt(8 + text.length).put("free".getBytes(StandardCharsets.US_ASCII)).put(text);
+        return buf.array();
+    }
+
     // ---- HTTP ----
 
     /** Starts on the port (0 for a free one) and returns the base URL the app is to use. */
@@ -1316,6 +1549,10 @@ public class StandInServer {
         }
         String auth = ex.getRequestHeaders().getFirst("Authorization");
         if (auth != null) req.token = auth.replaceFirst("^(?i)bearer\\s+", "").trim();
+        if (path.startsWith("/api/agent/") || path.equals("/api/book-search")) {
+            serveAi(ex, path, req);
+            return;
+        }
         Handler handler = routes.get(ex.getRequestMethod() + " " + path);
         Map<String, Object> envelope = new LinkedHashMap<>();
         if (handler == null) {
