@@ -464,7 +464,8 @@ public class StandInServer {
         update.put("content", "");
         update.put("downloadurl", baseUrl + "/down/app.apk");
         update.put("bookShelfLimit", 200);
-        update.put("aiMediaEnabled", Boolean.FALSE);
+        // its AI block runs picture and video tasks, so the assistant's attach and video modes are on
+        update.put("aiMediaEnabled", Boolean.TRUE);
         update.put("inviteCodeEnabled", Boolean.TRUE);
         return update;
     }
