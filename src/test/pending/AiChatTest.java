@@ -44,7 +44,10 @@ import org.robolectric.shadows.ShadowToast;
 import standin.TestAccounts;
 import standin.TestCatalogue;
 
-/** The AI assistant tab, hosted in a plain activity (MainActivity gets it from the integrator), against the stand-in server. */
+/**
+ * The AI assistant tab, hosted in a plain activity (MainActivity gets it from the integrator), against the stand-in server.
+ * Waits here until BookDetailActivity (which the fragment opens) builds; then it moves to src/test/java/ai/chat.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class AiChatTest {
