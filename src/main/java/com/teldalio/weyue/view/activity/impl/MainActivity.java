@@ -18,16 +18,31 @@ import com.teldalio.weyue.db.helper.MessageHelper;
 import com.teldalio.weyue.db.helper.UserHelper;
 import com.teldalio.weyue.model.AppUpdateBean;
 import com.teldalio.weyue.model.MainMenuBean;
+import com.teldalio.weyue.task.DownloadScheduler;
+import com.teldalio.weyue.utils.ApkUpdateManager;
+import com.teldalio.weyue.utils.BookClickReporter;
+import com.teldalio.weyue.utils.MessageUtil;
 import com.teldalio.weyue.utils.RxHttpFactory;
 import com.teldalio.weyue.utils.SpUtils;
 import com.teldalio.weyue.utils.rxhelper.RxObserver;
+import com.teldalio.weyue.utils.rxhelper.RxBus;
 import com.teldalio.weyue.view.base.BaseActivity;
+import com.teldalio.weyue.viewmodel.fragment.VMIntegralShop;
+
+import event.MessageEvent;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import ai.chat.AiChatFragment;
+import ai.chat.BookCircleFragment;
+import ai.chat.BookLibraryFragment;
+import ai.chat.BookShelfFragment;
+import ai.chat.UserCenterFragment;
 import app.adapter.MainMenuAdapter;
 import app.binding.MainActivityBinding;
 import app.binding.TitleBottomBinding;
@@ -43,6 +58,7 @@ public class MainActivity extends BaseActivity<MainActivityBinding> {
     private final List<MainMenuBean> menus = new ArrayList<>();
     private final List<Class<?>> menuTargets = new ArrayList<>();
     private TextView currentTab;
+    private Disposable userMessages;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,10 +70,11 @@ public class MainActivity extends BaseActivity<MainActivityBinding> {
     @Override
     protected void initView() {
         TitleBottomBinding bottom = viewBinding.titleBottumBinding;
-        tabs.put(bottom.tvTabShelf, null);
-        tabs.put(bottom.tvTabLibrary, null);
-        tabs.put(bottom.tvTabAi, null);
-        tabs.put(bottom.tvTabMine, null);
+        tabs.put(bottom.tvTabShelf, BookShelfFragment.class);
+        tabs.put(bottom.tvTabLibrary, BookLibraryFragment.class);
+        tabs.put(bottom.tvTabCircle, BookCircleFragment.class);
+        tabs.put(bottom.tvTabAi, aiChatEnabled() ? AiChatFragment.class : null);
+        tabs.put(bottom.tvTabMine, UserCenterFragment.class);
         for (Map.Entry<TextView, Class<? extends Fragment>> tab : tabs.entrySet()) {
             tab.getKey().setVisibility(tab.getValue() == null ? View.GONE : View.VISIBLE);
             tab.getKey().setOnClickListener(v -> showTab((TextView) v));
@@ -72,7 +89,15 @@ public class MainActivity extends BaseActivity<MainActivityBinding> {
         viewBinding.titleUpBinding.toolbar.setNavigationIcon(R.mipmap.avatar);
         viewBinding.titleUpBinding.toolbar.setNavigationOnClickListener(v -> viewBinding.drawerLayout.openPane());
 
+        viewBinding.titleUpBinding.tvToolbarMenu.setText("搜索");
+        viewBinding.titleUpBinding.tvToolbarMenu.setOnClickListener(v -> startActivity(new Intent(this, BookSearchRecordActivity.class)));
         addMenu(R.drawable.ic_dir, "本地导入", ScanLoalBookActivity.class);
+        addMenu(R.drawable.ic_download_start, "下载管理", BookDownloadActivity.class);
+        addMenu(R.drawable.ic_coll_book, "分类", ClassifyActivity.class);
+        addMenu(R.drawable.ic_star_filled, "排行榜", BookBillBoardActivity.class);
+        addMenu(R.drawable.ic_book_add_black_24dp, "书单", BookBillActivity.class);
+        addMenu(R.drawable.ic_message_gray, "搜索记录", BookSearchInfoActivity.class);
+        addMenu(R.drawable.ic_placeholder, "关于", AboutMineActivity.class);
         MainMenuAdapter menuAdapter = new MainMenuAdapter(menus);
         viewBinding.rvMenu.setLayoutManager(new LinearLayoutManager(this));
         viewBinding.rvMenu.setAdapter(menuAdapter);
@@ -86,6 +111,25 @@ public class MainActivity extends BaseActivity<MainActivityBinding> {
             recreate();
         });
         checkAppUpdate();
+        VMIntegralShop messages = new VMIntegralShop(this, null);
+        messages.getMessage2(1);
+        messages.getFromWebInfoList();
+        ApkUpdateManager.getInstance().showPendingForceUpdate(this);
+        new DownloadScheduler(this).startPeriodicCheck();
+        BookClickReporter.start();
+        userMessages = RxBus.getInstance().toObservable(MessageEvent.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> MessageUtil.showToast(event.message));
+    }
+
+    private static boolean aiChatEnabled() {
+        return SpUtils.getInstance().getBooleanPref("AI_CHAT_ENABLED", true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        userMessages.dispose();
+        super.onDestroy();
     }
 
     /** The server's published build and settings: kept for the screens that read them. */
@@ -113,6 +157,7 @@ public class MainActivity extends BaseActivity<MainActivityBinding> {
                             sp.putIntAsync("APP_EXCHANGE_LIMIT", update.getIntegralLimit());
                         }
                         sp.putBooleanAsync("AI_MEDIA_ENABLED", Boolean.TRUE.equals(update.getAiMediaEnabled()));
+                        ApkUpdateManager.getInstance().checkUpdate(MainActivity.this, update);
                     }
 
                     @Override
@@ -160,6 +205,11 @@ public class MainActivity extends BaseActivity<MainActivityBinding> {
     @Override
     protected void onResume() {
         super.onResume();
+        // the assistant switch in the settings shows or hides its tab
+        if (aiChatEnabled() != (tabs.get(viewBinding.titleBottumBinding.tvTabAi) != null)) {
+            recreate();
+            return;
+        }
         String username = SpUtils.getInstance().getStringPref("username", "");
         UserBean user = username.isEmpty() ? null : UserHelper.getsInstance().findUserByName(username);
         viewBinding.tvDesc.setText(user == null ? getString(R.string.app_name) : user.getNickName());

@@ -6,7 +6,23 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.widget.ImageButton;
+import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
+import android.widget.ListView;
+import androidx.recyclerview.widget.RecyclerView;
+import ai.chat.AiChatFragment;
+import ai.chat.BookCircleFragment;
+import ai.chat.BookLibraryFragment;
+import ai.chat.BookShelfFragment;
+import ai.chat.UserCenterFragment;
+import app.binding.TitleBottomBinding;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import org.robolectric.shadows.ShadowDialog;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -49,8 +65,15 @@ public class MainActivityTest {
         UserHelper.getsInstance().saveUser(user);
         SpUtils.getInstance().putStringSync("access_token", user.getAccess_token());
         SpUtils.getInstance().putStringSync("username", user.getName());
+        token = user.getAccess_token();
+        // a book the user put on the shelf on another device
+        new OkHttpClient().newCall(new Request.Builder().url(driver.baseUrl + "/api/teldalio/books/addbookshelf")
+                .header("Authorization", token).post(new FormBody.Builder().add("bookId", "2").build()).build()).execute().close();
+        SpUtils.getInstance().putBooleanSync("AI_CHAT_ENABLED", true);
         main = driver.start(MainActivity.class, new Intent());
     }
+
+    private String token;
 
     @After
     public void tearDown() {
@@ -73,6 +96,70 @@ public class MainActivityTest {
         Theme before = SpUtils.getInstance().getTheme();
         binding().tvTheme.performClick();
         assertEquals(before.next(), SpUtils.getInstance().getTheme());
+    }
+
+    @Test
+    public void eachTabShowsItsScreenAndEachDrawerEntryOpensOne() {
+        TitleBottomBinding bar = binding().titleBottumBinding;
+        TextView[] tabs = {bar.tvTabShelf, bar.tvTabLibrary, bar.tvTabCircle, bar.tvTabAi, bar.tvTabMine};
+        Class<?>[] screens = {BookShelfFragment.class, BookLibraryFragment.class, BookCircleFragment.class, AiChatFragment.class, UserCenterFragment.class};
+        for (int i = 0; i < tabs.length; i++) {
+            tabs[i].performClick();
+            driver.settle();
+            assertTrue(main.getSupportFragmentManager().findFragmentByTag(screens[i].getName()).isVisible());
+            assertEquals(tabs[i].getText().toString(), binding().titleUpBinding.tvToolbarTitle.getText().toString());
+        }
+
+        Class<?>[] entries = {ScanLoalBookActivity.class, BookDownloadActivity.class, ClassifyActivity.class, BookBillBoardActivity.class,
+                BookBillActivity.class, BookSearchInfoActivity.class, AboutMineActivity.class};
+        RecyclerView menu = binding().rvMenu;
+        for (int i = 0; i < entries.length; i++) {
+            binding().drawerLayout.openPane();
+            menu.scrollToPosition(i);
+            driver.settle();
+            menu.findViewHolderForAdapterPosition(i).itemView.performClick();
+            assertEquals(entries[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+        binding().titleUpBinding.tvToolbarMenu.performClick();
+        assertEquals(BookSearchRecordActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theAssistantSwitchHidesItsTab() {
+        SpUtils.getInstance().putBooleanSync("AI_CHAT_ENABLED", false);
+        main = driver.start(MainActivity.class, new Intent());
+        assertEquals(View.GONE, binding().titleBottumBinding.tvTabAi.getVisibility());
+    }
+
+    @Test
+    public void theServersShelfBookIsShownRemovedAndTheLayoutSwitches() throws Exception {
+        View shelf = main.getSupportFragmentManager().findFragmentByTag(BookShelfFragment.class.getName()).getView();
+        assertTrue(AppDriver.visibleText(main).contains("星海旅人"));
+        RecyclerView list = shelf.findViewById(R.id.rv_book_shelf);
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, 0, 0);
+        driver.settle();
+        assertTrue(!AppDriver.visibleText(main).contains("星海旅人"));
+        String left = new OkHttpClient().newCall(new Request.Builder().url(driver.baseUrl + "/api/teldalio/books/bookshelf")
+                .header("Authorization", token).build()).execute().body().string();
+        assertTrue(!left.contains("星海旅人"));
+
+        shelf.findViewById(R.id.bt_change_layout).performClick();
+        assertTrue(shelf.findViewById(R.id.rv_book_shelf) instanceof ListView);
+        assertTrue(SpUtils.getInstance().getBooleanPref("SHELF_GRID", false));
+    }
+
+    @Test
+    public void theUserSignsInOnTheMeTab() throws Exception {
+        binding().titleBottumBinding.tvTabMine.performClick();
+        driver.settle();
+        main.findViewById(R.id.tv_myself_sign).performClick();
+        driver.settle();
+        assertEquals("✓ 已签到", ((TextView) main.findViewById(R.id.tv_myself_sign)).getText().toString());
+        String signInfo = new OkHttpClient().newCall(new Request.Builder().url(driver.baseUrl + "/api/teldalio/user/getUserSignInfo")
+                .header("Authorization", token).build()).execute().body().string();
+        assertTrue(signInfo.contains("\"signDay\":1"));
     }
 
     @Test
