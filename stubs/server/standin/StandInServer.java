@@ -148,6 +148,7 @@ public class StandInServer {
         downloadRoutes();
         listeningRoutes();
         billRoutes();
+        sourceRoutes();
         // start
         routes.put("GET /api/teldalio/books/initUrl", req -> appInfo());
         routes.put("GET /api/teldalio/books/getOriginFileInfo", req -> originFileInfo());
@@ -436,6 +437,8 @@ public class StandInServer {
             info.put("name", entries[i][0]);
             info.put("value", entries[i][1]);
             info.put("webs", "本机");
+            // the admin's edits (updateAppInfo) over the defaults
+            info.putAll(appInfoEdits.getOrDefault((long) (i + 1), Collections.emptyMap()));
             list.add(info);
         }
         return list;
@@ -1425,8 +1428,12 @@ public class StandInServer {
         Map<String, String> params = new HashMap<>();
         parse(ex.getRequestURI().getRawQuery(), params);
         String html = null;
-        if (path.equals("/down/js.zip")) {
-            String source = new String(Files.readAllBytes(dataDir.resolve("site").resolve("booksource.json")), StandardCharsets.UTF_8);
+        String source = new String(Files.readAllBytes(dataDir.resolve("site").resolve("booksource.json")), StandardCharsets.UTF_8);
+        if (path.equals("/site/booksource.json")) {
+            // the site's book source as a plain JSON file, for an import by address
+            reply(ex, 200, source.replace("@BASE@", baseUrl).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+            return;
+        } else if (path.equals("/down/js.zip")) {
             ByteArrayOutputStream zip = new ByteArrayOutputStream();
             try (ZipOutputStream out = new ZipOutputStream(zip)) {
                 out.putNextEntry(new ZipEntry("booksource_all.json"));
@@ -1742,6 +1749,99 @@ public class StandInServer {
         buf.putInt(24).put("ftypisom".getBytes(StandardCharsets.US_ASCII)).putInt(512).put("isommp41".getBytes(StandardCharsets.US_ASCII));
         buf.putInt(8 + text.length).put("free".getBytes(StandardCharsets.US_ASCII)).put(text);
         return buf.array();
+    }
+
+    // ---- book sources: favourite sites per user, the admin's config values, source tests and uploads ----
+
+    /** Favourite source sites by user id (WebFavoriteDo rows: webCode, webName, createDate, offline), in the order added. */
+    final Map<Long, List<Map<String, Object>>> webFavorites = new ConcurrentHashMap<>();
+    /** Config values the admin changed (value, webs) by AppInfoDo id, laid over appInfo()'s defaults. */
+    final Map<Long, Map<String, Object>> appInfoEdits = new ConcurrentHashMap<>();
+    /** Restarts the admin asked for, by config name. */
+    public final Map<String, Integer> restarts = new ConcurrentHashMap<>();
+    /** Source test results the admin uploaded (BookSourceItem: sourceUrl, sourceName, status) by source address. */
+    public final Map<String, Map<String, Object>> webTestResults = new ConcurrentHashMap<>();
+    /** Sources the admin deleted as failed: favourites of them show as offline. */
+    final java.util.Set<String> offlineSources = ConcurrentHashMap.newKeySet();
+    /** Book sources (BookSourceBean) the admin uploaded, by bookSourceUrl. */
+    public final Map<String, Map<String, Object>> uploadedSources = new ConcurrentHashMap<>();
+
+    /** The user of the request when it has the admin role (9), as the app's admin screens require. */
+    private Map<String, Object> admin(Request req) {
+        Map<String, Object> user = req.user();
+        if (!Long.valueOf(9L).equals(user.get("role"))) throw new Refused("没有权限");
+        return user;
+    }
+
+    private List<Map<String, Object>> bodyList(Request req) {
+        List<Map<String, Object>> list = gson.fromJson(req.body.isEmpty() ? "[]" : req.body, new TypeToken<List<Map<String, Object>>>() { }.getType());
+        return list == null ? new ArrayList<>() : list;
+    }
+
+    private void sourceRoutes() {
+        routes.put("GET /api/teldalio/webs/listWebFavorite", req -> {
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> fav : webFavorites.getOrDefault(userId(req.user()), Collections.emptyList())) {
+                Map<String, Object> row = new LinkedHashMap<>(fav);
+                row.put("offline", offlineSources.contains(fav.get("webCode")));
+                list.add(row);
+            }
+            return list;
+        });
+        routes.put("POST /api/teldalio/webs/addWebFavorite", req -> {
+            long userId = userId(req.user());
+            String code = req.required("webCode");
+            List<Map<String, Object>> list = webFavorites.computeIfAbsent(userId, k -> Collections.synchronizedList(new ArrayList<>()));
+            if (list.stream().noneMatch(fav -> code.equals(fav.get("webCode")))) {
+                Map<String, Object> fav = new LinkedHashMap<>();
+                fav.put("id", (long) list.size() + 1);
+                fav.put("userId", userId);
+                fav.put("webCode", code);
+                fav.put("webName", req.param("webName"));
+                fav.put("createDate", now());
+                list.add(fav);
+            }
+            return "收藏成功";
+        });
+        routes.put("POST /api/teldalio/webs/removeWebFavorite", req -> {
+            String code = req.required("webCode");
+            webFavorites.getOrDefault(userId(req.user()), new ArrayList<>()).removeIf(fav -> code.equals(fav.get("webCode")));
+            return "取消收藏成功";
+        });
+        routes.put("POST /api/teldalio/books/updateAppInfo", req -> {
+            admin(req);
+            JsonObject info = req.json();
+            if (!info.has("id") || info.get("id").isJsonNull()) throw new Refused("id 不能为空");
+            Map<String, Object> edit = new LinkedHashMap<>();
+            edit.put("value", info.has("value") && !info.get("value").isJsonNull() ? info.get("value").getAsString() : "");
+            edit.put("webs", info.has("webs") && !info.get("webs").isJsonNull() ? info.get("webs").getAsString() : "");
+            appInfoEdits.put(info.get("id").getAsLong(), edit);
+            return "更新成功";
+        });
+        routes.put("POST /api/teldalio/books/restartWeb", req -> {
+            admin(req);
+            String name = req.json().has("name") ? req.json().get("name").getAsString() : "";
+            return name + " 已重启（第" + restarts.merge(name, 1, Integer::sum) + "次）";
+        });
+        routes.put("POST /api/teldalio/webs/uploadWebTestResult", req -> {
+            admin(req);
+            for (Map<String, Object> item : bodyList(req)) webTestResults.put(String.valueOf(item.get("sourceUrl")), item);
+            return null;
+        });
+        routes.put("POST /api/teldalio/webs/deleteBookSourceFailResult", req -> {
+            admin(req);
+            for (Map<String, Object> item : bodyList(req)) {
+                String url = String.valueOf(item.get("sourceUrl"));
+                webTestResults.remove(url);
+                offlineSources.add(url);
+            }
+            return null;
+        });
+        routes.put("POST /api/teldalio/books/uploadBookSource", req -> {
+            admin(req);
+            for (Map<String, Object> source : bodyList(req)) uploadedSources.put(String.valueOf(source.get("bookSourceUrl")), source);
+            return null;
+        });
     }
 
     // ---- HTTP ----

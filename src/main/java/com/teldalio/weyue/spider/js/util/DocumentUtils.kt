@@ -14,7 +14,7 @@ object DocumentUtils {
 
     fun createFolderIfNotExist(root: DocumentFile, vararg subDirs: String): DocumentFile? {
         // Once a step yields null, every later step also yields null.
-        return subDirs.fold(root) { lastRoot, name ->
+        return subDirs.fold<String, DocumentFile?>(root) { lastRoot, name ->
             lastRoot?.findFile(name) ?: lastRoot?.createDirectory(name)
         }
     }
