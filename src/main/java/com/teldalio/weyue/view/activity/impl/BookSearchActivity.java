@@ -117,6 +117,8 @@ public class BookSearchActivity extends IBookSearchInfoAbstract {
         tvSearchName = binding.tvSearch;
         loadingLayout = binding.llSearchNonResult;
         tvStatus = binding.tvSearchStatus;
+        ivBack.setOnClickListener(this::onViewClicked);
+        binding.rlSearch.setOnClickListener(this::onViewClicked);
     }
 
     /**

@@ -156,6 +156,8 @@ public class BookSearchRecordActivity extends IBookSearchInfoAbstract {
         emptyLayout = binding.llAllSearch;
         searchWebButton = binding.btAllSearch;
         searchInput = binding.etSearch;
+        backButton.setOnClickListener(this::onViewClicked);
+        binding.ivClear.setOnClickListener(this::onViewClicked);
     }
 
     /**

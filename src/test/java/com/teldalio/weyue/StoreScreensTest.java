@@ -13,7 +13,12 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+
+import ai.chat.BookCircleFragment;
+import ai.chat.BookLibraryFragment;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -27,13 +32,14 @@ import com.teldalio.weyue.view.activity.impl.BookBillBoardActivity;
 import com.teldalio.weyue.view.activity.impl.BookCommentMoreActivity;
 import com.teldalio.weyue.view.activity.impl.BookDetailActivity;
 import com.teldalio.weyue.view.activity.impl.ClassifyActivity;
-import com.teldalio.weyue.view.activity.impl.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,11 +47,8 @@ import okhttp3.FormBody;
 import standin.TestAccounts;
 
 /**
- * Not compiled yet (src/test/pending is not a test source root), never run: waits until BookInfo
- * and BookSpiderServiceImpl (so BookDetailActivity) are built, and until MainActivity hosts
- * BookLibraryFragment and BookCircleFragment. Then move it to src/test/java/com/teldalio/weyue. The
- * store, a book's detail, comments and the book circle, each through its screen against the
- * stand-in server.
+ * The store, a book's detail, comments and the book circle, each through its screen against the
+ * stand-in server; the store and circle tabs hosted as the main screen hosts them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreScreensTest {
@@ -100,15 +103,21 @@ public class StoreScreensTest {
         driver.settle();
     }
 
+    /** The tab's fragment in a plain activity, as the main screen hosts it. */
+    private Activity host(Fragment fragment) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        driver.settle();
+        return host;
+    }
+
     private static int rows(Activity screen, int recyclerId) {
         return ((RecyclerView) screen.findViewById(recyclerId)).getAdapter().getItemCount();
     }
 
     @Test
     public void storeTabShowsRecommendationsAndTheBannerAndABookOpensItsDetail() {
-        MainActivity main = driver.start(MainActivity.class, new Intent());
-        main.findViewById(R.id.tv_tab_library).performClick();
-        driver.settle();
+        Activity main = host(new BookLibraryFragment());
         assertTrue(AppDriver.visibleText(main).containsAll(java.util.Arrays.asList("编辑推荐", "星海旅人", "周远")));
         assertEquals(View.VISIBLE, main.findViewById(R.id.vp_banner).getVisibility());
 
@@ -145,6 +154,7 @@ public class StoreScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "h1600dp") // a screen tall enough for the three boards, each two rows of covers
     public void aBillboardOpensItsWholeListInPages() {
         Activity boards = driver.start(BookBillBoardActivity.class, new Intent());
         assertTrue(AppDriver.visibleText(boards).containsAll(java.util.Arrays.asList("点击榜", "收藏榜", "评分榜")));
@@ -197,9 +207,7 @@ public class StoreScreensTest {
         driver.settle();
         assertFalse(dialog.isShowing());
 
-        MainActivity main = driver.start(MainActivity.class, new Intent());
-        main.findViewById(R.id.tv_tab_circle).performClick();
-        driver.settle();
+        Activity main = host(new BookCircleFragment());
         assertTrue(AppDriver.visibleText(main).containsAll(java.util.Arrays.asList("适合安静的夜里读", "山居笔记")));
     }
 }

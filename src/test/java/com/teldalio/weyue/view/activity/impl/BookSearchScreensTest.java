@@ -72,6 +72,7 @@ public class BookSearchScreensTest {
         type("");
         assertTrue(AppDriver.visibleText(box).contains("星海"));
         box.findViewById(R.id.tv_clear_record).performClick();
+        driver.settle();
         assertFalse(AppDriver.visibleText(box).contains("星海"));
     }
 
@@ -100,6 +101,7 @@ public class BookSearchScreensTest {
                 .replace("@BASE@", driver.baseUrl);
         List<BookSourceDto> sources = new Gson().fromJson(json, new TypeToken<List<BookSourceDto>>() { }.getType());
         BookSourceBean source = BookEntityMapper.toBookSourceBean(sources.get(0));
+        source.setId(sources.get(0).getBookSourceUrl());
         BookSourceHelper.getsInstance().saveBookSourceBean(source);
         WebInfoBean web = new WebInfoBean();
         web.setWebId(7L);
