@@ -31,6 +31,7 @@ import com.teldalio.weyue.utils.SpUtils;
 import com.teldalio.weyue.view.activity.impl.BookBillBoardActivity;
 import com.teldalio.weyue.view.activity.impl.BookCommentMoreActivity;
 import com.teldalio.weyue.view.activity.impl.BookDetailActivity;
+import com.teldalio.weyue.view.activity.impl.BookLibraryMoreActivity;
 import com.teldalio.weyue.view.activity.impl.ClassifyActivity;
 
 import org.junit.After;
@@ -124,6 +125,12 @@ public class StoreScreensTest {
         Activity detail = click(main, "星海旅人");
         assertTrue(detail instanceof BookDetailActivity);
         assertTrue(AppDriver.visibleText(detail).contains("一艘老旧货船在星系之间运送邮件的故事。"));
+
+        // "more" lists the channel's books past the nine it shows: none of the catalogue's five
+        Activity more = click(main, "更多");
+        assertTrue(more instanceof BookLibraryMoreActivity);
+        assertTrue(AppDriver.visibleText(more).contains("编辑推荐"));
+        assertEquals(0, rows(more, R.id.rv_bookinfo));
     }
 
     @Test

@@ -7,7 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import app.mapper.BookEntityMapper;
 import com.google.gson.Gson;
@@ -18,7 +23,9 @@ import com.teldalio.weyue.common.domain.BookSourceDto;
 import com.teldalio.weyue.db.entity.BookSourceBean;
 import com.teldalio.weyue.db.entity.WebInfoBean;
 import com.teldalio.weyue.db.helper.BookSourceHelper;
+import com.teldalio.weyue.db.helper.WebFavoriteHelper;
 import com.teldalio.weyue.db.helper.WebInfoHelper;
+import com.teldalio.weyue.spider.impl.BookSpiderServiceImpl;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -30,9 +37,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The search box, the search screen and the search-record screen against the stand-in server. */
+/** The search box, the search screen (server, then book sites) and the search-record screen against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class BookSearchScreensTest {
 
@@ -94,22 +102,28 @@ public class BookSearchScreensTest {
         assertTrue(AppDriver.visibleText(records).contains("小镇面馆 | 陈默"));
     }
 
-    @Test
-    public void bookTheServerLacksIsFoundOnTheBookSiteScoredAndOpened() throws Exception {
-        // the stand-in's book site as a JS source, stored as AppInitTask stores the offered sources
+    /** A copy of the stand-in's book site at base as a JS source, stored as AppInitTask stores the offered sources. */
+    private static WebInfoBean site(long id, String base, String name) throws Exception {
         String json = new String(Files.readAllBytes(standin.StandInServer.defaultDataDir().resolve("site/booksource.json")), StandardCharsets.UTF_8)
-                .replace("@BASE@", driver.baseUrl);
+                .replace("@BASE@", base);
         List<BookSourceDto> sources = new Gson().fromJson(json, new TypeToken<List<BookSourceDto>>() { }.getType());
         BookSourceBean source = BookEntityMapper.toBookSourceBean(sources.get(0));
         source.setId(sources.get(0).getBookSourceUrl());
         BookSourceHelper.getsInstance().saveBookSourceBean(source);
         WebInfoBean web = new WebInfoBean();
-        web.setWebId(7L);
+        web.setWebId(id);
         web.setWebCode(source.getBookSourceUrl());
-        web.setWebName(source.getBookSourceName());
+        web.setWebName(name);
         web.setSprideType("JS");
         web.setStatus("Y");
         WebInfoHelper.getsInstance().saveWebInfoBeanBatch(Collections.singletonList(web));
+        return web;
+    }
+
+    @Test
+    public void bookTheServerLacksIsFoundOnTheBookSiteScoredAndOpened() throws Exception {
+        WebInfoHelper.getsInstance().clearAllWebInfoList();
+        site(7L, driver.baseUrl, "本机书站");
         driver.server.notCollected.add(3L);
 
         BookSearchActivity search = driver.start(BookSearchActivity.class, new Intent().putExtra("searchName", "小镇"));
@@ -118,5 +132,54 @@ public class BookSearchScreensTest {
         androidx.recyclerview.widget.RecyclerView list = search.findViewById(R.id.rv_search);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertTrue(driver.follow() instanceof BookDetailActivity);
+    }
+
+    @Test
+    public void searchPausesAfterTheFavouriteSitesAFailingSiteIsExcludedAndTheSearchContinuesOrStops() throws Exception {
+        WebInfoHelper.getsInstance().clearAllWebInfoList();
+        WebInfoBean good = site(7L, driver.baseUrl, "本机书站");
+        WebInfoBean dead = site(8L, "http://127.0.0.1:9", "坏站");
+        site(9L, driver.baseUrl + "/again", "另一站");
+        WebFavoriteHelper.getsInstance().saveFavorite(good.getWebCode(), good.getWebName());
+        WebFavoriteHelper.getsInstance().saveFavorite(dead.getWebCode(), dead.getWebName());
+        driver.server.notCollected.add(3L);
+
+        // the favourites found the book: the search pauses; the details list the dead site, which is excluded
+        driver.start(BookSearchActivity.class, new Intent().putExtra("searchName", "小镇"));
+        driver.settle();
+        AlertDialog pause = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("已经查询了2个网站，还没有完全命中结果，是否继续搜索更多网站？", shadowOf(pause).getMessage().toString());
+        pause.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        driver.settle();
+        AlertDialog details = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ListView rows = (ListView) shadowOf(details).getView();
+        View deadRow = rowOf(rows, "坏站");
+        ((ViewGroup) deadRow).getChildAt(1).performClick();
+        assertEquals("已禁用【坏站】，后续不会再使用该书源", ShadowToast.getTextOfLatestToast());
+        assertTrue(WebInfoHelper.getsInstance().isWebCodeExcluded(dead.getWebCode()));
+
+        // closing the details brings the pause back; continuing searches the other site
+        details.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        driver.settle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        driver.settle();
+        assertFalse(BookSpiderServiceImpl.getInstance().canResumeSearch());
+
+        // searched again without the excluded site, and stopped at the pause: the other site stays queued
+        driver.start(BookSearchActivity.class, new Intent().putExtra("searchName", "小镇"));
+        driver.settle();
+        pause = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("已经查询了1个网站，还没有完全命中结果，是否继续搜索更多网站？", shadowOf(pause).getMessage().toString());
+        pause.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        driver.settle();
+        assertTrue(BookSpiderServiceImpl.getInstance().canResumeSearch());
+    }
+
+    private static View rowOf(ListView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (((TextView) ((ViewGroup) row).getChildAt(0)).getText().toString().startsWith(name + "：")) return row;
+        }
+        throw new AssertionError("no row for " + name);
     }
 }
