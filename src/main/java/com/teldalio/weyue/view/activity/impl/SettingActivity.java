@@ -11,7 +11,7 @@ import com.teldalio.weyue.viewmodel.BaseViewModel;
 
 import app.binding.ActivitySettingBinding;
 
-/** 软件设置: the AI assistant tab and the reader's status bar on or off, the version, log out. */
+/** 软件设置: the AI assistant tab and the reader's status bar on or off, the version (tap: about), log out. */
 public class SettingActivity extends BaseActivity<ActivitySettingBinding> {
 
     @Override
@@ -25,14 +25,14 @@ public class SettingActivity extends BaseActivity<ActivitySettingBinding> {
         viewBinding.swReadStatusBar.setChecked(sp.getBooleanPref("READ_STATUS_BAR_VISIBLE", true));
         viewBinding.swReadStatusBar.setOnCheckedChangeListener((v, on) -> sp.putBooleanAsync("READ_STATUS_BAR_VISIBLE", on));
         viewBinding.tvVersion.setText(WYApplication.packageInfo.versionName);
+        viewBinding.rlVersion.setOnClickListener(v -> startActivity(new Intent(this, AboutMineActivity.class)));
         viewBinding.btnOut.setVisibility(sp.getStringPref("access_token", "").isEmpty() ? android.view.View.GONE : android.view.View.VISIBLE);
         viewBinding.btnOut.setOnClickListener(v -> {
             UserHelper.getsInstance().deleteUser(sp.getStringPref("username", ""));
             for (String key : new String[]{"access_token", "username", "userId", "role"}) {
                 sp.removeKey(key);
             }
-            // Named by string until LoginActivity compiles (branch account); then LoginActivity.class.
-            startActivity(new Intent().setClassName(this, "com.teldalio.weyue.view.activity.impl.LoginActivity")
+            startActivity(new Intent(this, LoginActivity.class)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
             finish();
         });
