@@ -193,7 +193,7 @@ public class StandInServer {
             return saved;
         });
         routes.put("GET /api/teldalio/user/sign", this::sign);
-        routes.put("GET /api/teldalio/user/getUserSignInfo", req -> lastSign(userId(req.user())));
+        routes.put("GET /api/teldalio/user/getUserSignInfo", req -> lastSign(req.user()));
         // shelf
         routes.put("GET /api/teldalio/books/bookshelf", req -> {
             List<Object> list = new ArrayList<>();
@@ -655,9 +655,15 @@ public class StandInServer {
         }
     }
 
-    private Object lastSign(long userId) {
-        List<Map<String, Object>> list = signs.get(userId);
-        return list == null || list.isEmpty() ? null : list.get(list.size() - 1);
+    /** The last sign-in with the points the user has now; before any, no signDate (the app reads that as "not signed yet"). */
+    private Object lastSign(Map<String, Object> user) {
+        List<Map<String, Object>> list = signs.get(userId(user));
+        Map<String, Object> info = new LinkedHashMap<>();
+        if (list != null && !list.isEmpty()) info.putAll(list.get(list.size() - 1));
+        else info.put("signDay", 0);
+        info.put("userId", userId(user));
+        info.put("integral", user.get("integral"));
+        return info;
     }
 
     // ---- points: sign-in points, reading time exchanged for points, the points shop, exchange
