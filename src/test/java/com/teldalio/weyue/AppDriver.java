@@ -70,6 +70,15 @@ public class AppDriver {
         return (T) current;
     }
 
+    /** The "Me" tab (ai.chat.UserCenterFragment) in a plain FragmentActivity, as the main screen hosts it. */
+    public androidx.fragment.app.FragmentActivity meTab() {
+        androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ai.chat.UserCenterFragment.newInstance()).commitNow();
+        current = host;
+        settle();
+        return host;
+    }
+
     /** Runs the main looper, with time passing, until the background work has had its turn. */
     public void settle() {
         for (int i = 0; i < 20; i++) {

@@ -194,8 +194,9 @@ public class ProfileScreensTest {
     }
 
     @Test
-    public void aboutCopiesTheDownloadAddress() {
-        AboutMineActivity screen = driver.start(AboutMineActivity.class, new Intent());
+    public void aboutFromSettingsCopiesTheDownloadAddress() {
+        driver.start(SettingActivity.class, new Intent()).findViewById(R.id.rl_version).performClick();
+        AboutMineActivity screen = (AboutMineActivity) driver.follow();
         assertTrue(AppDriver.visibleText(screen).contains("版本：1.0"));
 
         screen.findViewById(R.id.btn_copy).performClick();

@@ -23,7 +23,6 @@ import com.teldalio.weyue.db.helper.MessageHelper;
 import com.teldalio.weyue.db.helper.UserHelper;
 import com.teldalio.weyue.model.IntegralShop;
 import com.teldalio.weyue.utils.SpUtils;
-import com.teldalio.weyue.viewmodel.activity.VMUserInfo;
 import com.teldalio.weyue.viewmodel.fragment.VMIntegralShop;
 
 import java.util.Map;
@@ -40,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import app.view.activity.IUserInfoView;
 
 /**
  * The "Me" tab's points jobs against the stand-in server: sign-in, reading time, shop, records,
@@ -61,10 +59,15 @@ public class PointsTest {
         userId = (Long) login.get("userId");
         UserBean user = new UserBean("13800000001", null, null, "", (String) login.get("access_token"), "Reader");
         user.setUserId(userId);
+        user.setRole(1L); // as the server's login gives it
         UserHelper.getsInstance().saveUser(user);
         SpUtils.getInstance().putStringSync("access_token", user.getAccess_token());
         SpUtils.getInstance().putStringSync("username", user.getName());
         SpUtils.getInstance().putIntAsync("APP_EX_INTEGRAL", 0); // the settings object outlives a test
+        // so does the database: this user's sign-in state as of another day, so the "Me" tab asks the server
+        com.teldalio.weyue.db.entity.LovValueBean signState = new com.teldalio.weyue.db.entity.LovValueBean();
+        signState.setCode("lov_sign_integral" + userId);
+        LovValueHelper.getsInstance().saveOrUpdate(signState);
         // the signing key as the app stores it from the server's app info at start
         for (Object info : JsonParser.parseString(call("GET", "/api/teldalio/books/initUrl", null)).getAsJsonObject().getAsJsonArray("data")) {
             JsonObject o = ((com.google.gson.JsonElement) info).getAsJsonObject();
@@ -93,13 +96,9 @@ public class PointsTest {
         return (MaterialDialog) ShadowDialog.getLatestDialog();
     }
 
-    /** Daily sign-in (1 point on day one) then one hour of reading exchanged for 6 points, signed with the shared key. */
+    /** Daily sign-in from the "Me" tab (1 point on day one) then one hour of reading exchanged for 6 points, signed with the shared key. */
     private MyMoreActivity earnPoints() {
-        new VMUserInfo(AppDriver.app(), new IUserInfoView() {
-            public void showLoading() { }
-            public void stopLoading() { }
-            public void showUserInfo(UserBean user) { }
-        }).userSign("device-1");
+        driver.meTab().findViewById(R.id.tv_myself_sign).performClick();
         driver.settle();
         SpUtils.getInstance().putLongAsync("APP_USE_TIME", 60 * 60 * 1000L);
         SpUtils.getInstance().putIntAsync("APP_EXCHANGE_LIMIT", 100);
@@ -128,7 +127,7 @@ public class PointsTest {
     }
 
     @Test
-    public void readingHistoryListsReadBooks() {
+    public void readingHistoryListsReadBooksAndOpensOne() {
         BookRecordBean record = new BookRecordBean();
         record.setBookId("1");
         record.setBookName("三体");
@@ -136,6 +135,12 @@ public class PointsTest {
         BookRecordHelper.getsInstance().saveRecordBook(record);
         MyMoreActivity more = driver.start(MyMoreActivity.class, new Intent().putExtra("type", "阅读历史"));
         assertTrue(AppDriver.visibleText(more).contains("三体"));
+        androidx.recyclerview.widget.RecyclerView list = more.findViewById(R.id.rc_book_record);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(driver.follow() instanceof BookDetailActivity);
+        assertTrue(AppDriver.visibleText(driver.current()).contains("开始阅读"));
     }
 
     @Test
@@ -192,7 +197,8 @@ public class PointsTest {
 
     @Test
     public void invitationShowsMyCodeAndWhoRegisteredWithIt() throws Exception {
-        Activity invitation = driver.start(InvitationActivity.class, new Intent());
+        driver.start(MyMoreActivity.class, new Intent().putExtra("type", "分享有惊喜"));
+        Activity invitation = driver.follow();
         String code = ((TextView) invitation.findViewById(R.id.tv_invitation_code)).getText().toString();
         assertEquals(String.format("WY%06d", userId), code);
 
