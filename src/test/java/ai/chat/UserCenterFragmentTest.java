@@ -53,7 +53,8 @@ public class UserCenterFragmentTest {
 
     @After
     public void tearDown() {
-        SpUtils.getInstance().putLongAsync("role", 0L);
+        // the settings object outlives a test: leave no login behind
+        for (String key : new String[]{"access_token", "username", "userId", "role"}) SpUtils.getInstance().removeKey(key);
         driver.stop();
     }
 

@@ -82,8 +82,12 @@ public class ProfileScreensTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         driver.stop();
+        // FileProvider caches each authority's roots statically, made from this test's data directory.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     private JsonObject serverUser() throws Exception {
