@@ -15,7 +15,6 @@ import com.google.gson.JsonParser;
 import com.teldalio.weyue.AppDriver;
 import com.teldalio.weyue.R;
 import com.teldalio.weyue.db.entity.BookRecordBean;
-import com.teldalio.weyue.db.entity.MessageBean;
 import com.teldalio.weyue.db.entity.UserBean;
 import com.teldalio.weyue.db.helper.BookRecordHelper;
 import com.teldalio.weyue.db.helper.LovValueHelper;
@@ -144,13 +143,17 @@ public class PointsTest {
     }
 
     @Test
-    public void shopListsItemsAndRefusesWhenPointsAreShort() {
+    public void shopListsItemsShowsItsRulesAndRefusesWhenPointsAreShort() {
         earnPoints();
         Activity shop = driver.start(IntegralShopActivity.class, new Intent());
         ListView list = shop.findViewById(R.id.lv_integral_shop);
         assertEquals(3, list.getAdapter().getCount()); // five items, two a row
         list.getAdapter().getView(0, null, list).findViewById(R.id.ll_integral_shop1).performClick();
         assertEquals("您的积分不足，无法兑换此商品！", dialog().getContentView().getText().toString());
+        dialog().dismiss();
+        shop.onOptionsItemSelected(org.robolectric.Shadows.shadowOf(shop).getOptionsMenu().getItem(0)); // 积分规则
+        driver.settle();
+        assertEquals("积分规则", dialog().getTitleView().getText().toString());
     }
 
     @Test
@@ -180,7 +183,8 @@ public class PointsTest {
         driver.settle();
         assertEquals("兑换成功", dialog().getTitleView().getText().toString());
 
-        Activity records = driver.start(ExchangeRecordActivity.class, new Intent());
+        driver.start(MyMoreActivity.class, new Intent().putExtra("type", "积分商城")).findViewById(R.id.rl_exchange_record).performClick();
+        Activity records = driver.follow();
         assertTrue(AppDriver.visibleText(records).contains("邀请码商品兑换成功"));
 
         int unread = MessageHelper.getsInstance().unreadCount();
@@ -189,9 +193,11 @@ public class PointsTest {
         assertEquals(unread + 2, MessageHelper.getsInstance().unreadCount());
         MyMoreActivity centre = driver.start(MyMoreActivity.class, new Intent().putExtra("type", "消息中心"));
         assertTrue(AppDriver.visibleText(centre).contains("兑换成功"));
-        MessageBean first = MessageHelper.getsInstance().findAll().get(0);
-        driver.start(ReadMessageActivity.class, new Intent().putExtra("TYPE_MESSAGE_ID", first.getMsgId())
-                .putExtra("TYPE_MESSAGE_TITLE", first.getMsgTitle()).putExtra("MESSAGE", 0));
+        androidx.recyclerview.widget.RecyclerView list = centre.findViewById(R.id.rc_book_record);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(driver.follow() instanceof ReadMessageActivity);
         assertEquals(unread + 1, MessageHelper.getsInstance().unreadCount());
     }
 
@@ -205,7 +211,8 @@ public class PointsTest {
         call("POST", "/api/teldalio/user/getSMSAuthCode?userName=13900000002", "{}");
         call("POST", "/api/teldalio/user/register", "{\"userName\":\"13900000002\",\"password\":\"p\",\"authCode\":\""
                 + driver.server.issuedCode("13900000002") + "\",\"invitationCode\":\"" + code + "\"}");
-        Activity records = driver.start(InvitationRecordActivity.class, new Intent());
+        invitation.findViewById(R.id.tv_go_invitation_record).performClick();
+        Activity records = driver.follow();
         assertTrue(AppDriver.visibleText(records).contains("状态：已使用"));
     }
 }
