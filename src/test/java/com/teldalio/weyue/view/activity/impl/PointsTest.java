@@ -15,7 +15,6 @@ import com.google.gson.JsonParser;
 import com.teldalio.weyue.AppDriver;
 import com.teldalio.weyue.R;
 import com.teldalio.weyue.db.entity.BookRecordBean;
-import com.teldalio.weyue.db.entity.MessageBean;
 import com.teldalio.weyue.db.entity.UserBean;
 import com.teldalio.weyue.db.helper.BookRecordHelper;
 import com.teldalio.weyue.db.helper.LovValueHelper;
@@ -23,7 +22,6 @@ import com.teldalio.weyue.db.helper.MessageHelper;
 import com.teldalio.weyue.db.helper.UserHelper;
 import com.teldalio.weyue.model.IntegralShop;
 import com.teldalio.weyue.utils.SpUtils;
-import com.teldalio.weyue.viewmodel.activity.VMUserInfo;
 import com.teldalio.weyue.viewmodel.fragment.VMIntegralShop;
 
 import java.util.Map;
@@ -40,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import app.view.activity.IUserInfoView;
 
 /**
  * The "Me" tab's points jobs against the stand-in server: sign-in, reading time, shop, records,
@@ -61,10 +58,15 @@ public class PointsTest {
         userId = (Long) login.get("userId");
         UserBean user = new UserBean("13800000001", null, null, "", (String) login.get("access_token"), "Reader");
         user.setUserId(userId);
+        user.setRole(1L); // as the server's login gives it
         UserHelper.getsInstance().saveUser(user);
         SpUtils.getInstance().putStringSync("access_token", user.getAccess_token());
         SpUtils.getInstance().putStringSync("username", user.getName());
         SpUtils.getInstance().putIntAsync("APP_EX_INTEGRAL", 0); // the settings object outlives a test
+        // so does the database: this user's sign-in state as of another day, so the "Me" tab asks the server
+        com.teldalio.weyue.db.entity.LovValueBean signState = new com.teldalio.weyue.db.entity.LovValueBean();
+        signState.setCode("lov_sign_integral" + userId);
+        LovValueHelper.getsInstance().saveOrUpdate(signState);
         // the signing key as the app stores it from the server's app info at start
         for (Object info : JsonParser.parseString(call("GET", "/api/teldalio/books/initUrl", null)).getAsJsonObject().getAsJsonArray("data")) {
             JsonObject o = ((com.google.gson.JsonElement) info).getAsJsonObject();
@@ -93,13 +95,9 @@ public class PointsTest {
         return (MaterialDialog) ShadowDialog.getLatestDialog();
     }
 
-    /** Daily sign-in (1 point on day one) then one hour of reading exchanged for 6 points, signed with the shared key. */
+    /** Daily sign-in from the "Me" tab (1 point on day one) then one hour of reading exchanged for 6 points, signed with the shared key. */
     private MyMoreActivity earnPoints() {
-        new VMUserInfo(AppDriver.app(), new IUserInfoView() {
-            public void showLoading() { }
-            public void stopLoading() { }
-            public void showUserInfo(UserBean user) { }
-        }).userSign("device-1");
+        driver.meTab().findViewById(R.id.tv_myself_sign).performClick();
         driver.settle();
         SpUtils.getInstance().putLongAsync("APP_USE_TIME", 60 * 60 * 1000L);
         SpUtils.getInstance().putIntAsync("APP_EXCHANGE_LIMIT", 100);
@@ -128,7 +126,7 @@ public class PointsTest {
     }
 
     @Test
-    public void readingHistoryListsReadBooks() {
+    public void readingHistoryListsReadBooksAndOpensOne() {
         BookRecordBean record = new BookRecordBean();
         record.setBookId("1");
         record.setBookName("三体");
@@ -136,16 +134,26 @@ public class PointsTest {
         BookRecordHelper.getsInstance().saveRecordBook(record);
         MyMoreActivity more = driver.start(MyMoreActivity.class, new Intent().putExtra("type", "阅读历史"));
         assertTrue(AppDriver.visibleText(more).contains("三体"));
+        androidx.recyclerview.widget.RecyclerView list = more.findViewById(R.id.rc_book_record);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(driver.follow() instanceof BookDetailActivity);
+        assertTrue(AppDriver.visibleText(driver.current()).contains("开始阅读"));
     }
 
     @Test
-    public void shopListsItemsAndRefusesWhenPointsAreShort() {
+    public void shopListsItemsShowsItsRulesAndRefusesWhenPointsAreShort() {
         earnPoints();
         Activity shop = driver.start(IntegralShopActivity.class, new Intent());
         ListView list = shop.findViewById(R.id.lv_integral_shop);
         assertEquals(3, list.getAdapter().getCount()); // five items, two a row
         list.getAdapter().getView(0, null, list).findViewById(R.id.ll_integral_shop1).performClick();
         assertEquals("您的积分不足，无法兑换此商品！", dialog().getContentView().getText().toString());
+        dialog().dismiss();
+        shop.onOptionsItemSelected(org.robolectric.Shadows.shadowOf(shop).getOptionsMenu().getItem(0)); // 积分规则
+        driver.settle();
+        assertEquals("积分规则", dialog().getTitleView().getText().toString());
     }
 
     @Test
@@ -175,7 +183,8 @@ public class PointsTest {
         driver.settle();
         assertEquals("兑换成功", dialog().getTitleView().getText().toString());
 
-        Activity records = driver.start(ExchangeRecordActivity.class, new Intent());
+        driver.start(MyMoreActivity.class, new Intent().putExtra("type", "积分商城")).findViewById(R.id.rl_exchange_record).performClick();
+        Activity records = driver.follow();
         assertTrue(AppDriver.visibleText(records).contains("邀请码商品兑换成功"));
 
         int unread = MessageHelper.getsInstance().unreadCount();
@@ -184,22 +193,26 @@ public class PointsTest {
         assertEquals(unread + 2, MessageHelper.getsInstance().unreadCount());
         MyMoreActivity centre = driver.start(MyMoreActivity.class, new Intent().putExtra("type", "消息中心"));
         assertTrue(AppDriver.visibleText(centre).contains("兑换成功"));
-        MessageBean first = MessageHelper.getsInstance().findAll().get(0);
-        driver.start(ReadMessageActivity.class, new Intent().putExtra("TYPE_MESSAGE_ID", first.getMsgId())
-                .putExtra("TYPE_MESSAGE_TITLE", first.getMsgTitle()).putExtra("MESSAGE", 0));
+        androidx.recyclerview.widget.RecyclerView list = centre.findViewById(R.id.rc_book_record);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(driver.follow() instanceof ReadMessageActivity);
         assertEquals(unread + 1, MessageHelper.getsInstance().unreadCount());
     }
 
     @Test
     public void invitationShowsMyCodeAndWhoRegisteredWithIt() throws Exception {
-        Activity invitation = driver.start(InvitationActivity.class, new Intent());
+        driver.start(MyMoreActivity.class, new Intent().putExtra("type", "分享有惊喜"));
+        Activity invitation = driver.follow();
         String code = ((TextView) invitation.findViewById(R.id.tv_invitation_code)).getText().toString();
         assertEquals(String.format("WY%06d", userId), code);
 
         call("POST", "/api/teldalio/user/getSMSAuthCode?userName=13900000002", "{}");
         call("POST", "/api/teldalio/user/register", "{\"userName\":\"13900000002\",\"password\":\"p\",\"authCode\":\""
                 + driver.server.issuedCode("13900000002") + "\",\"invitationCode\":\"" + code + "\"}");
-        Activity records = driver.start(InvitationRecordActivity.class, new Intent());
+        invitation.findViewById(R.id.tv_go_invitation_record).performClick();
+        Activity records = driver.follow();
         assertTrue(AppDriver.visibleText(records).contains("状态：已使用"));
     }
 }

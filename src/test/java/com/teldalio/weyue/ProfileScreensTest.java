@@ -82,8 +82,12 @@ public class ProfileScreensTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         driver.stop();
+        // FileProvider caches each authority's roots statically, made from this test's data directory.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     private JsonObject serverUser() throws Exception {
@@ -194,8 +198,9 @@ public class ProfileScreensTest {
     }
 
     @Test
-    public void aboutCopiesTheDownloadAddress() {
-        AboutMineActivity screen = driver.start(AboutMineActivity.class, new Intent());
+    public void aboutFromSettingsCopiesTheDownloadAddress() {
+        driver.start(SettingActivity.class, new Intent()).findViewById(R.id.rl_version).performClick();
+        AboutMineActivity screen = (AboutMineActivity) driver.follow();
         assertTrue(AppDriver.visibleText(screen).contains("版本：1.0"));
 
         screen.findViewById(R.id.btn_copy).performClick();
