@@ -207,6 +207,7 @@ public class CommentDialog extends Dialog {
 
     public void finishCommitCircle() {
         committing = false;
+        btCommentSend.setEnabled(true);
         // The time is recorded only after success, so a failed post does not start the one-hour
         // wait.
         markRecommended(bookId);
