@@ -2,6 +2,8 @@ package standin;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.ToNumberPolicy;
 import com.google.gson.reflect.TypeToken;
@@ -143,6 +145,7 @@ public class StandInServer {
         readerRoutes();
         mainScreenRoutes();
         storeRoutes();
+        detailRoutes();
         pointsRoutes();
         searchRoutes();
         downloadRoutes();
@@ -1112,6 +1115,56 @@ public class StandInServer {
                 list.add(out);
             }
             return list;
+        });
+    }
+
+    // ---- book detail: a book the app read off another site, created here (or matched by name and author) ----
+
+    private void detailRoutes() {
+        routes.put("POST /api/teldalio/book/createBookFromCli", req -> {
+            JsonObject body = req.json();
+            String name = text(body, "bookName"), penName = text(body, "penName");
+            if (name.isEmpty()) throw new Refused("书名不能为空");
+            Long bookId = null;
+            synchronized (books) {
+                for (Map<String, Object> b : books.values()) if (name.equals(b.get("bookName")) && penName.equals(b.get("penName"))) bookId = (Long) b.get("bookId");
+                if (bookId == null) {
+                    bookId = Collections.max(books.keySet()) + 1;
+                    List<Map<String, Object>> list = new ArrayList<>();
+                    for (JsonElement title : body.has("chapterList") && body.get("chapterList").isJsonArray() ? body.getAsJsonArray("chapterList") : new JsonArray()) {
+                        Map<String, Object> chapter = new LinkedHashMap<>();
+                        chapter.put("chapterTitle", title.getAsString());
+                        chapter.put("content", "");
+                        chapter.put("bookId", bookId);
+                        chapter.put("chapterOrder", list.size() + 1L);
+                        chapter.put("chapterId", bookId * 10000 + list.size() + 1);
+                        chapter.put("serverChapterId", bookId * 10000 + list.size() + 1);
+                        list.add(chapter);
+                    }
+                    Map<String, Object> book = new LinkedHashMap<>();
+                    book.put("bookId", bookId);
+                    book.put("bookName", name);
+                    book.put("penName", penName);
+                    book.put("bookTypeId", body.has("bookTypeId") && !body.get("bookTypeId").isJsonNull() ? body.get("bookTypeId").getAsLong() : 0L);
+                    book.put("bookTypeName", "");
+                    book.put("bookStatus", 0L);
+                    book.put("bookStatusName", "连载");
+                    book.put("bookIntrodu", text(body, "bookIntrodu"));
+                    book.put("bookHeaderUrl", text(body, "bookHeaderUrl"));
+                    book.put("clickNumb", 0L);
+                    book.put("collectionNumb", 0L);
+                    book.put("mark", 0.0);
+                    book.put("fromType", "1");
+                    book.put("tags", new ArrayList<>());
+                    book.put("updateDate", now());
+                    book.put("lastChapterTitle", list.isEmpty() ? "" : list.get(list.size() - 1).get("chapterTitle"));
+                    book.put("contentNumb", (long) list.size());
+                    chapters.put(bookId, list);
+                    books.put(bookId, book);
+                }
+            }
+            req.params.put("bookId", String.valueOf(bookId));
+            return routes.get("POST /api/teldalio/books/getAllNeedUpdateChapterNew").handle(req);
         });
     }
 
