@@ -57,6 +57,8 @@ public class BookCircleTest {
 
     @After
     public void tearDown() {
+        // the settings outlive the test: later tests start logged out
+        SpUtils.getInstance().removeKey("access_token");
         driver.stop();
     }
 

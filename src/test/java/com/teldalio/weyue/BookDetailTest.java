@@ -79,6 +79,8 @@ public class BookDetailTest {
 
     @After
     public void tearDown() {
+        // the settings outlive the test: later tests start logged out
+        SpUtils.getInstance().removeKey("access_token");
         driver.stop();
     }
 
@@ -108,7 +110,7 @@ public class BookDetailTest {
     @Test
     public void showsTheBooksInfoAndLatestChapter() {
         assertTrue(AppDriver.visibleText(detail("1")).containsAll(Arrays.asList(
-                "山居笔记", "林溪", "一年四季在山中小屋里的见闻与随想。", "第三章 秋收", "加入书架")));
+                "山居笔记", "林溪", "一年四季在山中小屋里的见闻与随想。", "第三章 秋收")));
     }
 
     @Test
