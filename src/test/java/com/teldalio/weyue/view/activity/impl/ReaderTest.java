@@ -1,0 +1,119 @@
+package com.teldalio.weyue.view.activity.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.teldalio.weyue.AppDriver;
+import com.teldalio.weyue.R;
+import com.teldalio.weyue.db.entity.CollBookBean;
+import com.teldalio.weyue.db.entity.BookRecordBean;
+import com.teldalio.weyue.db.helper.BookRecordHelper;
+import com.teldalio.weyue.db.helper.CollBookHelper;
+import com.teldalio.weyue.widget.page.PageLoader;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import ai.chat.BookShelfFragment;
+
+/** The reader: a shelf book opened, its chapters from the server, pages, settings and records. */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderTest {
+
+    private AppDriver driver;
+    private ActivityController<ReadActivity> reading;
+
+    @Before
+    public void setUp() throws Exception {
+        driver = new AppDriver();
+        for (CollBookBean earlier : CollBookHelper.getsInstance().findAllBooks()) CollBookHelper.getsInstance().removeBookInRx2(earlier);
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+    }
+
+    private static void shelve(String id, String title) {
+        CollBookBean book = new CollBookBean();
+        book.set_id(id);
+        book.setTitle(title);
+        book.setAuthor("");
+        book.setIsLocal(false);
+        book.setLastRead("1");
+        CollBookHelper.getsInstance().saveBook(book);
+    }
+
+    /** Opens the shelf's first book the way a tap does, and follows into the reader. */
+    private ReadActivity openFromShelf() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new BookShelfFragment()).commitNow();
+        driver.settle();
+        RecyclerView shelf = host.findViewById(R.id.rv_book_shelf);
+        shelf.findViewHolderForAdapterPosition(0).itemView.performClick();
+        driver.settle();
+        Intent next = shadowOf(AppDriver.app()).getNextStartedActivity();
+        assertEquals(ReadActivity.class.getName(), next.getComponent().getClassName());
+        reading = Robolectric.buildActivity(ReadActivity.class, next).setup();
+        driver.settle();
+        return reading.get();
+    }
+
+    /** A tap at (x, y) on the page, as a finger would. */
+    private void tap(View page, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+            page.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        driver.settle();
+    }
+
+    @Test
+    public void aShelfBookOpensAtItsRecordAndPagesAndChaptersTurn() {
+        shelve("1", "山居笔记");
+        BookRecordBean record = new BookRecordBean();
+        record.setBookId("1");
+        record.setChapter(1);
+        BookRecordHelper.getsInstance().saveRecordBook(record);
+
+        ReadActivity reader = openFromShelf();
+        PageLoader loader = reader.pageLoader;
+        assertEquals(3, reader.chapters.size());
+        assertEquals(1, loader.getChapterPos());
+        assertEquals(PageLoader.STATUS_FINISH, loader.getPageStatus());
+
+        // a tap at the right edge turns forward (into the next chapter), the left edge back
+        View page = reader.findViewById(R.id.read_pv_page);
+        tap(page, page.getWidth() - 10, page.getHeight() / 2f);
+        assertEquals(2, loader.getChapterPos());
+        tap(page, 10, page.getHeight() / 2f);
+        assertEquals(1, loader.getChapterPos());
+
+        // the chapter drawer: a tap on the first chapter goes there
+        reader.findViewById(R.id.read_tv_category).performClick();
+        driver.settle();
+        RecyclerView list = reader.findViewById(R.id.read_rv_category);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        driver.settle();
+        assertEquals(0, loader.getChapterPos());
+
+        reading.pause().stop().destroy();
+        assertEquals(0, BookRecordHelper.getsInstance().findBookRecordById("1").getChapter());
+    }
+}
