@@ -1,9 +1,11 @@
 package com.teldalio.weyue.view.activity.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,6 +20,7 @@ import com.teldalio.weyue.db.entity.CollBookBean;
 import com.teldalio.weyue.db.entity.BookRecordBean;
 import com.teldalio.weyue.db.helper.BookRecordHelper;
 import com.teldalio.weyue.db.helper.CollBookHelper;
+import com.teldalio.weyue.utils.ReadSettingManager;
 import com.teldalio.weyue.widget.page.PageLoader;
 
 import org.junit.After;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import ai.chat.BookShelfFragment;
 
@@ -115,5 +119,33 @@ public class ReaderTest {
 
         reading.pause().stop().destroy();
         assertEquals(0, BookRecordHelper.getsInstance().findBookRecordById("1").getChapter());
+    }
+
+    @Test
+    public void readingSettingsFromTheQuickDialogPersist() {
+        shelve("1", "山居笔记");
+        ReadActivity reader = openFromShelf();
+        int size = ReadSettingManager.getInstance().getTextSize();
+        View page = reader.findViewById(R.id.read_pv_page);
+        tap(page, page.getWidth() / 2f, page.getHeight() / 2f);
+        assertEquals(View.VISIBLE, reader.findViewById(R.id.read_ll_bottom_menu).getVisibility());
+        reader.findViewById(R.id.read_tv_setting).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+
+        dialog.findViewById(R.id.read_setting_tv_font_plus).performClick();
+        dialog.findViewById(R.id.read_setting_rb_cover).performClick();
+        dialog.findViewById(R.id.read_setting_iv_brightness_plus).performClick();
+        dialog.dismiss();
+        reader.findViewById(R.id.read_tv_night_mode).performClick();
+        driver.settle();
+
+        ReadSettingManager settings = ReadSettingManager.getInstance();
+        assertEquals(size + 1, settings.getTextSize());
+        assertEquals(1, settings.getPageMode());
+        assertFalse(settings.isBrightnessAuto());
+        assertEquals(129, settings.getBrightness());
+        assertTrue(settings.isNightMode());
+        assertEquals(129 / 255f, reader.getWindow().getAttributes().screenBrightness, 0.01f);
     }
 }
