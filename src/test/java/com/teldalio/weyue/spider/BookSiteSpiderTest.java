@@ -118,10 +118,11 @@ public class BookSiteSpiderTest {
         assertEquals("科幻", book.getKind());
         assertEquals("周远", book.getAuthor());
         assertEquals(2, chapters.size());
-        assertEquals("第二章 信号", chapters.get(1).getTitle());
+        // newest first, as the app's callers take it (they reverse it)
+        assertEquals("第二章 信号", chapters.get(0).getTitle());
 
         // As dealJsChapterContent reads a chapter of the shelf: through the stored chapter.
-        ChapterVo stored = BookEntityMapper.toChapterVo(chapters.get(1), book.getOrigin(), web);
+        ChapterVo stored = BookEntityMapper.toChapterVo(chapters.get(0), book.getOrigin(), web);
         String text = WebBook.INSTANCE.getContentAsync(scope, source, book,
                 BookEntityMapper.toBookChapter(stored.convertVO2Bean())).get(20, TimeUnit.SECONDS);
         // The site's line at the end of the chapter is taken off by the source's replaceRegex.

@@ -65,7 +65,7 @@ object WebBook {
         }
     }
 
-    /** The chapter list; the book page is read first when the book has no list address. */
+    /** The chapter list, newest first (its callers reverse it); the book page is read first when the book has no list address. */
     fun getDirListAsync(scope: CoroutineScope, bookSource: BookSource, book: Book): CompletableFuture<List<BookChapter>> =
         scope.future(Dispatchers.IO) {
             val page = if (book.tocUrl.isNullOrBlank()) getBookInfoAwait(bookSource, book) else null
@@ -145,6 +145,7 @@ object WebBook {
                 bookUrl = book.bookUrl
             )
         }
+        chapters.reverse()
         return chapters
     }
 

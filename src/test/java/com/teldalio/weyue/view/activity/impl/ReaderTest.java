@@ -6,6 +6,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+
+import app.mapper.BookEntityMapper;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.teldalio.weyue.common.domain.BookSourceDto;
+import com.teldalio.weyue.db.entity.BookSourceBean;
+import com.teldalio.weyue.db.entity.WebInfoBean;
+import com.teldalio.weyue.db.helper.BookSourceHelper;
+import com.teldalio.weyue.db.helper.WebInfoHelper;
+import com.teldalio.weyue.utils.ChapterFileCache;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import android.os.Looper;
+import standin.StandInServer;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -44,6 +62,7 @@ public class ReaderTest {
     @Before
     public void setUp() throws Exception {
         driver = new AppDriver();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         for (CollBookBean earlier : CollBookHelper.getsInstance().findAllBooks()) CollBookHelper.getsInstance().removeBookInRx2(earlier);
     }
 
@@ -75,6 +94,19 @@ public class ReaderTest {
         reading = Robolectric.buildActivity(ReadActivity.class, next).setup();
         driver.settle();
         return reading.get();
+    }
+
+    /** Runs the main looper until the condition holds (the server and the site answering meanwhile). */
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     /** A tap at (x, y) on the page, as a finger would. */
@@ -147,5 +179,41 @@ public class ReaderTest {
         assertEquals(129, settings.getBrightness());
         assertTrue(settings.isNightMode());
         assertEquals(129 / 255f, reader.getWindow().getAttributes().screenBrightness, 0.01f);
+    }
+
+    @Test
+    public void aSiteBookLoadsItsChaptersAndTextThroughItsBookSource() throws Exception {
+        // the stand-in's novel site as a JS book source, stored as AppInitTask stores the offered sources
+        String json = new String(Files.readAllBytes(StandInServer.defaultDataDir().resolve("site/booksource.json")), StandardCharsets.UTF_8)
+                .replace("@BASE@", driver.baseUrl);
+        List<BookSourceDto> sources = new Gson().fromJson(json, new TypeToken<List<BookSourceDto>>() { }.getType());
+        BookSourceBean source = BookEntityMapper.toBookSourceBean(sources.get(0));
+        source.setId(source.getBookSourceUrl());
+        BookSourceHelper.getsInstance().saveBookSourceBean(source);
+        WebInfoBean web = new WebInfoBean();
+        web.setWebId(7L);
+        web.setWebCode(source.getBookSourceUrl());
+        web.setWebName(source.getBookSourceName());
+        web.setSprideType("JS");
+        web.setStatus("Y");
+        WebInfoHelper.getsInstance().saveWebInfoBeanBatch(Collections.singletonList(web));
+        CollBookBean book = new CollBookBean();
+        book.set_id("2");
+        book.setTitle("星海旅人");
+        book.setAuthor("周远");
+        book.setIsLocal(false);
+        book.setFromWeb(7);
+        book.setWebCode(source.getBookSourceUrl());
+        book.setWebName(source.getBookSourceName());
+        book.setBookUrl(driver.baseUrl + "/site/book/2/");
+        book.setOrigin(source.getBookSourceUrl());
+        CollBookHelper.getsInstance().saveBook(book);
+
+        ReadActivity reader = openFromShelf();
+        waitFor(() -> reader.pageLoader.getPageStatus() == PageLoader.STATUS_FINISH);
+        assertEquals(2, reader.chapters.size());
+        assertEquals("第一章 出港", reader.chapters.get(0).getTitle());
+        assertEquals(PageLoader.STATUS_FINISH, reader.pageLoader.getPageStatus());
+        assertTrue(ChapterFileCache.hasCache("2", "第一章 出港", 7));
     }
 }
