@@ -330,7 +330,6 @@ public class ReadActivity extends BaseActivity implements ChapterCallback {
         pageLoader = pageView.getPageLoader(collBook.isLocal(), fromWeb, ttsManager);
         // 禁止滑动展示DrawerLayout
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        openBookContent();
 
         settingDialog = new ReadSettingDialog(this, pageLoader);
         if (collBook.isLocal()) {
@@ -386,6 +385,8 @@ public class ReadActivity extends BaseActivity implements ChapterCallback {
         applyBottomMargin();
         changeWebDialog = new ChangeWebDialog(this, bookInfo, "1");
         setupPageListener();
+        // after the listener: a local book opens at once and reports its chapters through it
+        openBookContent();
         setupProgressListener();
         setupSpeedListener();
         setupTouchListener();

@@ -20,6 +20,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
+import com.teldalio.weyue.task.WebFullBookCache;
+import java.io.File;
+import java.util.Arrays;
+import java.util.stream.Collectors;
+import com.teldalio.weyue.widget.page.TxtChapter;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import android.os.Looper;
@@ -215,5 +220,31 @@ public class ReaderTest {
         assertEquals("第一章 出港", reader.chapters.get(0).getTitle());
         assertEquals(PageLoader.STATUS_FINISH, reader.pageLoader.getPageStatus());
         assertTrue(ChapterFileCache.hasCache("2", "第一章 出港", 7));
+
+        // five minutes of reading a site book queue the whole book for caching
+        assertFalse(WebFullBookCache.getInstance().describeState(), WebFullBookCache.getInstance().describeState().contains(" 2 web=7"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        assertTrue(WebFullBookCache.getInstance().describeState(), WebFullBookCache.getInstance().describeState().contains(" 2 web=7"));
+    }
+
+    @Test
+    public void aLocalTxtBookIsSplitIntoChaptersAndRead() throws Exception {
+        File txt = new File(AppDriver.app().getFilesDir(), "雨夜.txt");
+        Files.write(txt.toPath(), "第一章 雨\n雨下了一夜。\n第二章 晴\n早上天晴了。\n第三章 风\n傍晚起了风。\n".getBytes(StandardCharsets.UTF_8));
+        CollBookBean book = new CollBookBean();
+        book.set_id(txt.getAbsolutePath());
+        book.setTitle("雨夜");
+        book.setAuthor("");
+        book.setIsLocal(true);
+        CollBookHelper.getsInstance().saveBook(book);
+
+        ReadActivity reader = openFromShelf();
+        assertEquals(Arrays.asList("第一章 雨", "第二章 晴", "第三章 风"),
+                reader.chapters.stream().map(TxtChapter::getTitle).collect(Collectors.toList()));
+        assertEquals(PageLoader.STATUS_FINISH, reader.pageLoader.getPageStatus());
+        reader.findViewById(R.id.read_tv_next_chapter).performClick();
+        driver.settle();
+        assertEquals(1, reader.pageLoader.getChapterPos());
+        assertEquals(PageLoader.STATUS_FINISH, reader.pageLoader.getPageStatus());
     }
 }
