@@ -1141,8 +1141,8 @@ public abstract class PageLoader {
 
     public void closeAutoRead(boolean isAutoRead, String speed) {
         mPageView.stopTimer();
-        // Requires setOnAutoReadPageListener to have been called.
-        mAutoReadListener.closeAutoReadPage(isAutoRead, speed);
+        // The listener is set once the setting dialog has been shown; listening may end a book before that.
+        if (mAutoReadListener != null) mAutoReadListener.closeAutoReadPage(isAutoRead, speed);
     }
 
     public boolean autoNextPage() {

@@ -1407,12 +1407,13 @@ public class ReadActivity extends BaseActivity implements ChapterCallback {
         wakeLockHandler.postDelayed(wakeLockReleaser, 60 * 60 * 1000L);
     }
     /**
-     * When no next page exists, auto-read closes with a message. Otherwise the new page is spoken.
+     * When no next page exists, auto-read closes with a message. Otherwise the new page is spoken:
+     * the turn itself restarts speech (restartSpeakNoval) unless the AI voice preloads it.
      */
     public void nextAutoPage() {
         if (!pageView.startPageAnim(PageAnimation.Direction.NEXT)) {
             pageLoader.closeAutoRead(false, "没有更多内容了！");
-        } else {
+        } else if (pageLoader.getPreAiVoiceFlag()) {
             LogUtils.info("语音：触发自动翻页");
             pageLoader.speakNovel();
         }

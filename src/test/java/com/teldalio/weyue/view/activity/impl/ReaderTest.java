@@ -20,6 +20,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
+import android.widget.TextView;
+import android.speech.tts.TextToSpeech;
+import com.teldalio.weyue.WYApplication;
+import com.teldalio.weyue.tts.ListenNotificationService;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
 import com.teldalio.weyue.task.WebFullBookCache;
 import java.io.File;
 import java.util.Arrays;
@@ -67,7 +73,6 @@ public class ReaderTest {
     @Before
     public void setUp() throws Exception {
         driver = new AppDriver();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         for (CollBookBean earlier : CollBookHelper.getsInstance().findAllBooks()) CollBookHelper.getsInstance().removeBookInRx2(earlier);
     }
 
@@ -246,5 +251,62 @@ public class ReaderTest {
         driver.settle();
         assertEquals(1, reader.pageLoader.getChapterPos());
         assertEquals(PageLoader.STATUS_FINISH, reader.pageLoader.getPageStatus());
+    }
+
+    /** Sends a notification button's action to the listening service, as its PendingIntent does. */
+    private void press(String action) {
+        Robolectric.buildService(ListenNotificationService.class, new Intent(action)).create().startCommand(0, 1);
+        driver.settle();
+    }
+
+    @Test
+    public void listeningWithTheSystemEngineFromTheReader() {
+        shelve("1", "山居笔记");
+        ReadActivity reader = openFromShelf();
+        View page = reader.findViewById(R.id.read_pv_page);
+        tap(page, page.getWidth() / 2f, page.getHeight() / 2f);
+        // the system engine reports it is ready, as Android does once it has bound the engine
+        ShadowTextToSpeech tts = shadowOf(((WYApplication) AppDriver.app()).getTTS());
+        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        reader.findViewById(R.id.read_tv_back_main).performClick();
+        driver.settle();
+        // Robolectric's engine finishes each line at once: the page spoken, the reader turns on and speaks the next
+        // (a second turn finds the first one's animation still running and stops there)
+        assertTrue(tts.getSpokenTextList().get(0).startsWith("第一章 春雨"));
+        assertTrue(tts.getSpokenTextList().get(2).startsWith("第二章 夏夜"));
+        assertEquals(1, reader.pageLoader.getChapterPos());
+        // the foreground notification: the service the reader started, run as Android runs it
+        Intent started = shadowOf(AppDriver.app()).getNextStartedService();
+        assertEquals(ListenNotificationService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(ListenNotificationService.class, started).create().startCommand(0, 1);
+        assertTrue(ListenNotificationService.isRunning());
+
+        // the notification's buttons: previous chapter (read from there), pause, resume
+        int spoken = tts.getSpokenTextList().size();
+        press(ListenNotificationService.ACTION_PREV);
+        assertTrue(tts.getSpokenTextList().get(spoken).contains("清晨下了一场小雨"));
+        press(ListenNotificationService.ACTION_TOGGLE);
+        assertTrue(tts.isStopped());
+        assertEquals(reader.getString(R.string.listen_action_play), ((TextView) reader.findViewById(R.id.read_tv_listen_play)).getText().toString());
+        press(ListenNotificationService.ACTION_TOGGLE);
+        assertEquals(reader.getString(R.string.listen_action_pause), ((TextView) reader.findViewById(R.id.read_tv_listen_play)).getText().toString());
+
+        // a sleep timer to the chapter's end pauses listening when the reader leaves the chapter
+        reader.findViewById(R.id.read_tv_listen_timer).performClick();
+        driver.settle();
+        Dialog timer = ShadowDialog.getLatestDialog();
+        android.support.v7.widget.RecyclerView items = timer.findViewById(com.afollestad.materialdialogs.R.id.md_contentRecyclerView);
+        items.scrollToPosition(5);
+        driver.settle();
+        items.findViewHolderForAdapterPosition(5).itemView.performClick();
+        int chapter = reader.pageLoader.getChapterPos();
+        tap(page, 10, 10); // the first tap closes the menu
+        tap(page, chapter == 0 ? page.getWidth() - 10 : 10, page.getHeight() / 2f);
+        assertTrue(chapter != reader.pageLoader.getChapterPos());
+        assertTrue(ShadowToast.showedToast(reader.getString(R.string.listen_timer_reached)));
+        assertEquals(reader.getString(R.string.listen_action_play), ((TextView) reader.findViewById(R.id.read_tv_listen_play)).getText().toString());
+
+        press(ListenNotificationService.ACTION_STOP);
+        assertEquals("朗读", ((TextView) reader.findViewById(R.id.read_tv_back_main)).getText().toString());
     }
 }
