@@ -20,6 +20,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
+import com.teldalio.weyue.tts.http.HttpTtsActivity;
+import com.teldalio.weyue.tts.http.HttpTtsStore;
+import com.teldalio.weyue.utils.SpUtils;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import android.widget.TextView;
 import android.speech.tts.TextToSpeech;
 import com.teldalio.weyue.WYApplication;
@@ -308,5 +312,23 @@ public class ReaderTest {
 
         press(ListenNotificationService.ACTION_STOP);
         assertEquals("朗读", ((TextView) reader.findViewById(R.id.read_tv_back_main)).getText().toString());
+    }
+
+    @Test
+    public void listeningThroughAnOnlineRuleFromTheReader() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        // the server's rules fetched and one chosen on the online-voice screen
+        HttpTtsActivity rules = driver.start(HttpTtsActivity.class, new Intent());
+        waitFor(() -> new HttpTtsStore(rules).all().size() == 1);
+        new HttpTtsStore(rules).select(new HttpTtsStore(rules).all().get(0).getId(), null);
+        SpUtils.getInstance().putStringSync("voice_type", "HTTP");
+
+        shelve("1", "山居笔记");
+        ReadActivity reader = openFromShelf();
+        View page = reader.findViewById(R.id.read_pv_page);
+        tap(page, page.getWidth() / 2f, page.getHeight() / 2f);
+        reader.findViewById(R.id.read_tv_back_main).performClick();
+        waitFor(() -> driver.server.spoken.stream().anyMatch(t -> t.contains("屋后的竹林冒出了新笋")));
+        assertTrue(driver.server.spoken.get(0).contains("清晨下了一场小雨"));
     }
 }
