@@ -1,0 +1,334 @@
+package com.teldalio.weyue.view.activity.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+
+import app.mapper.BookEntityMapper;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.teldalio.weyue.common.domain.BookSourceDto;
+import com.teldalio.weyue.db.entity.BookSourceBean;
+import com.teldalio.weyue.db.entity.WebInfoBean;
+import com.teldalio.weyue.db.helper.BookSourceHelper;
+import com.teldalio.weyue.db.helper.WebInfoHelper;
+import com.teldalio.weyue.utils.ChapterFileCache;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+import com.teldalio.weyue.tts.http.HttpTtsActivity;
+import com.teldalio.weyue.tts.http.HttpTtsStore;
+import com.teldalio.weyue.utils.SpUtils;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import android.widget.TextView;
+import android.speech.tts.TextToSpeech;
+import com.teldalio.weyue.WYApplication;
+import com.teldalio.weyue.tts.ListenNotificationService;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
+import com.teldalio.weyue.task.WebFullBookCache;
+import java.io.File;
+import java.util.Arrays;
+import java.util.stream.Collectors;
+import com.teldalio.weyue.widget.page.TxtChapter;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import android.os.Looper;
+import standin.StandInServer;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.teldalio.weyue.AppDriver;
+import com.teldalio.weyue.R;
+import com.teldalio.weyue.db.entity.CollBookBean;
+import com.teldalio.weyue.db.entity.BookRecordBean;
+import com.teldalio.weyue.db.helper.BookRecordHelper;
+import com.teldalio.weyue.db.helper.CollBookHelper;
+import com.teldalio.weyue.utils.ReadSettingManager;
+import com.teldalio.weyue.widget.page.PageLoader;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import ai.chat.BookShelfFragment;
+
+/** The reader: a shelf book opened, its chapters from the server, pages, settings and records. */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderTest {
+
+    private AppDriver driver;
+    private ActivityController<ReadActivity> reading;
+
+    @Before
+    public void setUp() throws Exception {
+        driver = new AppDriver();
+        for (CollBookBean earlier : CollBookHelper.getsInstance().findAllBooks()) CollBookHelper.getsInstance().removeBookInRx2(earlier);
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+    }
+
+    private static void shelve(String id, String title) {
+        CollBookBean book = new CollBookBean();
+        book.set_id(id);
+        book.setTitle(title);
+        book.setAuthor("");
+        book.setIsLocal(false);
+        book.setLastRead("1");
+        CollBookHelper.getsInstance().saveBook(book);
+    }
+
+    /** Opens the shelf's first book the way a tap does, and follows into the reader. */
+    private ReadActivity openFromShelf() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new BookShelfFragment()).commitNow();
+        driver.settle();
+        RecyclerView shelf = host.findViewById(R.id.rv_book_shelf);
+        shelf.findViewHolderForAdapterPosition(0).itemView.performClick();
+        driver.settle();
+        Intent next = shadowOf(AppDriver.app()).getNextStartedActivity();
+        assertEquals(ReadActivity.class.getName(), next.getComponent().getClassName());
+        reading = Robolectric.buildActivity(ReadActivity.class, next).setup();
+        driver.settle();
+        return reading.get();
+    }
+
+    /** Runs the main looper until the condition holds (the server and the site answering meanwhile). */
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** A tap at (x, y) on the page, as a finger would. */
+    private void tap(View page, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+            page.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        driver.settle();
+    }
+
+    @Test
+    public void aShelfBookOpensAtItsRecordAndPagesAndChaptersTurn() {
+        shelve("1", "山居笔记");
+        BookRecordBean record = new BookRecordBean();
+        record.setBookId("1");
+        record.setChapter(1);
+        BookRecordHelper.getsInstance().saveRecordBook(record);
+
+        ReadActivity reader = openFromShelf();
+        PageLoader loader = reader.pageLoader;
+        assertEquals(3, reader.chapters.size());
+        assertEquals(1, loader.getChapterPos());
+        assertEquals(PageLoader.STATUS_FINISH, loader.getPageStatus());
+
+        // a tap at the right edge turns forward (into the next chapter), the left edge back
+        View page = reader.findViewById(R.id.read_pv_page);
+        tap(page, page.getWidth() - 10, page.getHeight() / 2f);
+        assertEquals(2, loader.getChapterPos());
+        tap(page, 10, page.getHeight() / 2f);
+        assertEquals(1, loader.getChapterPos());
+
+        // the chapter drawer: a tap on the first chapter goes there
+        reader.findViewById(R.id.read_tv_category).performClick();
+        driver.settle();
+        RecyclerView list = reader.findViewById(R.id.read_rv_category);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        driver.settle();
+        assertEquals(0, loader.getChapterPos());
+
+        reading.pause().stop().destroy();
+        assertEquals(0, BookRecordHelper.getsInstance().findBookRecordById("1").getChapter());
+    }
+
+    @Test
+    public void readingSettingsFromTheQuickDialogPersist() {
+        shelve("1", "山居笔记");
+        ReadActivity reader = openFromShelf();
+        int size = ReadSettingManager.getInstance().getTextSize();
+        View page = reader.findViewById(R.id.read_pv_page);
+        tap(page, page.getWidth() / 2f, page.getHeight() / 2f);
+        assertEquals(View.VISIBLE, reader.findViewById(R.id.read_ll_bottom_menu).getVisibility());
+        reader.findViewById(R.id.read_tv_setting).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+
+        dialog.findViewById(R.id.read_setting_tv_font_plus).performClick();
+        dialog.findViewById(R.id.read_setting_rb_cover).performClick();
+        dialog.findViewById(R.id.read_setting_iv_brightness_plus).performClick();
+        dialog.dismiss();
+        reader.findViewById(R.id.read_tv_night_mode).performClick();
+        driver.settle();
+
+        ReadSettingManager settings = ReadSettingManager.getInstance();
+        assertEquals(size + 1, settings.getTextSize());
+        assertEquals(1, settings.getPageMode());
+        assertFalse(settings.isBrightnessAuto());
+        assertEquals(129, settings.getBrightness());
+        assertTrue(settings.isNightMode());
+        assertEquals(129 / 255f, reader.getWindow().getAttributes().screenBrightness, 0.01f);
+    }
+
+    @Test
+    public void aSiteBookLoadsItsChaptersAndTextThroughItsBookSource() throws Exception {
+        // the stand-in's novel site as a JS book source, stored as AppInitTask stores the offered sources
+        String json = new String(Files.readAllBytes(StandInServer.defaultDataDir().resolve("site/booksource.json")), StandardCharsets.UTF_8)
+                .replace("@BASE@", driver.baseUrl);
+        List<BookSourceDto> sources = new Gson().fromJson(json, new TypeToken<List<BookSourceDto>>() { }.getType());
+        BookSourceBean source = BookEntityMapper.toBookSourceBean(sources.get(0));
+        source.setId(source.getBookSourceUrl());
+        BookSourceHelper.getsInstance().saveBookSourceBean(source);
+        WebInfoBean web = new WebInfoBean();
+        web.setWebId(7L);
+        web.setWebCode(source.getBookSourceUrl());
+        web.setWebName(source.getBookSourceName());
+        web.setSprideType("JS");
+        web.setStatus("Y");
+        WebInfoHelper.getsInstance().saveWebInfoBeanBatch(Collections.singletonList(web));
+        CollBookBean book = new CollBookBean();
+        book.set_id("2");
+        book.setTitle("星海旅人");
+        book.setAuthor("周远");
+        book.setIsLocal(false);
+        book.setFromWeb(7);
+        book.setWebCode(source.getBookSourceUrl());
+        book.setWebName(source.getBookSourceName());
+        book.setBookUrl(driver.baseUrl + "/site/book/2/");
+        book.setOrigin(source.getBookSourceUrl());
+        CollBookHelper.getsInstance().saveBook(book);
+
+        ReadActivity reader = openFromShelf();
+        waitFor(() -> reader.pageLoader.getPageStatus() == PageLoader.STATUS_FINISH);
+        assertEquals(2, reader.chapters.size());
+        assertEquals("第一章 出港", reader.chapters.get(0).getTitle());
+        assertEquals(PageLoader.STATUS_FINISH, reader.pageLoader.getPageStatus());
+        assertTrue(ChapterFileCache.hasCache("2", "第一章 出港", 7));
+
+        // five minutes of reading a site book queue the whole book for caching
+        assertFalse(WebFullBookCache.getInstance().describeState(), WebFullBookCache.getInstance().describeState().contains(" 2 web=7"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        assertTrue(WebFullBookCache.getInstance().describeState(), WebFullBookCache.getInstance().describeState().contains(" 2 web=7"));
+    }
+
+    @Test
+    public void aLocalTxtBookIsSplitIntoChaptersAndRead() throws Exception {
+        File txt = new File(AppDriver.app().getFilesDir(), "雨夜.txt");
+        Files.write(txt.toPath(), "第一章 雨\n雨下了一夜。\n第二章 晴\n早上天晴了。\n第三章 风\n傍晚起了风。\n".getBytes(StandardCharsets.UTF_8));
+        CollBookBean book = new CollBookBean();
+        book.set_id(txt.getAbsolutePath());
+        book.setTitle("雨夜");
+        book.setAuthor("");
+        book.setIsLocal(true);
+        CollBookHelper.getsInstance().saveBook(book);
+
+        ReadActivity reader = openFromShelf();
+        assertEquals(Arrays.asList("第一章 雨", "第二章 晴", "第三章 风"),
+                reader.chapters.stream().map(TxtChapter::getTitle).collect(Collectors.toList()));
+        assertEquals(PageLoader.STATUS_FINISH, reader.pageLoader.getPageStatus());
+        reader.findViewById(R.id.read_tv_next_chapter).performClick();
+        driver.settle();
+        assertEquals(1, reader.pageLoader.getChapterPos());
+        assertEquals(PageLoader.STATUS_FINISH, reader.pageLoader.getPageStatus());
+    }
+
+    /** Sends a notification button's action to the listening service, as its PendingIntent does. */
+    private void press(String action) {
+        Robolectric.buildService(ListenNotificationService.class, new Intent(action)).create().startCommand(0, 1);
+        driver.settle();
+    }
+
+    @Test
+    public void listeningWithTheSystemEngineFromTheReader() {
+        shelve("1", "山居笔记");
+        ReadActivity reader = openFromShelf();
+        View page = reader.findViewById(R.id.read_pv_page);
+        tap(page, page.getWidth() / 2f, page.getHeight() / 2f);
+        // the system engine reports it is ready, as Android does once it has bound the engine
+        ShadowTextToSpeech tts = shadowOf(((WYApplication) AppDriver.app()).getTTS());
+        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        reader.findViewById(R.id.read_tv_back_main).performClick();
+        driver.settle();
+        // Robolectric's engine finishes each line at once: the page spoken, the reader turns on and speaks the next
+        // (a second turn finds the first one's animation still running and stops there)
+        assertTrue(tts.getSpokenTextList().get(0).startsWith("第一章 春雨"));
+        assertTrue(tts.getSpokenTextList().get(2).startsWith("第二章 夏夜"));
+        assertEquals(1, reader.pageLoader.getChapterPos());
+        // the foreground notification: the service the reader started, run as Android runs it
+        Intent started = shadowOf(AppDriver.app()).getNextStartedService();
+        assertEquals(ListenNotificationService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(ListenNotificationService.class, started).create().startCommand(0, 1);
+        assertTrue(ListenNotificationService.isRunning());
+
+        // the notification's buttons: previous chapter (read from there), pause, resume
+        int spoken = tts.getSpokenTextList().size();
+        press(ListenNotificationService.ACTION_PREV);
+        assertTrue(tts.getSpokenTextList().get(spoken).contains("清晨下了一场小雨"));
+        press(ListenNotificationService.ACTION_TOGGLE);
+        assertTrue(tts.isStopped());
+        assertEquals(reader.getString(R.string.listen_action_play), ((TextView) reader.findViewById(R.id.read_tv_listen_play)).getText().toString());
+        press(ListenNotificationService.ACTION_TOGGLE);
+        assertEquals(reader.getString(R.string.listen_action_pause), ((TextView) reader.findViewById(R.id.read_tv_listen_play)).getText().toString());
+
+        // a sleep timer to the chapter's end pauses listening when the reader leaves the chapter
+        reader.findViewById(R.id.read_tv_listen_timer).performClick();
+        driver.settle();
+        Dialog timer = ShadowDialog.getLatestDialog();
+        android.support.v7.widget.RecyclerView items = timer.findViewById(com.afollestad.materialdialogs.R.id.md_contentRecyclerView);
+        items.scrollToPosition(5);
+        driver.settle();
+        items.findViewHolderForAdapterPosition(5).itemView.performClick();
+        int chapter = reader.pageLoader.getChapterPos();
+        tap(page, 10, 10); // the first tap closes the menu
+        tap(page, chapter == 0 ? page.getWidth() - 10 : 10, page.getHeight() / 2f);
+        assertTrue(chapter != reader.pageLoader.getChapterPos());
+        assertTrue(ShadowToast.showedToast(reader.getString(R.string.listen_timer_reached)));
+        assertEquals(reader.getString(R.string.listen_action_play), ((TextView) reader.findViewById(R.id.read_tv_listen_play)).getText().toString());
+
+        press(ListenNotificationService.ACTION_STOP);
+        assertEquals("朗读", ((TextView) reader.findViewById(R.id.read_tv_back_main)).getText().toString());
+    }
+
+    @Test
+    public void listeningThroughAnOnlineRuleFromTheReader() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        // the server's rules fetched and one chosen on the online-voice screen
+        HttpTtsActivity rules = driver.start(HttpTtsActivity.class, new Intent());
+        waitFor(() -> new HttpTtsStore(rules).all().size() == 1);
+        new HttpTtsStore(rules).select(new HttpTtsStore(rules).all().get(0).getId(), null);
+        SpUtils.getInstance().putStringSync("voice_type", "HTTP");
+
+        shelve("1", "山居笔记");
+        ReadActivity reader = openFromShelf();
+        View page = reader.findViewById(R.id.read_pv_page);
+        tap(page, page.getWidth() / 2f, page.getHeight() / 2f);
+        reader.findViewById(R.id.read_tv_back_main).performClick();
+        waitFor(() -> driver.server.spoken.stream().anyMatch(t -> t.contains("屋后的竹林冒出了新笋")));
+        assertTrue(driver.server.spoken.get(0).contains("清晨下了一场小雨"));
+    }
+}
