@@ -46,7 +46,6 @@ import standin.TestCatalogue;
 
 /**
  * The AI assistant tab, hosted in a plain activity (MainActivity gets it from the integrator), against the stand-in server.
- * Waits here until BookDetailActivity (which the fragment opens) builds; then it moves to src/test/java/ai/chat.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
@@ -238,6 +237,8 @@ public class AiChatTest {
         assertTrue(url, url.startsWith(driver.baseUrl + "/ai/media/") && url.endsWith(".mp4"));
         Activity player = driver.start(AiVideoPlayerActivity.class, play);
         click((ViewGroup) player.getWindow().getDecorView(), "保存");
+        // the save runs on its own thread; its first download may outlast one settle
+        for (int i = 0; i < 10 && ShadowToast.getTextOfLatestToast().startsWith("正在"); i++) driver.settle();
         assertEquals("已保存到相册（Movies/teldalio_ai）", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -47,9 +47,6 @@ import event.MessageEvent;
 /**
  * Downloads of the server's books: started as the download dialog starts them, listed, paused, resumed, restarted,
  * read offline; the daily limit.
- * Not compiled yet (src/test/pending is not a test source root): belongs in src/test/java/com/teldalio/weyue/task once
- * BookDownloadService compiles (it waits for api.BookService and the spider's BookSpiderServiceImpl, app.mapper's
- * BookTaskMapper/BookEntityMapper, and MessageUtil/LoginActivity). It passed against those reduced to what the service calls.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTest {

@@ -43,9 +43,7 @@ import okhttp3.RequestBody;
 import standin.TestAccounts;
 
 /**
- * Not compiled yet (src/test/pending is not a test source root): waits until BookDetailActivity
- * builds, which BookBillDetailActivity opens and so the bill lists and screens. Then move it to
- * src/test/java/com/teldalio/weyue. Browsing bills, a bill's detail and managing my bills against
+ * Browsing bills, a bill's detail and managing my bills against
  * the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
