@@ -15,13 +15,17 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.teldalio.weyue.book.BookInfo;
 import com.teldalio.weyue.db.entity.CollBookBean;
 import com.teldalio.weyue.db.helper.CollBookHelper;
 import com.teldalio.weyue.utils.CollBookCache;
 import com.teldalio.weyue.utils.MessageUtil;
 import com.teldalio.weyue.utils.SpUtils;
 import com.teldalio.weyue.view.activity.impl.ReadActivity;
+import com.teldalio.weyue.view.base.BaseActivity;
 import com.teldalio.weyue.viewmodel.fragment.VMBookShelf;
+import com.teldalio.weyue.widget.dialog.ChangeWebDialog;
+import com.teldalio.weyue.widget.dialog.DownBookDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -160,12 +164,23 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView, Bo
     public void onBookLongClick(CollBookBean book) {
         List<String> items = new ArrayList<>();
         items.add("移出书架");
+        if (!book.isLocal()) {
+            items.add("下载本书");
+            items.add("换源下载");
+        }
         new AlertDialog.Builder(context)
                 .setTitle(book.getTitle())
                 .setItems(items.toArray(new String[0]), (dialog, which) -> {
                     if ("移出书架".equals(items.get(which))) {
                         deleting = book;
                         viewModel.deleteBookShelfToServer(book);
+                    } else if ("下载本书".equals(items.get(which))) {
+                        new DownBookDialog(context, Long.valueOf(book.get_id()), "选择下载来源", this, book.getTitle(), null).show();
+                    } else if ("换源下载".equals(items.get(which))) {
+                        ChangeWebDialog changeWebDialog = new ChangeWebDialog((BaseActivity) getActivity(), BookInfo.coverCollBookBean(book), ChangeWebDialog.CHANGE_TYPE_DOWN);
+                        changeWebDialog.setFragment(this);
+                        sourceDialog = changeWebDialog;
+                        changeWebDialog.show();
                     }
                 })
                 .show();

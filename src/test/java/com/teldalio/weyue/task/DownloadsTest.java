@@ -1,6 +1,8 @@
 package com.teldalio.weyue.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.allen.library.bean.BaseData;
@@ -17,6 +22,8 @@ import com.teldalio.weyue.AppDriver;
 import com.teldalio.weyue.R;
 import com.teldalio.weyue.api.BookService;
 import com.teldalio.weyue.book.ChapterVo;
+import com.teldalio.weyue.db.entity.BookChapterBean;
+import com.teldalio.weyue.db.entity.CollBookBean;
 import com.teldalio.weyue.db.entity.DownBookBean;
 import com.teldalio.weyue.db.entity.UserBean;
 import com.teldalio.weyue.db.helper.DownBookHelper;
@@ -25,7 +32,10 @@ import com.teldalio.weyue.utils.ChapterFileCache;
 import com.teldalio.weyue.utils.SpUtils;
 import com.teldalio.weyue.utils.rxhelper.RxBus;
 import com.teldalio.weyue.view.activity.impl.BookDownloadActivity;
+import com.teldalio.weyue.tts.TtsManager;
 import com.teldalio.weyue.view.service.BookDownloadService;
+import com.teldalio.weyue.widget.page.PageLoader;
+import com.teldalio.weyue.widget.page.PageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +49,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import ai.chat.BookShelfFragment;
+import app.adapter.DownloadAdapter;
+import okhttp3.FormBody;
+import standin.TestAccounts;
 
 import app.network.RetrofitFactory;
 import download.ChapterDownloadManager;
@@ -88,7 +105,10 @@ public class DownloadsTest {
     }
 
     private DownBookBean task(String bookName) {
-        return DownBookHelper.getsInstance().queryDownBookByTaskId(bookName + "_null_-1");
+        for (DownBookBean task : DownBookHelper.getsInstance().queryAllDownBookList()) {
+            if (bookName.equals(task.getBookName())) return task;
+        }
+        return null;
     }
 
     private void settleUntilDone(String bookName) {
@@ -109,18 +129,91 @@ public class DownloadsTest {
         return ((TextView) row(list, bookName).findViewById(R.id.tv_download_status)).getText().toString();
     }
 
+    /** The item of the dialog in front (an AlertDialog's list or a MaterialDialog's rows) showing text. */
+    private static void chooseInDialog(String text) {
+        View found = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        if (found.getParent() instanceof ListView) {
+            ListView items = (ListView) found.getParent();
+            items.performItemClick(found, items.indexOfChild(found), 0);
+            return;
+        }
+        while (!found.isClickable()) found = (View) found.getParent();
+        found.performClick();
+    }
+
+    private static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void downloadCompletesShowsInTheListAndIsReadOffline() throws Exception {
+    public void downloadFromTheShelfCompletesShowsInTheListAndIsDeleted() throws Exception {
+        login();
+        TestAccounts.call(driver.baseUrl, "/api/teldalio/books/addbookshelf", SpUtils.getInstance().getStringPref("access_token", ""),
+                new FormBody.Builder().add("bookId", "4").build());
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new BookShelfFragment()).commitNow();
+        driver.settle();
+        RecyclerView shelf = host.findViewById(R.id.rv_book_shelf);
+        shelf.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        driver.settle();
+        chooseInDialog("下载本书");
+        driver.settle();
+        chooseInDialog("闲趣");
+        driver.settle();
+        assertEquals("已加入下载队列", ShadowToast.getTextOfLatestToast());
+        startedService();
+        settleUntilDone("月面来信");
+
+        assertEquals("SUCCESS", task("月面来信").getTaskState());
+        for (String title : new String[]{"第一章 邮袋", "第二章 回信"}) {
+            assertTrue(title, ChapterFileCache.hasCache("4", title, -1));
+        }
+        BookDownloadActivity list = driver.start(BookDownloadActivity.class, new Intent());
+        assertEquals("已完成", rowStatus(list, "月面来信_闲趣"));
+
+        row(list, "月面来信_闲趣").performLongClick();
+        driver.settle();
+        chooseInDialog("删除");
+        driver.settle();
+        assertNull(task("月面来信"));
+        assertFalse(ChapterFileCache.hasCache("4", "第一章 邮袋", -1));
+        DownloadAdapter rows = (DownloadAdapter) ((RecyclerView) list.findViewById(R.id.rv_book_download)).getAdapter();
+        for (int i = 0; i < rows.getItemCount(); i++) assertNotEquals("月面来信", rows.getItem(i).getBookName());
+    }
+
+    @Test
+    public void downloadedChaptersAreReadOfflineByTheReadersLoader() throws Exception {
         login();
         download(1, "山居笔记");
         settleUntilDone("山居笔记");
+        driver.server.stop();
 
-        assertEquals("SUCCESS", task("山居笔记").getTaskState());
+        CollBookBean book = new CollBookBean();
+        book.set_id("1");
+        book.setTitle("山居笔记");
+        List<BookChapterBean> chapters = new ArrayList<>();
         for (String title : new String[]{"第一章 春雨", "第二章 夏夜", "第三章 秋收"}) {
-            assertTrue(title, ChapterFileCache.hasCache("1", title, -1));
+            BookChapterBean chapter = new BookChapterBean();
+            chapter.setBookId("1");
+            chapter.setChapterId(String.valueOf(10001 + chapters.size()));
+            chapter.setTitle(title);
+            chapter.setWeb(-1);
+            chapters.add(chapter);
         }
-        BookDownloadActivity list = driver.start(BookDownloadActivity.class, new Intent());
-        assertEquals("已完成", rowStatus(list, "山居笔记_闲趣"));
+        book.setBookChapters(chapters);
+        PageView page = new PageView(AppDriver.app());
+        PageLoader loader = page.getPageLoader(false, -1, (TtsManager) null);
+        page.layout(0, 0, 1080, 1920);
+        loader.openBook(book);
+        loader.openChapter(-1);
+        assertEquals(PageLoader.STATUS_FINISH, loader.getPageStatus());
     }
 
     @Test
