@@ -306,11 +306,43 @@ public class StandInServer {
             own.put("status", 1L);
             return Collections.singletonList(own);
         });
+        // The change-source dialog (also in its download mode) syncs the user's favourite sites first.
+        routes.put("GET /api/teldalio/webs/listWebFavorite", req -> webFavorites(req));
+        routes.put("POST /api/teldalio/webs/addWebFavorite", req -> {
+            List<Map<String, Object>> list = webFavorites(req);
+            String webCode = req.required("webCode");
+            synchronized (list) {
+                list.removeIf(f -> webCode.equals(f.get("webCode")));
+                Map<String, Object> favorite = new LinkedHashMap<>();
+                favorite.put("userId", userId(req.user()));
+                favorite.put("webCode", webCode);
+                favorite.put("webName", req.param("webName"));
+                favorite.put("offline", false);
+                favorite.put("createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                list.add(favorite);
+            }
+            return "收藏成功";
+        });
+        routes.put("POST /api/teldalio/webs/removeWebFavorite", req -> {
+            String webCode = req.required("webCode");
+            List<Map<String, Object>> list = webFavorites(req);
+            synchronized (list) {
+                list.removeIf(f -> webCode.equals(f.get("webCode")));
+            }
+            return "取消收藏成功";
+        });
         // Each "Y" counts as one download started today; past the limit the answer is "N".
         routes.put("POST /api/teldalio/user/allowDownBookLimit", req -> {
             String key = userId(req.user()) + " " + new SimpleDateFormat("yyyy-MM-dd").format(new Date());
             return downloadsByUserDay.merge(key, 1, Integer::sum) <= dailyDownloadLimit ? "Y" : "N";
         });
+    }
+
+    /** Favourite sites (WebFavoriteDo rows) by user id. */
+    final Map<Long, List<Map<String, Object>>> webFavoritesByUser = new ConcurrentHashMap<>();
+
+    private List<Map<String, Object>> webFavorites(Request req) {
+        return webFavoritesByUser.computeIfAbsent(userId(req.user()), k -> new ArrayList<>());
     }
 
     // ---- main screen: shelf update info and the site list ----

@@ -135,5 +135,14 @@ public class AppDriver {
 
     public void stop() {
         server.stop();
+        // FileProvider keeps each authority's roots statically, made from this test's data directory,
+        // which the next test does not share.
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -31,6 +31,7 @@ public class ChapterFetchTaskTest {
     @Test
     public void fetchedChapterIsCachedWhereTheReaderLooks() throws Exception {
         driver = new AppDriver();
+        SpUtils.getInstance().putStringSync("access_token", "");
         BaseData refused = new ChapterFetchTask(-1, "10001", "1").call();
         assertEquals(401, refused.getCode());
 

@@ -160,8 +160,10 @@ public class DownloadsTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new BookShelfFragment()).commitNow();
         driver.settle();
-        RecyclerView shelf = host.findViewById(R.id.rv_book_shelf);
-        shelf.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        // the book's row (books of an earlier test's database may stand before it)
+        View book = find(host.findViewById(R.id.rv_book_shelf), "月面来信");
+        while (!(book.getParent() instanceof RecyclerView)) book = (View) book.getParent();
+        book.performLongClick();
         driver.settle();
         chooseInDialog("下载本书");
         driver.settle();
