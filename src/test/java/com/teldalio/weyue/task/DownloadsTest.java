@@ -7,8 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -33,7 +35,20 @@ import com.teldalio.weyue.utils.SpUtils;
 import com.teldalio.weyue.utils.rxhelper.RxBus;
 import com.teldalio.weyue.view.activity.impl.BookDownloadActivity;
 import com.teldalio.weyue.tts.TtsManager;
+import com.teldalio.weyue.view.base.BaseActivity;
 import com.teldalio.weyue.view.service.BookDownloadService;
+import com.teldalio.weyue.db.entity.BookSourceBean;
+import com.teldalio.weyue.db.entity.WebInfoBean;
+import com.teldalio.weyue.db.helper.BookSourceHelper;
+import com.teldalio.weyue.db.helper.WebInfoHelper;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import standin.StandInServer;
+import app.mapper.BookEntityMapper;
+import com.teldalio.weyue.common.domain.BookSourceDto;
 import com.teldalio.weyue.widget.page.PageLoader;
 import com.teldalio.weyue.widget.page.PageView;
 
@@ -115,9 +130,16 @@ public class DownloadsTest {
         for (int i = 0; i < 40 && (task(bookName) == null || !"SUCCESS".equals(task(bookName).getTaskState())); i++) driver.settle();
     }
 
-    /** The list's row of the book (the database of an earlier test may still be open). */
+    /** The list's row of the book, scrolled into sight (the database of an earlier test may still be open). */
     private View row(BookDownloadActivity list, String bookName) {
         RecyclerView rows = list.findViewById(R.id.rv_book_download);
+        DownloadAdapter tasks = (DownloadAdapter) rows.getAdapter();
+        for (int i = 0; i < tasks.getItemCount(); i++) {
+            if ((tasks.getItem(i).getBookName() + "_" + tasks.getItem(i).getWebName()).startsWith(bookName)) {
+                rows.scrollToPosition(i);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
         for (int i = 0; i < rows.getChildCount(); i++) {
             TextView name = rows.getChildAt(i).findViewById(R.id.tv_book_name);
             if (name.getText().toString().startsWith(bookName)) return rows.getChildAt(i);
@@ -188,6 +210,46 @@ public class DownloadsTest {
         assertFalse(ChapterFileCache.hasCache("4", "第一章 邮袋", -1));
         DownloadAdapter rows = (DownloadAdapter) ((RecyclerView) list.findViewById(R.id.rv_book_download)).getAdapter();
         for (int i = 0; i < rows.getItemCount(); i++) assertNotEquals("月面来信", rows.getItem(i).getBookName());
+    }
+
+    @Test
+    public void changeSourceDownloadFromTheShelfCompletes() throws Exception {
+        login();
+        // the stand-in's book site as a JS source, stored as AppInitTask stores the offered sources: the dialog lists
+        // the server's own source once a site search answers
+        String json = new String(Files.readAllBytes(StandInServer.defaultDataDir().resolve("site/booksource.json")), StandardCharsets.UTF_8)
+                .replace("@BASE@", driver.baseUrl);
+        List<BookSourceDto> sources = new Gson().fromJson(json, new TypeToken<List<BookSourceDto>>() { }.getType());
+        BookSourceBean source = BookEntityMapper.toBookSourceBean(sources.get(0));
+        source.setId(source.getBookSourceUrl());
+        BookSourceHelper.getsInstance().saveBookSourceBean(source);
+        WebInfoBean web = new WebInfoBean();
+        web.setWebId(7L);
+        web.setWebCode(source.getBookSourceUrl());
+        web.setWebName(source.getBookSourceName());
+        web.setSprideType("JS");
+        web.setStatus("Y");
+        WebInfoHelper.getsInstance().saveWebInfoBeanBatch(Collections.singletonList(web));
+        TestAccounts.call(driver.baseUrl, "/api/teldalio/books/addbookshelf", SpUtils.getInstance().getStringPref("access_token", ""),
+                new FormBody.Builder().add("bookId", "5").build());
+        // MainActivity, which hosts the shelf, is a BaseActivity
+        FragmentActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new BookShelfFragment()).commitNow();
+        driver.settle();
+        View book = find(host.findViewById(R.id.rv_book_shelf), "机器园丁");
+        while (!(book.getParent() instanceof RecyclerView)) book = (View) book.getParent();
+        book.performLongClick();
+        driver.settle();
+        chooseInDialog("换源下载");
+        driver.settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        chooseInDialog("闲趣");
+        driver.settle();
+        assertFalse(dialog.isShowing());
+        startedService();
+        settleUntilDone("机器园丁");
+        assertEquals("SUCCESS", task("机器园丁").getTaskState());
+        assertTrue(ChapterFileCache.hasCache("5", "第一章 温室", -1));
     }
 
     @Test
