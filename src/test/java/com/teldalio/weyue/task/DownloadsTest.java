@@ -17,6 +17,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+
+import com.daimajia.numberprogressbar.NumberProgressBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.allen.library.bean.BaseData;
@@ -201,6 +203,9 @@ public class DownloadsTest {
         }
         BookDownloadActivity list = driver.start(BookDownloadActivity.class, new Intent());
         assertEquals("已完成", rowStatus(list, "月面来信_闲趣"));
+        NumberProgressBar progress = row(list, "月面来信_闲趣").findViewById(R.id.npb_download);
+        assertEquals(2, progress.getMax());
+        assertEquals(2, progress.getProgress());
 
         row(list, "月面来信_闲趣").performLongClick();
         driver.settle();
