@@ -1,0 +1,335 @@
+package com.teldalio.weyue.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.daimajia.numberprogressbar.NumberProgressBar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.allen.library.bean.BaseData;
+import com.teldalio.weyue.AppDriver;
+import com.teldalio.weyue.R;
+import com.teldalio.weyue.api.BookService;
+import com.teldalio.weyue.book.ChapterVo;
+import com.teldalio.weyue.db.entity.BookChapterBean;
+import com.teldalio.weyue.db.entity.CollBookBean;
+import com.teldalio.weyue.db.entity.DownBookBean;
+import com.teldalio.weyue.db.entity.UserBean;
+import com.teldalio.weyue.db.helper.DownBookHelper;
+import com.teldalio.weyue.db.helper.UserHelper;
+import com.teldalio.weyue.utils.ChapterFileCache;
+import com.teldalio.weyue.utils.SpUtils;
+import com.teldalio.weyue.utils.rxhelper.RxBus;
+import com.teldalio.weyue.view.activity.impl.BookDownloadActivity;
+import com.teldalio.weyue.tts.TtsManager;
+import com.teldalio.weyue.view.base.BaseActivity;
+import com.teldalio.weyue.view.service.BookDownloadService;
+import com.teldalio.weyue.db.entity.BookSourceBean;
+import com.teldalio.weyue.db.entity.WebInfoBean;
+import com.teldalio.weyue.db.helper.BookSourceHelper;
+import com.teldalio.weyue.db.helper.WebInfoHelper;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import standin.StandInServer;
+import app.mapper.BookEntityMapper;
+import com.teldalio.weyue.common.domain.BookSourceDto;
+import com.teldalio.weyue.widget.page.PageLoader;
+import com.teldalio.weyue.widget.page.PageView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import ai.chat.BookShelfFragment;
+import app.adapter.DownloadAdapter;
+import okhttp3.FormBody;
+import standin.TestAccounts;
+
+import app.network.RetrofitFactory;
+import download.ChapterDownloadManager;
+import event.MessageEvent;
+
+/**
+ * Downloads of the server's books: started as the download dialog starts them, listed, paused, resumed, restarted,
+ * read offline; the daily limit.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadsTest {
+
+    private AppDriver driver;
+
+    private void login() throws Exception {
+        driver = new AppDriver();
+        Map<String, Object> login = driver.server.loggedInUser("dl@example.com", "secret1");
+        UserBean user = new UserBean("dl@example.com", null, null, "", (String) login.get("access_token"), "Reader");
+        user.setUserId((Long) login.get("userId"));
+        UserHelper.getsInstance().saveUser(user);
+        SpUtils.getInstance().putStringSync("access_token", user.getAccess_token());
+        SpUtils.getInstance().putStringSync("username", user.getName());
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("standin.dailyDownloadLimit");
+        driver.stop();
+    }
+
+    /** The download dialog's step: a book's whole catalog handed to the download manager; the service it started. */
+    private ServiceController<BookDownloadService> download(long bookId, String bookName) throws Exception {
+        List<ChapterVo> chapters = RetrofitFactory.getInstance().createService(BookService.class).bookChaptersSyn(bookId, -1).execute().body().getData();
+        ChapterDownloadManager.getInstance().downloadChapters(chapters, bookId, -1, bookName, AppDriver.app(), "闲趣");
+        return startedService();
+    }
+
+    /** The service as the next start request carrying a task starts it (binding the list records a start too). */
+    private ServiceController<BookDownloadService> startedService() {
+        Intent intent;
+        do {
+            intent = shadowOf(AppDriver.app()).getNextStartedService();
+        } while (!intent.hasExtra("taskBundle"));
+        ServiceController<BookDownloadService> service = Robolectric.buildService(BookDownloadService.class, intent).create().startCommand(0, 1);
+        shadowOf(AppDriver.app()).setComponentNameAndServiceForBindService(new ComponentName(AppDriver.app(), BookDownloadService.class), service.get().onBind(intent));
+        return service;
+    }
+
+    private DownBookBean task(String bookName) {
+        for (DownBookBean task : DownBookHelper.getsInstance().queryAllDownBookList()) {
+            if (bookName.equals(task.getBookName())) return task;
+        }
+        return null;
+    }
+
+    private void settleUntilDone(String bookName) {
+        for (int i = 0; i < 40 && (task(bookName) == null || !"SUCCESS".equals(task(bookName).getTaskState())); i++) driver.settle();
+    }
+
+    /** The list's row of the book, scrolled into sight (the database of an earlier test may still be open). */
+    private View row(BookDownloadActivity list, String bookName) {
+        RecyclerView rows = list.findViewById(R.id.rv_book_download);
+        DownloadAdapter tasks = (DownloadAdapter) rows.getAdapter();
+        for (int i = 0; i < tasks.getItemCount(); i++) {
+            if ((tasks.getItem(i).getBookName() + "_" + tasks.getItem(i).getWebName()).startsWith(bookName)) {
+                rows.scrollToPosition(i);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView name = rows.getChildAt(i).findViewById(R.id.tv_book_name);
+            if (name.getText().toString().startsWith(bookName)) return rows.getChildAt(i);
+        }
+        throw new AssertionError(bookName + " is not listed");
+    }
+
+    private String rowStatus(BookDownloadActivity list, String bookName) {
+        return ((TextView) row(list, bookName).findViewById(R.id.tv_download_status)).getText().toString();
+    }
+
+    /** The item of the dialog in front (an AlertDialog's list or a MaterialDialog's rows) showing text. */
+    private static void chooseInDialog(String text) {
+        View found = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        if (found.getParent() instanceof ListView) {
+            ListView items = (ListView) found.getParent();
+            items.performItemClick(found, items.indexOfChild(found), 0);
+            return;
+        }
+        while (!found.isClickable()) found = (View) found.getParent();
+        found.performClick();
+    }
+
+    private static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void downloadFromTheShelfCompletesShowsInTheListAndIsDeleted() throws Exception {
+        login();
+        TestAccounts.call(driver.baseUrl, "/api/teldalio/books/addbookshelf", SpUtils.getInstance().getStringPref("access_token", ""),
+                new FormBody.Builder().add("bookId", "4").build());
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new BookShelfFragment()).commitNow();
+        driver.settle();
+        // the book's row (books of an earlier test's database may stand before it)
+        View book = find(host.findViewById(R.id.rv_book_shelf), "月面来信");
+        while (!(book.getParent() instanceof RecyclerView)) book = (View) book.getParent();
+        book.performLongClick();
+        driver.settle();
+        chooseInDialog("下载本书");
+        driver.settle();
+        chooseInDialog("闲趣");
+        driver.settle();
+        assertEquals("已加入下载队列", ShadowToast.getTextOfLatestToast());
+        startedService();
+        settleUntilDone("月面来信");
+
+        assertEquals("SUCCESS", task("月面来信").getTaskState());
+        for (String title : new String[]{"第一章 邮袋", "第二章 回信"}) {
+            assertTrue(title, ChapterFileCache.hasCache("4", title, -1));
+        }
+        BookDownloadActivity list = driver.start(BookDownloadActivity.class, new Intent());
+        assertEquals("已完成", rowStatus(list, "月面来信_闲趣"));
+        NumberProgressBar progress = row(list, "月面来信_闲趣").findViewById(R.id.npb_download);
+        assertEquals(2, progress.getMax());
+        assertEquals(2, progress.getProgress());
+
+        row(list, "月面来信_闲趣").performLongClick();
+        driver.settle();
+        chooseInDialog("删除");
+        driver.settle();
+        assertNull(task("月面来信"));
+        assertFalse(ChapterFileCache.hasCache("4", "第一章 邮袋", -1));
+        DownloadAdapter rows = (DownloadAdapter) ((RecyclerView) list.findViewById(R.id.rv_book_download)).getAdapter();
+        for (int i = 0; i < rows.getItemCount(); i++) assertNotEquals("月面来信", rows.getItem(i).getBookName());
+    }
+
+    @Test
+    public void changeSourceDownloadFromTheShelfCompletes() throws Exception {
+        login();
+        // the stand-in's book site as a JS source, stored as AppInitTask stores the offered sources: the dialog lists
+        // the server's own source once a site search answers
+        String json = new String(Files.readAllBytes(StandInServer.defaultDataDir().resolve("site/booksource.json")), StandardCharsets.UTF_8)
+                .replace("@BASE@", driver.baseUrl);
+        List<BookSourceDto> sources = new Gson().fromJson(json, new TypeToken<List<BookSourceDto>>() { }.getType());
+        BookSourceBean source = BookEntityMapper.toBookSourceBean(sources.get(0));
+        source.setId(source.getBookSourceUrl());
+        BookSourceHelper.getsInstance().saveBookSourceBean(source);
+        WebInfoBean web = new WebInfoBean();
+        web.setWebId(7L);
+        web.setWebCode(source.getBookSourceUrl());
+        web.setWebName(source.getBookSourceName());
+        web.setSprideType("JS");
+        web.setStatus("Y");
+        WebInfoHelper.getsInstance().saveWebInfoBeanBatch(Collections.singletonList(web));
+        TestAccounts.call(driver.baseUrl, "/api/teldalio/books/addbookshelf", SpUtils.getInstance().getStringPref("access_token", ""),
+                new FormBody.Builder().add("bookId", "5").build());
+        // MainActivity, which hosts the shelf, is a BaseActivity
+        FragmentActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new BookShelfFragment()).commitNow();
+        driver.settle();
+        View book = find(host.findViewById(R.id.rv_book_shelf), "机器园丁");
+        while (!(book.getParent() instanceof RecyclerView)) book = (View) book.getParent();
+        book.performLongClick();
+        driver.settle();
+        chooseInDialog("换源下载");
+        driver.settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        chooseInDialog("闲趣");
+        driver.settle();
+        assertFalse(dialog.isShowing());
+        startedService();
+        settleUntilDone("机器园丁");
+        assertEquals("SUCCESS", task("机器园丁").getTaskState());
+        assertTrue(ChapterFileCache.hasCache("5", "第一章 温室", -1));
+    }
+
+    @Test
+    public void downloadedChaptersAreReadOfflineByTheReadersLoader() throws Exception {
+        login();
+        download(1, "山居笔记");
+        settleUntilDone("山居笔记");
+        driver.server.stop();
+
+        CollBookBean book = new CollBookBean();
+        book.set_id("1");
+        book.setTitle("山居笔记");
+        List<BookChapterBean> chapters = new ArrayList<>();
+        for (String title : new String[]{"第一章 春雨", "第二章 夏夜", "第三章 秋收"}) {
+            BookChapterBean chapter = new BookChapterBean();
+            chapter.setBookId("1");
+            chapter.setChapterId(String.valueOf(10001 + chapters.size()));
+            chapter.setTitle(title);
+            chapter.setWeb(-1);
+            chapters.add(chapter);
+        }
+        book.setBookChapters(chapters);
+        PageView page = new PageView(AppDriver.app());
+        PageLoader loader = page.getPageLoader(false, -1, (TtsManager) null);
+        page.layout(0, 0, 1080, 1920);
+        loader.openBook(book);
+        loader.openChapter(-1);
+        assertEquals(PageLoader.STATUS_FINISH, loader.getPageStatus());
+    }
+
+    @Test
+    public void pausedDownloadResumesAndFinishesAfterTheServiceRestarts() throws Exception {
+        login();
+        // another download holds the queue, so this one waits
+        SpUtils.getInstance().putBooleanSync("DOWN_BOOK_STATE", true);
+        ServiceController<BookDownloadService> first = download(2, "星海旅人");
+        driver.settle();
+        BookDownloadActivity list = driver.start(BookDownloadActivity.class, new Intent());
+
+        row(list, "星海旅人").performClick();
+        driver.settle();
+        assertEquals("已暂停", rowStatus(list, "星海旅人"));
+        row(list, "星海旅人").performClick();
+        driver.settle();
+        assertEquals("下载中", rowStatus(list, "星海旅人"));
+
+        first.destroy();
+        DownloadScheduler scheduler = new DownloadScheduler(AppDriver.app());
+        scheduler.timer = new Timer(true) {
+            @Override
+            public void schedule(TimerTask task, long delay, long period) {
+                super.schedule(task, 0, period);
+            }
+        };
+        scheduler.startPeriodicCheck();
+        driver.settle();
+        startedService();
+        settleUntilDone("星海旅人");
+        assertEquals("SUCCESS", task("星海旅人").getTaskState());
+        assertTrue(ChapterFileCache.hasCache("2", "第二章 信号", -1));
+    }
+
+    @Test
+    public void pastTheDailyLimitTheDownloadIsRefused() throws Exception {
+        System.setProperty("standin.dailyDownloadLimit", "1");
+        login();
+        List<String> messages = new ArrayList<>();
+        RxBus.getInstance().toObservable(MessageEvent.class).subscribe(e -> messages.add(e.message));
+        download(1, "山居笔记");
+        settleUntilDone("山居笔记");
+        download(3, "小镇面馆");
+        driver.settle();
+
+        assertEquals("SUCCESS", task("山居笔记").getTaskState());
+        assertNull(task("小镇面馆"));
+        assertTrue(messages.contains("您今天在闲趣来源的下载量已达上限啦！请切换其他来源哦~"));
+    }
+}
