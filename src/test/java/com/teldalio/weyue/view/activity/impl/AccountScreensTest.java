@@ -158,4 +158,21 @@ public class AccountScreensTest {
         assertEquals("10001", saved.get("contactNum"));
         assertTrue(feedback.isFinishing());
     }
+
+    @Test
+    public void forgottenPasswordIsResetWithAnEmailedCode() throws Exception {
+        knownUser("he@mail.example", "old");
+        Activity login = loginScreen();
+        click(login, R.id.ctv_forgetpwd);
+        Activity forget = driver.follow();
+        type(forget, R.id.actv_username, "he@mail.example");
+        click(forget, R.id.bt_getCode);
+        type(forget, R.id.et_authCode, driver.server.codes.get("he@mail.example"));
+        click(forget, R.id.bt_next_step);
+        type(forget, R.id.et_password, "new1");
+        type(forget, R.id.et_password2, "new1");
+        click(forget, R.id.btn_forget_submit);
+        assertEquals("更新密码成功，请使用新密码登录！", ShadowToast.getTextOfLatestToast());
+        assertTrue(logIn("he@mail.example", "new1") instanceof MainActivity);
+    }
 }
