@@ -23,6 +23,9 @@ import java.util.List;
 import com.teldalio.weyue.utils.AppConstants;
 import com.teldalio.weyue.utils.SpUtils;
 
+import com.teldalio.weyue.db.gen.DaoSession;
+import com.teldalio.weyue.db.helper.DaoDbHelper;
+import org.greenrobot.greendao.AbstractDao;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -49,6 +52,10 @@ public class AppDriver {
         SpUtils.getInstance().putStringSync("sherpa_down_url", baseUrl + "/down2/");
         AppConstants.baseDir = baseUrl;
         AppConstants.baseDirWithSlash = baseUrl + "/";
+        // the database too outlives a test: each test starts with empty tables
+        DaoSession db = DaoDbHelper.getInstance().getSession();
+        for (AbstractDao<?, ?> dao : db.getAllDaos()) dao.deleteAll();
+        db.clear();
     }
 
     public static Application app() {

@@ -20,6 +20,8 @@ import com.teldalio.weyue.model.AppUpdateBean;
 import com.teldalio.weyue.model.MainMenuBean;
 import com.teldalio.weyue.task.DownloadScheduler;
 import com.teldalio.weyue.utils.ApkUpdateManager;
+import com.teldalio.weyue.utils.AppConstants;
+import com.teldalio.weyue.utils.AppUtils;
 import com.teldalio.weyue.utils.BookClickReporter;
 import com.teldalio.weyue.utils.MessageUtil;
 import com.teldalio.weyue.utils.RxHttpFactory;
@@ -56,7 +58,7 @@ public class MainActivity extends BaseActivity<MainActivityBinding> {
     /** Bottom-bar tab -> its fragment's class; a tab whose fragment is not there is hidden. */
     private final Map<TextView, Class<? extends Fragment>> tabs = new LinkedHashMap<>();
     private final List<MainMenuBean> menus = new ArrayList<>();
-    private final List<Class<?>> menuTargets = new ArrayList<>();
+    private final List<Intent> menuTargets = new ArrayList<>();
     private TextView currentTab;
     private Disposable userMessages;
 
@@ -98,12 +100,17 @@ public class MainActivity extends BaseActivity<MainActivityBinding> {
         addMenu(R.drawable.ic_book_add_black_24dp, "书单", BookBillActivity.class);
         addMenu(R.drawable.ic_message_gray, "搜索记录", BookSearchInfoActivity.class);
         addMenu(R.drawable.ic_placeholder, "关于", AboutMineActivity.class);
+        // the "More" pages that the "Me" tab's menu does not list
+        addMenu(R.drawable.ic_red_dot, "好友邀请", new Intent(this, MyMoreActivity.class).putExtra("type", "分享有惊喜"));
+        if (AppConstants.maxRetry.equals(AppUtils.getRole())) {
+            addMenu(R.drawable.ic_red_dot, "网站管理", new Intent(this, MyMoreActivity.class).putExtra("type", "网站管理"));
+        }
         MainMenuAdapter menuAdapter = new MainMenuAdapter(menus);
         viewBinding.rvMenu.setLayoutManager(new LinearLayoutManager(this));
         viewBinding.rvMenu.setAdapter(menuAdapter);
         menuAdapter.setOnItemClickListener((adapter, view, position) -> {
             viewBinding.drawerLayout.closePane();
-            startActivity(new Intent(this, menuTargets.get(position)));
+            startActivity(menuTargets.get(position));
         });
         viewBinding.tvSetting.setOnClickListener(v -> startActivity(new Intent(this, SettingActivity.class)));
         viewBinding.tvTheme.setOnClickListener(v -> {
@@ -172,6 +179,10 @@ public class MainActivity extends BaseActivity<MainActivityBinding> {
     }
 
     private void addMenu(int icon, String name, Class<?> target) {
+        addMenu(icon, name, new Intent(this, target));
+    }
+
+    private void addMenu(int icon, String name, Intent target) {
         menus.add(new MainMenuBean(icon, name));
         menuTargets.add(target);
     }

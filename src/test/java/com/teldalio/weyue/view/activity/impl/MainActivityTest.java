@@ -111,7 +111,7 @@ public class MainActivityTest {
         }
 
         Class<?>[] entries = {ScanLoalBookActivity.class, BookDownloadActivity.class, ClassifyActivity.class, BookBillBoardActivity.class,
-                BookBillActivity.class, BookSearchInfoActivity.class, AboutMineActivity.class};
+                BookBillActivity.class, BookSearchInfoActivity.class, AboutMineActivity.class, MyMoreActivity.class};
         RecyclerView menu = binding().rvMenu;
         for (int i = 0; i < entries.length; i++) {
             binding().drawerLayout.openPane();
@@ -148,6 +148,9 @@ public class MainActivityTest {
         shelf.findViewById(R.id.bt_change_layout).performClick();
         assertTrue(shelf.findViewById(R.id.rv_book_shelf) instanceof ListView);
         assertTrue(SpUtils.getInstance().getBooleanPref("SHELF_GRID", false));
+        shelf.findViewById(R.id.bt_change_layout).performClick();
+        assertTrue(shelf.findViewById(R.id.rv_book_shelf) instanceof RecyclerView);
+        assertTrue(!SpUtils.getInstance().getBooleanPref("SHELF_GRID", true));
     }
 
     @Test

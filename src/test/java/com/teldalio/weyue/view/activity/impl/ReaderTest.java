@@ -30,7 +30,6 @@ import com.teldalio.weyue.WYApplication;
 import com.teldalio.weyue.tts.ListenNotificationService;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
-import com.teldalio.weyue.task.WebFullBookCache;
 import java.io.File;
 import java.util.Arrays;
 import java.util.stream.Collectors;
@@ -230,10 +229,9 @@ public class ReaderTest {
         assertEquals(PageLoader.STATUS_FINISH, reader.pageLoader.getPageStatus());
         assertTrue(ChapterFileCache.hasCache("2", "第一章 出港", 7));
 
-        // five minutes of reading a site book queue the whole book for caching
-        assertFalse(WebFullBookCache.getInstance().describeState(), WebFullBookCache.getInstance().describeState().contains(" 2 web=7"));
+        // five minutes of reading a site book cache the whole book
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
-        assertTrue(WebFullBookCache.getInstance().describeState(), WebFullBookCache.getInstance().describeState().contains(" 2 web=7"));
+        waitFor(() -> ChapterFileCache.hasCache("2", reader.chapters.get(1).getTitle(), 7));
     }
 
     @Test
