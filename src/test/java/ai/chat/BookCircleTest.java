@@ -13,13 +13,9 @@ import android.widget.EditText;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.teldalio.weyue.AppDriver;
 import com.teldalio.weyue.R;
-import com.teldalio.weyue.db.entity.UserBean;
-import com.teldalio.weyue.db.helper.UserHelper;
 import com.teldalio.weyue.utils.SpUtils;
 import com.teldalio.weyue.view.activity.impl.BookDetailActivity;
 
@@ -48,11 +44,7 @@ public class BookCircleTest {
     @Before
     public void setUp() throws Exception {
         driver = new AppDriver();
-        JsonObject data = TestAccounts.registerAndLogin(driver.server, driver.baseUrl, "reader@example.com", "secret1");
-        token = data.get("access_token").getAsString();
-        UserHelper.getsInstance().saveUser(new Gson().fromJson(data, UserBean.class));
-        SpUtils.getInstance().putStringSync("access_token", token);
-        SpUtils.getInstance().putStringSync("username", "reader@example.com");
+        token = driver.logIn("reader@example.com").get("access_token").getAsString();
     }
 
     @After

@@ -12,12 +12,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.teldalio.weyue.AppDriver;
 import com.teldalio.weyue.R;
-import com.teldalio.weyue.db.entity.UserBean;
-import com.teldalio.weyue.db.helper.UserHelper;
 import com.teldalio.weyue.utils.SpUtils;
 import com.teldalio.weyue.view.activity.impl.MyMoreActivity;
 
@@ -33,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.TestAccounts;
 
 /** The "Me" tab: its header and menu open each page, MyMoreActivity by the type the menu passes. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,10 +39,7 @@ public class UserCenterFragmentTest {
     @Before
     public void setUp() throws Exception {
         driver = new AppDriver();
-        JsonObject data = TestAccounts.registerAndLogin(driver.server, driver.baseUrl, "reader@example.com", "secret1");
-        UserHelper.getsInstance().saveUser(new Gson().fromJson(data, UserBean.class));
-        SpUtils.getInstance().putStringSync("access_token", data.get("access_token").getAsString());
-        SpUtils.getInstance().putStringSync("username", "reader@example.com");
+        driver.logIn("reader@example.com");
         SpUtils.getInstance().putStringSync("SHOW_READ_RECORD_FLAG", "Y");
     }
 

@@ -9,6 +9,8 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +22,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.teldalio.weyue.db.entity.UserBean;
+import com.teldalio.weyue.db.helper.UserHelper;
 import com.teldalio.weyue.utils.AppConstants;
 import com.teldalio.weyue.utils.SpUtils;
 
@@ -31,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import standin.StandInServer;
+import standin.TestAccounts;
 
 /**
  * Drives the app as a person would under Robolectric: starts the stand-in server on a free port,
@@ -60,6 +68,48 @@ public class AppDriver {
 
     public static Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Registers name on the server and keeps its login as the app does after one (the user row,
+     * the token and the name); returns the login's data.
+     */
+    public JsonObject logIn(String name) throws IOException {
+        JsonObject data = TestAccounts.registerAndLogin(server, baseUrl, name, "secret1");
+        UserHelper.getsInstance().saveUser(new Gson().fromJson(data, UserBean.class));
+        SpUtils.getInstance().putStringSync("access_token", data.get("access_token").getAsString());
+        SpUtils.getInstance().putStringSync("username", name);
+        return data;
+    }
+
+    /** The first view under root (depth first) that shows exactly text. */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view showing text (or its nearest clickable parent) and follows the screen it opens. */
+    public Activity click(Activity screen, String text) {
+        View view = withText(screen.getWindow().getDecorView(), text);
+        while (!view.isClickable()) view = (View) view.getParent();
+        view.performClick();
+        settle();
+        return follow();
+    }
+
+    /** Pulls the list up past the trigger, as a reader asks for the next page. */
+    public void pullUp(SmartRefreshLayout layout) {
+        long t = SystemClock.uptimeMillis();
+        layout.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 600, 0));
+        layout.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 100, 0));
+        layout.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 100, 0));
+        settle();
     }
 
     /** Starts the activity that the manifest names as launcher. */

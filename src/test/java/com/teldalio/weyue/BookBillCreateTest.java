@@ -6,10 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -73,17 +70,6 @@ public class BookBillCreateTest {
         CollBookHelper.getsInstance().saveBook(book);
     }
 
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** My bills as the server lists them. */
     private JsonArray myBills() throws IOException {
         return TestAccounts.call(driver.baseUrl, "/api/teldalio/billBoard/getBillByUserId?type=1", token,
@@ -101,7 +87,7 @@ public class BookBillCreateTest {
     @Test
     public void booksPickedFromTheShelfArePublishedAsANewBill() throws IOException {
         CreateBookBillActivity form = fillIn("深夜慢读书单", "适合夜里慢慢读的几本书。");
-        withText(form.getWindow().getDecorView(), "添加书籍").performClick();
+        AppDriver.withText(form.getWindow().getDecorView(), "添加书籍").performClick();
         ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
 
         SelectBillActivity select = driver.start(SelectBillActivity.class, pick.intent);

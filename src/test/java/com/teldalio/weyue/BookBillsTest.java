@@ -6,17 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.teldalio.weyue.utils.SpUtils;
 import com.teldalio.weyue.view.activity.impl.BookBillActivity;
 import com.teldalio.weyue.view.activity.impl.BookBillDetailActivity;
@@ -91,35 +85,6 @@ public class BookBillsTest {
                 RequestBody.create(bill.toString(), MediaType.get("application/json")));
     }
 
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** Clicks the view showing text (or its nearest clickable parent) and follows the screen it opens. */
-    private Activity click(Activity screen, String text) {
-        View view = withText(screen.getWindow().getDecorView(), text);
-        while (!view.isClickable()) view = (View) view.getParent();
-        view.performClick();
-        driver.settle();
-        return driver.follow();
-    }
-
-    /** Pulls the list up past the trigger, as a reader asks for the next page. */
-    private void pullUp(SmartRefreshLayout layout) {
-        long t = SystemClock.uptimeMillis();
-        layout.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 600, 0));
-        layout.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 100, 0));
-        layout.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 100, 0));
-        driver.settle();
-    }
-
     /** The bill names a list holds, in order (its rows, also those scrolled out of sight). */
     private static List<String> names(Activity screen, int listId) {
         MyBillAdapter list = (MyBillAdapter) ((RecyclerView) screen.findViewById(listId)).getAdapter();
@@ -132,17 +97,17 @@ public class BookBillsTest {
     public void billsAreListedMostCollectedFirstAndTheMensBillsOnTheirOwn() {
         Activity bills = driver.start(BookBillActivity.class, new Intent());
         assertEquals(Arrays.asList("机器与星海书单", "小镇烟火书单"), names(bills, R.id.rc_book_bill));
-        pullUp(bills.findViewById(R.id.refresh));
+        driver.pullUp(bills.findViewById(R.id.refresh));
         assertEquals(Arrays.asList("机器与星海书单", "小镇烟火书单", "科幻入门书单"), names(bills, R.id.rc_book_bill));
 
-        Activity mens = click(bills, "男神推荐");
+        Activity mens = driver.click(bills, "男神推荐");
         assertTrue(mens instanceof BookBillMoreActivity);
         assertEquals(Arrays.asList("机器与星海书单", "科幻入门书单"), names(mens, R.id.rv_bill_more));
     }
 
     @Test
     public void aBillShowsItsBooksWhichGoToTheShelfAndTheBillIsCollected() throws IOException {
-        Activity detail = click(driver.start(BookBillActivity.class, new Intent()), "机器与星海书单");
+        Activity detail = driver.click(driver.start(BookBillActivity.class, new Intent()), "机器与星海书单");
         assertTrue(detail instanceof BookBillDetailActivity);
         assertTrue(AppDriver.visibleText(detail).containsAll(Arrays.asList("机器园丁", "星海旅人", "收藏1")));
 

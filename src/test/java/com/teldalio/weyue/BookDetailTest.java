@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -29,9 +28,7 @@ import com.teldalio.weyue.db.helper.BookSourceHelper;
 import com.teldalio.weyue.db.helper.WebInfoHelper;
 import com.teldalio.weyue.view.activity.impl.BookSearchActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.teldalio.weyue.db.entity.UserBean;
 import com.teldalio.weyue.db.helper.CollBookHelper;
-import com.teldalio.weyue.db.helper.UserHelper;
 import com.teldalio.weyue.utils.SpUtils;
 import com.teldalio.weyue.view.activity.impl.AuthorAllBookActivity;
 import com.teldalio.weyue.view.activity.impl.BookCommentMoreActivity;
@@ -70,11 +67,7 @@ public class BookDetailTest {
     @Before
     public void setUp() throws Exception {
         driver = new AppDriver();
-        JsonObject data = TestAccounts.registerAndLogin(driver.server, driver.baseUrl, "reader@example.com", "secret1");
-        token = data.get("access_token").getAsString();
-        UserHelper.getsInstance().saveUser(new Gson().fromJson(data, UserBean.class));
-        SpUtils.getInstance().putStringSync("access_token", token);
-        SpUtils.getInstance().putStringSync("username", "reader@example.com");
+        token = driver.logIn("reader@example.com").get("access_token").getAsString();
     }
 
     @After
@@ -86,17 +79,6 @@ public class BookDetailTest {
 
     private BookDetailActivity detail(String bookId) {
         return driver.start(BookDetailActivity.class, new Intent().putExtra("bookid", bookId));
-    }
-
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static int rows(Activity screen, int recyclerId) {

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,12 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import ai.chat.BookCircleFragment;
 import ai.chat.BookLibraryFragment;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.teldalio.weyue.db.entity.UserBean;
 import com.teldalio.weyue.db.helper.CollBookHelper;
-import com.teldalio.weyue.db.helper.UserHelper;
 import com.teldalio.weyue.utils.AppConstants;
 import com.teldalio.weyue.utils.SpUtils;
 import com.teldalio.weyue.view.activity.impl.BookBillBoardActivity;
@@ -44,7 +37,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import okhttp3.FormBody;
 import standin.TestAccounts;
 
 /**
@@ -62,46 +54,12 @@ public class StoreScreensTest {
         driver = new AppDriver();
         AppConstants.baseDir = driver.baseUrl;
         SpUtils.getInstance().putStringSync("base_url", driver.baseUrl);
-        JsonObject data = TestAccounts.registerAndLogin(driver.server, driver.baseUrl, "reader@example.com", "secret1");
-        token = data.get("access_token").getAsString();
-        UserBean user = new Gson().fromJson(data, UserBean.class);
-        UserHelper.getsInstance().saveUser(user);
-        SpUtils.getInstance().putStringSync("access_token", token);
-        SpUtils.getInstance().putStringSync("username", "reader@example.com");
+        token = driver.logIn("reader@example.com").get("access_token").getAsString();
     }
 
     @After
     public void tearDown() {
         driver.stop();
-    }
-
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** Clicks the view showing text (or its nearest clickable parent) and follows the screen it opens. */
-    private Activity click(Activity screen, String text) {
-        View view = withText(screen.getWindow().getDecorView(), text);
-        while (!view.isClickable()) view = (View) view.getParent();
-        view.performClick();
-        driver.settle();
-        return driver.follow();
-    }
-
-    /** Pulls the list up past the trigger, as a reader asks for the next page. */
-    private void pullUp(SmartRefreshLayout layout) {
-        long t = SystemClock.uptimeMillis();
-        layout.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 600, 0));
-        layout.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 100, 0));
-        layout.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 100, 0));
-        driver.settle();
     }
 
     /** The tab's fragment in a plain activity, as the main screen hosts it. */
@@ -122,12 +80,12 @@ public class StoreScreensTest {
         assertTrue(AppDriver.visibleText(main).containsAll(java.util.Arrays.asList("编辑推荐", "星海旅人", "周远")));
         assertEquals(View.VISIBLE, main.findViewById(R.id.vp_banner).getVisibility());
 
-        Activity detail = click(main, "星海旅人");
+        Activity detail = driver.click(main, "星海旅人");
         assertTrue(detail instanceof BookDetailActivity);
         assertTrue(AppDriver.visibleText(detail).contains("一艘老旧货船在星系之间运送邮件的故事。"));
 
         // "more" lists the channel's books past the nine it shows: none of the catalogue's five
-        Activity more = click(main, "更多");
+        Activity more = driver.click(main, "更多");
         assertTrue(more instanceof BookLibraryMoreActivity);
         assertTrue(AppDriver.visibleText(more).contains("编辑推荐"));
         assertEquals(0, rows(more, R.id.rv_bookinfo));
@@ -151,12 +109,12 @@ public class StoreScreensTest {
     @Test
     public void aCategoryOpensItsPagedListAndAnEmptyCategoryShowsNoBooks() {
         Activity classify = driver.start(ClassifyActivity.class, new Intent());
-        Activity list = click(classify, "科幻");
+        Activity list = driver.click(classify, "科幻");
         assertEquals(2, rows(list, R.id.rv_bookinfo));
-        pullUp((SmartRefreshLayout) list.findViewById(R.id.refresh));
+        driver.pullUp((SmartRefreshLayout) list.findViewById(R.id.refresh));
         assertEquals(3, rows(list, R.id.rv_bookinfo));
 
-        Activity empty = click(classify, "武侠");
+        Activity empty = driver.click(classify, "武侠");
         assertEquals(0, rows(empty, R.id.rv_bookinfo));
     }
 
@@ -165,16 +123,16 @@ public class StoreScreensTest {
     public void aBillboardOpensItsWholeListInPages() {
         Activity boards = driver.start(BookBillBoardActivity.class, new Intent());
         assertTrue(AppDriver.visibleText(boards).containsAll(java.util.Arrays.asList("点击榜", "收藏榜", "评分榜")));
-        Activity list = click(boards, "更多");
+        Activity list = driver.click(boards, "更多");
         assertEquals(2, rows(list, R.id.rv_bookinfo));
-        pullUp((SmartRefreshLayout) list.findViewById(R.id.refresh));
+        driver.pullUp((SmartRefreshLayout) list.findViewById(R.id.refresh));
         assertEquals(4, rows(list, R.id.rv_bookinfo));
     }
 
     @Test
     public void theAuthorOpensAllTheirBooks() {
         Activity detail = driver.start(BookDetailActivity.class, new Intent().putExtra("bookid", "2"));
-        Activity author = click(detail, "周远");
+        Activity author = driver.click(detail, "周远");
         assertTrue(AppDriver.visibleText(author).containsAll(java.util.Arrays.asList("星海旅人", "月面来信")));
     }
 
@@ -196,10 +154,10 @@ public class StoreScreensTest {
 
         detail = driver.start(BookDetailActivity.class, new Intent().putExtra("bookid", "3"));
         assertEquals("(4条)", ((TextView) detail.findViewById(R.id.tv_comment_count)).getText().toString());
-        Activity more = click(detail, "查看全部评论");
+        Activity more = driver.click(detail, "查看全部评论");
         assertTrue(more instanceof BookCommentMoreActivity);
         assertEquals(2, rows(more, R.id.rv_more));
-        pullUp((SmartRefreshLayout) more.findViewById(R.id.refresh));
+        driver.pullUp((SmartRefreshLayout) more.findViewById(R.id.refresh));
         assertEquals(4, rows(more, R.id.rv_more));
         assertTrue(AppDriver.visibleText(more).contains("reader@example.com"));
     }

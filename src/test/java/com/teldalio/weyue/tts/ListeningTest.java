@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.teldalio.weyue.AppDriver;
@@ -69,30 +68,19 @@ public class ListeningTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void onlineRuleIsFetchedPreviewedAndChosen() {
         Activity screen = driver.start(HttpTtsActivity.class, new Intent());
         View root = screen.getWindow().getDecorView();
-        waitFor(() -> withText(root, "本机朗读") != null);
+        waitFor(() -> AppDriver.withText(root, "本机朗读") != null);
         // a rule that needs a log-in on its site is not offered
         assertFalse(AppDriver.visibleText(screen).contains("会员朗读（需登录）"));
 
-        withText(root, "试听").performClick();
+        AppDriver.withText(root, "试听").performClick();
         waitFor(() -> driver.server.spoken.contains("你好，欢迎使用萝卜小说在线朗读。"));
         waitFor(() -> "正在试听".equals(ShadowToast.getTextOfLatestToast()));
 
-        withText(root, "使用").performClick();
+        AppDriver.withText(root, "使用").performClick();
         assertTrue(screen.isFinishing());
         assertEquals("HTTP", SpUtils.getInstance().getStringPref("voice_type", "SYSTEM"));
         assertEquals("本机朗读", new HttpTtsStore(screen).selected().getName());
@@ -155,12 +143,12 @@ public class ListeningTest {
     public void aFontFromTheServerIsDownloadedAndChosen() throws Exception {
         ReadSettingActivity screen = driver.start(ReadSettingActivity.class, new Intent());
         View root = screen.getWindow().getDecorView();
-        waitFor(() -> withText(root, "衬线体") != null);
-        assertNotNull(withText(root, "默认字体"));
+        waitFor(() -> AppDriver.withText(root, "衬线体") != null);
+        assertNotNull(AppDriver.withText(root, "默认字体"));
         File font = new File(screen.getExternalFilesDir(null), "DejaVuSerif.ttf");
 
         // a font not on the device is fetched first; once there, a tap chooses it
-        View row = (View) withText(root, "衬线体").getParent();
+        View row = (View) AppDriver.withText(root, "衬线体").getParent();
         row.performClick();
         waitFor(() -> font.length() == StandInServer.FONT_DIR.resolve("DejaVuSerif.ttf").toFile().length());
         waitFor(() -> "成功下载字体衬线体".equals(ShadowToast.getTextOfLatestToast()));
