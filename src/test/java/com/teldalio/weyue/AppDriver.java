@@ -18,12 +18,22 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+import com.teldalio.weyue.db.entity.BookSourceBean;
+import com.teldalio.weyue.db.entity.WebInfoBean;
+import com.teldalio.weyue.db.helper.BookSourceHelper;
+import com.teldalio.weyue.db.helper.WebInfoHelper;
+import com.teldalio.weyue.common.domain.BookSourceDto;
+import app.mapper.BookEntityMapper;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.teldalio.weyue.db.entity.UserBean;
 import com.teldalio.weyue.db.helper.UserHelper;
@@ -110,6 +120,24 @@ public class AppDriver {
         layout.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 100, 0));
         layout.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 100, 0));
         settle();
+    }
+
+    /** A copy of the stand-in's book site at base as a JS source, stored as AppInitTask stores the offered sources. */
+    public static WebInfoBean storeSiteSource(long id, String base, String name) throws Exception {
+        String json = new String(Files.readAllBytes(StandInServer.defaultDataDir().resolve("site/booksource.json")), StandardCharsets.UTF_8)
+                .replace("@BASE@", base);
+        List<BookSourceDto> sources = new Gson().fromJson(json, new TypeToken<List<BookSourceDto>>() { }.getType());
+        BookSourceBean source = BookEntityMapper.toBookSourceBean(sources.get(0));
+        source.setId(sources.get(0).getBookSourceUrl());
+        BookSourceHelper.getsInstance().saveBookSourceBean(source);
+        WebInfoBean web = new WebInfoBean();
+        web.setWebId(id);
+        web.setWebCode(source.getBookSourceUrl());
+        web.setWebName(name);
+        web.setSprideType("JS");
+        web.setStatus("Y");
+        WebInfoHelper.getsInstance().saveWebInfoBeanBatch(Collections.singletonList(web));
+        return web;
     }
 
     /** Starts the activity that the manifest names as launcher. */

@@ -18,14 +18,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.reflect.TypeToken;
-import com.teldalio.weyue.common.domain.BookSourceDto;
-import com.teldalio.weyue.db.entity.BookSourceBean;
-import com.teldalio.weyue.db.entity.WebInfoBean;
-import com.teldalio.weyue.db.helper.BookSourceHelper;
-import com.teldalio.weyue.db.helper.WebInfoHelper;
 import com.teldalio.weyue.view.activity.impl.BookSearchActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.teldalio.weyue.db.helper.CollBookHelper;
@@ -36,13 +29,8 @@ import com.teldalio.weyue.view.activity.impl.BookDetailActivity;
 import com.teldalio.weyue.view.activity.impl.ReadActivity;
 import com.teldalio.weyue.widget.dialog.ChangeWebDialog;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
 
-import app.mapper.BookEntityMapper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
-import standin.StandInServer;
 import standin.TestAccounts;
 
 /** A book's detail screen against the stand-in server: info, shelf, rating, comments, author, reading, sources. */
@@ -98,19 +85,7 @@ public class BookDetailTest {
     @Test
     public void aBookFoundOnlyOnTheBookSiteIsCreatedOnTheServerAndCanBeShelved() throws Exception {
         // the stand-in's book site as a JS source, stored as AppInitTask stores the offered sources
-        String json = new String(Files.readAllBytes(StandInServer.defaultDataDir().resolve("site/booksource.json")), StandardCharsets.UTF_8)
-                .replace("@BASE@", driver.baseUrl);
-        BookSourceBean source = BookEntityMapper.toBookSourceBean(new Gson().<List<BookSourceDto>>fromJson(json,
-                new TypeToken<List<BookSourceDto>>() { }.getType()).get(0));
-        source.setId(source.getBookSourceUrl());
-        BookSourceHelper.getsInstance().saveBookSourceBean(source);
-        WebInfoBean web = new WebInfoBean();
-        web.setWebId(7L);
-        web.setWebCode(source.getBookSourceUrl());
-        web.setWebName(source.getBookSourceName());
-        web.setSprideType("JS");
-        web.setStatus("Y");
-        WebInfoHelper.getsInstance().saveWebInfoBeanBatch(Collections.singletonList(web));
+        AppDriver.storeSiteSource(7L, driver.baseUrl, "本机书站");
         driver.server.notCollected.add(3L);
 
         BookSearchActivity search = driver.start(BookSearchActivity.class, new Intent().putExtra("searchName", "小镇"));

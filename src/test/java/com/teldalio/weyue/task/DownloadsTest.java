@@ -21,7 +21,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.allen.library.bean.BaseData;
 import com.teldalio.weyue.AppDriver;
 import com.teldalio.weyue.R;
 import com.teldalio.weyue.api.BookService;
@@ -39,18 +38,6 @@ import com.teldalio.weyue.view.activity.impl.BookDownloadActivity;
 import com.teldalio.weyue.tts.TtsManager;
 import com.teldalio.weyue.view.base.BaseActivity;
 import com.teldalio.weyue.view.service.BookDownloadService;
-import com.teldalio.weyue.db.entity.BookSourceBean;
-import com.teldalio.weyue.db.entity.WebInfoBean;
-import com.teldalio.weyue.db.helper.BookSourceHelper;
-import com.teldalio.weyue.db.helper.WebInfoHelper;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.Collections;
-import standin.StandInServer;
-import app.mapper.BookEntityMapper;
-import com.teldalio.weyue.common.domain.BookSourceDto;
 import com.teldalio.weyue.widget.page.PageLoader;
 import com.teldalio.weyue.widget.page.PageView;
 
@@ -222,19 +209,7 @@ public class DownloadsTest {
         login();
         // the stand-in's book site as a JS source, stored as AppInitTask stores the offered sources: the dialog lists
         // the server's own source once a site search answers
-        String json = new String(Files.readAllBytes(StandInServer.defaultDataDir().resolve("site/booksource.json")), StandardCharsets.UTF_8)
-                .replace("@BASE@", driver.baseUrl);
-        List<BookSourceDto> sources = new Gson().fromJson(json, new TypeToken<List<BookSourceDto>>() { }.getType());
-        BookSourceBean source = BookEntityMapper.toBookSourceBean(sources.get(0));
-        source.setId(source.getBookSourceUrl());
-        BookSourceHelper.getsInstance().saveBookSourceBean(source);
-        WebInfoBean web = new WebInfoBean();
-        web.setWebId(7L);
-        web.setWebCode(source.getBookSourceUrl());
-        web.setWebName(source.getBookSourceName());
-        web.setSprideType("JS");
-        web.setStatus("Y");
-        WebInfoHelper.getsInstance().saveWebInfoBeanBatch(Collections.singletonList(web));
+        AppDriver.storeSiteSource(7L, driver.baseUrl, "本机书站");
         TestAccounts.call(driver.baseUrl, "/api/teldalio/books/addbookshelf", SpUtils.getInstance().getStringPref("access_token", ""),
                 new FormBody.Builder().add("bookId", "5").build());
         // MainActivity, which hosts the shelf, is a BaseActivity

@@ -14,23 +14,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.mapper.BookEntityMapper;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.teldalio.weyue.AppDriver;
 import com.teldalio.weyue.R;
-import com.teldalio.weyue.common.domain.BookSourceDto;
-import com.teldalio.weyue.db.entity.BookSourceBean;
 import com.teldalio.weyue.db.entity.WebInfoBean;
-import com.teldalio.weyue.db.helper.BookSourceHelper;
 import com.teldalio.weyue.db.helper.WebFavoriteHelper;
 import com.teldalio.weyue.db.helper.WebInfoHelper;
 import com.teldalio.weyue.spider.impl.BookSpiderServiceImpl;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.Collections;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -102,28 +92,11 @@ public class BookSearchScreensTest {
         assertTrue(AppDriver.visibleText(records).contains("小镇面馆 | 陈默"));
     }
 
-    /** A copy of the stand-in's book site at base as a JS source, stored as AppInitTask stores the offered sources. */
-    private static WebInfoBean site(long id, String base, String name) throws Exception {
-        String json = new String(Files.readAllBytes(standin.StandInServer.defaultDataDir().resolve("site/booksource.json")), StandardCharsets.UTF_8)
-                .replace("@BASE@", base);
-        List<BookSourceDto> sources = new Gson().fromJson(json, new TypeToken<List<BookSourceDto>>() { }.getType());
-        BookSourceBean source = BookEntityMapper.toBookSourceBean(sources.get(0));
-        source.setId(sources.get(0).getBookSourceUrl());
-        BookSourceHelper.getsInstance().saveBookSourceBean(source);
-        WebInfoBean web = new WebInfoBean();
-        web.setWebId(id);
-        web.setWebCode(source.getBookSourceUrl());
-        web.setWebName(name);
-        web.setSprideType("JS");
-        web.setStatus("Y");
-        WebInfoHelper.getsInstance().saveWebInfoBeanBatch(Collections.singletonList(web));
-        return web;
-    }
 
     @Test
     public void bookTheServerLacksIsFoundOnTheBookSiteScoredAndOpened() throws Exception {
         WebInfoHelper.getsInstance().clearAllWebInfoList();
-        site(7L, driver.baseUrl, "本机书站");
+        AppDriver.storeSiteSource(7L, driver.baseUrl, "本机书站");
         driver.server.notCollected.add(3L);
 
         BookSearchActivity search = driver.start(BookSearchActivity.class, new Intent().putExtra("searchName", "小镇"));
@@ -137,9 +110,9 @@ public class BookSearchScreensTest {
     @Test
     public void searchPausesAfterTheFavouriteSitesAFailingSiteIsExcludedAndTheSearchContinuesOrStops() throws Exception {
         WebInfoHelper.getsInstance().clearAllWebInfoList();
-        WebInfoBean good = site(7L, driver.baseUrl, "本机书站");
-        WebInfoBean dead = site(8L, "http://127.0.0.1:9", "坏站");
-        site(9L, driver.baseUrl + "/again", "另一站");
+        WebInfoBean good = AppDriver.storeSiteSource(7L, driver.baseUrl, "本机书站");
+        WebInfoBean dead = AppDriver.storeSiteSource(8L, "http://127.0.0.1:9", "坏站");
+        AppDriver.storeSiteSource(9L, driver.baseUrl + "/again", "另一站");
         WebFavoriteHelper.getsInstance().saveFavorite(good.getWebCode(), good.getWebName());
         WebFavoriteHelper.getsInstance().saveFavorite(dead.getWebCode(), dead.getWebName());
         driver.server.notCollected.add(3L);

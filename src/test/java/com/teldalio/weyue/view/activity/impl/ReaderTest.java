@@ -7,19 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 
-import app.mapper.BookEntityMapper;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
-import com.teldalio.weyue.common.domain.BookSourceDto;
-import com.teldalio.weyue.db.entity.BookSourceBean;
 import com.teldalio.weyue.db.entity.WebInfoBean;
-import com.teldalio.weyue.db.helper.BookSourceHelper;
-import com.teldalio.weyue.db.helper.WebInfoHelper;
 import com.teldalio.weyue.utils.ChapterFileCache;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Collections;
-import java.util.List;
 import com.teldalio.weyue.tts.http.HttpTtsActivity;
 import com.teldalio.weyue.tts.http.HttpTtsStore;
 import com.teldalio.weyue.utils.SpUtils;
@@ -37,7 +28,6 @@ import com.teldalio.weyue.widget.page.TxtChapter;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import android.os.Looper;
-import standin.StandInServer;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -197,29 +187,17 @@ public class ReaderTest {
     @Test
     public void aSiteBookLoadsItsChaptersAndTextThroughItsBookSource() throws Exception {
         // the stand-in's novel site as a JS book source, stored as AppInitTask stores the offered sources
-        String json = new String(Files.readAllBytes(StandInServer.defaultDataDir().resolve("site/booksource.json")), StandardCharsets.UTF_8)
-                .replace("@BASE@", driver.baseUrl);
-        List<BookSourceDto> sources = new Gson().fromJson(json, new TypeToken<List<BookSourceDto>>() { }.getType());
-        BookSourceBean source = BookEntityMapper.toBookSourceBean(sources.get(0));
-        source.setId(source.getBookSourceUrl());
-        BookSourceHelper.getsInstance().saveBookSourceBean(source);
-        WebInfoBean web = new WebInfoBean();
-        web.setWebId(7L);
-        web.setWebCode(source.getBookSourceUrl());
-        web.setWebName(source.getBookSourceName());
-        web.setSprideType("JS");
-        web.setStatus("Y");
-        WebInfoHelper.getsInstance().saveWebInfoBeanBatch(Collections.singletonList(web));
+        WebInfoBean web = AppDriver.storeSiteSource(7L, driver.baseUrl, "本机书站");
         CollBookBean book = new CollBookBean();
         book.set_id("2");
         book.setTitle("星海旅人");
         book.setAuthor("周远");
         book.setIsLocal(false);
         book.setFromWeb(7);
-        book.setWebCode(source.getBookSourceUrl());
-        book.setWebName(source.getBookSourceName());
+        book.setWebCode(web.getWebCode());
+        book.setWebName(web.getWebName());
         book.setBookUrl(driver.baseUrl + "/site/book/2/");
-        book.setOrigin(source.getBookSourceUrl());
+        book.setOrigin(web.getWebCode());
         CollBookHelper.getsInstance().saveBook(book);
 
         ReadActivity reader = openFromShelf();
