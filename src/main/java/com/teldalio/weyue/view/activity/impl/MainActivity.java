@@ -61,6 +61,7 @@ public class MainActivity extends BaseActivity<MainActivityBinding> {
     private final List<Intent> menuTargets = new ArrayList<>();
     private TextView currentTab;
     private Disposable userMessages;
+    private static DownloadScheduler downloadScheduler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -122,7 +123,11 @@ public class MainActivity extends BaseActivity<MainActivityBinding> {
         messages.getMessage2(1);
         messages.getFromWebInfoList();
         ApkUpdateManager.getInstance().showPendingForceUpdate(this);
-        new DownloadScheduler(this).startPeriodicCheck();
+        // one scheduler for the app: a recreated main screen (theme, assistant switch) starts no second timer
+        if (downloadScheduler == null) {
+            downloadScheduler = new DownloadScheduler(getApplicationContext());
+            downloadScheduler.startPeriodicCheck();
+        }
         BookClickReporter.start();
         userMessages = RxBus.getInstance().toObservable(MessageEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
