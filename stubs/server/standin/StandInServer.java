@@ -262,6 +262,17 @@ public class StandInServer {
             out.put("lastChapterTitle", books.get(bookId).get("lastChapterTitle"));
             return out;
         });
+        // the readers' clicks, counted by the app and sent in batches: each adds to its book's click count
+        routes.put("POST /api/teldalio/book/reportClick", req -> {
+            for (JsonElement report : gson.fromJson(req.body.isEmpty() ? "[]" : req.body, JsonArray.class)) {
+                Map<String, Object> book = books.get(report.getAsJsonObject().get("bookId").getAsLong());
+                if (book == null) continue;
+                synchronized (book) {
+                    book.put("clickNumb", ((Number) book.get("clickNumb")).longValue() + report.getAsJsonObject().get("count").getAsLong());
+                }
+            }
+            return "ok";
+        });
     }
 
     /** One chapter with its text, in the shape of the app's Chapter. */

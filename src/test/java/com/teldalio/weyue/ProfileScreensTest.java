@@ -199,13 +199,15 @@ public class ProfileScreensTest {
 
     @Test
     public void aboutFromSettingsCopiesTheDownloadAddress() {
+        // the address the main screen keeps from the server's update answer
+        SpUtils.getInstance().putStringSync("APP_DOWN_URL", driver.baseUrl + "/down/app.apk");
         driver.start(SettingActivity.class, new Intent()).findViewById(R.id.rl_version).performClick();
         AboutMineActivity screen = (AboutMineActivity) driver.follow();
         assertTrue(AppDriver.visibleText(screen).contains("版本：1.0"));
 
         screen.findViewById(R.id.btn_copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("http://m.download.example", clipboard.getText().toString());
+        assertEquals(driver.baseUrl + "/down/app.apk", clipboard.getText().toString());
     }
 
     @Test

@@ -12,11 +12,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,22 +26,19 @@ import com.teldalio.weyue.book.ChapterVo;
 import com.teldalio.weyue.db.entity.BookChapterBean;
 import com.teldalio.weyue.db.entity.CollBookBean;
 import com.teldalio.weyue.db.entity.DownBookBean;
-import com.teldalio.weyue.db.entity.UserBean;
 import com.teldalio.weyue.db.helper.DownBookHelper;
-import com.teldalio.weyue.db.helper.UserHelper;
 import com.teldalio.weyue.utils.ChapterFileCache;
 import com.teldalio.weyue.utils.SpUtils;
 import com.teldalio.weyue.utils.rxhelper.RxBus;
 import com.teldalio.weyue.view.activity.impl.BookDownloadActivity;
 import com.teldalio.weyue.tts.TtsManager;
-import com.teldalio.weyue.view.base.BaseActivity;
+import com.teldalio.weyue.view.activity.impl.MainActivity;
 import com.teldalio.weyue.view.service.BookDownloadService;
 import com.teldalio.weyue.widget.page.PageLoader;
 import com.teldalio.weyue.widget.page.PageView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -76,12 +71,7 @@ public class DownloadsTest {
 
     private void login() throws Exception {
         driver = new AppDriver();
-        Map<String, Object> login = driver.server.loggedInUser("dl@example.com", "secret1");
-        UserBean user = new UserBean("dl@example.com", null, null, "", (String) login.get("access_token"), "Reader");
-        user.setUserId((Long) login.get("userId"));
-        UserHelper.getsInstance().saveUser(user);
-        SpUtils.getInstance().putStringSync("access_token", user.getAccess_token());
-        SpUtils.getInstance().putStringSync("username", user.getName());
+        driver.logIn("dl@example.com");
     }
 
     @After
@@ -142,7 +132,7 @@ public class DownloadsTest {
 
     /** The item of the dialog in front (an AlertDialog's list or a MaterialDialog's rows) showing text. */
     private static void chooseInDialog(String text) {
-        View found = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        View found = AppDriver.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
         if (found.getParent() instanceof ListView) {
             ListView items = (ListView) found.getParent();
             items.performItemClick(found, items.indexOfChild(found), 0);
@@ -152,27 +142,14 @@ public class DownloadsTest {
         found.performClick();
     }
 
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void downloadFromTheShelfCompletesShowsInTheListAndIsDeleted() throws Exception {
         login();
         TestAccounts.call(driver.baseUrl, "/api/teldalio/books/addbookshelf", SpUtils.getInstance().getStringPref("access_token", ""),
                 new FormBody.Builder().add("bookId", "4").build());
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new BookShelfFragment()).commitNow();
-        driver.settle();
+        View host = driver.<MainActivity>start(MainActivity.class, new Intent()).getSupportFragmentManager().findFragmentByTag(BookShelfFragment.class.getName()).getView();
         // the book's row (books of an earlier test's database may stand before it)
-        View book = find(host.findViewById(R.id.rv_book_shelf), "月面来信");
+        View book = AppDriver.withText(host.findViewById(R.id.rv_book_shelf), "月面来信");
         while (!(book.getParent() instanceof RecyclerView)) book = (View) book.getParent();
         book.performLongClick();
         driver.settle();
@@ -212,24 +189,25 @@ public class DownloadsTest {
         AppDriver.storeSiteSource(7L, driver.baseUrl, "本机书站");
         TestAccounts.call(driver.baseUrl, "/api/teldalio/books/addbookshelf", SpUtils.getInstance().getStringPref("access_token", ""),
                 new FormBody.Builder().add("bookId", "5").build());
-        // MainActivity, which hosts the shelf, is a BaseActivity
-        FragmentActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new BookShelfFragment()).commitNow();
-        driver.settle();
-        View book = find(host.findViewById(R.id.rv_book_shelf), "机器园丁");
+        View host = driver.<MainActivity>start(MainActivity.class, new Intent()).getSupportFragmentManager().findFragmentByTag(BookShelfFragment.class.getName()).getView();
+        View book = AppDriver.withText(host.findViewById(R.id.rv_book_shelf), "机器园丁");
         while (!(book.getParent() instanceof RecyclerView)) book = (View) book.getParent();
         book.performLongClick();
         driver.settle();
         chooseInDialog("换源下载");
-        driver.settle();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        chooseInDialog("闲趣");
+        // the other site's row, once its search answers: the chapters come from the site through its book source
+        RecyclerView rows = dialog.findViewById(R.id.rv_more_book);
+        for (int i = 0; i < 20 && rows.getAdapter().getItemCount() < 2; i++) driver.settle();
+        rows.scrollToPosition(1);
+        driver.settle();
+        chooseInDialog("本机书站");
         driver.settle();
         assertFalse(dialog.isShowing());
         startedService();
         settleUntilDone("机器园丁");
         assertEquals("SUCCESS", task("机器园丁").getTaskState());
-        assertTrue(ChapterFileCache.hasCache("5", "第一章 温室", -1));
+        assertTrue(ChapterFileCache.hasCache("5", "第一章 温室", 7));
     }
 
     @Test

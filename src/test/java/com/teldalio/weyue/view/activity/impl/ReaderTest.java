@@ -6,6 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicBoolean;
+import android.widget.EditText;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.teldalio.weyue.utils.BookClickReporter;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import standin.TestAccounts;
 
 import com.teldalio.weyue.db.entity.WebInfoBean;
 import com.teldalio.weyue.utils.ChapterFileCache;
@@ -33,7 +42,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.teldalio.weyue.AppDriver;
@@ -66,6 +74,8 @@ public class ReaderTest {
     @Before
     public void setUp() throws Exception {
         driver = new AppDriver();
+        // the source last read, which a book without one falls back to, outlives a test
+        SpUtils.getInstance().removeKey("from_web");
         for (CollBookBean earlier : CollBookHelper.getsInstance().findAllBooks()) CollBookHelper.getsInstance().removeBookInRx2(earlier);
     }
 
@@ -84,12 +94,10 @@ public class ReaderTest {
         CollBookHelper.getsInstance().saveBook(book);
     }
 
-    /** Opens the shelf's first book the way a tap does, and follows into the reader. */
+    /** Opens the first book on the main screen's shelf the way a tap does, and follows into the reader. */
     private ReadActivity openFromShelf() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new BookShelfFragment()).commitNow();
-        driver.settle();
-        RecyclerView shelf = host.findViewById(R.id.rv_book_shelf);
+        MainActivity main = driver.start(MainActivity.class, new Intent());
+        RecyclerView shelf = main.getSupportFragmentManager().findFragmentByTag(BookShelfFragment.class.getName()).getView().findViewById(R.id.rv_book_shelf);
         shelf.findViewHolderForAdapterPosition(0).itemView.performClick();
         driver.settle();
         Intent next = shadowOf(AppDriver.app()).getNextStartedActivity();
@@ -154,6 +162,124 @@ public class ReaderTest {
 
         reading.pause().stop().destroy();
         assertEquals(0, BookRecordHelper.getsInstance().findBookRecordById("1").getChapter());
+    }
+
+    /** A finger drawn across the page from (x1, y1) to (x2, y2). */
+    private void drag(View page, float x1, float y1, float x2, float y2) {
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float f = Math.min(i, 10) / 10f;
+            MotionEvent e = MotionEvent.obtain(now, now + i * 16, action, x1 + (x2 - x1) * f, y1 + (y2 - y1) * f, 0);
+            page.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        driver.settle();
+    }
+
+    @Test
+    public void aSwipeTurnsForwardAndBackInEachPageMode() {
+        shelve("1", "山居笔记");
+        ReadActivity reader = openFromShelf();
+        PageLoader loader = reader.pageLoader;
+        View page = reader.findViewById(R.id.read_pv_page);
+        float w = page.getWidth(), h = page.getHeight();
+        // simulation, cover, slide, none, scroll: the numbers ReadSettingDialog hands the loader
+        for (int mode = 0; mode <= 4; mode++) {
+            loader.setPageMode(mode);
+            boolean vertical = mode == 4;
+            drag(page, vertical ? w / 2 : w - 20, vertical ? h - 20 : h / 2, vertical ? w / 2 : 20, vertical ? 20 : h / 2);
+            assertEquals("mode " + mode, 1, loader.getChapterPos());
+            drag(page, vertical ? w / 2 : 20, vertical ? 20 : h / 2, vertical ? w / 2 : w - 20, vertical ? h - 20 : h / 2);
+            assertEquals("mode " + mode, 0, loader.getChapterPos());
+        }
+    }
+
+    @Test
+    public void atTheEndOfTheBookTheReaderAsksForALogInAndThenARecommendation() throws Exception {
+        SpUtils.getInstance().putStringSync("access_token", "");
+        shelve("1", "山居笔记");
+        BookRecordBean record = new BookRecordBean();
+        record.setBookId("1");
+        record.setChapter(2);
+        BookRecordHelper.getsInstance().saveRecordBook(record);
+        ReadActivity reader = openFromShelf();
+        reader.findViewById(R.id.read_tv_next_chapter).performClick();
+        MaterialDialog ask = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("您未登录", ask.getTitleView().getText().toString());
+        ask.getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(AppDriver.app()).getNextStartedActivity().getComponent().getClassName());
+
+        String token = driver.logIn("reader@example.com").get("access_token").getAsString();
+        reader.findViewById(R.id.read_tv_next_chapter).performClick();
+        Dialog recommend = ShadowDialog.getLatestDialog();
+        ((EditText) recommend.findViewById(R.id.et_comment_content)).setText("山里的四季写得真好");
+        recommend.findViewById(R.id.bt_comment_send).performClick();
+        driver.settle();
+        assertFalse(recommend.isShowing());
+        assertTrue(TestAccounts.call(driver.baseUrl, "/api/teldalio/bookCircle/getBookCircle", token,
+                RequestBody.create("{\"page\":1}", MediaType.get("application/json"))).toString().contains("山里的四季写得真好"));
+        reader.findViewById(R.id.read_tv_next_chapter).performClick();
+        assertEquals("一小时内只能推荐一次这本书", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, reader.pageLoader.getChapterPos());
+    }
+
+    @Test
+    public void theSourceIsSwitchedFromTheReadersMenu() throws Exception {
+        AppDriver.storeSiteSource(7L, driver.baseUrl, "本机书站");
+        shelve("2", "星海旅人");
+        CollBookBean book = CollBookHelper.getsInstance().findBookById("2");
+        book.setAuthor("周远");
+        CollBookHelper.getsInstance().saveBook(book);
+        ReadActivity reader = openFromShelf();
+        View page = reader.findViewById(R.id.read_pv_page);
+        tap(page, page.getWidth() / 2f, page.getHeight() / 2f);
+        reader.findViewById(R.id.read_tv_from_web).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        Dialog sources = ShadowDialog.getLatestDialog();
+        RecyclerView rows = sources.findViewById(R.id.rv_more_book);
+        waitFor(() -> rows.getAdapter().getItemCount() >= 2);
+        rows.scrollToPosition(1);
+        driver.settle();
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> ChapterFileCache.hasCache("2", "第一章 出港", 7));
+        assertFalse(sources.isShowing());
+        assertEquals(7, CollBookHelper.getsInstance().findBookById("2").getFromWeb().intValue());
+    }
+
+    /** A new process of the app: the click reporter's flags are statics that outlive a test. */
+    private static void newProcess() throws Exception {
+        Field started = BookClickReporter.class.getDeclaredField("reportStarted");
+        started.setAccessible(true);
+        ((AtomicBoolean) started.get(null)).set(false);
+        Field uploading = BookClickReporter.class.getDeclaredField("uploading");
+        uploading.setAccessible(true);
+        uploading.setBoolean(null, false);
+    }
+
+    private long clicks(String bookId) throws Exception {
+        return TestAccounts.call(driver.baseUrl, "/api/teldalio/book/getBookInfoById?bookId=" + bookId, null, null)
+                .getAsJsonObject("data").get("clickNumb").getAsLong();
+    }
+
+    @Test
+    public void chapterClicksAreCountedAndSentAtTheNextStart() throws Exception {
+        newProcess();
+        shelve("1", "山居笔记");
+        long before = clicks("1");
+        ReadActivity reader = openFromShelf();
+        reader.findViewById(R.id.read_tv_next_chapter).performClick();
+        driver.settle();
+        assertEquals(before, clicks("1"));
+        newProcess();
+        driver.start(MainActivity.class, new Intent());
+        waitFor(() -> {
+            try {
+                return clicks("1") > before;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 
     @Test
