@@ -137,6 +137,13 @@ public class LocalPageLoader extends PageLoader {
         }
     }
 
+    /** The chapter is read from the file at once (NetPageLoader asks its listener for it instead). */
+    @Override
+    public void skipToChapter(int pos) {
+        super.skipToChapter(pos);
+        openChapter(fromWeb);
+    }
+
     /** A local book's chapters come from its file, not from a list. */
     @Override
     public void setChapterList(List<BookChapterBean> chapterList) {

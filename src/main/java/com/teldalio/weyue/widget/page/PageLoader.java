@@ -410,7 +410,8 @@ public abstract class PageLoader {
         boolean isTitle = true;// 当前处理的是否为标题
         String paragraph = rHeader;//默认展示标题
         try {
-            while (true) {
+            // At the page cap the rest of the chapter is not read.
+            while (pages.size() < MAX_PAGES_PER_CHAPTER) {
                 try {
                     if (!isTitle) {
                         paragraph = reader.readLine();
@@ -1369,6 +1370,10 @@ public abstract class PageLoader {
             if (mCurPage != null) {
                 mCurPage = getCurPage(mCurPage.position);
             }
+            // Neighbour pages laid out for the old size are dropped and the next chapter laid out again.
+            mWeakPrePageList = null;
+            mNextPageList = null;
+            preLoadNextChapter();
         }
         if (mPageView != null) {
             mPageView.drawCurPage(false);
@@ -1643,6 +1648,10 @@ public abstract class PageLoader {
             Collections.reverse(mChapterList);
             // 记录当前章节的值
             mLastChapter = mCurChapterPos = mChapterList.size() - 1 - mCurChapterPos;
+            // The cached neighbours are the chapters on either side in the old order.
+            mWeakPrePageList = null;
+            mNextPageList = null;
+            preLoadNextChapter();
         }
     }
 
