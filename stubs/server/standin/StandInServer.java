@@ -105,6 +105,8 @@ public class StandInServer {
     final List<Map<String, Object>> messages = new ArrayList<>();
     final Map<Long, Map<String, Object>> books = new LinkedHashMap<>();
     final Map<Long, List<Map<String, Object>>> chapters = new HashMap<>();
+    /** The novel site's catalog by book id (title and text of each chapter), apart from the server's. */
+    final Map<Long, List<Map<String, Object>>> siteCatalog = new HashMap<>();
     final Path dataDir;
     private final SecureRandom random = new SecureRandom();
     private HttpServer http;
@@ -137,6 +139,13 @@ public class StandInServer {
                 book.put("contentNumb", (long) chapterList.size());
                 books.put(id, book);
                 chapters.put(id, chapterList);
+                // the novel site's own catalog: the server's chapters, then any the site is ahead with
+                List<Map<String, Object>> siteList = new ArrayList<>();
+                for (Map<String, Object> chapter : chapterList) siteList.add(new LinkedHashMap<>(chapter));
+                @SuppressWarnings("unchecked")
+                List<Map<String, Object>> ahead = (List<Map<String, Object>>) book.remove("siteChapters");
+                if (ahead != null) siteList.addAll(ahead);
+                siteCatalog.put(id, siteList);
             }
         }
     }
@@ -152,6 +161,7 @@ public class StandInServer {
         listeningRoutes();
         billRoutes();
         sourceRoutes();
+        chapterUploadRoutes();
         // start
         routes.put("GET /api/teldalio/books/initUrl", req -> appInfo());
         routes.put("GET /api/teldalio/books/getOriginFileInfo", req -> originFileInfo());
@@ -282,6 +292,177 @@ public class StandInServer {
             }
         }
         throw new Refused("章节不存在");
+    }
+
+    // ---- chapter upload: catalogs and chapter texts the app read off another site (task.ChapterUploadTask) ----
+
+    /** Catalog versions by book id: 1 at the first sync, one more each time a sync adds chapters. */
+    final Map<Long, Long> catalogVersions = new ConcurrentHashMap<>();
+
+    private void chapterUploadRoutes() {
+        // The source's catalog aligned with this server's by title; chapters the source has past the
+        // server's last one are added here without text, for the app to upload as it reads them.
+        routes.put("POST /api/luobo/book/v2/syncCatalog", req -> {
+            req.user();
+            JsonObject body = req.json();
+            Long bookId = book(text(body, "bookId"));
+            JsonArray sent = body.has("chapters") && body.get("chapters").isJsonArray() ? body.getAsJsonArray("chapters") : new JsonArray();
+            List<Map<String, Object>> list = chapters.get(bookId);
+            List<Object> mapping = new ArrayList<>();
+            List<Object> appended = new ArrayList<>();
+            // a catalog without chapters has its end before the source's first one
+            boolean tailFound = list.isEmpty();
+            synchronized (list) {
+                Map<String, Object> last = list.isEmpty() ? null : list.get(list.size() - 1);
+                for (JsonElement element : sent) {
+                    JsonObject item = element.getAsJsonObject();
+                    String title = text(item, "title");
+                    Map<String, Object> match = null;
+                    for (Map<String, Object> chapter : list) {
+                        if (!title.isEmpty() && sameTitle(title, (String) chapter.get("chapterTitle"))) {
+                            match = chapter;
+                            break;
+                        }
+                    }
+                    if (match == null && tailFound && !title.isEmpty()) {
+                        match = appendChapter(bookId, title);
+                        appended.add(mappingItem(text(item, "sourceChapterKey"), match, "appended"));
+                    } else if (match != null) {
+                        mapping.add(mappingItem(text(item, "sourceChapterKey"), match, title.equals(match.get("chapterTitle")) ? "exact" : "normalized"));
+                        tailFound |= match == last;
+                    }
+                }
+            }
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("catalogVersion", catalogVersions.compute(bookId, (k, v) -> (v == null ? 1L : v) + (appended.isEmpty() ? 0 : 1)));
+            out.put("mapping", mapping);
+            out.put("appended", appended);
+            List<Object> without = chaptersWithoutText(bookId);
+            out.put("chapterVoList", without);
+            List<Object> ids = new ArrayList<>();
+            for (Object chapter : without) ids.add(((Map<?, ?>) chapter).get("chapterId"));
+            out.put("needContentChapterIds", ids);
+            out.put("lastTenChapterList", lastTen(bookId));
+            out.put("alignResult", mapping.isEmpty() && appended.isEmpty() ? "fail" : tailFound ? "ok" : "partial");
+            return out;
+        });
+        // The titles that follow the app's last known chapters, added unless the catalog has them.
+        routes.put("POST /api/teldalio/book/saveChpaterListBatch", req -> {
+            req.user();
+            JsonObject body = req.json();
+            Long bookId = book(text(body, "bookId"));
+            List<Map<String, Object>> list = chapters.get(bookId);
+            synchronized (list) {
+                for (JsonElement title : body.has("chapterList") && body.get("chapterList").isJsonArray() ? body.getAsJsonArray("chapterList") : new JsonArray()) {
+                    String name = title.isJsonNull() ? "" : title.getAsString().trim();
+                    if (name.isEmpty() || list.stream().anyMatch(c -> sameTitle(name, (String) c.get("chapterTitle")))) continue;
+                    appendChapter(bookId, name);
+                }
+            }
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("bookId", bookId);
+            out.put("chapterCount", list.size());
+            out.put("chapterVoList", chaptersWithoutText(bookId));
+            out.put("lastTenChapterList", lastTen(bookId));
+            out.put("lastChapterTitle", books.get(bookId).get("lastChapterTitle"));
+            return out;
+        });
+        // A chapter's text, taken only when its length and SHA-256 (hex of UTF-8) are those of the text sent.
+        routes.put("POST /api/luobo/books/v2/chapterContent", req -> {
+            req.user();
+            JsonObject body = req.json();
+            String content = body.has("content") && !body.get("content").isJsonNull() ? body.get("content").getAsString() : "";
+            if (!body.has("contentLength") || body.get("contentLength").isJsonNull() || body.get("contentLength").getAsLong() != content.length()) {
+                throw new Refused("正文长度不符");
+            }
+            if (!sha256Hex(content).equals(text(body, "contentSha256"))) throw new Refused("正文校验不符");
+            return storeText(text(body, "bookId"), text(body, "serverChapterId"), content);
+        });
+        routes.put("POST /api/teldalio/books/updateChapterContent", req -> {
+            req.user();
+            JsonObject body = req.json();
+            String content = body.has("content") && !body.get("content").isJsonNull() ? body.get("content").getAsString() : "";
+            return storeText(text(body, "bookId"), text(body, "chapterId"), content);
+        });
+    }
+
+    /** Titles compared without spaces and punctuation. */
+    private static boolean sameTitle(String a, String b) {
+        return a != null && b != null && a.replaceAll("[\\s\\p{P}]", "").equalsIgnoreCase(b.replaceAll("[\\s\\p{P}]", ""));
+    }
+
+    /** A new last chapter without text, numbered as loadBooks numbers them; the book's last title and count follow. */
+    private Map<String, Object> appendChapter(Long bookId, String title) {
+        List<Map<String, Object>> list = chapters.get(bookId);
+        Map<String, Object> chapter = new LinkedHashMap<>();
+        long order = list.size() + 1L;
+        chapter.put("chapterTitle", title);
+        chapter.put("content", "");
+        chapter.put("bookId", bookId);
+        chapter.put("chapterOrder", order);
+        chapter.put("chapterId", bookId * 10000 + order);
+        chapter.put("serverChapterId", bookId * 10000 + order);
+        list.add(chapter);
+        books.get(bookId).put("lastChapterTitle", title);
+        books.get(bookId).put("contentNumb", (long) list.size());
+        return chapter;
+    }
+
+    private static Map<String, Object> mappingItem(String sourceChapterKey, Map<String, Object> chapter, String matchLevel) {
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("sourceChapterKey", sourceChapterKey);
+        item.put("serverChapterId", chapter.get("chapterId"));
+        item.put("chapterOrder", chapter.get("chapterOrder"));
+        item.put("serverTitle", chapter.get("chapterTitle"));
+        item.put("matchLevel", matchLevel);
+        return item;
+    }
+
+    /** The book's chapters that have no text yet, listed without their text. */
+    private List<Object> chaptersWithoutText(Long bookId) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> chapter : chapters.get(bookId)) {
+            if (!String.valueOf(chapter.getOrDefault("content", "")).isEmpty()) continue;
+            Map<String, Object> entry = new LinkedHashMap<>(chapter);
+            entry.remove("content");
+            out.add(entry);
+        }
+        return out;
+    }
+
+    private List<Object> lastTen(Long bookId) {
+        List<Map<String, Object>> list = chapters.get(bookId);
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> chapter : list.subList(Math.max(0, list.size() - 10), list.size())) {
+            Map<String, Object> entry = new LinkedHashMap<>(chapter);
+            entry.remove("content");
+            out.add(entry);
+        }
+        return out;
+    }
+
+    /** Stores the text on the book's chapter of that id if the chapter has none yet. */
+    private String storeText(String bookIdText, String chapterIdText, String content) {
+        Long bookId = book(bookIdText);
+        if (content.trim().isEmpty()) throw new Refused("正文不能为空");
+        for (Map<String, Object> chapter : chapters.get(bookId)) {
+            if (String.valueOf(chapter.get("chapterId")).equals(chapterIdText)) {
+                if (!String.valueOf(chapter.getOrDefault("content", "")).isEmpty()) return "已有正文";
+                chapter.put("content", content);
+                return "上传成功";
+            }
+        }
+        throw new Refused("章节不存在");
+    }
+
+    private static String sha256Hex(String text) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8))) sb.append(String.format("%02x", b));
+            return sb.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     // ---- downloads: the chapter GET of the download task and the daily download limit ----
@@ -1537,10 +1718,10 @@ public class StandInServer {
         } else {
             Matcher m = Pattern.compile("/site/book/(\\d+)/(?:(\\d+)\\.html)?").matcher(path);
             Map<String, Object> book = m.matches() ? books.get(Long.parseLong(m.group(1))) : null;
-            List<Map<String, Object>> list = book == null ? null : chapters.get((Long) book.get("bookId"));
-            if (book != null && m.group(2) == null) {
+            List<Map<String, Object>> list = book == null ? null : siteCatalog.get((Long) book.get("bookId"));
+            if (list != null && m.group(2) == null) {
                 html = siteBook(book, list);
-            } else if (book != null && Integer.parseInt(m.group(2)) >= 1 && Integer.parseInt(m.group(2)) <= list.size()) {
+            } else if (list != null && Integer.parseInt(m.group(2)) >= 1 && Integer.parseInt(m.group(2)) <= list.size()) {
                 html = siteChapter(book, list.get(Integer.parseInt(m.group(2)) - 1));
             }
         }
@@ -1558,11 +1739,12 @@ public class StandInServer {
             String author = (String) book.get("penName");
             if (key.isEmpty() || !(name.contains(key) || author.contains(key))) continue;
             long id = (Long) book.get("bookId");
-            List<Map<String, Object>> list = chapters.get(id);
+            List<Map<String, Object>> list = siteCatalog.get(id);
+            if (list == null) continue;
             int words = 0;
             for (Map<String, Object> chapter : list) words += ((String) chapter.get("content")).length();
             rows.append("<tr><td><a href=\"").append(siteBookUrl(id)).append("\">").append(esc(name)).append("</a></td><td><a href=\"")
-                    .append(siteBookUrl(id)).append(list.size()).append(".html\">").append(esc((String) book.get("lastChapterTitle")))
+                    .append(siteBookUrl(id)).append(list.size()).append(".html\">").append(esc((String) list.get(list.size() - 1).get("chapterTitle")))
                     .append("</a></td><td>").append(esc(author)).append("</td><td>").append(words).append("</td><td>")
                     .append(now().substring(0, 10)).append("</td><td>").append(esc((String) book.get("bookStatusName"))).append("</td></tr>");
         }

@@ -76,9 +76,9 @@ public class ChapterUploadTask extends AsyncTask {
     }
 
     /**
-     * Returns true only for code "0000" with data and an alignResult other than null, "disabled"
-     * or "fail". Every other outcome, including an exception, returns false so the caller falls
-     * back. The code is compared as text, so a numeric or string code both match.
+     * Returns true only for code 0 (the envelope's success, as RxObserver reads it) with data and
+     * an alignResult other than null, "disabled" or "fail". Every other outcome, including an
+     * exception, returns false so the caller falls back.
      */
     private boolean syncCatalogV2(Long bookId, List<ChapterVo> chapterVoList) {
         try {
@@ -92,7 +92,7 @@ public class ChapterUploadTask extends AsyncTask {
                     .syncCatalog(input)
                     .timeout(20L, TimeUnit.SECONDS)
                     .blockingFirst();
-            if (baseData != null && "0000".equals(String.valueOf(baseData.getCode())) && baseData.getData() != null) {
+            if (baseData != null && baseData.getCode() == 0 && baseData.getData() != null) {
                 SyncCatalogOutput output = baseData.getData();
                 String alignResult = output.getAlignResult();
                 // An unaligned result stores nothing locally, so the fallback starts from
