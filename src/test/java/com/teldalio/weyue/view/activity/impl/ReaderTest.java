@@ -197,7 +197,9 @@ public class ReaderTest {
 
     @Test
     public void atTheEndOfTheBookTheReaderAsksForALogInAndThenARecommendation() throws Exception {
+        // logged out, and no recommendation of the book stored by an earlier test
         SpUtils.getInstance().putStringSync("access_token", "");
+        SpUtils.getInstance().removeKey("book_circle_recommend_1");
         shelve("1", "山居笔记");
         BookRecordBean record = new BookRecordBean();
         record.setBookId("1");
