@@ -1,6 +1,7 @@
 package com.teldalio.weyue.widget.page;
 
 import android.content.Context;
+import android.os.Looper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -533,7 +534,8 @@ public abstract class PageLoader {
             //设置状态：内容为空
             mStatus = STATUS_EMPTY;
         }
-        if (mPageChangeListener != null) {
+        // The next chapter's preload lays out on a worker thread; its count is told when nextChapter takes it.
+        if (mPageChangeListener != null && Looper.myLooper() == Looper.getMainLooper()) {
             mPageChangeListener.onPageCountChange(pages.size());
         }
         return pages;
@@ -818,6 +820,7 @@ public abstract class PageLoader {
             LogUtils.info("mnext is not null:" + mNextPageList.size() + "   line is :" + mNextPageList.get(0).lines.size());
             mCurPageList = mNextPageList;
             mNextPageList = null;
+            if (mPageChangeListener != null) mPageChangeListener.onPageCountChange(mCurPageList.size());
         } else {
             LogUtils.info("mNext is null");
             mCurPageList = loadPageList(nextChapter, from_web, false);

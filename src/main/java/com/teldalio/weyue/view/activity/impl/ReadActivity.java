@@ -198,6 +198,8 @@ public class ReadActivity extends BaseActivity implements ChapterCallback {
 
     private long readElapsed = 0L;
     private long readStartTime = 0L;
+    /** When the reader last came to the front; the time read is added to APP_USE_TIME, which the points screen turns into points. */
+    private long useTimeStart = 0L;
     private boolean timeLimitReached = false;
 
     private String lastBookId;
@@ -526,6 +528,11 @@ public class ReadActivity extends BaseActivity implements ChapterCallback {
     protected void onPause() {
         super.onPause();
         pauseReadTimer();
+        if (useTimeStart > 0) {
+            long used = SpUtils.getInstance().getLongPref("APP_USE_TIME", 0L);
+            SpUtils.getInstance().putLongAsync("APP_USE_TIME", used + SystemClock.elapsedRealtime() - useTimeStart);
+            useTimeStart = 0L;
+        }
         if (wakeLock != null && wakeLock.isHeld()) {
             wakeLock.release();
         }
@@ -553,6 +560,7 @@ public class ReadActivity extends BaseActivity implements ChapterCallback {
         }
         WebFullBookCache.getInstance().resumeTask(collBook);
         startReadTimer();
+        useTimeStart = SystemClock.elapsedRealtime();
         applyStatusBarVisibility();
         if (settingDialog != null && settingDialog.isBrightFollowSystem()) {
             BrightnessUtils.setFollowSystemBrightness(this);

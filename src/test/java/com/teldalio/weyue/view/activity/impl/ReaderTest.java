@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Activity;
+import android.widget.CheckBox;
+import android.widget.SeekBar;
+import java.util.Collections;
 import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicBoolean;
 import android.widget.EditText;
@@ -152,16 +156,28 @@ public class ReaderTest {
         tap(page, 10, page.getHeight() / 2f);
         assertEquals(1, loader.getChapterPos());
 
-        // the chapter drawer: a tap on the first chapter goes there
+        // the chapter drawer: in reverse order its first row is the last chapter; back in order, the first
         reader.findViewById(R.id.read_tv_category).performClick();
         driver.settle();
         RecyclerView list = reader.findViewById(R.id.read_rv_category);
+        reader.findViewById(R.id.read_tv_order_toggle).performClick();
+        driver.settle();
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        driver.settle();
+        assertEquals("第三章 秋收", reader.chapters.get(loader.getChapterPos()).getTitle());
+        reader.findViewById(R.id.read_tv_category).performClick();
+        reader.findViewById(R.id.read_tv_order_toggle).performClick();
+        driver.settle();
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         driver.settle();
         assertEquals(0, loader.getChapterPos());
 
+        // ten minutes read count towards the reading time the points screen pays for
+        long used = SpUtils.getInstance().getLongPref("APP_USE_TIME", 0L);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
         reading.pause().stop().destroy();
         assertEquals(0, BookRecordHelper.getsInstance().findBookRecordById("1").getChapter());
+        assertTrue(SpUtils.getInstance().getLongPref("APP_USE_TIME", 0L) - used >= 10 * 60 * 1000L);
     }
 
     /** A finger drawn across the page from (x1, y1) to (x2, y2). */
@@ -296,20 +312,44 @@ public class ReaderTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
 
+        ReadSettingManager settings = ReadSettingManager.getInstance();
+        int interval = settings.getTextInterval();
         dialog.findViewById(R.id.read_setting_tv_font_plus).performClick();
+        dialog.findViewById(R.id.read_setting_tv_line_add).performClick();
         dialog.findViewById(R.id.read_setting_rb_cover).performClick();
+        ((CheckBox) dialog.findViewById(R.id.read_setting_cb_brightness_auto)).setChecked(true);
+        assertTrue(settings.isBrightnessAuto());
         dialog.findViewById(R.id.read_setting_iv_brightness_plus).performClick();
+        ((CheckBox) dialog.findViewById(R.id.read_setting_cb_start_auto)).setChecked(true);
+
+        // the background, chosen on the full settings screen, applies when the reader comes back
+        dialog.findViewById(R.id.ll_more_setting).performClick();
+        reading.pause();
+        Activity more = driver.follow();
+        RecyclerView backgrounds = more.findViewById(R.id.rv_read_bg);
+        backgrounds.findViewHolderForAdapterPosition(1).itemView.performClick();
+        more.finish();
+        reading.resume();
+        driver.settle();
+        assertEquals(1, settings.getBgTheme());
+
         dialog.dismiss();
         reader.findViewById(R.id.read_tv_night_mode).performClick();
         driver.settle();
-
-        ReadSettingManager settings = ReadSettingManager.getInstance();
         assertEquals(size + 1, settings.getTextSize());
+        assertTrue(settings.getTextInterval() > 0 && settings.getTextInterval() != interval);
         assertEquals(1, settings.getPageMode());
         assertFalse(settings.isBrightnessAuto());
         assertEquals(129, settings.getBrightness());
         assertTrue(settings.isNightMode());
         assertEquals(129 / 255f, reader.getWindow().getAttributes().screenBrightness, 0.01f);
+
+        // with auto page turn on, closing the menu starts it: a page (here a chapter) each interval
+        tap(page, page.getWidth() / 2f, page.getHeight() / 2f);
+        tap(page, page.getWidth() / 2f, page.getHeight() / 2f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(settings.getSpeedValue() + 1));
+        driver.settle();
+        assertEquals(1, reader.pageLoader.getChapterPos());
     }
 
     @Test
@@ -343,7 +383,8 @@ public class ReaderTest {
     @Test
     public void aLocalTxtBookIsSplitIntoChaptersAndRead() throws Exception {
         File txt = new File(AppDriver.app().getFilesDir(), "雨夜.txt");
-        Files.write(txt.toPath(), "第一章 雨\n雨下了一夜。\n第二章 晴\n早上天晴了。\n第三章 风\n傍晚起了风。\n".getBytes(StandardCharsets.UTF_8));
+        Files.write(txt.toPath(), ("第一章 雨\n" + String.join("\n", Collections.nCopies(200, "雨下了一夜。"))
+                + "\n第二章 晴\n早上天晴了。\n第三章 风\n傍晚起了风。\n").getBytes(StandardCharsets.UTF_8));
         CollBookBean book = new CollBookBean();
         book.set_id(txt.getAbsolutePath());
         book.setTitle("雨夜");
@@ -355,6 +396,12 @@ public class ReaderTest {
         assertEquals(Arrays.asList("第一章 雨", "第二章 晴", "第三章 风"),
                 reader.chapters.stream().map(TxtChapter::getTitle).collect(Collectors.toList()));
         assertEquals(PageLoader.STATUS_FINISH, reader.pageLoader.getPageStatus());
+        // the progress bar seeks within the chapter
+        SeekBar progress = reader.findViewById(R.id.read_sb_chapter_progress);
+        assertTrue(progress.getMax() > 1);
+        progress.setProgress(progress.getMax());
+        shadowOf(progress).getOnSeekBarChangeListener().onStopTrackingTouch(progress);
+        assertEquals(progress.getMax(), reader.pageLoader.getPagePos());
         reader.findViewById(R.id.read_tv_next_chapter).performClick();
         driver.settle();
         assertEquals(1, reader.pageLoader.getChapterPos());
