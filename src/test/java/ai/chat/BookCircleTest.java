@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.teldalio.weyue.AppDriver;
 import com.teldalio.weyue.R;
-import com.teldalio.weyue.utils.SpUtils;
 import com.teldalio.weyue.view.activity.impl.BookDetailActivity;
 
 import java.util.Arrays;
@@ -49,8 +48,6 @@ public class BookCircleTest {
 
     @After
     public void tearDown() {
-        // the settings outlive the test: later tests start logged out
-        SpUtils.getInstance().removeKey("access_token");
         driver.stop();
     }
 

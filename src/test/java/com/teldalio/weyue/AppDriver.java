@@ -24,6 +24,9 @@ import java.util.Collections;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+import com.teldalio.weyue.db.entity.CollBookBean;
+import com.teldalio.weyue.db.helper.CollBookHelper;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -70,10 +73,38 @@ public class AppDriver {
         SpUtils.getInstance().putStringSync("sherpa_down_url", baseUrl + "/down2/");
         AppConstants.baseDir = baseUrl;
         AppConstants.baseDirWithSlash = baseUrl + "/";
+        // so do the login and the source last read: each test starts logged out, with none
+        for (String key : new String[]{"access_token", "from_web"}) SpUtils.getInstance().removeKey(key);
         // the database too outlives a test: each test starts with empty tables
         DaoSession db = DaoDbHelper.getInstance().getSession();
         for (AbstractDao<?, ?> dao : db.getAllDaos()) dao.deleteAll();
         db.clear();
+    }
+
+    /** Runs the main looper until the condition holds (background work and the server answering meanwhile). */
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        if (!condition.getAsBoolean()) throw new AssertionError("the condition never held");
+    }
+
+    /** A local TXT book 雨夜 with this text, kept on the shelf as local books are. */
+    public static CollBookBean shelveTxt(String text) throws IOException {
+        File txt = new File(app().getFilesDir(), "雨夜.txt");
+        Files.write(txt.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        CollBookBean book = new CollBookBean();
+        book.set_id(txt.getAbsolutePath());
+        book.setTitle("雨夜");
+        book.setAuthor("");
+        book.setIsLocal(true);
+        CollBookHelper.getsInstance().saveBook(book);
+        return book;
     }
 
     public static Application app() {

@@ -22,7 +22,6 @@ import com.google.gson.JsonObject;
 import com.teldalio.weyue.view.activity.impl.BookSearchActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.teldalio.weyue.db.helper.CollBookHelper;
-import com.teldalio.weyue.utils.SpUtils;
 import com.teldalio.weyue.view.activity.impl.AuthorAllBookActivity;
 import com.teldalio.weyue.view.activity.impl.BookCommentMoreActivity;
 import com.teldalio.weyue.view.activity.impl.BookDetailActivity;
@@ -59,8 +58,6 @@ public class BookDetailTest {
 
     @After
     public void tearDown() {
-        // the settings outlive the test: later tests start logged out
-        SpUtils.getInstance().removeKey("access_token");
         driver.stop();
     }
 

@@ -29,7 +29,6 @@ import com.teldalio.weyue.db.helper.InitAppUrlHelper;
 import com.teldalio.weyue.db.helper.UserHelper;
 import com.teldalio.weyue.model.AppUpdateBean;
 import com.teldalio.weyue.utils.ApkUpdateManager;
-import com.teldalio.weyue.utils.AppConstants;
 import com.teldalio.weyue.utils.RxHttpFactory;
 import com.teldalio.weyue.utils.SpUtils;
 import com.teldalio.weyue.view.activity.impl.AboutMineActivity;
@@ -67,10 +66,6 @@ public class ProfileScreensTest {
     @Before
     public void setUp() throws Exception {
         driver = new AppDriver();
-        // AppConstants and SpUtils are set up once per process (SpUtils keeps the first test's
-        // preferences); each test has its own server.
-        AppConstants.baseDir = driver.baseUrl;
-        SpUtils.getInstance().putStringSync("base_url", driver.baseUrl);
         JsonObject data = TestAccounts.registerAndLogin(driver.server, driver.baseUrl, "reader@example.com", "secret1");
         token = data.get("access_token").getAsString();
         // Stored as VMUseLoginInfo stores a login.

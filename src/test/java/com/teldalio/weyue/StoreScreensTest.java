@@ -18,9 +18,6 @@ import ai.chat.BookCircleFragment;
 import ai.chat.BookLibraryFragment;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.teldalio.weyue.db.helper.CollBookHelper;
-import com.teldalio.weyue.utils.AppConstants;
-import com.teldalio.weyue.utils.SpUtils;
 import com.teldalio.weyue.view.activity.impl.BookBillBoardActivity;
 import com.teldalio.weyue.view.activity.impl.BookCommentMoreActivity;
 import com.teldalio.weyue.view.activity.impl.BookDetailActivity;
@@ -37,7 +34,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.TestAccounts;
 
 /**
  * The store, a book's detail, comments and the book circle, each through its screen against the
@@ -47,14 +43,11 @@ import standin.TestAccounts;
 public class StoreScreensTest {
 
     private AppDriver driver;
-    private String token;
 
     @Before
     public void setUp() throws Exception {
         driver = new AppDriver();
-        AppConstants.baseDir = driver.baseUrl;
-        SpUtils.getInstance().putStringSync("base_url", driver.baseUrl);
-        token = driver.logIn("reader@example.com").get("access_token").getAsString();
+        driver.logIn("reader@example.com");
     }
 
     @After
@@ -89,21 +82,6 @@ public class StoreScreensTest {
         assertTrue(more instanceof BookLibraryMoreActivity);
         assertTrue(AppDriver.visibleText(more).contains("编辑推荐"));
         assertEquals(0, rows(more, R.id.rv_bookinfo));
-    }
-
-    @Test
-    public void detailAddsTheBookToTheShelfAndRemovesIt() throws Exception {
-        BookDetailActivity detail = driver.start(BookDetailActivity.class, new Intent().putExtra("bookid", "2"));
-        detail.findViewById(R.id.ll_fow).performClick();
-        driver.settle();
-        assertEquals("移除书架", ((TextView) detail.findViewById(R.id.ctv_addbook)).getText().toString());
-        assertEquals(2L, TestAccounts.call(driver.baseUrl, "/api/teldalio/books/bookshelf", token, null)
-                .getAsJsonArray("data").get(0).getAsJsonObject().get("bookId").getAsLong());
-        assertEquals("星海旅人", CollBookHelper.getsInstance().findBookById("2").getTitle());
-
-        detail.findViewById(R.id.ll_fow).performClick();
-        driver.settle();
-        assertEquals(0, TestAccounts.call(driver.baseUrl, "/api/teldalio/books/bookshelf", token, null).getAsJsonArray("data").size());
     }
 
     @Test

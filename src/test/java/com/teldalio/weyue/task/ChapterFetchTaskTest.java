@@ -31,8 +31,6 @@ public class ChapterFetchTaskTest {
     @Test
     public void fetchedChapterIsCachedWhereTheReaderLooks() throws Exception {
         driver = new AppDriver();
-        // logged out: SpUtils keeps an earlier test's token for the whole run
-        SpUtils.getInstance().removeKey("access_token");
         BaseData refused = new ChapterFetchTask(-1, "10001", "1").call();
         assertEquals(401, refused.getCode());
 

@@ -2,10 +2,10 @@ package com.teldalio.weyue.task;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.teldalio.weyue.AppDriver.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,7 +17,6 @@ import com.teldalio.weyue.db.entity.CollBookBean;
 import com.teldalio.weyue.db.entity.WebInfoBean;
 import com.teldalio.weyue.db.helper.CollBookHelper;
 import com.teldalio.weyue.utils.CollBookCache;
-import com.teldalio.weyue.utils.SpUtils;
 import com.teldalio.weyue.view.activity.impl.ReadActivity;
 
 import org.junit.After;
@@ -28,8 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -53,8 +50,6 @@ public class ChapterUploadTest {
 
     @After
     public void tearDown() {
-        // the login and the reader's last source outlive the test in the settings
-        for (String key : new String[]{"access_token", "from_web"}) SpUtils.getInstance().removeKey(key);
         driver.stop();
     }
 
@@ -115,14 +110,5 @@ public class ChapterUploadTest {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /** Runs the main looper until the condition holds (the server and the site answering meanwhile). */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -10,7 +10,6 @@ import android.content.Intent;
 import com.teldalio.weyue.AppDriver;
 import com.teldalio.weyue.R;
 import com.teldalio.weyue.db.entity.CollBookBean;
-import com.teldalio.weyue.db.helper.CollBookHelper;
 import com.teldalio.weyue.utils.ReadSettingManager;
 import com.teldalio.weyue.view.activity.impl.ReadActivity;
 
@@ -23,10 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.StringReader;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,14 +62,7 @@ public class PageLoaderTest {
 
     /** Opens BOOK from the shelf in the reader and lays it out on a 192 px high text area. */
     private PageLoader open() throws Exception {
-        File txt = new File(AppDriver.app().getFilesDir(), "雨夜.txt");
-        Files.write(txt.toPath(), BOOK.getBytes(StandardCharsets.UTF_8));
-        CollBookBean book = new CollBookBean();
-        book.set_id(txt.getAbsolutePath());
-        book.setTitle("雨夜");
-        book.setAuthor("");
-        book.setIsLocal(true);
-        CollBookHelper.getsInstance().saveBook(book);
+        CollBookBean book = AppDriver.shelveTxt(BOOK);
         ReadActivity reader = driver.start(ReadActivity.class, new Intent().putExtra("extra_coll_book", book.get_id()));
         view = reader.findViewById(R.id.read_pv_page);
         PageLoader loader = view.getPageLoader(true, null, null);

@@ -43,7 +43,6 @@ public class InvitationRecordActivityTest {
     @Test
     public void aFriendWhoRegisteredWithMyCodeShowsAsUsed() throws Exception {
         driver = new AppDriver();
-        SpUtils.getInstance().putStringSync("base_url", driver.baseUrl);
         Map<String, Object> login = driver.server.loggedInUser("13800000001", "secret1");
         String token = (String) login.get("access_token");
         SpUtils.getInstance().putStringSync("access_token", token);

@@ -56,7 +56,6 @@ public class MainActivityTest {
     @Before
     public void setUp() throws Exception {
         driver = new AppDriver();
-        SpUtils.getInstance().putStringSync("base_url", driver.baseUrl);
         // logged in as the app stores it after a login
         Map<String, Object> login = driver.server.loggedInUser("reader@example.com", "secret1");
         UserBean user = new UserBean("reader@example.com", null, null, "", (String) login.get("access_token"), "Reader");

@@ -53,7 +53,6 @@ public class PointsTest {
     @Before
     public void setUp() throws Exception {
         driver = new AppDriver();
-        SpUtils.getInstance().putStringSync("base_url", driver.baseUrl);
         Map<String, Object> login = driver.server.loggedInUser("13800000001", "secret1");
         userId = (Long) login.get("userId");
         UserBean user = new UserBean("13800000001", null, null, "", (String) login.get("access_token"), "Reader");

@@ -3,6 +3,7 @@ package com.teldalio.weyue.view.activity.impl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.teldalio.weyue.AppDriver.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -22,8 +23,6 @@ import standin.TestAccounts;
 
 import com.teldalio.weyue.db.entity.WebInfoBean;
 import com.teldalio.weyue.utils.ChapterFileCache;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import com.teldalio.weyue.tts.http.HttpTtsActivity;
 import com.teldalio.weyue.tts.http.HttpTtsStore;
 import com.teldalio.weyue.utils.SpUtils;
@@ -34,12 +33,10 @@ import com.teldalio.weyue.WYApplication;
 import com.teldalio.weyue.tts.ListenNotificationService;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
-import java.io.File;
 import java.util.Arrays;
 import java.util.stream.Collectors;
 import com.teldalio.weyue.widget.page.TxtChapter;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import android.os.Looper;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -78,8 +75,6 @@ public class ReaderTest {
     @Before
     public void setUp() throws Exception {
         driver = new AppDriver();
-        // the source last read, which a book without one falls back to, outlives a test
-        SpUtils.getInstance().removeKey("from_web");
         for (CollBookBean earlier : CollBookHelper.getsInstance().findAllBooks()) CollBookHelper.getsInstance().removeBookInRx2(earlier);
     }
 
@@ -109,19 +104,6 @@ public class ReaderTest {
         reading = Robolectric.buildActivity(ReadActivity.class, next).setup();
         driver.settle();
         return reading.get();
-    }
-
-    /** Runs the main looper until the condition holds (the server and the site answering meanwhile). */
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     /** A tap at (x, y) on the page, as a finger would. */
@@ -213,8 +195,7 @@ public class ReaderTest {
 
     @Test
     public void atTheEndOfTheBookTheReaderAsksForALogInAndThenARecommendation() throws Exception {
-        // logged out, and no recommendation of the book stored by an earlier test
-        SpUtils.getInstance().putStringSync("access_token", "");
+        // no recommendation of the book stored by an earlier test
         SpUtils.getInstance().removeKey("book_circle_recommend_1");
         shelve("1", "山居笔记");
         BookRecordBean record = new BookRecordBean();
@@ -382,15 +363,8 @@ public class ReaderTest {
 
     @Test
     public void aLocalTxtBookIsSplitIntoChaptersAndRead() throws Exception {
-        File txt = new File(AppDriver.app().getFilesDir(), "雨夜.txt");
-        Files.write(txt.toPath(), ("第一章 雨\n" + String.join("\n", Collections.nCopies(200, "雨下了一夜。"))
-                + "\n第二章 晴\n早上天晴了。\n第三章 风\n傍晚起了风。\n").getBytes(StandardCharsets.UTF_8));
-        CollBookBean book = new CollBookBean();
-        book.set_id(txt.getAbsolutePath());
-        book.setTitle("雨夜");
-        book.setAuthor("");
-        book.setIsLocal(true);
-        CollBookHelper.getsInstance().saveBook(book);
+        AppDriver.shelveTxt("第一章 雨\n" + String.join("\n", Collections.nCopies(200, "雨下了一夜。"))
+                + "\n第二章 晴\n早上天晴了。\n第三章 风\n傍晚起了风。\n");
 
         ReadActivity reader = openFromShelf();
         assertEquals(Arrays.asList("第一章 雨", "第二章 晴", "第三章 风"),
