@@ -534,7 +534,8 @@ public abstract class PageLoader {
             //设置状态：内容为空
             mStatus = STATUS_EMPTY;
         }
-        // The next chapter's preload lays out on a worker thread; its count is told when nextChapter takes it.
+        // The next chapter's preload lays out on a worker thread; a chapter laid out earlier tells its count
+        // when prevChapter or nextChapter takes it.
         if (mPageChangeListener != null && Looper.myLooper() == Looper.getMainLooper()) {
             mPageChangeListener.onPageCountChange(pages.size());
         }
@@ -747,6 +748,7 @@ public abstract class PageLoader {
             // The cached list is used once and then dropped.
             mCurPageList = mWeakPrePageList.get();
             mWeakPrePageList = null;
+            if (mPageChangeListener != null) mPageChangeListener.onPageCountChange(mCurPageList.size());
         } else {
             mCurPageList = loadPageList(prevChapter, from_web, false);
         }
