@@ -234,6 +234,8 @@ public class StandInServer {
             for (Map<String, Object> chapter : chapters.get(book(req.required("bookId")))) {
                 Map<String, Object> entry = new LinkedHashMap<>(chapter);
                 entry.remove("content");
+                // marked with the source asked for (else -1, the server's own), under which the app keeps the list
+                entry.put("web", req.param("web") == null ? -1L : Long.valueOf(req.param("web")));
                 list.add(entry);
             }
             return list;

@@ -7,12 +7,16 @@ import android.os.Bundle;
 import com.teldalio.weyue.book.ChapterVo;
 import com.teldalio.weyue.common.cenum.TaskStateEnum;
 import com.teldalio.weyue.common.cenum.TaskStepEnum;
+import com.teldalio.weyue.db.entity.BookChapterBean;
 import com.teldalio.weyue.db.entity.CollBookBean;
 import com.teldalio.weyue.db.entity.DownBookBean;
 import com.teldalio.weyue.db.entity.DownChapterBean;
+import com.teldalio.weyue.db.helper.BookChapterHelper;
 import com.teldalio.weyue.db.helper.CollBookHelper;
 import com.teldalio.weyue.db.helper.DownBookHelper;
+import com.teldalio.weyue.utils.DateUtils;
 import com.teldalio.weyue.utils.ListUtils;
+import com.teldalio.weyue.utils.SpUtils;
 import com.teldalio.weyue.view.service.BookDownloadService;
 
 import java.util.ArrayList;
@@ -52,6 +56,15 @@ public class ChapterDownloadManager {
         List<DownChapterBean> rows = new ArrayList<>();
         for (ChapterVo chapter : chapters) rows.add(DownChapterMapper.toDownChapter(chapter, task));
         DownBookHelper.getsInstance().saveDownChapterList(rows);
+        // the reader opens the downloaded catalog as fetched now, as BookDownloadService.fetchChapterList leaves it
+        List<BookChapterBean> catalog = new ArrayList<>();
+        for (ChapterVo chapter : chapters) {
+            BookChapterBean bean = chapter.convertVO2Bean();
+            bean.setBookId(bookId + "");
+            catalog.add(bean);
+        }
+        BookChapterHelper.getsInstance().saveBookChaptersWithAsync(catalog);
+        SpUtils.getInstance().putStringAsync("LODA_CHAPTER_LIST_" + bookId + "_" + fromWeb, DateUtils.getCurrentDateTimeString());
         Intent intent = new Intent(context, BookDownloadService.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("downTask", task);

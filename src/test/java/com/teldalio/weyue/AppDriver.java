@@ -73,8 +73,9 @@ public class AppDriver {
         SpUtils.getInstance().putStringSync("sherpa_down_url", baseUrl + "/down2/");
         AppConstants.baseDir = baseUrl;
         AppConstants.baseDirWithSlash = baseUrl + "/";
-        // so do the login and the source last read: each test starts logged out, with none
-        for (String key : new String[]{"access_token", "from_web"}) SpUtils.getInstance().removeKey(key);
+        // so do the login, the source last read and the reader's one-time warning before a source switch: each test
+        // starts logged out, with none read and the warning still to show
+        for (String key : new String[]{"access_token", "from_web", "isFirstSelectFromWeb3"}) SpUtils.getInstance().removeKey(key);
         // the database too outlives a test: each test starts with empty tables
         DaoSession db = DaoDbHelper.getInstance().getSession();
         for (AbstractDao<?, ?> dao : db.getAllDaos()) dao.deleteAll();
@@ -142,6 +143,17 @@ public class AppDriver {
         view.performClick();
         settle();
         return follow();
+    }
+
+    /** A tap at (x, y) on the page, as a finger would. */
+    public void tap(View page, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+            page.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        settle();
     }
 
     /** Pulls the list up past the trigger, as a reader asks for the next page. */

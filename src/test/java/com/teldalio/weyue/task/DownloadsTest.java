@@ -16,6 +16,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,8 +25,6 @@ import com.teldalio.weyue.AppDriver;
 import com.teldalio.weyue.R;
 import com.teldalio.weyue.api.BookService;
 import com.teldalio.weyue.book.ChapterVo;
-import com.teldalio.weyue.db.entity.BookChapterBean;
-import com.teldalio.weyue.db.entity.CollBookBean;
 import com.teldalio.weyue.db.entity.DownBookBean;
 import com.teldalio.weyue.db.helper.DownBookHelper;
 import com.teldalio.weyue.utils.ChapterFileCache;
@@ -33,6 +33,7 @@ import com.teldalio.weyue.utils.rxhelper.RxBus;
 import com.teldalio.weyue.view.activity.impl.BookDownloadActivity;
 import com.teldalio.weyue.tts.TtsManager;
 import com.teldalio.weyue.view.activity.impl.MainActivity;
+import com.teldalio.weyue.view.activity.impl.ReadActivity;
 import com.teldalio.weyue.view.service.BookDownloadService;
 import com.teldalio.weyue.widget.page.PageLoader;
 import com.teldalio.weyue.widget.page.PageView;
@@ -142,6 +143,35 @@ public class DownloadsTest {
         found.performClick();
     }
 
+    /**
+     * With the server stopped, a tap on the shelf row opens the reader (switched through its change-source menu to the
+     * downloaded site, when one is named) at the first chapter, and a tap at the right edge turns to the next.
+     */
+    private void readOffline(View shelfRow, String site, String first, String second) {
+        driver.server.stop();
+        shelfRow.performClick();
+        driver.settle();
+        ReadActivity reader = (ReadActivity) driver.follow();
+        PageView page = reader.findViewById(R.id.read_pv_page);
+        if (site != null) {
+            driver.tap(page, page.getWidth() / 2f, page.getHeight() / 2f);
+            reader.findViewById(R.id.read_tv_from_web).performClick();
+            ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+            driver.settle();
+            RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.rv_more_book);
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+            driver.settle();
+            chooseInDialog(site);
+            driver.settle();
+        }
+        PageLoader loader = page.getPageLoader(false, -1, (TtsManager) null);
+        assertEquals(PageLoader.STATUS_FINISH, loader.getPageStatus());
+        assertEquals(first, reader.getCollBook().getBookChapters().get(loader.getChapterPos()).getTitle());
+        driver.tap(page, page.getWidth() - 10, page.getHeight() / 2f);
+        assertEquals(PageLoader.STATUS_FINISH, loader.getPageStatus());
+        assertEquals(second, reader.getCollBook().getBookChapters().get(loader.getChapterPos()).getTitle());
+    }
+
     @Test
     public void downloadFromTheShelfCompletesShowsInTheListAndIsDeleted() throws Exception {
         login();
@@ -165,6 +195,9 @@ public class DownloadsTest {
         for (String title : new String[]{"第一章 邮袋", "第二章 回信"}) {
             assertTrue(title, ChapterFileCache.hasCache("4", title, -1));
         }
+        // the catalog as fetched over an hour ago: the reader's refresh of it fails offline
+        SpUtils.getInstance().putStringSync("LODA_CHAPTER_LIST_4_-1", "2000-01-01 00:00:00");
+        readOffline(book, null, "第一章 邮袋", "第二章 回信");
         BookDownloadActivity list = driver.start(BookDownloadActivity.class, new Intent());
         assertEquals("已完成", rowStatus(list, "月面来信_闲趣"));
         NumberProgressBar progress = row(list, "月面来信_闲趣").findViewById(R.id.npb_download);
@@ -188,9 +221,9 @@ public class DownloadsTest {
         // the server's own source once a site search answers
         AppDriver.storeSiteSource(7L, driver.baseUrl, "本机书站");
         TestAccounts.call(driver.baseUrl, "/api/teldalio/books/addbookshelf", SpUtils.getInstance().getStringPref("access_token", ""),
-                new FormBody.Builder().add("bookId", "5").build());
+                new FormBody.Builder().add("bookId", "2").build());
         View host = driver.<MainActivity>start(MainActivity.class, new Intent()).getSupportFragmentManager().findFragmentByTag(BookShelfFragment.class.getName()).getView();
-        View book = AppDriver.withText(host.findViewById(R.id.rv_book_shelf), "机器园丁");
+        View book = AppDriver.withText(host.findViewById(R.id.rv_book_shelf), "星海旅人");
         while (!(book.getParent() instanceof RecyclerView)) book = (View) book.getParent();
         book.performLongClick();
         driver.settle();
@@ -205,37 +238,10 @@ public class DownloadsTest {
         driver.settle();
         assertFalse(dialog.isShowing());
         startedService();
-        settleUntilDone("机器园丁");
-        assertEquals("SUCCESS", task("机器园丁").getTaskState());
-        assertTrue(ChapterFileCache.hasCache("5", "第一章 温室", 7));
-    }
-
-    @Test
-    public void downloadedChaptersAreReadOfflineByTheReadersLoader() throws Exception {
-        login();
-        download(1, "山居笔记");
-        settleUntilDone("山居笔记");
-        driver.server.stop();
-
-        CollBookBean book = new CollBookBean();
-        book.set_id("1");
-        book.setTitle("山居笔记");
-        List<BookChapterBean> chapters = new ArrayList<>();
-        for (String title : new String[]{"第一章 春雨", "第二章 夏夜", "第三章 秋收"}) {
-            BookChapterBean chapter = new BookChapterBean();
-            chapter.setBookId("1");
-            chapter.setChapterId(String.valueOf(10001 + chapters.size()));
-            chapter.setTitle(title);
-            chapter.setWeb(-1);
-            chapters.add(chapter);
-        }
-        book.setBookChapters(chapters);
-        PageView page = new PageView(AppDriver.app());
-        PageLoader loader = page.getPageLoader(false, -1, (TtsManager) null);
-        page.layout(0, 0, 1080, 1920);
-        loader.openBook(book);
-        loader.openChapter(-1);
-        assertEquals(PageLoader.STATUS_FINISH, loader.getPageStatus());
+        settleUntilDone("星海旅人");
+        assertEquals("SUCCESS", task("星海旅人").getTaskState());
+        assertTrue(ChapterFileCache.hasCache("2", "第一章 出港", 7));
+        readOffline(book, "本机书站", "第一章 出港", "第二章 信号");
     }
 
     @Test

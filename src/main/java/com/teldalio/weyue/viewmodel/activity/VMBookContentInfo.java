@@ -57,7 +57,7 @@ public class VMBookContentInfo extends BaseViewModel {
             mChapterCallback.errorChapters();
             return;
         }
-        subscribeChapters(api().bookChapters(Long.valueOf(bookId), web));
+        subscribeChapters(api().bookChapters(Long.valueOf(bookId), web), true);
     }
 
     /** The chapter list of another site, as the server reads it from that site. */
@@ -66,19 +66,24 @@ public class VMBookContentInfo extends BaseViewModel {
             mChapterCallback.errorChapters();
             return;
         }
-        subscribeChapters(api().bookChaptersByWeb(Long.valueOf(bookId), web));
+        subscribeChapters(api().bookChaptersByWeb(Long.valueOf(bookId), web), true);
     }
 
-    /** The chapter list of the book open in the reader: the spider for a web source, else the server. */
+    /**
+     * The chapter list of the book open in the reader: the spider for a web source, else the server. A failed refresh
+     * of a stored list is not reported: the reader reads on from it (a downloaded book, offline).
+     */
     public void loadChaptersCommon(CollBookBean collBook) {
         if (WebFullBookCache.hasWebSource(collBook) && !AppTextUtils.isBlank(collBook.getWebCode())) {
             BookSpiderServiceImpl.getInstance().queryBookDirList(collBook, mChapterCallback);
-        } else {
+        } else if (ListUtils.isEmpty(collBook.getBookChapters()) || !AppTextUtils.isNumeric(collBook.get_id())) {
             loadChapters(collBook.get_id(), collBook.getFromWeb());
+        } else {
+            subscribeChapters(api().bookChapters(Long.valueOf(collBook.get_id()), collBook.getFromWeb()), false);
         }
     }
 
-    private void subscribeChapters(Observable<BaseData<List<ChapterVo>>> request) {
+    private void subscribeChapters(Observable<BaseData<List<ChapterVo>>> request, boolean reportError) {
         request.compose(Transformer.switchSchedulers())
                 .subscribe(new RxObserver<List<ChapterVo>>() {
                     @Override
@@ -93,7 +98,7 @@ public class VMBookContentInfo extends BaseViewModel {
 
                     @Override
                     protected void onError(String errorMsg) {
-                        mChapterCallback.errorChapters();
+                        if (reportError) mChapterCallback.errorChapters();
                     }
                 });
     }

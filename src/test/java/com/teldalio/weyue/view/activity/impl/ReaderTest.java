@@ -106,17 +106,6 @@ public class ReaderTest {
         return reading.get();
     }
 
-    /** A tap at (x, y) on the page, as a finger would. */
-    private void tap(View page, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
-            page.dispatchTouchEvent(e);
-            e.recycle();
-        }
-        driver.settle();
-    }
-
     @Test
     public void aShelfBookOpensAtItsRecordAndPagesAndChaptersTurn() {
         shelve("1", "山居笔记");
@@ -133,9 +122,9 @@ public class ReaderTest {
 
         // a tap at the right edge turns forward (into the next chapter), the left edge back
         View page = reader.findViewById(R.id.read_pv_page);
-        tap(page, page.getWidth() - 10, page.getHeight() / 2f);
+        driver.tap(page, page.getWidth() - 10, page.getHeight() / 2f);
         assertEquals(2, loader.getChapterPos());
-        tap(page, 10, page.getHeight() / 2f);
+        driver.tap(page, 10, page.getHeight() / 2f);
         assertEquals(1, loader.getChapterPos());
 
         // the chapter drawer: in reverse order its first row is the last chapter; back in order, the first
@@ -232,7 +221,7 @@ public class ReaderTest {
         CollBookHelper.getsInstance().saveBook(book);
         ReadActivity reader = openFromShelf();
         View page = reader.findViewById(R.id.read_pv_page);
-        tap(page, page.getWidth() / 2f, page.getHeight() / 2f);
+        driver.tap(page, page.getWidth() / 2f, page.getHeight() / 2f);
         reader.findViewById(R.id.read_tv_from_web).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         Dialog sources = ShadowDialog.getLatestDialog();
@@ -287,7 +276,7 @@ public class ReaderTest {
         ReadActivity reader = openFromShelf();
         int size = ReadSettingManager.getInstance().getTextSize();
         View page = reader.findViewById(R.id.read_pv_page);
-        tap(page, page.getWidth() / 2f, page.getHeight() / 2f);
+        driver.tap(page, page.getWidth() / 2f, page.getHeight() / 2f);
         assertEquals(View.VISIBLE, reader.findViewById(R.id.read_ll_bottom_menu).getVisibility());
         reader.findViewById(R.id.read_tv_setting).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -326,8 +315,8 @@ public class ReaderTest {
         assertEquals(129 / 255f, reader.getWindow().getAttributes().screenBrightness, 0.01f);
 
         // with auto page turn on, closing the menu starts it: a page (here a chapter) each interval
-        tap(page, page.getWidth() / 2f, page.getHeight() / 2f);
-        tap(page, page.getWidth() / 2f, page.getHeight() / 2f);
+        driver.tap(page, page.getWidth() / 2f, page.getHeight() / 2f);
+        driver.tap(page, page.getWidth() / 2f, page.getHeight() / 2f);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(settings.getSpeedValue() + 1));
         driver.settle();
         assertEquals(1, reader.pageLoader.getChapterPos());
@@ -393,7 +382,7 @@ public class ReaderTest {
         shelve("1", "山居笔记");
         ReadActivity reader = openFromShelf();
         View page = reader.findViewById(R.id.read_pv_page);
-        tap(page, page.getWidth() / 2f, page.getHeight() / 2f);
+        driver.tap(page, page.getWidth() / 2f, page.getHeight() / 2f);
         // the system engine reports it is ready, as Android does once it has bound the engine
         ShadowTextToSpeech tts = shadowOf(((WYApplication) AppDriver.app()).getTTS());
         tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
@@ -429,8 +418,8 @@ public class ReaderTest {
         driver.settle();
         items.findViewHolderForAdapterPosition(5).itemView.performClick();
         int chapter = reader.pageLoader.getChapterPos();
-        tap(page, 10, 10); // the first tap closes the menu
-        tap(page, chapter == 0 ? page.getWidth() - 10 : 10, page.getHeight() / 2f);
+        driver.tap(page, 10, 10); // the first tap closes the menu
+        driver.tap(page, chapter == 0 ? page.getWidth() - 10 : 10, page.getHeight() / 2f);
         assertTrue(chapter != reader.pageLoader.getChapterPos());
         assertTrue(ShadowToast.showedToast(reader.getString(R.string.listen_timer_reached)));
         assertEquals(reader.getString(R.string.listen_action_play), ((TextView) reader.findViewById(R.id.read_tv_listen_play)).getText().toString());
@@ -451,7 +440,7 @@ public class ReaderTest {
         shelve("1", "山居笔记");
         ReadActivity reader = openFromShelf();
         View page = reader.findViewById(R.id.read_pv_page);
-        tap(page, page.getWidth() / 2f, page.getHeight() / 2f);
+        driver.tap(page, page.getWidth() / 2f, page.getHeight() / 2f);
         reader.findViewById(R.id.read_tv_back_main).performClick();
         waitFor(() -> driver.server.spoken.stream().anyMatch(t -> t.contains("屋后的竹林冒出了新笋")));
         assertTrue(driver.server.spoken.get(0).contains("清晨下了一场小雨"));
