@@ -89,7 +89,7 @@ public class BookDetailTest {
         ((RecyclerView) search.findViewById(R.id.rv_search)).findViewHolderForAdapterPosition(0).itemView.performClick();
         Activity detail = driver.follow();
         assertTrue(AppDriver.visibleText(detail).containsAll(Arrays.asList("小镇面馆", "陈默")));
-        detail.findViewById(R.id.ll_fow).performClick();
+        driver.click(detail, "加入书架");
         driver.settle();
         assertEquals(3L, TestAccounts.call(driver.baseUrl, "/api/teldalio/books/bookshelf", token, null)
                 .getAsJsonArray("data").get(0).getAsJsonObject().get("bookId").getAsLong());
@@ -98,14 +98,14 @@ public class BookDetailTest {
     @Test
     public void addsTheBookToTheShelfAndRemovesIt() throws Exception {
         BookDetailActivity detail = detail("2");
-        detail.findViewById(R.id.ll_fow).performClick();
+        driver.click(detail, "加入书架");
         driver.settle();
         assertEquals("移除书架", ((TextView) detail.findViewById(R.id.ctv_addbook)).getText().toString());
         assertEquals(2L, TestAccounts.call(driver.baseUrl, "/api/teldalio/books/bookshelf", token, null)
                 .getAsJsonArray("data").get(0).getAsJsonObject().get("bookId").getAsLong());
         assertEquals("星海旅人", CollBookHelper.getsInstance().findBookById("2").getTitle());
 
-        detail.findViewById(R.id.ll_fow).performClick();
+        driver.click(detail, "移除书架");
         driver.settle();
         assertEquals(0, TestAccounts.call(driver.baseUrl, "/api/teldalio/books/bookshelf", token, null).getAsJsonArray("data").size());
         assertNull(CollBookHelper.getsInstance().findBookById("2"));
