@@ -543,13 +543,12 @@ public class StandInServer {
 
     // ---- main screen: shelf update info and the site list ----
 
-    /** Sites the server offers for searching and reading (WebInfoDo rows); none are set up here. */
-    final List<Map<String, Object>> webInfos = new ArrayList<>();
-
     private void mainScreenRoutes() {
         routes.put("POST /api/teldalio/books/updateBookInfoByUnShelfBooks", this::currentInfo);
         routes.put("POST /api/teldalio/books/updateInfoByShelfBooks", this::currentInfo);
-        routes.put("GET /api/teldalio/books/initWebInfo", req -> webInfos);
+        // the sites offered for searching and reading (WebInfoDo rows): its own book site, coded as js.zip's source names it
+        routes.put("GET /api/teldalio/books/initWebInfo", req -> List.of(Map.of("webId", 7, "webCode", baseUrl + "/site/",
+                "webName", "本机书站", "sprideType", "JS", "newStatus", 1)));
     }
 
     /** For tests: an account made without a code and logged in; the login answer, with access_token. */
@@ -700,6 +699,9 @@ public class StandInServer {
         // its AI block runs picture and video tasks, so the assistant's attach and video modes are on
         update.put("aiMediaEnabled", Boolean.TRUE);
         update.put("inviteCodeEnabled", Boolean.TRUE);
+        // reading time is exchanged for at most this many points at a time; the Me tab lists 阅读历史
+        update.put("integralLimit", 100);
+        update.put("showReadRecordFlag", "Y");
         return update;
     }
 
@@ -1033,7 +1035,7 @@ public class StandInServer {
         record.put("status", 0L);
         record.put("title", shop.get("title"));
         record.put("imgCover", shop.get("imgCover"));
-        record.put("invitationCode", codeGoods ? UUID.randomUUID().toString().substring(0, 8).toUpperCase() : null);
+        record.put("invitationCode", codeGoods ? UUID.randomUUID().toString().substring(0, 6).toUpperCase() : null);
         synchronized (exchangeRecords) {
             exchangeRecords.add(0, record);
         }
@@ -1047,7 +1049,7 @@ public class StandInServer {
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("id", userId);
             m.put("userId", userId);
-            m.put("invitationCode", String.format("WY%06d", userId));
+            m.put("invitationCode", String.format("WY%04d", userId));
             m.put("createDate", iso(now()));
             return m;
         });
@@ -2160,6 +2162,10 @@ public class StandInServer {
             } else {
                 reply(ex, 404, new byte[0], "text/plain");
             }
+            return;
+        }
+        if (path.equals("/static/da.png") || path.equals("/static/bookcover.png")) {
+            reply(ex, 200, Files.readAllBytes(dataDir.resolve(path.substring("/static/".length()))), "image/png");
             return;
         }
         if (serveStored(ex, path)) return;

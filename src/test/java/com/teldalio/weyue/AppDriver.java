@@ -73,8 +73,8 @@ public class AppDriver {
         SpUtils.getInstance().putStringSync("sherpa_down_url", baseUrl + "/down2/");
         AppConstants.baseDir = baseUrl;
         AppConstants.baseDirWithSlash = baseUrl + "/";
-        // so do the login and the source last read: each test starts logged out, with none
-        for (String key : new String[]{"access_token", "from_web"}) SpUtils.getInstance().removeKey(key);
+        // so do the login, the source last read and what the main screen keeps of the app update: each test starts with none
+        for (String key : new String[]{"access_token", "from_web", "APP_EXCHANGE_LIMIT", "SHOW_READ_RECORD_FLAG"}) SpUtils.getInstance().removeKey(key);
         // the database too outlives a test: each test starts with empty tables
         DaoSession db = DaoDbHelper.getInstance().getSession();
         for (AbstractDao<?, ?> dao : db.getAllDaos()) dao.deleteAll();

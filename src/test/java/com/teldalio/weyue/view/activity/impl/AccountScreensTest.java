@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.teldalio.weyue.AppDriver;
@@ -25,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,7 +81,8 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void userRegisteredThroughTheAppLogsInAndLandsOnMain() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // images are decoded as on a device
+    public void userRegisteredThroughTheAppLogsInLandsOnMainAndSeesTheAvatar() {
         Activity login = loginScreen();
         click(login, R.id.ctv_register);
         Activity register = driver.follow();
@@ -99,7 +103,13 @@ public class AccountScreensTest {
                 shadowOf(register).getResultCode(), shadowOf(register).getResultIntent());
         assertEquals("lin@mail.example", ((TextView) login.findViewById(R.id.actv_username)).getText().toString());
         click(login, R.id.btn_login_submit);
-        assertTrue(driver.follow() instanceof MainActivity);
+        Activity main = driver.follow();
+        assertTrue(main instanceof MainActivity);
+        // the "Me" tab draws the avatar the login keeps: the server's placeholder, a blue disc
+        click(main, R.id.tv_tab_mine);
+        ImageView avatar = main.findViewById(R.id.iv_myself_icn);
+        AppDriver.waitFor(() -> avatar.getDrawable() != null);
+        assertEquals(0xFF3F51B5, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getPixel(24, 24));
     }
 
     @Test

@@ -94,9 +94,11 @@ public class BookSearchScreensTest {
 
 
     @Test
-    public void bookTheServerLacksIsFoundOnTheBookSiteScoredAndOpened() throws Exception {
-        WebInfoHelper.getsInstance().clearAllWebInfoList();
-        AppDriver.storeSiteSource(7L, driver.baseUrl, "本机书站");
+    public void afterAFreshStartABookTheServerLacksIsFoundOnTheBookSiteScoredAndOpened() throws Exception {
+        // the start stores js.zip's source (splash) and initWebInfo's site (main screen)
+        driver.logIn("reader@example.com");
+        driver.launch();
+        driver.follow();
         driver.server.notCollected.add(3L);
 
         BookSearchActivity search = driver.start(BookSearchActivity.class, new Intent().putExtra("searchName", "小镇"));

@@ -99,7 +99,7 @@ public class PointsTest {
         driver.meTab().findViewById(R.id.tv_myself_sign).performClick();
         driver.settle();
         SpUtils.getInstance().putLongAsync("APP_USE_TIME", 60 * 60 * 1000L);
-        SpUtils.getInstance().putIntAsync("APP_EXCHANGE_LIMIT", 100);
+        driver.start(MainActivity.class, new Intent()); // which keeps the app update's exchange limit
         MyMoreActivity more = driver.start(MyMoreActivity.class, new Intent().putExtra("type", "阅读时长兑换积分"));
         more.findViewById(R.id.bt_exchange_integral).performClick();
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
@@ -131,7 +131,14 @@ public class PointsTest {
         record.setBookName("三体");
         record.setLastRead("2026-01-01 10:00:00");
         BookRecordHelper.getsInstance().saveRecordBook(record);
-        MyMoreActivity more = driver.start(MyMoreActivity.class, new Intent().putExtra("type", "阅读历史"));
+        // the "Me" tab lists it as the main screen's app update says
+        MainActivity main = driver.start(MainActivity.class, new Intent());
+        main.findViewById(R.id.tv_tab_mine).performClick();
+        driver.settle();
+        androidx.recyclerview.widget.RecyclerView menu = main.findViewById(R.id.rc_my_list);
+        menu.measure(0, 0);
+        menu.layout(0, 0, 1000, 1000);
+        Activity more = driver.click(main, "阅读历史");
         assertTrue(AppDriver.visibleText(more).contains("三体"));
         androidx.recyclerview.widget.RecyclerView list = more.findViewById(R.id.rc_book_record);
         list.measure(0, 0);
@@ -205,11 +212,18 @@ public class PointsTest {
         driver.start(MyMoreActivity.class, new Intent().putExtra("type", "分享有惊喜"));
         Activity invitation = driver.follow();
         String code = ((TextView) invitation.findViewById(R.id.tv_invitation_code)).getText().toString();
-        assertEquals(String.format("WY%06d", userId), code);
+        assertEquals(String.format("WY%04d", userId), code);
 
-        call("POST", "/api/teldalio/user/getSMSAuthCode?userName=13900000002", "{}");
-        call("POST", "/api/teldalio/user/register", "{\"userName\":\"13900000002\",\"password\":\"p\",\"authCode\":\""
-                + driver.server.issuedCode("13900000002") + "\",\"invitationCode\":\"" + code + "\"}");
+        // a friend registers with it on the register screen
+        Activity register = driver.start(RegisterActivity.class, new Intent());
+        ((TextView) register.findViewById(R.id.actv_username)).setText("lin@mail.example");
+        register.findViewById(R.id.et_getauthcode).performClick();
+        driver.settle();
+        int[] fields = {R.id.et_authcode, R.id.et_password, R.id.et_password_confirm, R.id.et_nick_name, R.id.et_invitation_code};
+        String[] values = {driver.server.issuedCode("lin@mail.example"), "secret1", "secret1", "Lin", code};
+        for (int i = 0; i < fields.length; i++) ((TextView) register.findViewById(fields[i])).setText(values[i]);
+        register.findViewById(R.id.btn_register_submit).performClick();
+        driver.settle();
         invitation.findViewById(R.id.tv_go_invitation_record).performClick();
         Activity records = driver.follow();
         assertTrue(AppDriver.visibleText(records).contains("状态：已使用"));
