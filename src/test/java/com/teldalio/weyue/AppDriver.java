@@ -185,6 +185,35 @@ public class AppDriver {
         return web;
     }
 
+    /** A book of the stand-in's site on the shelf, read through the site's book source (stored as by storeSiteSource). */
+    public CollBookBean shelveSiteBook(String id, String title, String author) throws Exception {
+        WebInfoBean web = storeSiteSource(7L, baseUrl, "本机书站");
+        CollBookBean book = new CollBookBean();
+        book.set_id(id);
+        book.setTitle(title);
+        book.setAuthor(author);
+        book.setIsLocal(false);
+        book.setFromWeb(7);
+        book.setWebCode(web.getWebCode());
+        book.setWebName(web.getWebName());
+        book.setBookUrl(baseUrl + "/site/book/" + id + "/");
+        book.setOrigin(web.getWebCode());
+        CollBookHelper.getsInstance().saveBook(book);
+        return book;
+    }
+
+    /** Fills in the register screen as a person does (asks for the code and types it, password secret1, nickname Lin) and submits it. */
+    public void register(Activity register, String name, String invitationCode) {
+        ((TextView) register.findViewById(R.id.actv_username)).setText(name);
+        register.findViewById(R.id.et_getauthcode).performClick();
+        settle();
+        int[] fields = {R.id.et_authcode, R.id.et_password, R.id.et_password_confirm, R.id.et_nick_name, R.id.et_invitation_code};
+        String[] values = {server.issuedCode(name), "secret1", "secret1", "Lin", invitationCode};
+        for (int i = 0; i < fields.length; i++) ((TextView) register.findViewById(fields[i])).setText(values[i]);
+        register.findViewById(R.id.btn_register_submit).performClick();
+        settle();
+    }
+
     /** Starts the activity that the manifest names as launcher. */
     public Activity launch() throws ClassNotFoundException {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());

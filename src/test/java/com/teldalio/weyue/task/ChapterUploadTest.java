@@ -13,9 +13,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.teldalio.weyue.AppDriver;
 import com.teldalio.weyue.R;
-import com.teldalio.weyue.db.entity.CollBookBean;
-import com.teldalio.weyue.db.entity.WebInfoBean;
-import com.teldalio.weyue.db.helper.CollBookHelper;
 import com.teldalio.weyue.utils.CollBookCache;
 import com.teldalio.weyue.view.activity.impl.ReadActivity;
 
@@ -55,19 +52,7 @@ public class ChapterUploadTest {
 
     @Test
     public void theSitesNewChapterAndItsTextReachTheServerAsTheAppReadsIt() throws Exception {
-        WebInfoBean web = AppDriver.storeSiteSource(7L, driver.baseUrl, "本机书站");
-        CollBookBean book = new CollBookBean();
-        book.set_id("3");
-        book.setTitle("小镇面馆");
-        book.setAuthor("陈默");
-        book.setIsLocal(false);
-        book.setFromWeb(7);
-        book.setWebCode(web.getWebCode());
-        book.setWebName(web.getWebName());
-        book.setBookUrl(driver.baseUrl + "/site/book/3/");
-        book.setOrigin(web.getWebCode());
-        CollBookHelper.getsInstance().saveBook(book);
-        CollBookCache.putCollBook("3", book);
+        CollBookCache.putCollBook("3", driver.shelveSiteBook("3", "小镇面馆", "陈默"));
         ReadActivity reader = Robolectric.buildActivity(ReadActivity.class, new Intent(AppDriver.app(), ReadActivity.class)
                 .putExtra("extra_coll_book", "3").putExtra("extra_is_collected", true)).setup().get();
 

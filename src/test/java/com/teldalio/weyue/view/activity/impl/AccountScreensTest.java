@@ -87,14 +87,7 @@ public class AccountScreensTest {
         click(login, R.id.ctv_register);
         Activity register = driver.follow();
         assertTrue(register instanceof RegisterActivity);
-        type(register, R.id.actv_username, "lin@mail.example");
-        click(register, R.id.et_getauthcode);
-        type(register, R.id.et_authcode, driver.server.codes.get("lin@mail.example"));
-        type(register, R.id.et_password, "secret1");
-        type(register, R.id.et_password_confirm, "secret1");
-        type(register, R.id.et_nick_name, "Lin");
-        type(register, R.id.et_invitation_code, "ABC123");
-        click(register, R.id.btn_register_submit);
+        driver.register(register, "lin@mail.example", "ABC123");
         assertTrue(driver.server.usersByName.containsKey("lin@mail.example"));
         assertTrue(register.isFinishing());
 

@@ -215,15 +215,7 @@ public class PointsTest {
         assertEquals(String.format("WY%04d", userId), code);
 
         // a friend registers with it on the register screen
-        Activity register = driver.start(RegisterActivity.class, new Intent());
-        ((TextView) register.findViewById(R.id.actv_username)).setText("lin@mail.example");
-        register.findViewById(R.id.et_getauthcode).performClick();
-        driver.settle();
-        int[] fields = {R.id.et_authcode, R.id.et_password, R.id.et_password_confirm, R.id.et_nick_name, R.id.et_invitation_code};
-        String[] values = {driver.server.issuedCode("lin@mail.example"), "secret1", "secret1", "Lin", code};
-        for (int i = 0; i < fields.length; i++) ((TextView) register.findViewById(fields[i])).setText(values[i]);
-        register.findViewById(R.id.btn_register_submit).performClick();
-        driver.settle();
+        driver.register(driver.start(RegisterActivity.class, new Intent()), "lin@mail.example", code);
         invitation.findViewById(R.id.tv_go_invitation_record).performClick();
         Activity records = driver.follow();
         assertTrue(AppDriver.visibleText(records).contains("状态：已使用"));

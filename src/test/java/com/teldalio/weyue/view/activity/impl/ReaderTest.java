@@ -21,7 +21,6 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import standin.TestAccounts;
 
-import com.teldalio.weyue.db.entity.WebInfoBean;
 import com.teldalio.weyue.utils.ChapterFileCache;
 import com.teldalio.weyue.tts.http.HttpTtsActivity;
 import com.teldalio.weyue.tts.http.HttpTtsStore;
@@ -325,18 +324,7 @@ public class ReaderTest {
     @Test
     public void aSiteBookLoadsItsChaptersAndTextThroughItsBookSource() throws Exception {
         // the stand-in's novel site as a JS book source, stored as AppInitTask stores the offered sources
-        WebInfoBean web = AppDriver.storeSiteSource(7L, driver.baseUrl, "本机书站");
-        CollBookBean book = new CollBookBean();
-        book.set_id("2");
-        book.setTitle("星海旅人");
-        book.setAuthor("周远");
-        book.setIsLocal(false);
-        book.setFromWeb(7);
-        book.setWebCode(web.getWebCode());
-        book.setWebName(web.getWebName());
-        book.setBookUrl(driver.baseUrl + "/site/book/2/");
-        book.setOrigin(web.getWebCode());
-        CollBookHelper.getsInstance().saveBook(book);
+        driver.shelveSiteBook("2", "星海旅人", "周远");
 
         ReadActivity reader = openFromShelf();
         waitFor(() -> reader.pageLoader.getPageStatus() == PageLoader.STATUS_FINISH);
