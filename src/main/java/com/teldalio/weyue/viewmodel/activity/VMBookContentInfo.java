@@ -53,11 +53,15 @@ public class VMBookContentInfo extends BaseViewModel {
 
     /** The chapter list of the book's own source, from the server. */
     public void loadChapters(String bookId, Integer web) {
+        loadChapters(bookId, web, true);
+    }
+
+    private void loadChapters(String bookId, Integer web, boolean reportError) {
         if (!AppTextUtils.isNumeric(bookId)) {
             mChapterCallback.errorChapters();
             return;
         }
-        subscribeChapters(api().bookChapters(Long.valueOf(bookId), web), true);
+        subscribeChapters(api().bookChapters(Long.valueOf(bookId), web), reportError);
     }
 
     /** The chapter list of another site, as the server reads it from that site. */
@@ -76,10 +80,8 @@ public class VMBookContentInfo extends BaseViewModel {
     public void loadChaptersCommon(CollBookBean collBook) {
         if (WebFullBookCache.hasWebSource(collBook) && !AppTextUtils.isBlank(collBook.getWebCode())) {
             BookSpiderServiceImpl.getInstance().queryBookDirList(collBook, mChapterCallback);
-        } else if (ListUtils.isEmpty(collBook.getBookChapters()) || !AppTextUtils.isNumeric(collBook.get_id())) {
-            loadChapters(collBook.get_id(), collBook.getFromWeb());
         } else {
-            subscribeChapters(api().bookChapters(Long.valueOf(collBook.get_id()), collBook.getFromWeb()), false);
+            loadChapters(collBook.get_id(), collBook.getFromWeb(), ListUtils.isEmpty(collBook.getBookChapters()));
         }
     }
 
