@@ -733,7 +733,12 @@ public class AiChatFragment extends BaseFragment implements ChatgptMessageAdapte
                     }
                     JSONArray array = new JSONArray(response.body().string());
                     mainHandler.post(() -> restoreConversation(id, array));
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    mainHandler.post(() -> {
+                        if (binding != null) {
+                            Toast.makeText(mContext, "对话记录读取失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });
