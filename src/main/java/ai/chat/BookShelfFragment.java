@@ -64,6 +64,7 @@ public class BookShelfFragment extends BaseFragment implements BookShelfView, Bo
         holder = new FrameLayout(context);
         viewModel = new VMBookShelf(context, this);
         showLayout(SpUtils.getInstance().getBooleanPref(SHELF_GRID, false));
+        books.clear();
         books.addAll(CollBookHelper.getsInstance().findAllBooks());
         showBooks();
         viewModel.getBookShelf(new ArrayList<>(books));
