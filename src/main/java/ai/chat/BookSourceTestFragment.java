@@ -43,6 +43,7 @@ import app.mapper.BookEntityMapper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.base.BaseFragment;
 
@@ -70,7 +71,7 @@ public class BookSourceTestFragment extends BaseFragment {
      * Static, so it is shared by every instance. Its order matters: onSearchResult walks it to
      * pick the keyword after the one just searched.
      */
-    static List<String> defaultKeywords = new ArrayList<>();
+    static List<String> defaultKeywords = new CopyOnWriteArrayList<>();
 
     static {
         defaultKeywords.add("斗破苍穹");
@@ -102,9 +103,8 @@ public class BookSourceTestFragment extends BaseFragment {
                     });
 
             // 重新加载书源列表并刷新
-            bookSources = BookSourceHelper.getsInstance().findAll();
-            sourceAdapter.setNewData(bookSources);
-            sourceAdapter.notifyDataSetChanged();
+            binding.spinnerFilterStatus.getOnItemSelectedListener().onItemSelected(binding.spinnerFilterStatus, null,
+                    binding.spinnerFilterStatus.getSelectedItemPosition(), AdapterView.INVALID_ROW_ID);
         }
     }
 
@@ -122,9 +122,9 @@ public class BookSourceTestFragment extends BaseFragment {
     private void testWithInputKeyword(BookSourceBean source) {
         // 设置书名
         String bookName = binding.tvBookName.getText().toString();
-        // A typed name is appended to the end of the shared list, once per call, so repeated tests
-        // can add duplicates. The test always starts from the first entry.
-        if (AppTextUtils.hasContent(bookName)) {
+        // A typed name is appended to the end of the shared list if it is not already there. The
+        // test always starts from the first entry.
+        if (AppTextUtils.hasContent(bookName) && !defaultKeywords.contains(bookName)) {
             defaultKeywords.add(bookName);
         }
 
