@@ -158,6 +158,7 @@ public class IntegralShopFragment extends BaseFragment implements IntegralShopVi
         // appended.
         if(shops.size() <= 0){
             MessageUtil.showToast("已经到底啦！！！");
+            integralShopAdapter.notifyDataSetChanged();
             stopLoading();
             return;
         }
