@@ -18,6 +18,7 @@ import com.teldalio.weyue.utils.AppTextUtils;
 import com.teldalio.weyue.viewmodel.BaseViewModel;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -51,6 +52,13 @@ public class LibraryClassifyFragment extends BaseFragment
     @Override
     public void onViewReady() {
         super.onViewReady();
+        for (int i = 0; i < pages.size(); i++) {
+            Fragment saved = getChildFragmentManager().findFragmentByTag(
+                    "android:switcher:" + binding.vpScan.getId() + ":" + i);
+            if (saved instanceof ListFragmentBase) {
+                pages.set(i, (ListFragmentBase) saved);
+            }
+        }
         binding.vpScan.setAdapter(new FragmentPagerAdapter(getChildFragmentManager(),
                 FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             @Override
@@ -133,12 +141,16 @@ public class LibraryClassifyFragment extends BaseFragment
     /** Deletes the selected files from the device and drops them from the list. */
     private void deleteSelected() {
         List<LocalFileBean> selected = currentAdapter().getSelectedItems();
+        List<LocalFileBean> deleted = new ArrayList<>();
         for (LocalFileBean bean : selected) {
-            bean.getFile().delete();
+            if (bean.getFile().delete()) {
+                deleted.add(bean);
+            }
         }
-        currentAdapter().removeItems(selected);
+        currentAdapter().removeItems(deleted);
         updateBar();
-        Toast.makeText(context, "删除文件成功", Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, deleted.size() == selected.size() ? "删除文件成功" : "部分文件删除失败",
+                Toast.LENGTH_SHORT).show();
     }
 
     /** A new scan result starts with nothing selected. */
