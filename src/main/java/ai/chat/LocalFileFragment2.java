@@ -68,6 +68,7 @@ public class LocalFileFragment2 extends ListFragmentBase {
 
     // An empty scan sets status 1 and returns early, so onListLoaded is not called.
     if (list.size() == 0) {
+      adapter.notifyDataSetChanged();
       loadingLayout.setStatus(1);
       return;
     }
