@@ -81,9 +81,12 @@ public class MessageFragment extends BaseFragment {
         messageList = binding.rcBookRecord;
         refreshLayout = binding.refreshLayout;
 
-        // The adapter is built on the list findAll returns, so later reloads must mutate that
-        // object, not reassign messages.
+        // The adapter is built on the list findAll returns (or an empty one when it returns null),
+        // so later reloads must mutate that object, not reassign messages.
         messages = MessageHelper.getsInstance().findAll();
+        if (messages == null) {
+            messages = new ArrayList<>();
+        }
         adapter = new MessageAdapter(messages);
         messageList.setLayoutManager(new LinearLayoutManager(context));
         messageList.addItemDecoration(new DividerItemDecoration(context));
