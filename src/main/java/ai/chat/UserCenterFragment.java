@@ -211,6 +211,7 @@ public class UserCenterFragment extends BaseFragment implements IUserInfoView {
                 boolean signResult = userViewModel.userSign(deviceId);
                 if(!signResult){
                     openActivity(LoginActivity.class);
+                    return;
                 }
                 signinView.setText("✓ 已签到");
                 signinView.setBackgroundResource(R.drawable.bg_pill_soft);
@@ -309,7 +310,9 @@ public class UserCenterFragment extends BaseFragment implements IUserInfoView {
         Long userId = AppUtils.getUserId();
         LovValueBean intRecord=LovValueHelper.getsInstance().getLovValueByCode("lov_sign_integral"+userId);
         LovValueBean dayRecord=LovValueHelper.getsInstance().getLovValueByCode("lov_sign_day"+userId);
-        reportDailyBonus(intRecord,dayRecord,userId);
+        if(intRecord != null && dayRecord != null) {
+            reportDailyBonus(intRecord,dayRecord,userId);
+        }
     }
 
     @Override
