@@ -45,8 +45,8 @@ public class WebAdminFragment extends BaseFragment implements AppInfoView {
 
     @Override
     public void showAppInfos(List<AppInfoDo> as) {
-        // New entries are appended and nothing here clears the list, so each delivered batch adds
-        // rows.
+        // Each delivered batch replaces the current rows.
+        appInfos.clear();
         appInfos.addAll(as);
         adapter.notifyDataSetChanged();
     }
