@@ -130,6 +130,7 @@ public class BookEntityMapper {
         // The same chapter id is stored as text for the id and as-is for the order id.
         chapterBean.setChapterId("" + bean.getChapterId()); // 进行一个id标示转换
         chapterBean.setOrderId(bean.getChapterId());
+        chapterBean.setIndex(bean.getIndex());
         chapterBean.setTitle(bean.getChapterTitle()); // 章节名称
         // Missing web becomes -1 and missing status 0, so the bean never receives null for these.
         chapterBean.setWeb(bean.getWeb() == null ? -1 : bean.getWeb()); // 网站
