@@ -43,7 +43,8 @@ public interface UserService {
      * @return 登录结果
      */
     @POST("/api/oauth/login")
-    Observable<BaseData<UserBean>> login(@Query("username") String mobile, @Query("password") String password, @Query("clientType") String clientType, @Query("auth_type") String authType);
+    @FormUrlEncoded
+    Observable<BaseData<UserBean>> login(@Query("username") String mobile, @Field("password") String password, @Query("clientType") String clientType, @Query("auth_type") String authType);
 
 
     /**
