@@ -174,7 +174,7 @@ public class DownBookBean implements Serializable {
     @Override
     public int hashCode() {
 
-        return Objects.hash(taskId, bookId, bookName, penName, fromWeb, webCode);
+        return Objects.hash(taskId, bookId, bookName, penName, fromWeb);
     }
 
     public void setBookId(Long bookId) {
