@@ -17,6 +17,7 @@ import com.teldalio.weyue.utils.ChapterFileCache;
 import com.teldalio.weyue.utils.ListUtils;
 import com.teldalio.weyue.utils.LogUtils;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -184,7 +185,7 @@ public class BookSpiderHandlerBiquge5200 extends BookSpiderHandler {
         try {
             // 获取网页数据
             Document document = Jsoup.connect(searchBook.getBaseUrl() + "/modules/article/search.php?" +
-                    "searchkey=" + keyword).get();
+                    "searchkey=" + URLEncoder.encode(keyword, "UTF-8")).get();
             // 网页结果采集完毕
             Elements elements = document.select("#hotcontent table tr");
             for (Element ele : elements) {
@@ -193,11 +194,10 @@ public class BookSpiderHandlerBiquge5200 extends BookSpiderHandler {
                     continue;
                 }
                 // Cell layout: 0 holds the book link and name, 1 the latest chapter, 2 the author.
-                // A row with fewer than six cells throws and ends the loop.
+                // A row with fewer than three cells throws and ends the loop.
                 String url = ele.select("td").get(0).select("a").get(0).attr("href");
                 String name = ele.select("td").get(0).select("a").get(0).text();
                 String author = ele.select("td").get(2).text();
-                ele.select("td").get(5).text();
                 String lastchapter = ele.select("td").get(1).select("a").get(0).text();
                 BookInfo bookInfo = new BookInfo();
                 bookInfo.setBookUrl(url);
