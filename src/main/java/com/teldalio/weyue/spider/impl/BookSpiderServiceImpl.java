@@ -808,9 +808,10 @@ public class BookSpiderServiceImpl implements WebBook.SearchCallback {
             }
         } catch (final Exception e) {
             LogUtils.error("搜索书籍失败，webInfoDo=" + webInfoBean.getWebName(), e);
+            return null;
         }
 
-        // Once Python is ready this never returns null, even when the call failed.
+        // Once Python is ready this returns null only when the call failed.
         return output;
     }
 
@@ -992,12 +993,13 @@ public class BookSpiderServiceImpl implements WebBook.SearchCallback {
 
                 @Override
                 public void run() {
+                    boolean notified = false;
                     try {
                         WebInfoBean webInfoBean = WebInfoHelper.getsInstance()
                                 .queryWebInfoByCode(barBook.getWebCode());
                         List<ChapterVo> list = null;
                         // JS sites report through the callback asynchronously. For AD and PY
-                        // sites, an empty list means the callback is never called.
+                        // sites, an empty list is reported as an empty directory.
                         if ("JS".equals(webInfoBean.getSprideType())) {
                             dealJsBookDirList(barBook, callback, webInfoBean);
                             return;
@@ -1015,13 +1017,19 @@ public class BookSpiderServiceImpl implements WebBook.SearchCallback {
                             list = queryBookDirListByPy(barBook, webInfoBean);
                         }
                         if (ListUtils.isEmpty(list)) {
+                            notified = true;
+                            callback.bookChapters(new ArrayList<>());
                             return;
                         }
+                        notified = true;
                         callback.bookChapters(list);
                         // 缓存书籍部分章节信息
                         new ChapterUploadTask().execute("1", list, barBook.get_id());
                     } catch (Exception e) {
                         Log.e(AppConstants.appName, "从外站获取书籍的列表失败", e);
+                        if (!notified) {
+                            callback.bookChapters(new ArrayList<>());
+                        }
                     }
                 }
             });
@@ -1159,7 +1167,7 @@ public class BookSpiderServiceImpl implements WebBook.SearchCallback {
                 return rs;
             }
         } catch (Exception e) {
-            LogUtils.error("获取章节内容失败，webInfoDo=" + webInfoBean.getWebName(), e);
+            LogUtils.error("获取章节内容失败，webInfoDo=" + (webInfoBean == null ? null : webInfoBean.getWebName()), e);
         }
         // Code 0 marks success. Any path without content, including exceptions, returns 9999 with
         // a retry message.
