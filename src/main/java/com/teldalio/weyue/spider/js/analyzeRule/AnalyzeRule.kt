@@ -31,6 +31,7 @@ import org.mozilla.javascript.ScriptableObject
 class AnalyzeRule(content: Any?, var baseUrl: String, private val jsLib: String? = null) {
     private val cache = RuleExecutionCache()
     private val vars = HashMap<String, Any?>()
+    private val source: Any? = content
     private val root: Any? = parse(content)
 
     fun put(name: String, value: Any?): AnalyzeRule = apply { vars[name] = value }
@@ -168,7 +169,12 @@ class AnalyzeRule(content: Any?, var baseUrl: String, private val jsLib: String?
         else -> listOf(value)
     }
 
-    private fun text(value: Any?): String = when (value) {
+    private fun text(value: Any?): String = when {
+        value != null && value === root && source is String -> source
+        else -> textOf(value)
+    }
+
+    private fun textOf(value: Any?): String = when (value) {
         null -> ""
         is String -> value
         is Element -> value.outerHtml()
