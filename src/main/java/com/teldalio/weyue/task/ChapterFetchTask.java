@@ -37,8 +37,11 @@ public class ChapterFetchTask implements Callable<BaseData> {
             String message = HttpUtils.fetchBody(StorageDirs.getRootPath() + "/api/teldalio/book/getChapter2?bookId=" + bookId + "&chapterId=" + chapterId + "&web=" + web);
             Gson gson = new Gson();
             return gson.fromJson(message, BaseData.class);
-        } catch (Exception ignored) {
-            return new BaseData();
+        } catch (Exception e) {
+            BaseData baseData = new BaseData();
+            baseData.setCode(9999);
+            baseData.setMsg(e.toString());
+            return baseData;
         }
     }
 }
