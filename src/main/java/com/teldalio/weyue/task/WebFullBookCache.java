@@ -199,10 +199,10 @@ public class WebFullBookCache {
             }
             stopRequested = false;
         }
-        // Called outside the lock. The notifyAll below wakes a worker that is already parked in
+        // Called under the lock. The notifyAll below wakes a worker that is already parked in
         // lock.wait, because a new task does not end that wait by itself.
-        startWorker();
         synchronized (lock) {
+            startWorker();
             lock.notifyAll();
         }
     }
@@ -333,6 +333,10 @@ public class WebFullBookCache {
             BookCacheTask task = findTask(key);
             if (task != null) {
                 task.paused = true;
+                if (activeTasks.remove(key) != null) {
+                    waitingTasks.addFirst(task);
+                    activatePending();
+                }
                 LogUtils.info("WebFullCache pause bookId=" + task.bookId + " web=" + task.web
                         + " remain=" + task.pendingChapters.size());
             }
@@ -463,6 +467,9 @@ public class WebFullBookCache {
      * already active waits, even when fewer than MAX_ACTIVE_TASKS books are active.
      */
     private boolean canActivate(@NonNull BookCacheTask task) {
+        if (task.paused) {
+            return false;
+        }
         if (activeTasks.size() >= MAX_ACTIVE_TASKS) {
             return false;
         }
