@@ -29,8 +29,8 @@ public class AudioPlayer {
     // 场景1
     private AudioTrack audioTrack;
     private final LinkedBlockingQueue<byte[]> audioBufferQueue = new LinkedBlockingQueue<>();
-    private boolean isPlaying = false;
-    private boolean isPaused = false;
+    private volatile boolean isPlaying = false;
+    private volatile boolean isPaused = false;
 
     public int getBufferQueueSize() {
         // Counts segments still waiting in the queue. The segment being written is already taken,
@@ -41,7 +41,7 @@ public class AudioPlayer {
     // 场景2
     private final LinkedBlockingQueue<AudioSegment> audioBufferQueue2 = new LinkedBlockingQueue<>();
     private Thread playbackThread;
-    private boolean isPlaybackThreadRunning = false;
+    private volatile boolean isPlaybackThreadRunning = false;
 
     // 保存readActivity引用，用于下一页时回调
     private ReadActivity readActivity;
@@ -203,7 +203,7 @@ public class AudioPlayer {
 
     /**
      * Clears the flags first so the playback loop exits at its next check. Then it drops queued
-     * segments, releases the track and waits for the thread.
+     * segments, stops the track, waits for the thread and releases the track.
      */
     public void stop() {
         isPlaying = false;
@@ -214,19 +214,14 @@ public class AudioPlayer {
         if (audioTrack == null) return;
         audioBufferQueue2.clear();
 
-        if (audioTrack != null) {
-            try {
-                audioTrack.stop();
-                audioTrack.flush();
-                audioTrack.release();
-            } catch (IllegalStateException e) {
-                Log.e(TAG, "Error releasing AudioTrack: " + e.getMessage());
-            } finally {
-                audioTrack = null;
-            }
+        try {
+            audioTrack.stop();
+        } catch (IllegalStateException e) {
+            Log.e(TAG, "Error stopping AudioTrack: " + e.getMessage());
         }
 
         if (playbackThread != null) {
+            playbackThread.interrupt();
             try {
                 // Wait up to 1 second for the thread to finish
                 playbackThread.join(1000);
@@ -234,6 +229,17 @@ public class AudioPlayer {
                 Log.e(TAG, "Error joining playback thread: " + e.getMessage());
             }
             playbackThread = null;
+        }
+
+        if (audioTrack != null) {
+            try {
+                audioTrack.flush();
+                audioTrack.release();
+            } catch (IllegalStateException e) {
+                Log.e(TAG, "Error releasing AudioTrack: " + e.getMessage());
+            } finally {
+                audioTrack = null;
+            }
         }
     }
 
@@ -275,7 +281,8 @@ public class AudioPlayer {
                             }
                             // The track is started only after data has been written, so it does
                             // not begin on an empty buffer.
-                            if (audioTrack.getPlayState() != AudioTrack.PLAYSTATE_PLAYING) {
+                            if (isPlaybackThreadRunning && !isPaused
+                                    && audioTrack.getPlayState() != AudioTrack.PLAYSTATE_PLAYING) {
                                 LogUtils.info("AudioPlayer start playing...");
                                 audioTrack.play();
                             }
