@@ -156,7 +156,8 @@ public class ConcurrentManager {
             sherpaExecutor = Executors.newSingleThreadExecutor();
         }
 
-        sherpaExecutor.execute(() -> {
+        final ExecutorService executor = sherpaExecutor;
+        executor.execute(() -> {
             try {
                 if (sherpaEngine == null) {
                     sherpaEngine = SherpaOnnxTtsEngine.getInstance(readActivity);
@@ -177,6 +178,9 @@ public class ConcurrentManager {
                 audioPlayer.setSampleRate(sherpaEngine.getSampleRate());
 
                 byte[] pcm = sherpaEngine.synthesize(request.getSegmentText());
+                if (executor.isShutdown()) {
+                    return;
+                }
                 if (pcm != null && pcm.length > 0) {
                     LogUtils.info("Sherpa合成完成: id=" + request.getUtteranceId() + ", isLast=" + isLastSegment);
                     addAudioData(pcm, isLastSegment, request);
@@ -186,6 +190,7 @@ public class ConcurrentManager {
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException ignored) {
+                            return;
                         }
                     }
                     processNextRequest();
@@ -207,6 +212,9 @@ public class ConcurrentManager {
                 }
             } catch (Exception e) {
                 LogUtils.error("Sherpa 语音合成异常: " + e.getMessage());
+                if (executor.isShutdown()) {
+                    return;
+                }
                 mainHandler.post(() -> {
                     MessageUtil.showToast("本地语音合成异常: " + e.getMessage());
                     processNextRequest();
@@ -306,14 +314,19 @@ public class ConcurrentManager {
      * 停止语音合成和播放
      */
     public void stop() {
-        isProcessing = false;
         isPaused = false;
 
         ttsService.cancelRequest();
         audioPlayer.stop();
         audioQueue.clear();
         // 清空请求队列
-        requestQueue.clear();
+        queueLock.lock();
+        try {
+            isProcessing = false;
+            requestQueue.clear();
+        } finally {
+            queueLock.unlock();
+        }
 
         // 关闭本地 TTS 线程池
         if (sherpaExecutor != null && !sherpaExecutor.isShutdown()) {
