@@ -35,7 +35,7 @@ public class TTSService {
     private static final String TTS_API_URL = TTS_HOST + "/synthesize";
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
-    private boolean isCancelled = false;
+    private volatile boolean isCancelled = false;
     private Call currentCall;
 
     public TTSService() {
@@ -106,7 +106,7 @@ public class TTSService {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     Log.e(TAG, "请求失败: " + e.getMessage());
-                    if (!isCancelled) {
+                    if (!isCancelled && !call.isCanceled()) {
                         callback.onError("CLIENT_003", "网络请求失败: " + e.getMessage());
                     }
                 }
@@ -153,7 +153,7 @@ public class TTSService {
                         }
 
                     } catch (IOException e) {
-                        if (!isCancelled) {
+                        if (!isCancelled && !call.isCanceled()) {
                             Log.e(TAG, "读取响应失败: " + e.getMessage());
                             callback.onError("CLIENT_006", "读取响应失败: " + e.getMessage());
                         }
@@ -217,7 +217,7 @@ public class TTSService {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     Log.e(TAG, "Request failed: " + e.getMessage());
-                    if (!isCancelled) {
+                    if (!isCancelled && !call.isCanceled()) {
                         callback.onError(e);
                     }
                 }
@@ -254,7 +254,7 @@ public class TTSService {
                         }
 
                     } catch (IOException e) {
-                        if (!isCancelled) {
+                        if (!isCancelled && !call.isCanceled()) {
                             Log.e(TAG, "Error reading response: " + e.getMessage());
                             callback.onError(e);
                         }
