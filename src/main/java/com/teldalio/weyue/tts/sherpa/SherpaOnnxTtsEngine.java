@@ -284,6 +284,7 @@ public class SherpaOnnxTtsEngine {
                     LogUtils.info("使用默认 Speaker ID: " + speakerId);
                 }
             } else {
+                speakerId = 0;
                 LogUtils.info("单说话人模型，Speaker ID: 0");
             }
 
@@ -331,7 +332,7 @@ public class SherpaOnnxTtsEngine {
         return tts != null ? tts.sampleRate() : SAMPLE_RATE;
     }
 
-    public byte[] synthesize(String text) {
+    public synchronized byte[] synthesize(String text) {
         if (!isInitialized || tts == null) {
             // Initializes lazily on first use. Every failure path, including empty or all-symbol
             // text, returns null, never an empty array.
