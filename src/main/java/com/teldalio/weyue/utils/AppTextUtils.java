@@ -38,8 +38,8 @@ public class AppTextUtils {
             long differenceSecond = Math.abs((nowTimeStamp - calendar.getTimeInMillis()) / 1000);
             long differenceMinute = differenceSecond / 60;
             long differenceHour = differenceMinute / 60;
-            long differenceDay = differenceHour / 60;
-            int amOrPm = calendar.get(Calendar.HOUR);
+            long differenceDay = differenceHour / 24;
+            int amOrPm = calendar.get(Calendar.HOUR_OF_DAY);
             if (amOrPm == 0) {
                 if (differenceDay == 0) {
                     return "今天";
