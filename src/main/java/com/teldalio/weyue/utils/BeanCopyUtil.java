@@ -1,6 +1,7 @@
 package com.teldalio.weyue.utils;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 /**
  * 把源对象自身声明的字段复制到目标对象中同名的自身声明字段
@@ -19,6 +20,10 @@ public class BeanCopyUtil {
                 String fieldName = f.getName();
                 try {
                     Field targetField = targetClass.getDeclaredField(fieldName);
+                    int mod = targetField.getModifiers();
+                    if (Modifier.isStatic(mod) && Modifier.isFinal(mod)) {
+                        continue;
+                    }
                     targetField.setAccessible(true);
                     Object value = f.get(source);
                     targetField.set(target, value);
