@@ -57,9 +57,9 @@ public class BrightnessUtils {
      * 获取系统自动亮度值
      */
     public static int getAutoBrightnessValue(Activity activity) {
-        // A missing setting leaves value at 0, and -1 is also treated as 0, so both cases yield 0.
+        // A missing setting leaves value at 0 (mid-range); the adjustment -1..1 is mapped to 0..255.
         float value = 0F;
-        float brightness = 0F;
+        float brightness = -1F;
         try {
             value = Settings.System.getFloat(activity.getContentResolver(), "screen_auto_brightness_adj");
             Log.d("BrightnessUtils", "getAutoScreenBrightness: " + value);
@@ -69,7 +69,7 @@ public class BrightnessUtils {
         if (value != -1) {
             brightness = value;
         }
-        float result = brightness / 2f * 225f;
+        float result = (brightness + 1f) / 2f * 255f;
         Log.d("BrightnessUtils", "brightness: " + result);
 
         return (int) result;
