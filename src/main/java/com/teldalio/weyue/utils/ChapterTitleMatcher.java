@@ -255,9 +255,9 @@ public class ChapterTitleMatcher {
                 } else if (chineseDigits.contains(ch)) {
                     digits.append(numeralMap.get(ch));
                 } else if (chineseUnits.contains(ch)) {
-                    // A unit with nothing buffered stands alone, e.g. "十二" gives 10, then 12.
+                    // A unit with nothing buffered adds its own value, e.g. "十二" gives 10, then 12.
                     if (AppTextUtils.isBlank(digits.toString())) {
-                        result = Integer.parseInt(numeralMap.get(ch));
+                        result += Integer.parseInt(numeralMap.get(ch));
                     } else {
                         if ("万".equals(ch) && result < 10000
                                 || "千".equals(ch) && result < 1000
