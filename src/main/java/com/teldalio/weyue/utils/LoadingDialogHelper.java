@@ -43,6 +43,7 @@ public class LoadingDialogHelper {
         }
         this.context = context;
 
+        dismiss();
         loadingDialog = new Dialog(context, R.style.CustomDialog);
         //设置它的ContentView
         loadingDialog.setContentView(R.layout.dialog_loading);
