@@ -10,6 +10,7 @@ public class SnowflakeIdGenerator {
 	private static SnowflakeIdGenerator instance;
 	private static AtomicLong secondSequence = new AtomicLong(0);
 	private static long lastTimestamp = 0;
+	private static long lastSecond = 0;
 
 
 	/**
@@ -89,7 +90,7 @@ public class SnowflakeIdGenerator {
 	/**
 	 * 获取下一个ID（首次调用时创建默认实例）
 	 */
-	public static Long getNextId() {
+	public synchronized static Long getNextId() {
 		if (instance == null) {
 			instance = new SnowflakeIdGenerator(1, 1, 1);
 		}
@@ -102,12 +103,12 @@ public class SnowflakeIdGenerator {
 	public synchronized static Long nextSecondId() {
 		long epochTime = 1577836800L;
 		long second = (System.currentTimeMillis() / 1000) - epochTime;
-		if (second != lastTimestamp) {
+		if (second >= lastSecond + secondSequence.get()) {
 			secondSequence.set(0L);
-			lastTimestamp = second;
+			lastSecond = second;
 		}
 
-		return Math.max(second + secondSequence.getAndIncrement(), 10000);
+		return Math.max(lastSecond + secondSequence.getAndIncrement(), 10000);
 
 	}
 
