@@ -76,6 +76,14 @@ public class AddEmailActivity extends UserInfoAbstract {
         initBinding(binding, viewModel);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (sendCodeTimer != null) {
+            sendCodeTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * While running, the timer keeps the resend button grey and unclickable with a seconds label.
      * On finish the button turns green and clickable again.
