@@ -47,10 +47,12 @@ public class BookBillActivity extends BaseActivity {
         //获得Fragment管理器
         fragmentManager = this.getSupportFragmentManager();
         //Fragment 事物处理
-        BookBillFragment billFragment = BookBillFragment.newInstance();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.fl_bookbills, billFragment);
-        transaction.show(billFragment);
-        transaction.commit();
+        if (fragmentManager.findFragmentById(R.id.fl_bookbills) == null) {
+            BookBillFragment billFragment = BookBillFragment.newInstance();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.fl_bookbills, billFragment);
+            transaction.show(billFragment);
+            transaction.commit();
+        }
     }
 }
