@@ -69,6 +69,9 @@ public class BookDownloadActivity extends BaseActivity implements BookDownloadSe
             final DownBookBean bean = books.get(position);
             // A running or queued task is stopped. A failed or stopped task is restarted. Any
             // other state ignores the tap.
+            if (binder == null) {
+                return;
+            }
             switch (bean.getTaskState()) {
                 case "START":
                 case "INIT":
@@ -115,7 +118,9 @@ public class BookDownloadActivity extends BaseActivity implements BookDownloadSe
                 .items(menus).itemsCallback((dialog, view, which, text) -> {
             switch (menus[which]) {
                 case "删除":
-                    binder.deleteTask(bean);
+                    if (binder != null) {
+                        binder.deleteTask(bean);
+                    }
                     break;
                 default:
                     break;
