@@ -4,6 +4,7 @@ import android.app.ActivityOptions;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -58,8 +59,7 @@ public class BookSearchActivity extends IBookSearchInfoAbstract {
     private VMBookSearchInfo viewModel;
     private BookInfoAdapter adapter;
     /**
-     * addBookListForOtherWeb changes this list and posts its view work through runOnUiThread, so
-     * each list call is synchronized. Multi-step scans are not made atomic by the wrapper.
+     * Changed on the UI thread only: addBookListForOtherWeb posts its merging there.
      */
     List<BookInfo> books = Collections.synchronizedList(new ArrayList<>());
     /**
@@ -141,7 +141,8 @@ public class BookSearchActivity extends IBookSearchInfoAbstract {
                     return;
                 }
                 if (tempSearchNames.size() > 20) {
-                    tempSearchNames.remove(0);
+                    tempSearchNames.remove(tempSearchNames.size() - 1);
+                    preStr = TextUtils.join("|", tempSearchNames);
                 }
             } else {
                 // The history holds a single entry; an identical search is not written again.
@@ -299,22 +300,24 @@ public class BookSearchActivity extends IBookSearchInfoAbstract {
             }
             return;
         }
-        // Counts only sites that returned at least one book.
-        sourceCount++;
-        runOnUiThread(this::showSortingStatus);
-        // 每个网站限量后合并同名书
-        List<BookInfo> uniqueBooks = mergeSimilarBooks(limitPerSource(bookList));
-        // 打分
-        for (BookInfo book : uniqueBooks) {
-            // Each book's mark is its match score against the search text, narrowed from double to
-            // float.
-            double s = BookMatcher.matchScore(searchName, book.getBookName(), book.getPenName());
-            book.setMark((float) s);
-        }
-        // Sorted highest first, with a null mark counted as 0.
-        Collections.sort(uniqueBooks, (b1, b2) -> compareByMark(b1, b2));
-        insertSorted(uniqueBooks);
-        runOnUiThread(this::refreshResults);
+        runOnUiThread(() -> {
+            // Counts only sites that returned at least one book.
+            sourceCount++;
+            showSortingStatus();
+            // 每个网站限量后合并同名书
+            List<BookInfo> uniqueBooks = mergeSimilarBooks(limitPerSource(bookList));
+            // 打分
+            for (BookInfo book : uniqueBooks) {
+                // Each book's mark is its match score against the search text, narrowed from double to
+                // float.
+                double s = BookMatcher.matchScore(searchName, book.getBookName(), book.getPenName());
+                book.setMark((float) s);
+            }
+            // Sorted highest first, with a null mark counted as 0.
+            Collections.sort(uniqueBooks, (b1, b2) -> compareByMark(b1, b2));
+            insertSorted(uniqueBooks);
+            refreshResults();
+        });
     }
 
     @Override
