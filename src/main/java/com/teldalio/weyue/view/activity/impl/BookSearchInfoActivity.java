@@ -91,6 +91,7 @@ public class BookSearchInfoActivity extends IBookSearchInfoAbstract {
         // This is cleared even when the result is null or empty, and in that case the result
         // layout keeps whatever it showed before.
         this.searchInfos.clear();
+        searchInfoAdapter.notifyDataSetChanged();
         if (searchInfos != null && searchInfos.size() > 0) {
             // Only the first result is read, and any others are ignored.
             SearchInfoOut searchInfo = searchInfos.get(0);
