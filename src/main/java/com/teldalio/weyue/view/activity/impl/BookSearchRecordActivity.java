@@ -113,7 +113,7 @@ public class BookSearchRecordActivity extends IBookSearchInfoAbstract {
                 return;
             } else {
                 if (sum.size() > 30) {
-                    sum.remove(0);
+                    sum.remove(sum.size() - 1);
                 }
             }
         } else {
@@ -124,7 +124,7 @@ public class BookSearchRecordActivity extends IBookSearchInfoAbstract {
         }
         // The new query is put in front of the old string. For example, "a|b" plus query "c" is
         // stored as "c|a|b".
-        String result = currentQuery + "|" + search;
+        String result = currentQuery + "|" + (sum != null ? TextUtils.join("|", sum) : search);
         SpUtils.getInstance().putStringAsync("SEARCH_ALL_RECORD", result);
     }
 
