@@ -117,6 +117,14 @@ public class ExchangeShopActivity extends UserInfoAbstract {
         setContentBinding(binding, new BaseViewModel(this));
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Inner class so it can reach getCodeButton. onTick disables and greys the button, and
      * onFinish re-enables it.
