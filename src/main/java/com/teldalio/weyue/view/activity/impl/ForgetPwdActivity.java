@@ -180,6 +180,14 @@ public class ForgetPwdActivity extends UserInfoAbstract {
         setContentBinding(binding, loginInfoViewModel);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (codeTimer != null) {
+            codeTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Same 60-second lock as the exchange screen. The button is disabled while ticking and
      * restored in onFinish.
