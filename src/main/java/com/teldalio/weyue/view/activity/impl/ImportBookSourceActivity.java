@@ -263,8 +263,7 @@ public class ImportBookSourceActivity extends AppCompatActivity {
 
     /**
      * Accepts a JSON array, a single object, or one object per line. The per-line fallback runs
-     * only when the single-object parse throws. Single or per-line entries without a bookSourceUrl
-     * are dropped.
+     * only when the single-object parse throws. Entries without a bookSourceUrl are dropped.
      */
     private int parseBookSourceText(String jsonArray) {
         try {
@@ -276,7 +275,14 @@ public class ImportBookSourceActivity extends AppCompatActivity {
             if (jsonArray.trim().startsWith("[")) {
                 // A malformed array is not retried; the exception reaches the outer catch and is
                 // rethrown.
-                bookSources = gson.fromJson(jsonArray, listType);
+                List<BookSourceDto> parsed = gson.fromJson(jsonArray, listType);
+                if (parsed != null) {
+                    for (BookSourceDto source : parsed) {
+                        if (source != null && source.getBookSourceUrl() != null) {
+                            bookSources.add(source);
+                        }
+                    }
+                }
             } else {
                 // 如果不是JSON数组，尝试按单个对象解析
                 try {
