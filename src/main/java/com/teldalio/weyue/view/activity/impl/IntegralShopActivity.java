@@ -37,11 +37,13 @@ public class IntegralShopActivity extends BaseActivity {
 
         //添加积分商城fragment
         fragmentManager = getSupportFragmentManager();
-        IntegralShopFragment integralShopFragment = IntegralShopFragment.newInstance();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.fl_integral_shop,integralShopFragment);
-        transaction.show(integralShopFragment);
-        transaction.commit();
+        if (fragmentManager.findFragmentById(R.id.fl_integral_shop) == null) {
+            IntegralShopFragment integralShopFragment = IntegralShopFragment.newInstance();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.fl_integral_shop,integralShopFragment);
+            transaction.show(integralShopFragment);
+            transaction.commit();
+        }
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
