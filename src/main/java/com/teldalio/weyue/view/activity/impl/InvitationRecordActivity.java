@@ -39,7 +39,7 @@ public class InvitationRecordActivity extends InvitationAbstract implements
     private InvitationRecordAdapter adapter;
     private List<InvitationRecord> invitationRecords = new ArrayList<>();
     /**
-     * The last requested page number; 1 is the first page.
+     * The last loaded page number; 1 is the first page.
      */
     private int page = 1;
 
@@ -74,10 +74,9 @@ public class InvitationRecordActivity extends InvitationAbstract implements
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // The page number is advanced before the request is made.
-                page = page +1;
+                // The next page is requested; the page number advances when its records arrive.
                 //加载更多
-                loadInvitationRecords(page,"APPEND");
+                loadInvitationRecords(page + 1,"APPEND");
             }
 
             @Override
@@ -122,6 +121,7 @@ public class InvitationRecordActivity extends InvitationAbstract implements
                 invitationRecords.addAll(invitationRecordList);
             }else {
                 invitationRecords.addAll(invitationRecordList);
+                page = page + 1;
             }
             adapter.notifyDataSetChanged();
             stopLoading();
