@@ -120,6 +120,14 @@ public class LoginActivity extends UserInfoAbstract {
         setContentBinding(binding, viewModel);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 点击事件处理
      *
