@@ -124,9 +124,9 @@ public class MyMoreActivity extends BaseActivity {
      * formats as 01:02:05.
      */
     private String formatDuration(long today){
-        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
         sdf.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-        return sdf.format(Long.valueOf(today));
+        return String.format("%02d", today / (60 * 60 * 1000)) + ":" + sdf.format(Long.valueOf(today));
     }
 
     /**
