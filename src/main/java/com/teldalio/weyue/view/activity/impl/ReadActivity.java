@@ -727,10 +727,10 @@ public class ReadActivity extends BaseActivity implements ChapterCallback {
     public void decreVoice(View view) {
         // The lower bound of 0.1 matches the seek bar's smallest accepted value. At the bound the
         // rate is still pushed and speech restarts.
-        if (SharedData.voice_speed <= 0.1f) {
+        if (Math.round(SharedData.voice_speed * 10) <= 1) {
             MessageUtil.showToast("速度已经最慢，无法调整");
         } else {
-            SharedData.voice_speed = SharedData.voice_speed - 0.1f;
+            SharedData.voice_speed = (Math.round(SharedData.voice_speed * 10) - 1) / 10.0f;
         }
         ttsManager.setSpeechRate(SharedData.voice_speed);
         speedSeekBar.setProgress((int) (SharedData.voice_speed * 10));
