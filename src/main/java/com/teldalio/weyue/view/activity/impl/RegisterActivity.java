@@ -204,8 +204,8 @@ public class RegisterActivity extends BaseActivity implements IUserRegisterView 
         if (TextUtils.isEmpty(email)) {
             MessageUtil.showToast("请先填写邮箱号");
         } else if (AppUtils.getAccountType(email) == 2) {
-            // The countdown starts before the reply arrives and whatever the result. Because
-            // onError is silent, the button stays locked for 60 s even when sending fails.
+            // The countdown starts before the reply arrives. If sending fails, onError stops it
+            // and unlocks the button.
             codeTimer.start();
             RxHttpFactory.createRxHttpWithBaseUrl()
                     .createSApi(UserService.class)
@@ -215,6 +215,8 @@ public class RegisterActivity extends BaseActivity implements IUserRegisterView 
 
                         @Override
                         protected void onError(String error) {
+                            codeTimer.cancel();
+                            codeTimer.onFinish();
                         }
 
                         @Override
@@ -280,6 +282,14 @@ public class RegisterActivity extends BaseActivity implements IUserRegisterView 
         // email and password are the values last read by register.
         setResult(RESULT_OK, new Intent().putExtra("username", email).putExtra("password", password));
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (codeTimer != null) {
+            codeTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     private void triggerSubmit(View v) {
