@@ -26,6 +26,9 @@ public class ScanLoalBookActivity extends BaseActivity {
         setTitleText("扫描书籍");
 
         fragmentManager = getSupportFragmentManager();
+        if (fragmentManager.findFragmentById(R.id.fl_library_classify) != null) {
+            return;
+        }
         LibraryClassifyFragment classifyFrag = LibraryClassifyFragment.newInstance();
         FragmentTransaction transaction = fragmentManager.beginTransaction();  //开启事务
         // The container id must exist in the layout inflated in onCreate.
