@@ -13,6 +13,8 @@ import app.init.AppInitializer;
 
 public class SplashActivity extends BaseActivity {
 
+    private final Handler mHandler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -24,7 +26,13 @@ public class SplashActivity extends BaseActivity {
         new AppInitTask(this).execute();
 
         // 延迟后根据登录状态跳转
-        new Handler().postDelayed(this::navigateNext, 2000);
+        mHandler.postDelayed(this::navigateNext, 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
