@@ -77,19 +77,21 @@ public class BookDownloadService extends BaseService {
      */
     private final ExecutorService serialExecutor = Executors.newSingleThreadExecutor();
     private final List<DownBookBean> waitQueue = Collections.synchronizedList(new ArrayList<>());
-    private boolean cancelRequested = false;
+    private volatile boolean cancelRequested = false;
+    private volatile DownBookBean currentTask;
+    private boolean rxSubscribed = false;
     private void postTaskEvent(DownBookBean task){
         RxBus.getInstance().post(task);
     }
     private void notifyListener(DownBookBean task) {
         if (listener != null) {
-            // The index is taken when the change happens. A task no longer in downBookList posts
-            // nothing.
-            int index = downBookList.indexOf(task);
-            if(index<0)return;
+            // The index is looked up on the main thread when the posted runnable runs. A task no
+            // longer in downBookList posts nothing.
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    int index = downBookList.indexOf(task);
+                    if(index<0)return;
                     // The listener is checked again because onUnbind may clear it before the
                     // posted runnable runs.
                     if (listener != null) listener.onTaskItemChanged(index, task);
@@ -154,16 +156,15 @@ public class BookDownloadService extends BaseService {
                     break;
                 case "STOP":
                     boolean contains = false;
-                    // STOP only sets cancelRequested when the task is waiting or running in
-                    // waitQueue. The flag is a single field, so downloadChapters stops whichever
-                    // task it is working on at its next check. The break right after
+                    // STOP sets cancelRequested only when the task in waitQueue is the one
+                    // submitted to run; downloadChapters reads it at its next check. The break right after
                     // waitQueue.remove keeps the loop from iterating a list it has just changed.
                     for (DownBookBean ib : waitQueue) {
                         if (ib.getTaskId().equals(taskId)) {
                             contains = true;
                             //设置cancelRequested，下载章节时判断这个属性，如果是true，就停止。
-                            cancelRequested = true;
-                            SpUtils.getInstance().putBooleanAsync("DOWN_BOOK_STATE",false);
+                            if (ib == currentTask) cancelRequested = true;
+                            if (currentTask == null) SpUtils.getInstance().putBooleanAsync("DOWN_BOOK_STATE",false);
                             ib.setTaskState(TaskStateEnum.STOP.getCode());
                             waitQueue.remove(ib);
                             int itemChanged = downBookList.indexOf(ib);
@@ -260,17 +261,20 @@ public class BookDownloadService extends BaseService {
                 startDownload(downBookBean);
             }
         }
-        addDisposable(RxBus.getInstance().toObservable(RemoveBookshelfEvent.class)
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((removeBookshelfEvent) -> {
-                    onTaskRemoved(removeBookshelfEvent);
-                }));
-        //监听下载完成
-        addDisposable(RxBus.getInstance().toObservable(DownBookBean.class)
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(taskFinishEvent -> {
-                    resumeNextTask(taskFinishEvent);
-                }));
+        if (!rxSubscribed) {
+            rxSubscribed = true;
+            addDisposable(RxBus.getInstance().toObservable(RemoveBookshelfEvent.class)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((removeBookshelfEvent) -> {
+                        onTaskRemoved(removeBookshelfEvent);
+                    }));
+            //监听下载完成
+            addDisposable(RxBus.getInstance().toObservable(DownBookBean.class)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(taskFinishEvent -> {
+                        resumeNextTask(taskFinishEvent);
+                    }));
+        }
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -405,7 +409,7 @@ public class BookDownloadService extends BaseService {
                         DownBookHelper.getsInstance().updateTaskStepOrStateByTaskId(downBookBean);
                         //控制下载任务
                         SpUtils.getInstance().putBooleanAsync("DOWN_BOOK_STATE", false);
-                        return;
+                        break;
                     }
                     //过滤掉之前已经成功下载的章节
                     filterNewChapters(downBookBean, chapterBeans, downBookType);
@@ -413,17 +417,16 @@ public class BookDownloadService extends BaseService {
                     finishTask(downBookBean, chapterBeans);
                     break;
                 case "DONE":
-                    return;
+                    break;
                 default:
-                    return;
+                    break;
             }
         } catch (Exception e) {
             //控制下载任务
             SpUtils.getInstance().putBooleanAsync("DOWN_BOOK_STATE", false);
             LogUtils.error("缓存失败了，失败原因：", e);
-            // A failure is stored with step PROCESS, so restarting the task resumes from the saved
-            // chapter rows instead of fetching the list again.
-            downBookBean.setTaskStep(TaskStepEnum.PROCESS.getCode());
+            // A failure keeps its step: once the list is fetched that is PROCESS, so restarting the
+            // task resumes from the saved chapter rows; a failed list fetch is fetched again.
             downBookBean.setTaskState(TaskStateEnum.FAIL.getCode());
             DownBookHelper.getsInstance().updateBookTask(downBookBean);
             notifyListener(downBookBean);
@@ -432,6 +435,7 @@ public class BookDownloadService extends BaseService {
         // clears the busy flag and posts an empty DownBookBean. The subscriber in onStartCommand
         // ignores its content and uses it only to start the next head of waitQueue.
         waitQueue.remove(downBookBean);
+        if (currentTask == downBookBean) currentTask = null;
         //控制下载任务
         SpUtils.getInstance().putBooleanAsync("DOWN_BOOK_STATE", false);
         DownBookBean nextTask = new DownBookBean();
@@ -458,6 +462,7 @@ public class BookDownloadService extends BaseService {
             }
             chapterBeans.clear();
             chapterBeans.addAll(newChapters);
+            DownBookHelper.getsInstance().saveDownChapterList(newChapters);
         } else {
             // Other steps store the whole list as chapter rows; a later PROCESS run reads these
             // back.
@@ -573,6 +578,7 @@ public class BookDownloadService extends BaseService {
      */
     private void submitTask(DownBookBean downBookBean) {
         // All tasks run on serialExecutor's single thread.
+        currentTask = downBookBean;
         serialExecutor.execute(() -> runTask(downBookBean));
     }
 
@@ -585,13 +591,12 @@ public class BookDownloadService extends BaseService {
             try {
                 response = api.bookChaptersSyn(downBookBean.getBookId(), downBookBean.getFromWeb()).execute();
                 int code = response.body().getCode();
-                // A non-zero code returns null. runTask treats null like an empty list and marks
-                // the task SUCCESS/DONE.
-                if (code != 0) return null;
+                // A non-zero code throws, so runTask marks the task FAIL instead of SUCCESS/DONE.
+                if (code != 0) throw new IllegalStateException("code " + code);
                 chapterVos = response.body().getData();
             } catch (Exception e) {
                 LogUtils.error("获取下载的章节列表异常：", e);
-                return null;
+                throw new IllegalStateException(e);
             }
         } else {
             chapterVos = new BookSpiderServiceImpl().queryBookDirListSync(BookTaskMapper.toCollBook(downBookBean));
