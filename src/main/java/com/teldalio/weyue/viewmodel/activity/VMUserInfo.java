@@ -62,6 +62,7 @@ public class VMUserInfo extends BaseViewModel {
                         }
                     });
         } else {
+            iUserInfo.stopLoading();
             MessageUtil.showToast("登录已过时，请重新登录！");
         }
     }
