@@ -81,7 +81,7 @@ public class UIScrollView extends FrameLayout {
             return;
         }
         // 向右边滑到了底
-        if (secondScrollX == 0 && moveX > 0) {
+        if (secondScrollX <= 0 && moveX > 0) {
             return;
         }
         scrollBy((int) moveX, 0);
@@ -135,6 +135,7 @@ public class UIScrollView extends FrameLayout {
             case MotionEvent.ACTION_DOWN:
                 // The down point is kept in lastX for onTouchEvent, so the first move after
                 // interception is measured from here.
+                scroller.abortAnimation();
                 lastX = ev.getX();
                 lastY = ev.getY();
                 break;
@@ -165,7 +166,7 @@ public class UIScrollView extends FrameLayout {
         }
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
-            child.layout(width * i, 0, width * (i + 1), b);
+            child.layout(width * i, 0, width * (i + 1), b - t);
         }
     }
 
