@@ -258,8 +258,11 @@ public class VMBookShelf extends BaseViewModel {
 
 
     public void deleteBookShelfToServer(CollBookBean mCollBookBean) {
-        // Non-numeric ids return before the loading dialog is shown, so nothing is deleted at all.
+        // Non-numeric ids are removed locally only, before the loading dialog is shown.
         if (!AppTextUtils.isNumeric(mCollBookBean.get_id())) {
+            deleteBookShelfToLoacl(mCollBookBean);
+            MessageUtil.showToast("删除成功！");
+            iBookShelf.onBookDeleted();
             return;
         }
         LoadingDialogHelper.getInstance().show(mContext);
