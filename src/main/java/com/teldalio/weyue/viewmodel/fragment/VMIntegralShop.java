@@ -258,6 +258,9 @@ public class VMIntegralShop extends BaseViewModel {
                             // place, and local entries are never removed here.
                             WebInfoHelper.getsInstance().clearAllNonLocalWebInfoList();
                         }
+                        if (models == null) {
+                            return;
+                        }
                         List<WebInfoBean> beans = new ArrayList<>();
                         for (WebInfoDo infoDo : models) {
                             WebInfoBean bean = new WebInfoBean();
@@ -525,6 +528,9 @@ public class VMIntegralShop extends BaseViewModel {
 
                     @Override
                     protected void onSuccess(NoticeDo message) {
+                        if (message == null) {
+                            return;
+                        }
                         HtmlWebViewHelper.loadContent(webView, message.getNoticeContent(),
                                 message.getScene());
                     }
