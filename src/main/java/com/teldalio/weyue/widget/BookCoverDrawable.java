@@ -62,7 +62,7 @@ public class BookCoverDrawable extends Drawable {
         this.author = TextUtils.isEmpty(author) ? "示例文库" : author.replace("|", "").trim();
 
         // The title hash picks both the colour palette and the fallback tag
-        int hash = Math.abs(this.title.hashCode());
+        int hash = Math.abs(this.title.hashCode() % (PALETTES.length * DEFAULT_TAGS.length));
         // The palette comes from the title's hash, so the same title always gets the same colours.
         // Example: a hash of 13 gives 13 % 6 = 1, the second palette. The hash is taken after
         // trimming, so " X " and "X" match.
@@ -187,7 +187,7 @@ public class BookCoverDrawable extends Drawable {
         float bottomRadius = Math.max(7f * density, width * 0.09f);
         // The radii go in pairs from top-left clockwise: top-left, top-right, bottom-right,
         // bottom-left. The top corners get the small radius and the bottom corners the large one.
-        float[] radii = new float[]{topRadius, topRadius, bottomRadius, bottomRadius, bottomRadius, bottomRadius, topRadius, topRadius};
+        float[] radii = new float[]{topRadius, topRadius, topRadius, topRadius, bottomRadius, bottomRadius, bottomRadius, bottomRadius};
         clipPath.reset();
         clipPath.addRoundRect(rectF, radii, Path.Direction.CW);
 
