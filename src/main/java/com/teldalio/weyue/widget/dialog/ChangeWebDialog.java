@@ -209,7 +209,7 @@ public class ChangeWebDialog extends Dialog implements BookSearchCallback {
                     // with the same fromWeb are dropped.
                     dealXianQuAndCacheBookInfo(fromWebList);
                     if (!ListUtils.isEmpty(ChangeWebDialog.this.bookInfoList))
-                        fromWebList = ChangeWebDialog.this.bookInfoList.stream().map(b -> b.getFromWeb()).distinct().collect(Collectors.toList());
+                        fromWebList = ChangeWebDialog.this.bookInfoList.stream().map(b -> b.getFromWeb()).distinct().collect(Collectors.toCollection(ArrayList::new));
                     for (BookInfo bookInfo : bookInfoList) {
                         //如果书名和作者相同，则加入，注意，fromWeb不能重复
                         if (isSameBook(ChangeWebDialog.this.bookInfo, bookInfo) && !fromWebList.contains(bookInfo.getFromWeb())) {
@@ -217,6 +217,7 @@ public class ChangeWebDialog extends Dialog implements BookSearchCallback {
                             // and any later switch stay tied to that book.
                             bookInfo.setBookId(ChangeWebDialog.this.bookInfo.getBookId());
                             ChangeWebDialog.this.bookInfoList.add(bookInfo);
+                            fromWebList.add(bookInfo.getFromWeb());
                         } else if (isSameBook(ChangeWebDialog.this.bookInfo, bookInfo)) {
                             LogUtils.w("换源结果丢弃(fromWeb重复)：web=" + bookInfo.getWebName() + " webCode=" + bookInfo.getWebCode() + " fromWeb=" + bookInfo.getFromWeb());
                         }
