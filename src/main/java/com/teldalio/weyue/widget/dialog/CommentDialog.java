@@ -85,10 +85,12 @@ public class CommentDialog extends Dialog {
         btCommentCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // activity is null when the dialog was built from a PageView, so cancel does
-                // nothing there.
+                // activity is null when the dialog was built from a PageView, so cancel closes
+                // it through the PageView there.
                 if (activity != null) {
                     activity.addComment(null);
+                } else if (pageView != null) {
+                    pageView.dissDialog();
                 }
             }
         });
