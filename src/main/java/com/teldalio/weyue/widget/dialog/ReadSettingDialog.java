@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -282,13 +281,11 @@ public class ReadSettingDialog extends Dialog {
                 mCbStartAuto.setChecked(false);
                 if (!isSuccess) {
                     // The callback may arrive on a thread without a Looper, where showing a toast
-                    // throws. Looper.loop() does not return while that looper runs.
+                    // throws. In that case the toast is posted to the UI thread.
                     try {
                         MessageUtil.showToast(msg);
                     } catch (Exception e) {
-                        Looper.prepare();
-                        MessageUtil.showToast(msg);
-                        Looper.loop();
+                        mActivity.runOnUiThread(() -> MessageUtil.showToast(msg));
                     }
                 }
             }
