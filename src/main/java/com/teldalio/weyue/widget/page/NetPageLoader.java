@@ -83,6 +83,7 @@ public class NetPageLoader extends PageLoader {
             fileReader = new FileReader(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
         BufferedReader reader = new BufferedReader(fileReader);
         List<TxtPage> pages = loadPages(chapter, reader);
