@@ -157,7 +157,7 @@ public abstract class PageLoader {
     protected boolean isBookOpen = false;
 
     /**
-     * Chapter index before the last chapter change. pageCancel compares it with mCurChapterPos.
+     * Chapter index before the last page turn. pageCancel compares it with mCurChapterPos.
      */
     protected int mLastChapter = 0;
 
@@ -658,6 +658,7 @@ public abstract class PageLoader {
         TxtPage prevPage = getPrevPage();
         if (prevPage != null) {
             // The page shown before the turn is kept so pageCancel can restore it.
+            mLastChapter = mCurChapterPos;
             mCancelPage = mCurPage;
             mCurPage = prevPage;
             if (mPageView != null) {
@@ -691,6 +692,7 @@ public abstract class PageLoader {
 
         TxtPage nextPage = getNextPage();
         if (nextPage != null) {
+            mLastChapter = mCurChapterPos;
             mCancelPage = mCurPage;
             mCurPage = nextPage;
             if (mPageView != null) {
@@ -1250,6 +1252,9 @@ public abstract class PageLoader {
         mTitlePaint.setTextSize(mTitleSize);
 
         // Cached neighbour pages were laid out with the old metrics and would no longer match.
+        if (mPreLoadDisp != null) {
+            mPreLoadDisp.dispose();
+        }
         mWeakPrePageList = null;
         mNextPageList = null;
 
@@ -1291,6 +1296,7 @@ public abstract class PageLoader {
         }
         // 调整字体大小
         mTextSize = textSize;
+        mTitleSize = mTextSize + DisplayUtils.sp2px(EXTRA_TITLE_SIZE);
         // 0 from settings means no interval has been chosen, so both intervals default to half
         // their font size.
         mTextInterval = mSettingManager.getTextInterval();
@@ -1412,6 +1418,7 @@ public abstract class PageLoader {
             mBgTheme = bgTheme;
             mSettingManager.setBgTheme(mBgTheme);
         } else {
+            mBgTheme = bgTheme;
             mSettingManager.setBgTheme(bgTheme);
             // Theme values with no case here are saved but leave the colours unchanged.
             switch (bgTheme) {
