@@ -42,6 +42,7 @@ public class BookBillFragment extends BaseFragment implements IBookBill {
 
     private int type;
     private int page = 1;
+    private boolean loadingMore;
     private VMBookBill viewModel;
     private MyBillAdapter adapter;
     private final List<BillBoardDo> bills = new ArrayList<>();
@@ -142,6 +143,7 @@ public class BookBillFragment extends BaseFragment implements IBookBill {
     }
 
     private void load(boolean loadMore) {
+        loadingMore = loadMore;
         if (type == 0) {
             viewModel.getBookBill(ORDER_BY_COLLECT, null, page, loadMore);
         } else {
@@ -152,6 +154,7 @@ public class BookBillFragment extends BaseFragment implements IBookBill {
     @Override
     public void showBookBills(List<BillBoardDo> list, boolean loadMore) {
         stopLoading();
+        loadingMore = false;
         if (!loadMore) {
             bills.clear();
         } else if (list.isEmpty()) {
@@ -176,6 +179,11 @@ public class BookBillFragment extends BaseFragment implements IBookBill {
 
     @Override
     public void showError(String errorMsg) {
+        if (loadingMore && type == 0) {
+            // The failed page is asked for again on the next pull.
+            page--;
+        }
+        loadingMore = false;
         MessageUtil.showToast(errorMsg);
     }
 
