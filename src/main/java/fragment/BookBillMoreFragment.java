@@ -115,6 +115,10 @@ public class BookBillMoreFragment extends BaseFragment implements IBookBill {
 
     @Override
     public void showError(String errorMsg) {
+        if (page > 1) {
+            // A failed load-more: the next pull asks for the same page again.
+            page--;
+        }
         if (bills.isEmpty()) {
             binding.loadingLayout.setStatus(LoadingLayout.Error);
         } else {
