@@ -58,7 +58,7 @@ public class IntegralShopFragment extends BaseFragment implements IntegralShopVi
 
             @Override
             public void onLoadMore(RefreshLayout layout) {
-                viewModel.getExchangeRecord(++page, true);
+                viewModel.getExchangeRecord(page + 1, true);
             }
         });
         viewModel.getExchangeRecord(page, false);
@@ -67,6 +67,7 @@ public class IntegralShopFragment extends BaseFragment implements IntegralShopVi
     @Override
     public void showExchangeRecords(List<ExchangeRecord> items, boolean isLoadMore) {
         if (!isLoadMore) records.clear();
+        if (isLoadMore) page++;
         records.addAll(items);
         adapter.notifyDataSetChanged();
     }
