@@ -148,6 +148,20 @@ public class PageLoaderTest {
     }
 
     @Test
+    public void aCancelledTurnInsideAChapterStaysInThatChapter() throws Exception {
+        PageLoader loader = open();
+        assertTrue(loader.next());
+        assertTrue(loader.next());
+        // back into chapter 1's last page, then a page back and forward inside it, the last cancelled
+        assertTrue(loader.prev());
+        assertTrue(loader.prev());
+        assertTrue(loader.next());
+        loader.pageCancel();
+        assertEquals(0, loader.getChapterPos());
+        assertEquals(0, loader.getPagePos());
+    }
+
+    @Test
     public void chapterSkipsStopAtTheBookEnds() throws Exception {
         PageLoader loader = open();
         assertEquals(0, loader.skipPreChapter());
