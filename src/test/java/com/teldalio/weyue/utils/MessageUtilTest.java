@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The app's message dialogs: their buttons call back as the code sets them. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +65,16 @@ public class MessageUtilTest {
 
         MessageUtil.showChangeUrlDialog(activity);
         assertTrue(shown() == dialog);
+    }
+
+    @Test
+    public void aToastFromAThreadWithoutALooperShowsAndFreesTheThread() throws Exception {
+        Thread worker = new Thread(() -> MessageUtil.showToast("朗读结束"));
+        worker.setDaemon(true);
+        worker.start();
+        worker.join(5000);
+        assertFalse(worker.isAlive());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("朗读结束", ShadowToast.getTextOfLatestToast());
     }
 }
