@@ -130,8 +130,7 @@ public class IntegralShopFragment extends BaseFragment implements IntegralShopVi
 
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                currentPage = currentPage +1;
-                vmIntegralShop.getIntegralShops(currentPage,true);
+                vmIntegralShop.getIntegralShops(currentPage + 1,true);
             }
         });
 
@@ -152,6 +151,8 @@ public class IntegralShopFragment extends BaseFragment implements IntegralShopVi
         // A non-load-more result clears the old rows first, before the size check below.
         if(!isLoadMore){
             integralShops.clear();
+        } else {
+            currentPage++;
         }
 
         // An empty page counts as the end of the data. The indicators are stopped and nothing is
