@@ -133,6 +133,14 @@ public class ScanLoalBookActivityTest {
     }
 
     @Test
+    public void afterTheScreenIsRecreatedAScannedFileCanStillBeSelected() {
+        activity = Robolectric.buildActivity(ScanLoalBookActivity.class).setup().recreate().get();
+        scan();
+        row(list(R.id.rv_files), "novel.txt").performClick();
+        assertEquals("加入书架(1)", ((Button) activity.findViewById(R.id.file_system_btn_add_book)).getText().toString());
+    }
+
+    @Test
     public void folderTabEntersAFolderShowsItsTxtFilesWithShelfBooksMarkedAndGoesBack() {
         CollBookBean onShelf = new CollBookBean();
         onShelf.set_id(notes.getAbsolutePath());
