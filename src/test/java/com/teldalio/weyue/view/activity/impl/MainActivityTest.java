@@ -1,6 +1,7 @@
 package com.teldalio.weyue.view.activity.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -28,8 +29,10 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.teldalio.weyue.AppDriver;
 import com.teldalio.weyue.R;
+import com.teldalio.weyue.db.entity.CollBookBean;
 import com.teldalio.weyue.db.entity.MessageBean;
 import com.teldalio.weyue.db.entity.UserBean;
+import com.teldalio.weyue.db.helper.CollBookHelper;
 import com.teldalio.weyue.db.helper.MessageHelper;
 import com.teldalio.weyue.db.helper.UserHelper;
 import com.teldalio.weyue.utils.SpUtils;
@@ -150,6 +153,24 @@ public class MainActivityTest {
         shelf.findViewById(R.id.bt_change_layout).performClick();
         assertTrue(shelf.findViewById(R.id.rv_book_shelf) instanceof RecyclerView);
         assertTrue(!SpUtils.getInstance().getBooleanPref("SHELF_GRID", true));
+    }
+
+    @Test
+    public void anImportedTxtBookIsRemovedFromTheShelf() throws Exception {
+        CollBookBean txt = AppDriver.shelveTxt("第一章 出发\n清晨。\n");
+        main = driver.start(MainActivity.class, new Intent());
+        View shelf = main.getSupportFragmentManager().findFragmentByTag(BookShelfFragment.class.getName()).getView();
+        RecyclerView list = shelf.findViewById(R.id.rv_book_shelf);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View book = AppDriver.withText(list, "雨夜");
+        while (!(book.getParent() instanceof RecyclerView)) book = (View) book.getParent();
+        book.performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        driver.settle();
+        assertNull(CollBookHelper.getsInstance().findBookById(txt.get_id()));
+        assertTrue(!AppDriver.visibleText(main).contains("雨夜"));
     }
 
     @Test
