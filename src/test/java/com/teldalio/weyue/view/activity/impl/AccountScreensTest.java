@@ -1,6 +1,7 @@
 package com.teldalio.weyue.view.activity.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +27,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
@@ -177,5 +180,25 @@ public class AccountScreensTest {
         click(forget, R.id.btn_forget_submit);
         assertEquals("更新密码成功，请使用新密码登录！", ShadowToast.getTextOfLatestToast());
         assertTrue(logIn("he@mail.example", "new1") instanceof MainActivity);
+    }
+
+    @Test
+    public void aCodeRequestThatFailsUnlocksTheButtonAgain() {
+        Activity login = loginScreen();
+        click(login, R.id.ctv_register);
+        Activity register = driver.follow();
+        type(register, R.id.actv_username, "lin@mail.example");
+        driver.server.stop(); // the server cannot be reached
+        click(register, R.id.et_getauthcode);
+        assertEquals("重新获取验证码", ((TextView) register.findViewById(R.id.et_getauthcode)).getText().toString());
+    }
+
+    @Test
+    public void leavingTheSplashWithBackOpensNoScreenLater() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        driver.settle();
+        assertNull(shadowOf(AppDriver.app()).getNextStartedActivity());
     }
 }
