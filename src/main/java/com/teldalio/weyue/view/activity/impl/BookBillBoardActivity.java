@@ -31,6 +31,9 @@ public class BookBillBoardActivity extends BaseActivity {
         setTitleText("榜单");
         //获得Fragment管理器
         fragmentManager = this.getSupportFragmentManager();
+        if (fragmentManager.findFragmentById(R.id.fl_book_billboard) != null) {
+            return;
+        }
         BookBillboardFragment fragment = BookBillboardFragment.newInstance();
         //Fragment 事物处理
         FragmentTransaction transaction = fragmentManager.beginTransaction();
