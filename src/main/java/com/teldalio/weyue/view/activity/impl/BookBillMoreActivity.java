@@ -33,6 +33,9 @@ public class BookBillMoreActivity extends BaseActivity {
         setTitleText(type == 2 ? "女神推荐" : "男神推荐");
         //获得Fragment管理器
         fragmentManager = this.getSupportFragmentManager();
+        if (fragmentManager.findFragmentById(R.id.fl_book_bill_more) != null) {
+            return;
+        }
         billFragment = BookBillMoreFragment.newInstance(type);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.add(R.id.fl_book_bill_more, billFragment);
