@@ -28,7 +28,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import app.adapter.MyBillAdapter;
@@ -103,6 +105,15 @@ public class BookBillsTest {
         Activity mens = driver.click(bills, "男神推荐");
         assertTrue(mens instanceof BookBillMoreActivity);
         assertEquals(Arrays.asList("机器与星海书单", "科幻入门书单"), names(mens, R.id.rv_bill_more));
+    }
+
+    @Test
+    public void turningTheScreenKeepsOneListOfBills() {
+        ActivityController<BookBillActivity> bills = Robolectric.buildActivity(BookBillActivity.class, new Intent()).setup();
+        bills.recreate();
+        driver.settle();
+        assertEquals(1, bills.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getId() == R.id.fl_bookbills).count());
     }
 
     @Test
