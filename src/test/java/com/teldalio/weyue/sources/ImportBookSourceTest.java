@@ -85,6 +85,16 @@ public class ImportBookSourceTest {
     }
 
     @Test
+    public void anArrayEntryWithoutAnAddressIsLeftOutAndTheOthersImport() throws Exception {
+        String json = new String(TestAccounts.download(driver.baseUrl + "/site/booksource.json"), StandardCharsets.UTF_8).trim();
+        ((EditText) screen.findViewById(R.id.et_content)).setText("[{\"bookSourceName\": \"无地址\"}, " + json.substring(1));
+        screen.findViewById(R.id.btn_import_content).performClick();
+        driver.settle();
+        assertEquals("导入成功，共导入1个书源", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, BookSourceHelper.getsInstance().findAll().size());
+    }
+
+    @Test
     public void malformedSourceJsonIsRefusedAndNothingIsSaved() {
         ((EditText) screen.findViewById(R.id.et_content)).setText("[{\"bookSourceUrl\": \"http://x.test/\", ");
         screen.findViewById(R.id.btn_import_content).performClick();
