@@ -245,6 +245,18 @@ public class DownloadsTest {
     }
 
     @Test
+    public void aRowTappedBeforeTheServiceConnectsIsLeftAsItIs() throws Exception {
+        login();
+        DownBookHelper.getsInstance().saveDownBook(new DownBookBean("early-tap", 9L, "早到的书", "某人", "", "", 1, "xq", "闲趣", "STOP", 2, 0));
+        // the list's binding to the download service has not connected
+        shadowOf(AppDriver.app()).declareComponentUnbindable(new ComponentName(AppDriver.app(), BookDownloadService.class));
+        BookDownloadActivity list = driver.start(BookDownloadActivity.class, new Intent());
+        row(list, "早到的书").performClick();
+        driver.settle();
+        assertEquals("已暂停", rowStatus(list, "早到的书"));
+    }
+
+    @Test
     public void pausedDownloadResumesAndFinishesAfterTheServiceRestarts() throws Exception {
         login();
         // another download holds the queue, so this one waits
