@@ -117,6 +117,13 @@ public class PointsTest {
     }
 
     @Test
+    public void readingTimeOverADayShowsAllItsHours() {
+        SpUtils.getInstance().putLongAsync("APP_USE_TIME", (25 * 60 * 60 + 2 * 60 + 5) * 1000L);
+        MyMoreActivity more = driver.start(MyMoreActivity.class, new Intent().putExtra("type", "阅读时长兑换积分"));
+        assertEquals("25:02:05", ((TextView) more.findViewById(R.id.tv_read_time)).getText().toString());
+    }
+
+    @Test
     public void readingTimeWithoutTheSharedKeyIsRefused() {
         SpUtils.getInstance().putStringSync("sign_key", "not-the-servers");
         earnPoints();
