@@ -257,6 +257,45 @@ public class DownloadsTest {
     }
 
     @Test
+    public void aChapterListThatCannotBeFetchedFailsTheDownloadAlsoWhenRetried() throws Exception {
+        login();
+        AppDriver.storeSiteSource(7L, driver.baseUrl, "本机书站");
+        TestAccounts.call(driver.baseUrl, "/api/teldalio/books/addbookshelf", SpUtils.getInstance().getStringPref("access_token", ""),
+                new FormBody.Builder().add("bookId", "3").build());
+        // another download holds the queue, so this one waits
+        SpUtils.getInstance().putBooleanSync("DOWN_BOOK_STATE", true);
+        View host = driver.<MainActivity>start(MainActivity.class, new Intent()).getSupportFragmentManager().findFragmentByTag(BookShelfFragment.class.getName()).getView();
+        View book = AppDriver.withText(host.findViewById(R.id.rv_book_shelf), "小镇面馆");
+        while (!(book.getParent() instanceof RecyclerView)) book = (View) book.getParent();
+        book.performLongClick();
+        driver.settle();
+        chooseInDialog("换源下载");
+        RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.rv_more_book);
+        for (int i = 0; i < 20 && rows.getAdapter().getItemCount() < 2; i++) driver.settle();
+        chooseInDialog("闲趣");
+        ServiceController<BookDownloadService> first = startedService();
+        driver.settle();
+
+        // the server is gone when the periodic check starts the download, and when it retries it
+        driver.server.stop();
+        first.destroy();
+        for (int attempt = 0; attempt < 2; attempt++) {
+            DownloadScheduler scheduler = new DownloadScheduler(AppDriver.app());
+            scheduler.timer = new Timer(true) {
+                @Override
+                public void schedule(TimerTask task, long delay, long period) {
+                    super.schedule(task, 0, period);
+                }
+            };
+            scheduler.startPeriodicCheck();
+            driver.settle();
+            startedService();
+            driver.settle();
+            assertEquals("FAIL", task("小镇面馆").getTaskState());
+        }
+    }
+
+    @Test
     public void pausedDownloadResumesAndFinishesAfterTheServiceRestarts() throws Exception {
         login();
         // another download holds the queue, so this one waits
