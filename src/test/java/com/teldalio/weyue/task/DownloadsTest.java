@@ -307,6 +307,8 @@ public class DownloadsTest {
         row(list, "星海旅人").performClick();
         driver.settle();
         assertEquals("已暂停", rowStatus(list, "星海旅人"));
+        // the other download still holds the queue, so the resumed one waits
+        SpUtils.getInstance().putBooleanSync("DOWN_BOOK_STATE", true);
         row(list, "星海旅人").performClick();
         driver.settle();
         assertEquals("下载中", rowStatus(list, "星海旅人"));
