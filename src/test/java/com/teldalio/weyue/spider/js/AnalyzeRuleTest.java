@@ -37,4 +37,10 @@ public class AnalyzeRuleTest {
         assertEquals("甲,乙", rule.getString("@js:JSON.parse(result).data.list.map(function (b) { return b.name; }).join(',')"));
         assertEquals(2, rule.getElements("@js:[{name: 'x'}, {name: 'y'}]").size());
     }
+
+    @Test
+    public void aWholePageScriptReadsAPlainTextPageAsItCame() {
+        AnalyzeRule rule = new AnalyzeRule("书名：甲\n作者：林", "http://site.test/", null);
+        assertEquals("书名：甲", rule.getString("@js:result.split('\\n')[0]"));
+    }
 }
