@@ -208,6 +208,8 @@ public class BookListFragment extends BaseFragment implements IBooksInfoView {
         // is appended.
         if (!hasMore) {
             books.clear();
+        } else {
+            page++;
         }
 
         books.addAll(list);
@@ -245,13 +247,12 @@ public class BookListFragment extends BaseFragment implements IBooksInfoView {
         int action = getArguments().getInt("action");
         penName = getArguments().getString("penName");
 
-        // The first callback advances to the next page and the second restarts at page 1. Both
-        // reuse the action captured above.
+        // The first callback asks for the next page, which becomes the current one when its books
+        // arrive, and the second restarts at page 1. Both reuse the action captured above.
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                page += 1;
-                loadBooksByAction(action, page);
+                loadBooksByAction(action, page + 1);
             }
 
             @Override
