@@ -56,8 +56,7 @@ public class BookCircleFragment extends BaseFragment implements IBookCircle {
         binding.refresh.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout layout) {
-                page++;
-                viewModel.getBookCircleByType(page, LOAD_MORE);
+                viewModel.getBookCircleByType(page + 1, LOAD_MORE);
             }
 
             @Override
@@ -77,6 +76,8 @@ public class BookCircleFragment extends BaseFragment implements IBookCircle {
     public void showBookCircles(List<BookCircleOut> bookCircles, String operation) {
         if (REFRESH.equals(operation)) {
             circles.clear();
+        } else {
+            page++;
         }
         if (bookCircles != null) {
             circles.addAll(bookCircles);
