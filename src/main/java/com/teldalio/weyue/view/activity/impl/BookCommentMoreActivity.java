@@ -32,8 +32,8 @@ public class BookCommentMoreActivity extends BaseActivity implements BookComment
     private VMBookCommentInfo viewModel;
     private List<BookCommentDo> comments = new ArrayList<>();
     /**
-     * A 1-based page number. A refresh resets it to 1 and each load-more increments it before
-     * requesting.
+     * A 1-based page number. A refresh resets it to 1 and each load-more increments it when its
+     * comments arrive.
      */
     private int pageIndex = 1;
 
@@ -67,9 +67,7 @@ public class BookCommentMoreActivity extends BaseActivity implements BookComment
             // load the next page
             @Override
             public void onLoadMore(RefreshLayout layout) {
-                // Incremented before the request so the call asks for the next page.
-                pageIndex++;
-                viewModel.getBookBomment(bookId, pageIndex, true);
+                viewModel.getBookBomment(bookId, pageIndex + 1, true);
             }
 
             // reload from the first page
@@ -88,6 +86,8 @@ public class BookCommentMoreActivity extends BaseActivity implements BookComment
         // A refresh replaces the whole list, while a load-more appends the new page to it.
         if (!loadMore) {
             this.comments.clear();
+        } else {
+            pageIndex++;
         }
         this.comments.addAll(comments);
         commentAdapter.notifyDataSetChanged();
