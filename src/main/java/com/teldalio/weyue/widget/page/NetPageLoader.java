@@ -96,12 +96,12 @@ public class NetPageLoader extends PageLoader {
         if (!hasNext) {
             return false;
         }
-        // Only statuses 2 and 1 trigger a load. Any other status returns false even though
-        // super.nextChapter() returned true.
-        if (mStatus == 2) {
+        // Only STATUS_FINISH and STATUS_LOADING trigger a load. Any other status returns false
+        // even though super.nextChapter() returned true.
+        if (mStatus == STATUS_FINISH) {
             loadNextChapter();
             return true;
-        } else if (mStatus == 1) {
+        } else if (mStatus == STATUS_LOADING) {
             loadCurrentChapter();
             return true;
         }
@@ -140,10 +140,10 @@ public class NetPageLoader extends PageLoader {
         if (!hasPrev) {
             return false;
         }
-        if (mStatus == 2) {
+        if (mStatus == STATUS_FINISH) {
             loadCurrentChapter();
             return true;
-        } else if (mStatus == 1) {
+        } else if (mStatus == STATUS_LOADING) {
             loadCurrentChapter();
             return true;
         }

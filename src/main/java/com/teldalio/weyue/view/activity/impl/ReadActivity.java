@@ -866,9 +866,9 @@ public class ReadActivity extends BaseActivity implements ChapterCallback {
                         reportChapterProgress(pageLoader.getChapterPos());
                         // The seek bar stays disabled for these loader states until
                         // onPageCountChange enables it again.
-                        if (pageLoader.getPageStatus() == 1
-                                || pageLoader.getPageStatus() == 7
-                                || pageLoader.getPageStatus() == 3) {
+                        if (pageLoader.getPageStatus() == PageLoader.STATUS_LOADING
+                                || pageLoader.getPageStatus() == PageLoader.STATUS_LOADING_CHAPTER
+                                || pageLoader.getPageStatus() == PageLoader.STATUS_ERROR) {
                             if (progressSeekBar != null) {
                                 progressSeekBar.setEnabled(false);
                             }
@@ -1015,7 +1015,7 @@ public class ReadActivity extends BaseActivity implements ChapterCallback {
                     public boolean onTouch() {
                         // In this state a tap retries loading the current chapter, after a bounds
                         // check against the stored chapter list.
-                        if (pageLoader.getPageStatus() == 3) {
+                        if (pageLoader.getPageStatus() == PageLoader.STATUS_ERROR) {
                             if (bookChapters.size() > 0
                                     && pageLoader.getChapterPos() < bookChapters.size()) {
                                 bookContentInfo.loadContentError(bookId,
@@ -1643,8 +1643,8 @@ public class ReadActivity extends BaseActivity implements ChapterCallback {
 
     @Override
     public void errorChapters() {
-        if (pageLoader.getPageStatus() == 7
-                || pageLoader.getPageStatus() == 1) {
+        if (pageLoader.getPageStatus() == PageLoader.STATUS_LOADING_CHAPTER
+                || pageLoader.getPageStatus() == PageLoader.STATUS_LOADING) {
             pageLoader.chapterError();
         }
     }
@@ -1664,8 +1664,8 @@ public class ReadActivity extends BaseActivity implements ChapterCallback {
             resetReadTimer();
             startReadTimer();
         }
-        if (pageLoader.getPageStatus() == 7
-                || pageLoader.getPageStatus() == 1) {
+        if (pageLoader.getPageStatus() == PageLoader.STATUS_LOADING_CHAPTER
+                || pageLoader.getPageStatus() == PageLoader.STATUS_LOADING) {
             pageView.post(() -> openChapterFromWeb(fromWeb));
         }
 
@@ -1734,7 +1734,7 @@ public class ReadActivity extends BaseActivity implements ChapterCallback {
             // An empty result reports an error only when no chapters are loaded yet. If chapters
             // already exist they are kept, and no toast is shown.
             if (ListUtils.isEmpty(bookChapters)) {
-                pageLoader.setPageStatus(8);
+                pageLoader.setPageStatus(PageLoader.STATUS_CHAPTER_NULL);
                 MessageUtil.showToast("此站点无可用的章节列表，请更换站点重试！！！");
                 runOnUiThread(new Runnable() {
                     @Override
@@ -1999,7 +1999,7 @@ public class ReadActivity extends BaseActivity implements ChapterCallback {
      */
     public void closeReadingSession() {
         pageLoader.saveRecord();
-        pageLoader.setPageStatus(9);
+        pageLoader.setPageStatus(PageLoader.STATUS_CHANGE_WEB);
         changeWebDialog.dismiss();
         pageLoader.refreshPage();
     }
@@ -2024,7 +2024,7 @@ public class ReadActivity extends BaseActivity implements ChapterCallback {
     private void openBookContent() {
         // The order is applied before opening. Local books open directly. Remote books first load
         // their stored chapters, and the subscription is handed to bookContentInfo.
-        pageLoader.setPageStatus(7);
+        pageLoader.setPageStatus(PageLoader.STATUS_LOADING_CHAPTER);
         pageLoader.setReverseOrder(reverseOrder);
         if (collBook.isLocal()) {
             pageLoader.openBook(collBook);
