@@ -66,14 +66,14 @@ public class LocalFileFragment2 extends ListFragmentBase {
     LoadingDialogHelper.getInstance().dismiss();
     localFiles.clear();
 
-    // An empty scan sets status 1 and returns early, so onListLoaded is not called.
+    // An empty scan sets status Empty and returns early, so onListLoaded is not called.
     if (list.size() == 0) {
       adapter.notifyDataSetChanged();
-      loadingLayout.setStatus(1);
+      loadingLayout.setStatus(LoadingLayout.Empty);
       return;
     }
 
-    loadingLayout.setStatus(0);
+    loadingLayout.setStatus(LoadingLayout.Success);
     for (File f : (List<File>) list) {
       LocalFileBean bean = new LocalFileBean();
       // Every scan starts with nothing selected.
