@@ -155,7 +155,7 @@ public class AiChatFragment extends BaseFragment implements ChatgptMessageAdapte
                 if (binding.llAiQuickPrompts != null) {
                     binding.llAiQuickPrompts.setVisibility(View.GONE);
                 }
-                ChatgptMessage question_chat = new ChatgptMessage(question, 1);
+                ChatgptMessage question_chat = new ChatgptMessage(question, ChatgptMessage.TYPE_SENT);
                 messages.add(question_chat);
 
                 String pending_image_data = imageData;
@@ -658,7 +658,7 @@ public class AiChatFragment extends BaseFragment implements ChatgptMessageAdapte
 
         JSONObject video_task = result.optJSONObject("video_task");
         if (video_task != null && !AppTextUtils.isEmpty(video_task.optString("id"))) {
-            ChatgptMessage status = new ChatgptMessage("视频生成中… 0%", 0);
+            ChatgptMessage status = new ChatgptMessage("视频生成中… 0%", ChatgptMessage.TYPE_RECEIVED);
             messages.add(status);
             messageAdapter.notifyItemInserted(messages.size() - 1);
             messageList.scrollToPosition(messages.size() - 1);
@@ -756,13 +756,13 @@ public class AiChatFragment extends BaseFragment implements ChatgptMessageAdapte
             String role = item.optString("role");
             String content = item.optString("content");
             if ("user".equals(role)) {
-                messages.add(new ChatgptMessage(content, 1));
+                messages.add(new ChatgptMessage(content, ChatgptMessage.TYPE_SENT));
                 List<String> ui = parseImageUrls(item.optJSONArray("images"));
                 if (!ui.isEmpty()) {
                     messages.add(ChatgptMessage.images(ui));
                 }
             } else {
-                messages.add(new ChatgptMessage(content, 0));
+                messages.add(new ChatgptMessage(content, ChatgptMessage.TYPE_RECEIVED));
                 List<String> ai = parseImageUrls(item.optJSONArray("images"));
                 if (!ai.isEmpty()) {
                     messages.add(ChatgptMessage.images(ai));
@@ -943,7 +943,7 @@ public class AiChatFragment extends BaseFragment implements ChatgptMessageAdapte
     // Shows text in the current placeholder reply, creating it if there is none.
     private void showReply(String text) {
         if (pendingMessage == null) {
-            pendingMessage = new ChatgptMessage(text, 0);
+            pendingMessage = new ChatgptMessage(text, ChatgptMessage.TYPE_RECEIVED);
             messages.add(pendingMessage);
             messageAdapter.notifyItemInserted(messages.size() - 1);
         } else {

@@ -54,10 +54,10 @@ public class ChatgptMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 		// 2: book search results, 3: images/videos, anything else: plain chat message
-		if (viewType == 2) {
+		if (viewType == ChatgptMessage.TYPE_BOOKS) {
 			View view = inflater.inflate(R.layout.item_ai_book_result, parent, false);
 			return new BookResultHolder(view);
-		} else if (viewType == 3) {
+		} else if (viewType == ChatgptMessage.TYPE_IMAGES) {
 			View view = inflater.inflate(R.layout.item_ai_images, parent, false);
 			return new ImageHolder(view);
 		}
@@ -82,7 +82,7 @@ public class ChatgptMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		// Null content is shown as empty text.
 		String content = msg.getContent() == null ? "" : msg.getContent();
 		TextView msgView;
-		if (msg.getType() == 0) {
+		if (msg.getType() == ChatgptMessage.TYPE_RECEIVED) {
 			msgHolder.leftLayout.setVisibility(View.VISIBLE);
 			msgHolder.rightLayout.setVisibility(View.GONE);
 			msgView = msgHolder.leftMessage;
