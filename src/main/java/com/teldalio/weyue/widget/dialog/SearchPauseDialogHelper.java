@@ -123,7 +123,7 @@ public class SearchPauseDialogHelper {
         List<SiteQueryRecord> shown = new ArrayList<>();
         for (SiteQueryRecord record : records) {
             // 状态 3 表示查询失败
-            if (!failedOnly || record.getStatus() == 3) {
+            if (!failedOnly || record.getStatus() == SiteQueryRecord.STATUS_FAIL) {
                 shown.add(record);
             }
         }
