@@ -290,13 +290,14 @@ public class BookSpiderServiceImpl implements WebBook.SearchCallback {
         // Status 1 means a matching result. Status 2 means no result with no reason given. Status
         // 3 means a failure with a reason. A blank reason (null, or the empty text from the Python
         // path) gives status 2.
-        record.setStatus(success ? 1 : (AppTextUtils.isBlank(failReason) ? 2 : 3));
+        record.setStatus(success ? SiteQueryRecord.STATUS_SUCCESS
+                : (AppTextUtils.isBlank(failReason) ? SiteQueryRecord.STATUS_NOT_FOUND : SiteQueryRecord.STATUS_FAIL));
         record.setFailReason(failReason);
         synchronized (siteQueryRecords) {
             siteQueryRecords.add(record);
         }
         // 异步上传换源搜索结果记录（成功/失败都上传，未开启网站不计入）
-        if (record.getStatus() == 1 || record.getStatus() == 3) {
+        if (record.getStatus() == SiteQueryRecord.STATUS_SUCCESS || record.getStatus() == SiteQueryRecord.STATUS_FAIL) {
             uploadSearchResultRecord(record);
         }
         // A site's slot is freed exactly once, on its first report. A site that timed out has
@@ -320,7 +321,7 @@ public class BookSpiderServiceImpl implements WebBook.SearchCallback {
         input.setWebCode(record.getWebCode());
         input.setWebName(record.getWebName());
         input.setFailReason(record.getFailReason());
-        input.setSuccess(record.getStatus() == 1);
+        input.setSuccess(record.getStatus() == SiteQueryRecord.STATUS_SUCCESS);
         try {
             RxHttpFactory.createRxHttpWithBaseUrl().addHeaders(BaseViewModel.tokenMap()).createSApi(BookService.class)
                     .uploadSearchFailRecords(Collections.singletonList(input)).compose(Transformer.switchSchedulers())
@@ -374,7 +375,7 @@ public class BookSpiderServiceImpl implements WebBook.SearchCallback {
             List<SiteQueryRecord> snapshot = new ArrayList<>(siteQueryRecords);
             int result = 0;
             for (SiteQueryRecord r : snapshot) {
-                if (r != null && r.getStatus() == 1) {
+                if (r != null && r.getStatus() == SiteQueryRecord.STATUS_SUCCESS) {
                     result++;
                 }
             }
@@ -413,12 +414,12 @@ public class BookSpiderServiceImpl implements WebBook.SearchCallback {
         SiteQueryRecord record = null;
         synchronized (siteQueryRecords) {
             for (SiteQueryRecord item : siteQueryRecords) {
-                if (item == null || !barWebInfo.getWebCode().equals(item.getWebCode()) || item.getStatus() == 1) {
+                if (item == null || !barWebInfo.getWebCode().equals(item.getWebCode()) || item.getStatus() == SiteQueryRecord.STATUS_SUCCESS) {
                     continue;
                 }
                 LogUtils.debug("换源搜索：" + barWebInfo.getWebName() + " 超时后结果到达，记录由「"
                         + item.getFailReason() + "」改为成功");
-                item.setStatus(1);
+                item.setStatus(SiteQueryRecord.STATUS_SUCCESS);
                 item.setFailReason(null);
                 record = item;
                 break;
@@ -474,9 +475,9 @@ public class BookSpiderServiceImpl implements WebBook.SearchCallback {
         int resultCount = 0;
         int failCount = 0;
         for (SiteQueryRecord record : snapshot) {
-            if (record.getStatus() == 1) {
+            if (record.getStatus() == SiteQueryRecord.STATUS_SUCCESS) {
                 resultCount++;
-            } else if (record.getStatus() == 3) {
+            } else if (record.getStatus() == SiteQueryRecord.STATUS_FAIL) {
                 failCount++;
             }
         }
