@@ -257,7 +257,7 @@ public class UserCenterFragment extends BaseFragment implements IUserInfoView {
                 // Items are told apart by label text. The book-source entry requires login and
                 // opens its own screen. Every other label is passed as "type" to MyMoreActivity,
                 // so renaming a label changes what that screen receives.
-                if (getString(R.string.my_book_source_manage).equals(((String) menuItems.get(position)))){
+                if (getString(R.string.my_book_source_manage).equals(menuItems.get(position))){
                     if (!AppUtils.isLoggedIn()) {
                         MessageUtil.showLoginDialog(context);
                         return;
@@ -266,7 +266,7 @@ public class UserCenterFragment extends BaseFragment implements IUserInfoView {
                     return;
                 }
                 Intent mIntent = new Intent(context, MyMoreActivity.class);
-                mIntent.putExtra("type", (String) menuItems.get(position));
+                mIntent.putExtra("type", menuItems.get(position));
                 startActivity(mIntent);
 
             }

@@ -213,7 +213,7 @@ public class AdviceAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // The item is read from advices at click time, by the position captured at bind
                 // time.
-                viewModel.goToMoreAdvice((AdviceBook) advices.get(position));
+                viewModel.goToMoreAdvice(advices.get(position));
             }
         });
 

@@ -264,7 +264,7 @@ public class BillboardAdapter extends BaseAdapter {
               public void onClick(View v) {
                 BillboardAdapter.this.viewModel
                     .goToMoreBillBoard(
-                        (AdviceBook) BillboardAdapter
+                        BillboardAdapter
                             .this.books.get(
                                 position));
               }

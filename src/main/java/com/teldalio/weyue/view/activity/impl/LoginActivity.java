@@ -137,7 +137,7 @@ public class LoginActivity extends UserInfoAbstract {
         switch (view.getId()) {
             //获取验证码
             case R.id.bt_getCode:
-                String account = (String) accountInput.getText().toString();
+                String account = accountInput.getText().toString();
                 if (TextUtils.isEmpty(account)) {
                     MessageUtil.showToast("用户名不能为空");
                     return;
