@@ -122,11 +122,11 @@ public class BookSearchScreensTest {
         // the favourites found the book: the search pauses; the details list the dead site, which is excluded
         driver.start(BookSearchActivity.class, new Intent().putExtra("searchName", "小镇"));
         driver.settle();
-        AlertDialog pause = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog pause = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("已经查询了2个网站，还没有完全命中结果，是否继续搜索更多网站？", shadowOf(pause).getMessage().toString());
         pause.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         driver.settle();
-        AlertDialog details = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog details = ShadowAlertDialog.getLatestAlertDialog();
         ListView rows = (ListView) shadowOf(details).getView();
         View deadRow = rowOf(rows, "坏站");
         ((ViewGroup) deadRow).getChildAt(1).performClick();
@@ -143,7 +143,7 @@ public class BookSearchScreensTest {
         // searched again without the excluded site, and stopped at the pause: the other site stays queued
         driver.start(BookSearchActivity.class, new Intent().putExtra("searchName", "小镇"));
         driver.settle();
-        pause = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        pause = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("已经查询了1个网站，还没有完全命中结果，是否继续搜索更多网站？", shadowOf(pause).getMessage().toString());
         pause.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         driver.settle();
