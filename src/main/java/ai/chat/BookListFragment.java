@@ -143,9 +143,8 @@ public class BookListFragment extends BaseFragment implements IBooksInfoView {
      */
     public void showPendingBooks() {
         books.clear();
-        List<BookInfo> pendingBooksTmp = pendingBooks;
-        if (pendingBooksTmp != null) {
-            books.addAll(pendingBooksTmp);
+        if (pendingBooks != null) {
+            books.addAll(pendingBooks);
         }
         adapter.notifyDataSetChanged();
         stopLoading();
@@ -185,9 +184,8 @@ public class BookListFragment extends BaseFragment implements IBooksInfoView {
      */
     public void appendBooks(List<BookInfo> booksToAdd) {
         pendingBooks = booksToAdd;
-        List<BookInfo> localBooks = books;
-        if (localBooks != null) {
-            localBooks.addAll(booksToAdd);
+        if (books != null) {
+            books.addAll(booksToAdd);
         }
         if (adapter != null) {
             adapter.notifyDataSetChanged();

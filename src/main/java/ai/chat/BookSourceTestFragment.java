@@ -109,8 +109,7 @@ public class BookSourceTestFragment extends BaseFragment {
     }
 
     public static Fragment newInstance() {
-        Fragment collectFragment = new BookSourceTestFragment();
-        return collectFragment;
+        return new BookSourceTestFragment();
     }
 
     private void testSource(String bookName, BookSourceBean source) {

@@ -53,8 +53,7 @@ public class IntegralShopFragment extends BaseFragment implements IntegralShopVi
     private SmartRefreshLayout refreshLayout;
 
     public static IntegralShopFragment newInstance() {
-        IntegralShopFragment viewPagerFragment = new IntegralShopFragment();
-        return viewPagerFragment;
+        return new IntegralShopFragment();
     }
 
     @Override

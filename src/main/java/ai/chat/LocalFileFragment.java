@@ -117,8 +117,7 @@ public class LocalFileFragment extends ListFragmentBase {
     }
 
     public static LocalFileFragment newInstance() {
-        LocalFileFragment fragment = new LocalFileFragment();
-        return fragment;
+        return new LocalFileFragment();
     }
 
     private void loadDirectory(File directory) {

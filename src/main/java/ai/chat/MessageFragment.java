@@ -40,8 +40,7 @@ public class MessageFragment extends BaseFragment {
 
     BookRecordBinding binding;
     public static MessageFragment newInstance() {
-        MessageFragment instance = new MessageFragment();
-        return instance;
+        return new MessageFragment();
     }
 
     @Override

@@ -113,8 +113,7 @@ public class UserCenterFragment extends BaseFragment implements IUserInfoView {
         MobclickAgent.onEvent(context, "Um_Event_DailyBonus", eventMap);
     }
     public static UserCenterFragment newInstance() {
-        UserCenterFragment fragment = new UserCenterFragment();
-        return fragment;
+        return new UserCenterFragment();
     }
 
     /**

@@ -180,8 +180,7 @@ public class AdviceAdapter extends BaseAdapter {
         if (advices == null || advices.size() == 0) {
             return null;
         } else {
-            Object res = advices.get(position);
-            return res;
+            return advices.get(position);
         }
     }
 

@@ -86,8 +86,7 @@ public class NetPageLoader extends PageLoader {
             return null;
         }
         BufferedReader reader = new BufferedReader(fileReader);
-        List<TxtPage> pages = loadPages(chapter, reader);
-        return pages;
+        return loadPages(chapter, reader);
     }
 
     @Override
