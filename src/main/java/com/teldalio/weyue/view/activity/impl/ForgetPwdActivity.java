@@ -30,8 +30,8 @@ public class ForgetPwdActivity extends UserInfoAbstract {
     Button getCodeButton;
     EditText newPasswordInput;
     EditText confirmPasswordInput;
-    Button nextStepButton;
     Button lastStepButton;
+    Button nextStepButton;
     TextInputLayout accountLayout;
     RelativeLayout stepLayout;
     private VMUseLoginInfo loginInfoViewModel;
@@ -49,8 +49,8 @@ public class ForgetPwdActivity extends UserInfoAbstract {
         getCodeButton = binding.btGetCode;
         newPasswordInput = binding.etPassword;
         confirmPasswordInput = binding.etPassword2;
-        nextStepButton = binding.btLastStep;
-        lastStepButton = binding.btNextStep;
+        lastStepButton = binding.btLastStep;
+        nextStepButton = binding.btNextStep;
         stepLayout = binding.rlFab;
     }
 
@@ -84,8 +84,8 @@ public class ForgetPwdActivity extends UserInfoAbstract {
             case R.id.bt_last_step:
                 // Account step: the account and step buttons are shown, and the password fields
                 // are hidden. onUpdateFailed applies the exact opposite layout.
-                nextStepButton.setVisibility(View.GONE);
-                lastStepButton.setVisibility(View.VISIBLE);
+                lastStepButton.setVisibility(View.GONE);
+                nextStepButton.setVisibility(View.VISIBLE);
                 stepLayout.setVisibility(View.GONE);
                 accountInput.setVisibility(View.VISIBLE);
                 accountLayout.setVisibility(View.VISIBLE);
@@ -144,8 +144,8 @@ public class ForgetPwdActivity extends UserInfoAbstract {
     public void onUpdateFailed() {
         // Switches to the password step: the account inputs are hidden and the new and confirm
         // fields are shown.
-        nextStepButton.setVisibility(View.VISIBLE);
-        lastStepButton.setVisibility(View.GONE);
+        lastStepButton.setVisibility(View.VISIBLE);
+        nextStepButton.setVisibility(View.GONE);
         stepLayout.setVisibility(View.VISIBLE);
         accountInput.setVisibility(View.GONE);
         accountLayout.setVisibility(View.GONE);
