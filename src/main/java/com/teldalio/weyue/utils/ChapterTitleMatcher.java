@@ -45,36 +45,36 @@ public class ChapterTitleMatcher {
                 || Math.abs(ChapterInfo.getNumber(chapterInfo1) - ChapterInfo.getNumber(chapterInfo2)) > 5) {
             return false;
         }
-        List<SegToken> list1 = segmenter.process(ChapterInfo.getTitle(chapterInfo1), JiebaSegmenter.SegMode.SEARCH);
-        List<SegToken> list2 = segmenter.process(ChapterInfo.getTitle(chapterInfo2), JiebaSegmenter.SegMode.SEARCH);
+        List<SegToken> tokens1 = segmenter.process(ChapterInfo.getTitle(chapterInfo1), JiebaSegmenter.SegMode.SEARCH);
+        List<SegToken> tokens2 = segmenter.process(ChapterInfo.getTitle(chapterInfo2), JiebaSegmenter.SegMode.SEARCH);
         // Each title becomes a 0/1 vector over the union of both titles' non-blank words, so a
         // repeated word counts once.
         Set<String> tokenSet = new HashSet<String>();
-        List<String> list11 = new ArrayList<String>();
-        List<String> list22 = new ArrayList<String>();
-        for (SegToken token : list1) {
+        List<String> words1 = new ArrayList<String>();
+        List<String> words2 = new ArrayList<String>();
+        for (SegToken token : tokens1) {
             if (AppTextUtils.isBlank(token.word)) {
                 continue;
             }
             tokenSet.add(token.word);
-            list11.add(token.word);
+            words1.add(token.word);
         }
-        for (SegToken token : list2) {
+        for (SegToken token : tokens2) {
             if (AppTextUtils.isBlank(token.word)) {
                 continue;
             }
             tokenSet.add(token.word);
-            list22.add(token.word);
+            words2.add(token.word);
         }
         List<Integer> vec1 = new ArrayList<Integer>();
         List<Integer> vec2 = new ArrayList<Integer>();
         for (String s : tokenSet) {
-            if (list11.contains(s)) {
+            if (words1.contains(s)) {
                 vec1.add(1);
             } else {
                 vec1.add(0);
             }
-            if (list22.contains(s)) {
+            if (words2.contains(s)) {
                 vec2.add(1);
             } else {
                 vec2.add(0);

@@ -355,9 +355,9 @@ public class BookDetailActivity extends BaseActivity implements BookDetailView {
                 Date nowTime = new Date();
                 // Whole days and whole hours are truncated, e.g. 50 hours shows "2天前" and 5 hours
                 // shows "5小时前". The day length, 86,400,000 ms, fits in an int.
-                int i = (int) ((nowTime.getTime() - passTime.getTime()) / (1000 * 3600 * 24));
-                int i1 = (int) ((nowTime.getTime() - passTime.getTime()) / (1000 * 3600));
-                String daysAge = i > 0 ? i + "天前" : i1 + "小时前";
+                int days = (int) ((nowTime.getTime() - passTime.getTime()) / (1000 * 3600 * 24));
+                int hours = (int) ((nowTime.getTime() - passTime.getTime()) / (1000 * 3600));
+                String daysAge = days > 0 ? days + "天前" : hours + "小时前";
                 tvUpdateInfo.setText(contentNumb + "  |  " + daysAge);
             }
         } catch (ParseException e) {

@@ -211,11 +211,11 @@ public class BookSearchRecordActivity extends IBookSearchInfoAbstract {
         // 文本的监听器，按照搜索框的文字实时查询书名
         searchInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Non-empty text asks for matching names. Empty text brings back the history view
                 // with its title and clear button.
                 if (!TextUtils.isEmpty(charSequence)) {
