@@ -10,10 +10,6 @@ import java.util.List;
 import retrofit2.http.GET;
 import io.reactivex.Observable;
 
-/**
- * Two types share the simple name GET, so only the o7 one can be imported. The f5 return type must
- * stay fully qualified.
- */
 public interface CommonService {
 
 
