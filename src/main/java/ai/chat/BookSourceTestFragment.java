@@ -141,7 +141,7 @@ public class BookSourceTestFragment extends BaseFragment {
         // The query result goes to uploadSources and any error to showProcessError. Both dismiss
         // the progress dialog.
         Observable.fromCallable(() -> queryEnabledSources()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(bookSources1 -> uploadSources(progressDialog, bookSources1), error -> showProcessError(progressDialog, error));
+                .subscribe(enabledSources -> uploadSources(progressDialog, enabledSources), error -> showProcessError(progressDialog, error));
     }
 
     private void uploadSources(ProgressDialog progressDialog, List<BookSourceBean> bookSources) {

@@ -291,18 +291,18 @@ public class AppInitTask extends AsyncTask {
                 }
             }
             if (appInfoDo.getName().equals("bookSearchUrl")) {
-                String url2 = appInfoDo.getValue();
-                if (AppTextUtils.isNotBlank(url2)) {
-                    SpUtils.getInstance().putStringAsync("book_search_url", url2);
+                String bookSearchUrl = appInfoDo.getValue();
+                if (AppTextUtils.isNotBlank(bookSearchUrl)) {
+                    SpUtils.getInstance().putStringAsync("book_search_url", bookSearchUrl);
                 }
             }
             if (appInfoDo.getName().equals("signKey") && AppTextUtils.isNotBlank(appInfoDo.getValue())) {
                 SpUtils.getInstance().putStringAsync("sign_key", appInfoDo.getValue());
             }
             if (appInfoDo.getName().equals("ttsUrl")) {
-                String url3 = appInfoDo.getValue();
-                if (AppTextUtils.isNotBlank(url3)) {
-                    SpUtils.getInstance().putStringAsync("tts_url", url3);
+                String ttsUrl = appInfoDo.getValue();
+                if (AppTextUtils.isNotBlank(ttsUrl)) {
+                    SpUtils.getInstance().putStringAsync("tts_url", ttsUrl);
                 }
             }
         }

@@ -258,16 +258,16 @@ public class ChapterUploadTask extends AsyncTask {
      */
     private void uploadChapterList(Long bookId, List<ChapterVo> chapterVoList) {
         List<BookUpdateChapterBean> lastTenChapterList = BookUpdateChapterHelper.getsInstance().queryAllByBookIdAndType(bookId, BookUpdateChapterHelper.LAST_TEN_CHAPTER_TYPE);
-        List<ChapterVo> chapterVoList1 = new ArrayList<>();
-        lastTenChapterList.forEach(data -> addAsChapterVo(chapterVoList1, data));
-        List<String> notMatchList = findTailTitles(chapterVoList1, chapterVoList);
+        List<ChapterVo> lastTenChapterVos = new ArrayList<>();
+        lastTenChapterList.forEach(data -> addAsChapterVo(lastTenChapterVos, data));
+        List<String> notMatchList = findTailTitles(lastTenChapterVos, chapterVoList);
         if (ListUtils.isEmpty(notMatchList)) {
             return;
         }
         SaveChapterListInput input = new SaveChapterListInput();
         input.setChapterList(notMatchList);
         input.setBookId(bookId);
-        input.setCompareChapterList(chapterVoList1);
+        input.setCompareChapterList(lastTenChapterVos);
 
         try {
             RxHttpFactory.createRxHttpWithBaseUrl().addHeaders(BaseViewModel.tokenMap())
