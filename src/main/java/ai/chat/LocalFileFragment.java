@@ -126,9 +126,9 @@ public class LocalFileFragment extends ListFragmentBase {
         File[] files = directory.listFiles(new TxtFileFilter());
         // listFiles returns null when the path cannot be listed. That case is shown as an empty
         // directory.
-        List<File> tmp = Arrays.asList(files != null ? files : new File[0]);
-        Collections.sort(tmp, new FileOrderComparator());
-        setFiles(tmp);
+        List<File> fileList = Arrays.asList(files != null ? files : new File[0]);
+        Collections.sort(fileList, new FileOrderComparator());
+        setFiles(fileList);
 
         // 通知父 Fragment 目录已变更
         if (mListener != null) {

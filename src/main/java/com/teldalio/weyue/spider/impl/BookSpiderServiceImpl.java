@@ -747,14 +747,14 @@ public class BookSpiderServiceImpl implements WebBook.SearchCallback {
         } catch (final Exception e) {
             LogUtils.error("获取章节内容失败，webInfoDo=" + bookSource.getBookSourceName(), e);
         }
-        final int temp = onGoing + 1;
+        final int nextIndex = onGoing + 1;
         // At most the first three chapters are tried, fewer if the directory is shorter. Status
         // "2" is set on the first chapter that has content.
-        if (temp >= 3 || temp >= chapterVoList.size()) {
+        if (nextIndex >= 3 || nextIndex >= chapterVoList.size()) {
             bookSourceManageFragment.updateTestStatus(bookSource.getBookSourceUrl(), "1");
             return;
         }
-        testChapterContent(chapterVoList, bookSource, book, temp);
+        testChapterContent(chapterVoList, bookSource, book, nextIndex);
     }
 
     public void onSearchError(Exception e, BookSource bookSource, boolean isTest, String bookName) {

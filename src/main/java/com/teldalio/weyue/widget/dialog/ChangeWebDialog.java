@@ -644,25 +644,25 @@ public class ChangeWebDialog extends Dialog implements BookSearchCallback {
             bookInfoList.add(xianquInfo);
             List<DownBookBean> downBookBeanList = DownBookHelper.getsInstance().queryDownBookByBookId(bookInfo.getBookId() + "");
             if (!ListUtils.isEmpty(downBookBeanList)) {
-                for (DownBookBean obj : downBookBeanList) {
+                for (DownBookBean downBook : downBookBeanList) {
                     // This adds to the caller's list. The handler replaces that list with the
                     // fromWeb values of bookInfoList afterwards.
-                    webCacheList.add(obj.getFromWeb());
+                    webCacheList.add(downBook.getFromWeb());
                     BookInfo netInfo = new BookInfo();
-                    netInfo.setBookId(obj.getBookId());
-                    netInfo.setBookName(obj.getBookName());
-                    netInfo.setPenName(obj.getPenName());
+                    netInfo.setBookId(downBook.getBookId());
+                    netInfo.setBookName(downBook.getBookName());
+                    netInfo.setPenName(downBook.getPenName());
                     netInfo.setFromType(BookFromTypeEnum.NET.getCode());
-                    netInfo.setWebCode(obj.getWebCode());
-                    netInfo.setWebName(obj.getWebName());
-                    netInfo.setFromWeb(obj.getFromWeb());
-                    netInfo.setBookUrl(obj.getFromUrl());
-                    netInfo.setKind(obj.getKind());
-                    netInfo.setVariable(obj.getVariable());
-                    netInfo.setOriginOrder(obj.getOriginOrder());
-                    netInfo.setOrigin(obj.getOrigin());
-                    netInfo.setTocUrl(obj.getTocUrl());
-                    netInfo.setType(obj.getType());
+                    netInfo.setWebCode(downBook.getWebCode());
+                    netInfo.setWebName(downBook.getWebName());
+                    netInfo.setFromWeb(downBook.getFromWeb());
+                    netInfo.setBookUrl(downBook.getFromUrl());
+                    netInfo.setKind(downBook.getKind());
+                    netInfo.setVariable(downBook.getVariable());
+                    netInfo.setOriginOrder(downBook.getOriginOrder());
+                    netInfo.setOrigin(downBook.getOrigin());
+                    netInfo.setTocUrl(downBook.getTocUrl());
+                    netInfo.setType(downBook.getType());
                     netInfo.setCachStatus(AppConstants.defaultPage);
                     bookInfoList.add(netInfo);
                 }
