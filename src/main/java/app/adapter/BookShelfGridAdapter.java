@@ -61,9 +61,9 @@ public class BookShelfGridAdapter extends BaseAdapter {
         // 外部容器总体大小
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
 
-        int padding4 = (int) (4 * density);
+        int margin4 = (int) (4 * density);
 
-        params.setMargins(padding4, padding4, padding4, padding4);
+        params.setMargins(margin4, margin4, margin4, margin4);
 
         // The zero width with weight 1 set above makes the three cells in a row split the row
         // width equally, whatever their text length.
@@ -71,8 +71,8 @@ public class BookShelfGridAdapter extends BaseAdapter {
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 
-        int padding8 = (int) (4 * density);
-        linearLayout.setPadding(padding8, padding8, padding8, padding8);
+        int padding4 = (int) (4 * density);
+        linearLayout.setPadding(padding4, padding4, padding4, padding4);
 
         ImageView imageView = new ImageView(context);
         LinearLayout.LayoutParams imgParams = new LinearLayout.LayoutParams(
