@@ -43,16 +43,15 @@ public class SelectBillActivity extends BaseActivity {
         ArrayList<BookInfo> selectBooks = (ArrayList<BookInfo>) getIntent().getBundleExtra("selctBundle1").get("selectBooks1");
 
         List<CollBookBean> allBooks= CollBookHelper.getsInstance().findAllBooks();
-        ArrayList<BookInfo> selectBooks1 =selectBooks;
         // Books chosen earlier start in the result, so confirming with no taps returns them
         // unchanged.
-        selectedBooks.addAll(selectBooks1);
+        selectedBooks.addAll(selectBooks);
 
         for(CollBookBean bookBean:allBooks){
             boolean isBook1 =false;
             // Local books have no server id, so they are skipped and the rest still listed.
             if(bookBean.isLocal())continue;
-            for(BookInfo  bookInfo:selectBooks1){
+            for(BookInfo  bookInfo:selectBooks){
                 // Ids are compared as strings. On a match, the caller's own BookInfo object is
                 // shown, so its select flag carries over and remove below finds that same
                 // instance.
