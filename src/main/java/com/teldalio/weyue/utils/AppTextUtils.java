@@ -59,8 +59,8 @@ public class AppTextUtils {
                 } else if (differenceDay < 2) {
                     return "昨天";
                 } else {
-                    SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyy-MM-dd");
-                    return simpleDateFormat1.format(provideDate);
+                    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+                    return format.format(provideDate);
                 }
             }
         } catch (ParseException e) {

@@ -48,7 +48,7 @@ public class SelectBillActivity extends BaseActivity {
         selectedBooks.addAll(selectBooks);
 
         for(CollBookBean bookBean:allBooks){
-            boolean isBook1 =false;
+            boolean alreadySelected =false;
             // Local books have no server id, so they are skipped and the rest still listed.
             if(bookBean.isLocal())continue;
             for(BookInfo  bookInfo:selectBooks){
@@ -57,11 +57,11 @@ public class SelectBillActivity extends BaseActivity {
                 // instance.
                 if(bookBean.get_id().equals(String.valueOf(bookInfo.getBookId()))){
                     books.add(bookInfo);
-                    isBook1=true;
+                    alreadySelected=true;
                     break;
                 }
             }
-            if(!isBook1){
+            if(!alreadySelected){
                 BookInfo info = new BookInfo();
                 // Long.valueOf throws if _id is not numeric.
                 info.setBookId(Long.valueOf(bookBean.get_id()));
