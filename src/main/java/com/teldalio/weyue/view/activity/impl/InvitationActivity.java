@@ -33,7 +33,7 @@ public class InvitationActivity extends InvitationAbstract {
     TextView activityContentText;//活动内容text
     Button ruleButton;//邀请规则button
     TextView invitationCodeDisplayText;//显示邀请码text
-    TextView loginView;//复制邀请码view
+    TextView copyInvitationCodeDisplayView;//复制邀请码view
     TextView downUrlText;//下载地址url
     TextView copyDownUrlView;//复制下载地址view
 
@@ -56,7 +56,7 @@ public class InvitationActivity extends InvitationAbstract {
         activityContentText = binding.tvInvitationMsg;
         ruleButton = binding.btInvitationRule;
         invitationCodeDisplayText = binding.tvInvitationCode2;
-        loginView = binding.tvCopyInvitationCode2;
+        copyInvitationCodeDisplayView = binding.tvCopyInvitationCode2;
         downUrlText = binding.tvDownUrl;
         copyDownUrlView = binding.tvCopyDownUrl;
         loginLayout = binding.llGoLogin;
