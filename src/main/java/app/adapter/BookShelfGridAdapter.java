@@ -165,15 +165,15 @@ public class BookShelfGridAdapter extends BaseAdapter {
                 // Slots past the end of the list get null. With 7 books, the last row holds index
                 // 6 and two empty slots.
                 CollBookBean book = (index * 3 + i < books.size()) ? books.get(index * 3 + i) : null;
-                LinearLayout linearLayout2 = createBookView(book);
+                LinearLayout bookView = createBookView(book);
                 // INVISIBLE rather than GONE keeps the empty slots' share of the width, so a lone
                 // last book stays one third wide instead of stretching.
                 if (book == null) {
-                    linearLayout2.setVisibility(View.INVISIBLE);
+                    bookView.setVisibility(View.INVISIBLE);
                 } else {
-                    linearLayout2.setVisibility(View.VISIBLE);
+                    bookView.setVisibility(View.VISIBLE);
                 }
-                linearLayout.addView(linearLayout2);
+                linearLayout.addView(bookView);
             }
             holder.getBookLayout().addView(linearLayout);
         }
