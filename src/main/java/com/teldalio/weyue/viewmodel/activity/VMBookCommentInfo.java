@@ -81,8 +81,8 @@ public class VMBookCommentInfo extends BaseViewModel {
                             commentDialog.finishCommit(bcd);
                         }
 
-                        // A failed comment request gives the dialog no callback and shows no
-                        // message.
+                        // A failed comment request gives the dialog no callback; RxObserver shows
+                        // the error as a toast.
                         @Override
                         protected void onError(String errorMsg) {
 

@@ -25,8 +25,8 @@ public class VMWebAdmin extends BaseViewModel {
     }
 
     /**
-     * Built without the base URL and token headers that the other calls here add. Errors are
-     * silently ignored.
+     * Built without the base URL and token headers that the other calls here add. An error is
+     * shown by RxObserver's toast and nothing else.
      */
     public void getAppInfo() {
         RxHttpFactory.createRxHttp()
