@@ -6,7 +6,7 @@ public interface UserInfoDbService {
     void onUpdateSuccess();
 
     /** The emailed or texted code was accepted: the screen moves on to the new-password step. */
-    void onUpdateFailed();
+    void onCodeVerified();
 
     /** The e-mail address was added to the account. */
     void onEmailBound();

@@ -14,7 +14,7 @@ public abstract class UserInfoAbstract extends BaseActivity implements UserInfoD
     }
 
     @Override
-    public void onUpdateFailed() {
+    public void onCodeVerified() {
 
     }
 

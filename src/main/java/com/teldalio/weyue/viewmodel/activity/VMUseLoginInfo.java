@@ -187,7 +187,7 @@ public class VMUseLoginInfo extends BaseViewModel {
                 .subscribe(new RxObserver<String>() {
                     @Override
                     protected void onSuccess(String response) {
-                        userInfoDBService.onUpdateFailed();
+                        userInfoDBService.onCodeVerified();
                     }
 
                     @Override

@@ -83,7 +83,7 @@ public class ForgetPwdActivity extends UserInfoAbstract {
                 // falls through to show the first step's views
             case R.id.bt_last_step:
                 // Account step: the account and step buttons are shown, and the password fields
-                // are hidden. onUpdateFailed applies the exact opposite layout.
+                // are hidden. onCodeVerified applies the exact opposite layout.
                 lastStepButton.setVisibility(View.GONE);
                 nextStepButton.setVisibility(View.VISIBLE);
                 stepLayout.setVisibility(View.GONE);
@@ -141,7 +141,7 @@ public class ForgetPwdActivity extends UserInfoAbstract {
     }
 
     @Override
-    public void onUpdateFailed() {
+    public void onCodeVerified() {
         // Switches to the password step: the account inputs are hidden and the new and confirm
         // fields are shown.
         lastStepButton.setVisibility(View.VISIBLE);
