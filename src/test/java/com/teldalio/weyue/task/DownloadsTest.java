@@ -99,6 +99,32 @@ public class DownloadsTest {
         return service;
     }
 
+    /** A book put on the server's shelf, its row on the shelf tab long-pressed (books of an earlier test's database may stand before it). */
+    private View longPressShelfBook(String bookId, String title) throws Exception {
+        TestAccounts.call(driver.baseUrl, "/api/teldalio/books/addbookshelf", SpUtils.getInstance().getStringPref("access_token", ""),
+                new FormBody.Builder().add("bookId", bookId).build());
+        View host = driver.<MainActivity>start(MainActivity.class, new Intent()).getSupportFragmentManager().findFragmentByTag(BookShelfFragment.class.getName()).getView();
+        View book = AppDriver.withText(host.findViewById(R.id.rv_book_shelf), title);
+        while (!(book.getParent() instanceof RecyclerView)) book = (View) book.getParent();
+        book.performLongClick();
+        driver.settle();
+        return book;
+    }
+
+    /** The app's once-a-minute check, run at once: it starts the service for the stored tasks. */
+    private void periodicCheckStartsTheService() {
+        DownloadScheduler scheduler = new DownloadScheduler(AppDriver.app());
+        scheduler.timer = new Timer(true) {
+            @Override
+            public void schedule(TimerTask task, long delay, long period) {
+                super.schedule(task, 0, period);
+            }
+        };
+        scheduler.startPeriodicCheck();
+        driver.settle();
+        startedService();
+    }
+
     private DownBookBean task(String bookName) {
         for (DownBookBean task : DownBookHelper.getsInstance().queryAllDownBookList()) {
             if (bookName.equals(task.getBookName())) return task;
@@ -175,14 +201,7 @@ public class DownloadsTest {
     @Test
     public void downloadFromTheShelfCompletesShowsInTheListAndIsDeleted() throws Exception {
         login();
-        TestAccounts.call(driver.baseUrl, "/api/teldalio/books/addbookshelf", SpUtils.getInstance().getStringPref("access_token", ""),
-                new FormBody.Builder().add("bookId", "4").build());
-        View host = driver.<MainActivity>start(MainActivity.class, new Intent()).getSupportFragmentManager().findFragmentByTag(BookShelfFragment.class.getName()).getView();
-        // the book's row (books of an earlier test's database may stand before it)
-        View book = AppDriver.withText(host.findViewById(R.id.rv_book_shelf), "月面来信");
-        while (!(book.getParent() instanceof RecyclerView)) book = (View) book.getParent();
-        book.performLongClick();
-        driver.settle();
+        View book = longPressShelfBook("4", "月面来信");
         chooseInDialog("下载本书");
         driver.settle();
         chooseInDialog("闲趣");
@@ -220,13 +239,7 @@ public class DownloadsTest {
         // the stand-in's book site as a JS source, stored as AppInitTask stores the offered sources: the dialog lists
         // the server's own source once a site search answers
         AppDriver.storeSiteSource(7L, driver.baseUrl, "本机书站");
-        TestAccounts.call(driver.baseUrl, "/api/teldalio/books/addbookshelf", SpUtils.getInstance().getStringPref("access_token", ""),
-                new FormBody.Builder().add("bookId", "2").build());
-        View host = driver.<MainActivity>start(MainActivity.class, new Intent()).getSupportFragmentManager().findFragmentByTag(BookShelfFragment.class.getName()).getView();
-        View book = AppDriver.withText(host.findViewById(R.id.rv_book_shelf), "星海旅人");
-        while (!(book.getParent() instanceof RecyclerView)) book = (View) book.getParent();
-        book.performLongClick();
-        driver.settle();
+        View book = longPressShelfBook("2", "星海旅人");
         chooseInDialog("换源下载");
         Dialog dialog = ShadowDialog.getLatestDialog();
         // the other site's row, once its search answers: the chapters come from the site through its book source
@@ -260,15 +273,9 @@ public class DownloadsTest {
     public void aChapterListThatCannotBeFetchedFailsTheDownloadAlsoWhenRetried() throws Exception {
         login();
         AppDriver.storeSiteSource(7L, driver.baseUrl, "本机书站");
-        TestAccounts.call(driver.baseUrl, "/api/teldalio/books/addbookshelf", SpUtils.getInstance().getStringPref("access_token", ""),
-                new FormBody.Builder().add("bookId", "3").build());
         // another download holds the queue, so this one waits
         SpUtils.getInstance().putBooleanSync("DOWN_BOOK_STATE", true);
-        View host = driver.<MainActivity>start(MainActivity.class, new Intent()).getSupportFragmentManager().findFragmentByTag(BookShelfFragment.class.getName()).getView();
-        View book = AppDriver.withText(host.findViewById(R.id.rv_book_shelf), "小镇面馆");
-        while (!(book.getParent() instanceof RecyclerView)) book = (View) book.getParent();
-        book.performLongClick();
-        driver.settle();
+        longPressShelfBook("3", "小镇面馆");
         chooseInDialog("换源下载");
         RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.rv_more_book);
         for (int i = 0; i < 20 && rows.getAdapter().getItemCount() < 2; i++) driver.settle();
@@ -280,16 +287,7 @@ public class DownloadsTest {
         driver.server.stop();
         first.destroy();
         for (int attempt = 0; attempt < 2; attempt++) {
-            DownloadScheduler scheduler = new DownloadScheduler(AppDriver.app());
-            scheduler.timer = new Timer(true) {
-                @Override
-                public void schedule(TimerTask task, long delay, long period) {
-                    super.schedule(task, 0, period);
-                }
-            };
-            scheduler.startPeriodicCheck();
-            driver.settle();
-            startedService();
+            periodicCheckStartsTheService();
             driver.settle();
             assertEquals("FAIL", task("小镇面馆").getTaskState());
         }
@@ -314,16 +312,7 @@ public class DownloadsTest {
         assertEquals("下载中", rowStatus(list, "星海旅人"));
 
         first.destroy();
-        DownloadScheduler scheduler = new DownloadScheduler(AppDriver.app());
-        scheduler.timer = new Timer(true) {
-            @Override
-            public void schedule(TimerTask task, long delay, long period) {
-                super.schedule(task, 0, period);
-            }
-        };
-        scheduler.startPeriodicCheck();
-        driver.settle();
-        startedService();
+        periodicCheckStartsTheService();
         settleUntilDone("星海旅人");
         assertEquals("SUCCESS", task("星海旅人").getTaskState());
         assertTrue(ChapterFileCache.hasCache("2", "第二章 信号", -1));
