@@ -23,9 +23,9 @@ public class BookInfoHelper {
         if (sInstance == null) {
             synchronized (BookInfoHelper.class) {
                 if (sInstance == null) {
-                    sInstance = new BookInfoHelper();
                     daoSession = DaoDbHelper.getInstance().getSession();
                     bookInfoBeanDao = daoSession.getBookInfoBeanDao();
+                    sInstance = new BookInfoHelper();
                 }
             }
         }

@@ -23,9 +23,9 @@ public class BookSourceHelper {
         if (sInstance == null) {
             synchronized (BookRecordHelper.class) {
                 if (sInstance == null) {
-                    sInstance = new BookSourceHelper();
                     daoSession = DaoDbHelper.getInstance().getSession();
                     bookSourceBeanDao = daoSession.getBookSourceBeanDao();
+                    sInstance = new BookSourceHelper();
                 }
             }
         }

@@ -41,9 +41,9 @@ public class BookUpdateChapterHelper {
         if (sInstance == null) {
             synchronized (LovValueHelper.class) {
                 if (sInstance == null) {
-                    sInstance = new BookUpdateChapterHelper();
                     daoSession = DaoDbHelper.getInstance().getSession();
                     bookUpdateChapterBeanDao = daoSession.getBookUpdateChapterBeanDao();
+                    sInstance = new BookUpdateChapterHelper();
                 }
             }
         }

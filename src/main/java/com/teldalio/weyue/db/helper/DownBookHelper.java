@@ -20,10 +20,10 @@ public class DownBookHelper {
         if (sInstance == null) {
             synchronized (BookChapterHelper.class) {
                 if (sInstance == null) {
-                    sInstance = new DownBookHelper();
                     daoSession = DaoDbHelper.getInstance().getSession();
                     downBookBeanDao = daoSession.getDownBookBeanDao();
                     downChapterBeanDao = daoSession.getDownChapterBeanDao();
+                    sInstance = new DownBookHelper();
                 }
             }
         }

@@ -17,9 +17,9 @@ public class InitAppUrlHelper {
         if (sInstance == null) {
             synchronized (LovValueHelper.class) {
                 if (sInstance == null) {
-                    sInstance = new InitAppUrlHelper();
                     daoSession = DaoDbHelper.getInstance().getSession();
                     initAppUrlBeanDao = daoSession.getInitAppUrlBeanDao();
+                    sInstance = new InitAppUrlHelper();
                 }
             }
         }

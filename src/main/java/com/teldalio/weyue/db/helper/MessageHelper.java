@@ -15,9 +15,9 @@ public class MessageHelper {
         if (sInstance == null) {
             synchronized (LovValueHelper.class) {
                 if (sInstance == null) {
-                    sInstance = new MessageHelper();
                     daoSession = DaoDbHelper.getInstance().getSession();
                     messageBeanDao = daoSession.getMessageBeanDao();
+                    sInstance = new MessageHelper();
                 }
             }
         }

@@ -50,9 +50,9 @@ public class WebFavoriteHelper {
         if (sInstance == null) {
             synchronized (WebFavoriteHelper.class) {
                 if (sInstance == null) {
-                    sInstance = new WebFavoriteHelper();
                     daoSession = DaoDbHelper.getInstance().getSession();
                     webFavoriteBeanDao = daoSession.getWebFavoriteBeanDao();
+                    sInstance = new WebFavoriteHelper();
                 }
             }
         }

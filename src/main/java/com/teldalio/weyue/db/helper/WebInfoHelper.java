@@ -26,9 +26,9 @@ public class WebInfoHelper {
         if (sInstance == null) {
             synchronized (LovValueHelper.class) {
                 if (sInstance == null) {
-                    sInstance = new WebInfoHelper();
                     daoSession = DaoDbHelper.getInstance().getSession();
                     webInfoBeanDao = daoSession.getWebInfoBeanDao();
+                    sInstance = new WebInfoHelper();
                 }
             }
         }
