@@ -216,8 +216,8 @@ public class ListenNotificationService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        // Set here and cleared in onDestroy. start and update use it to choose between notify and
-        // starting the service.
+        // Set here and cleared when the service stops itself or is destroyed. start and update use it
+        // to choose between notify and starting the service.
         sInstance = this;
         createChannel();  // 前台通知必须，避免缺少 channelId
 
@@ -274,6 +274,8 @@ public class ListenNotificationService extends Service {
      * 兼容 Android 小于 N 的关闭前台方式
      */
     private void stopSelfCompletely() {
+        // Cleared now, not in onDestroy, so a start before the destroy starts the service again.
+        sInstance = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // STOP_FOREGROUND_REMOVE also removes the notification.
             stopForeground(STOP_FOREGROUND_REMOVE);

@@ -414,6 +414,10 @@ public class ReaderTest {
 
         press(ListenNotificationService.ACTION_STOP);
         assertEquals("朗读", ((TextView) reader.findViewById(R.id.read_tv_back_main)).getText().toString());
+        // listening again at once starts the service again, before the stopped one is destroyed
+        reader.findViewById(R.id.read_tv_back_main).performClick();
+        driver.settle();
+        assertEquals(ListenNotificationService.class.getName(), shadowOf(AppDriver.app()).getNextStartedService().getComponent().getClassName());
     }
 
     @Test
