@@ -160,8 +160,7 @@ public class VMIntegralShop extends BaseViewModel {
 
                     @Override
                     protected void onSuccess(String message) {
-
-
+                        exchangeShopActivity.onExchangeSuccess();
                         MaterialDialog.Builder mDialog =
                                 new MaterialDialog
                                         .Builder(mContext)

@@ -40,6 +40,7 @@ public class ExchangeShopActivity extends UserInfoAbstract {
     private VMUseLoginInfo loginInfoViewModel;
     private ExchangeCodeTimer countDownTimer;
     private ExchangeShopBinding binding;
+    private IntegralShop shop;
 
     private void bindViews() {
         coverImage = binding.ivIntegralShop;
@@ -61,7 +62,7 @@ public class ExchangeShopActivity extends UserInfoAbstract {
 
         // The launching screen must put an IntegralShop under "shop". The title, cover and price
         // all read from it with no fallback.
-        IntegralShop shop = (IntegralShop) getIntent().getSerializableExtra("shop");
+        shop = (IntegralShop) getIntent().getSerializableExtra("shop");
         setToolbarTitle(shop.getTitle());
         Glide.with(context)
                 .load(AppConstants.baseDirWithSlash + shop.getImgCover())
@@ -95,17 +96,22 @@ public class ExchangeShopActivity extends UserInfoAbstract {
                 String userName = userNameInput.getText().toString();
                 String code = codeInput.getText().toString();
                 shopViewModel.exchangeShop(shop.getShopId(), userName, code);
-                Long currentUserId = AppUtils.getUserId();
-                // The cached balance is keyed per user by appending the user id. The value is
-                // stored as a string and must parse as an integer.
-                LovValueBean integral = LovValueHelper.getsInstance().getLovValueByCode("lov_sign_integral" + currentUserId);
-                // Deducts the price from the local balance straight after issuing the request,
-                // without waiting for its result. For example, "120" with price 30 is stored as
-                // "90".
-                integral.setValue((Integer.valueOf(integral.getValue()) - shop.getPrice()) + "");
-                LovValueHelper.getsInstance().saveOrUpdate(integral);
             }
         });
+    }
+
+    /**
+     * Called by VMIntegralShop once the server has accepted the exchange.
+     */
+    public void onExchangeSuccess() {
+        Long currentUserId = AppUtils.getUserId();
+        // The cached balance is keyed per user by appending the user id. The value is
+        // stored as a string and must parse as an integer.
+        LovValueBean integral = LovValueHelper.getsInstance().getLovValueByCode("lov_sign_integral" + currentUserId);
+        // Deducts the price from the local balance. For example, "120" with price 30 is stored as
+        // "90".
+        integral.setValue((Integer.valueOf(integral.getValue()) - shop.getPrice()) + "");
+        LovValueHelper.getsInstance().saveOrUpdate(integral);
     }
 
     @Override

@@ -181,6 +181,7 @@ public class PointsTest {
         exchange.findViewById(R.id.bt_exchange_shop).performClick();
         driver.settle();
         assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("7", balance()); // nothing redeemed, nothing paid
     }
 
     @Test
@@ -195,6 +196,7 @@ public class PointsTest {
         exchange.findViewById(R.id.bt_exchange_shop).performClick();
         driver.settle();
         assertEquals("兑换成功", dialog().getTitleView().getText().toString());
+        assertEquals("2", balance());
 
         driver.start(MyMoreActivity.class, new Intent().putExtra("type", "积分商城")).findViewById(R.id.rl_exchange_record).performClick();
         Activity records = driver.follow();
