@@ -112,6 +112,8 @@ public class BookSpiderServiceImpl implements WebBook.SearchCallback {
     );
 
     private volatile String searchKeyword;
+    // Raised by each new search. A site's report from an earlier search is dropped.
+    private volatile int searchGeneration = 0;
     private final List<WebInfoBean> pendingSearchQueue = Collections.synchronizedList(new ArrayList<>());
     private final List<SiteQueryRecord> siteQueryRecords = Collections.synchronizedList(new ArrayList<>());
     private final Set<String> completedSiteCodes = Collections.synchronizedSet(new HashSet<>());
@@ -138,11 +140,12 @@ public class BookSpiderServiceImpl implements WebBook.SearchCallback {
     private void submitSiteSearch(WebInfoBean barWebInfo) {
         // The slot was already counted in dispatchNextBatch before this call. A rejected task must
         // still be reported as done, or its slot would never be released.
+        final int generation = searchGeneration;
         try {
-            executorService.execute(() -> runSingleSiteSearch(barWebInfo));
+            executorService.execute(() -> runSingleSiteSearch(barWebInfo, generation));
             // The timeout is armed only after the executor has accepted the task. Its 20 s clock
             // starts at submission, so time spent waiting in the executor queue also counts.
-            scheduleSiteSearchTimeout(barWebInfo);
+            scheduleSiteSearchTimeout(barWebInfo, generation);
         } catch (RejectedExecutionException e) {
             LogUtils.error("书源搜索任务被线程池拒绝，webInfoDo=" + barWebInfo.getWebName(), e);
             onSiteSearchDone(barWebInfo, false, "搜索任务繁忙，请稍后重试");
@@ -150,21 +153,24 @@ public class BookSpiderServiceImpl implements WebBook.SearchCallback {
     }
 
     // 超时仍未完成的网站按查询超时处理，释放名额
-    private void scheduleSiteSearchTimeout(WebInfoBean barWebInfo) {
+    private void scheduleSiteSearchTimeout(WebInfoBean barWebInfo, int generation) {
         mainHandler.postDelayed(() -> {
-            // A site that already reported is left alone. A timeout reports the site as failed
-            // with a reason, which gives status 3, and frees its slot.
-            if (!isSiteSearchCompleted(barWebInfo)) {
+            // A site that already reported, or one of an earlier search, is left alone. A timeout
+            // reports the site as failed with a reason, which gives status 3, and frees its slot.
+            if (generation == searchGeneration && !isSiteSearchCompleted(barWebInfo)) {
                 LogUtils.info("书源搜索超时，跳过 webInfoDo=" + barWebInfo.getWebName());
                 onSiteSearchDone(barWebInfo, false, "查询超时");
             }
         }, SITE_SEARCH_TIMEOUT_MS);
     }
 
-    private void runSingleSiteSearch(WebInfoBean barWebInfo) {
+    private void runSingleSiteSearch(WebInfoBean barWebInfo, int generation) {
         // A JS search returns here without reporting. Completion comes later through
         // onSearchSuccess or onSearchError (which take the same site and test flag), or through
         // the timeout.
+        if (generation != searchGeneration) {
+            return;
+        }
         if ("JS".equals(barWebInfo.getSprideType())) {
             final BookSourceBean bookSourceBean = BookSourceHelper.getsInstance()
                     .queryBookSourceBeanByBookSourceUrl(barWebInfo.getWebCode());
@@ -174,7 +180,22 @@ public class BookSpiderServiceImpl implements WebBook.SearchCallback {
                 return;
             } else {
                 final BookSource bookSource = BookEntityMapper.toBookSource(bookSourceBean);
-                WebBook.INSTANCE.searchBook(scope, bookSource, searchKeyword, 1, this, barWebInfo, false);
+                WebBook.INSTANCE.searchBook(scope, bookSource, searchKeyword, 1, new WebBook.SearchCallback() {
+                    @Override
+                    public void onSearchSuccess(ArrayList<SearchBook> books, WebInfoBean webInfoBean, Boolean isTest,
+                            String bookName, BookSource source) {
+                        if (generation == searchGeneration) {
+                            BookSpiderServiceImpl.this.onSearchSuccess(books, webInfoBean, isTest, bookName, source);
+                        }
+                    }
+
+                    @Override
+                    public void onSearchError(Exception e, BookSource source, boolean isTest, String bookName) {
+                        if (generation == searchGeneration) {
+                            BookSpiderServiceImpl.this.onSearchError(e, source, isTest, bookName);
+                        }
+                    }
+                }, barWebInfo, false);
                 return;
             }
         }
@@ -201,6 +222,9 @@ public class BookSpiderServiceImpl implements WebBook.SearchCallback {
             // The builder stays empty when Python returns no books without an exception. Such a
             // site then counts as no result (status 2), not as a failure.
             failReason = pyFailReason.toString();
+        }
+        if (generation != searchGeneration) {
+            return;
         }
         // An empty or null list is reported as a miss for every site type, including a type
         // matched by none of the branches above.
@@ -538,7 +562,10 @@ public class BookSpiderServiceImpl implements WebBook.SearchCallback {
             boolean requireSameNameBook) {
         try {
             // Each new search resets all per-search state. The counters, records and both queues
-            // start empty, and the callback is replaced.
+            // start empty, and the callback is replaced. Sites still running for the last search
+            // no longer report, so their slots are not counted.
+            searchGeneration++;
+            pendingInBatch.set(0);
             this.callback = callback;
             searchKeyword = searchText;
             searchStopped = false;

@@ -150,6 +150,25 @@ public class BookSearchScreensTest {
         assertTrue(BookSpiderServiceImpl.getInstance().canResumeSearch());
     }
 
+    @Test
+    public void aSiteOfTheLastSearchThatTimesOutLaterIsNotCountedInTheNextSearch() throws Exception {
+        WebInfoHelper.getsInstance().clearAllWebInfoList();
+        WebInfoBean good = AppDriver.storeSiteSource(7L, driver.baseUrl, "本机书站");
+        AppDriver.storeSiteSource(9L, driver.baseUrl + "/again", "另一站");
+        driver.server.notCollected.add(3L);
+        driver.start(BookSearchActivity.class, new Intent().putExtra("searchName", "小镇"));
+        driver.settle();
+        // searched again at once with the first site a favourite: the search pauses before the other site
+        WebFavoriteHelper.getsInstance().saveFavorite(good.getWebCode(), good.getWebName());
+        BookSearchActivity again = driver.start(BookSearchActivity.class, new Intent().putExtra("searchName", "小镇"));
+        driver.settle();
+        driver.settle();
+        driver.settle(); // past the first search's 20 s site timeouts
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        driver.settle();
+        assertTrue(((TextView) again.findViewById(R.id.tv_search_status)).getText().toString().endsWith("失败 0"));
+    }
+
     private static View rowOf(ListView list, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
