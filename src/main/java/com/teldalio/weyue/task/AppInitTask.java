@@ -90,16 +90,15 @@ public class AppInitTask extends AsyncTask {
                                 content == null ? null : content.getTtsFileVersion()
                         );
                         if (content == null) {
-                            downloadPythonFiles(null);
-                            downloadBookSourceZip(null);
+                            downloadPythonFiles(null, null);
+                            downloadBookSourceZip(null, null);
                             return;
                         }
                         String storedJsVersion = SpUtils.getInstance().getStringPref("jsVersion", null);
                         String storedPythonVersion = SpUtils.getInstance().getStringPref("pythonVersion", null);
                         List<BookSourceBean> storedBookSources = BookSourceHelper.getsInstance().findAll();
                         if (AppTextUtils.isBlank(storedJsVersion) || storedJsVersion.compareTo(content.getJsFileVersion()) < 0 || ListUtils.isEmpty(storedBookSources)) {
-                            downloadBookSourceZip(content.getJsFileName());
-                            SpUtils.getInstance().putStringAsync("jsVersion", content.getJsFileVersion());
+                            downloadBookSourceZip(content.getJsFileName(), content.getJsFileVersion());
                         } else {
                             LogUtils.info("JS文件版本号一致，无需更新");
                         }
@@ -107,20 +106,20 @@ public class AppInitTask extends AsyncTask {
                             LogUtils.warn("python文件版本号一致，无需更新");
                             return;
                         }
-                        downloadPythonFiles(content.getPythonFileName());
-                        SpUtils.getInstance().putStringAsync("pythonVersion", content.getPythonFileVersion());
+                        downloadPythonFiles(content.getPythonFileName(), content.getPythonFileVersion());
                     }
 
                     @Override
                     protected void onError(String message) {
                         HttpTtsRuleDownloader.schedule(context, AppConstants.baseDir, null, null);
-                        downloadPythonFiles(null);
-                        downloadBookSourceZip(null);
+                        downloadPythonFiles(null, null);
+                        downloadBookSourceZip(null, null);
                     }
                 });
     }
 
-    private void downloadBookSourceZip(String fileName) {
+    /** The version, when given, is stored once the sources are saved, so a failed download is tried again. */
+    private void downloadBookSourceZip(String fileName, String version) {
         if (AppTextUtils.isBlank(fileName)) {
             fileName = "js.zip";
         }
@@ -173,6 +172,9 @@ public class AppInitTask extends AsyncTask {
                         }
                         BookSourceHelper.getsInstance().saveBookSourceBeanBatch(bookSourceBeanList);
                         LogUtils.info("成功保存 " + bookSourceBeanList.size() + " 条数据到数据库");
+                        if (version != null) {
+                            SpUtils.getInstance().putStringAsync("jsVersion", version);
+                        }
                     } else {
                         LogUtils.warn("解析文件内容失败或文件为空");
                     }
@@ -360,7 +362,8 @@ public class AppInitTask extends AsyncTask {
         return filePath.equals(basePath) || filePath.startsWith(basePath + File.separator);
     }
 
-    public void downloadPythonFiles(String fileName) {
+    /** The version, when given, is stored once the files are unpacked, so a failed download is tried again. */
+    public void downloadPythonFiles(String fileName, String version) {
         if (AppTextUtils.isBlank(fileName)) {
             fileName = "spride.zip";
         }
@@ -455,6 +458,9 @@ public class AppInitTask extends AsyncTask {
             @Override
             public void onComplete() {
                 LogUtils.info("Python文件下载并解压完成");
+                if (version != null) {
+                    SpUtils.getInstance().putStringAsync("pythonVersion", version);
+                }
             }
         });
     }

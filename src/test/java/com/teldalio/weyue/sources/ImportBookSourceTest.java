@@ -11,6 +11,7 @@ import com.teldalio.weyue.R;
 import com.teldalio.weyue.db.entity.WebInfoBean;
 import com.teldalio.weyue.db.helper.BookSourceHelper;
 import com.teldalio.weyue.db.helper.WebInfoHelper;
+import com.teldalio.weyue.utils.AppConstants;
 import com.teldalio.weyue.view.activity.impl.ImportBookSourceActivity;
 
 import app.mapper.BookEntityMapper;
@@ -19,6 +20,8 @@ import com.teldalio.weyue.db.entity.BookSourceBean;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,6 +79,16 @@ public class ImportBookSourceTest {
         earlier.setId("http://old.test/");
         earlier.setBookSourceUrl("http://old.test/");
         BookSourceHelper.getsInstance().saveBookSourceBean(earlier);
+        // a first start whose file host refuses the zip, the scripts and the voice rules leaves the zip to be
+        // fetched at the next start
+        MockWebServer files = new MockWebServer();
+        for (int i = 0; i < 3; i++) files.enqueue(new MockResponse().setResponseCode(404));
+        files.start();
+        AppConstants.baseDir = "http://" + files.getHostName() + ":" + files.getPort();
+        driver.launch();
+        AppDriver.waitFor(() -> files.getRequestCount() >= 2);
+        files.shutdown();
+        AppConstants.baseDir = driver.baseUrl;
         driver.launch();
         // AppInitTask asks for the offered files in the background, then unpacks js.zip
         for (int i = 0; i < 20 && BookSourceHelper.getsInstance().queryBookSourceBeanByBookSourceUrl(driver.baseUrl + "/site/") == null; i++) driver.settle();
