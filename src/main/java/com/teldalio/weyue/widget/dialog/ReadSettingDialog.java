@@ -380,6 +380,7 @@ public class ReadSettingDialog extends Dialog {
         mTvFont.setText(mTextSize + "");
         mCbBrightnessAuto.setChecked(isBrightnessAuto);
         mCbFontDefault.setChecked(isTextDefault);
+        mCbVioPage.setChecked(SpUtils.getInstance().getBooleanPref("vioPage", false));
         mTvSpeedValue.setText(mSpeedValue + "s");
 
         //加载配置

@@ -290,6 +290,7 @@ public class ReaderTest {
         assertTrue(settings.isBrightnessAuto());
         dialog.findViewById(R.id.read_setting_iv_brightness_plus).performClick();
         ((CheckBox) dialog.findViewById(R.id.read_setting_cb_start_auto)).setChecked(true);
+        ((CheckBox) dialog.findViewById(R.id.read_setting_cb_vio_page)).setChecked(true);
 
         // the background, chosen on the full settings screen, applies when the reader comes back
         dialog.findViewById(R.id.ll_more_setting).performClick();
@@ -319,6 +320,13 @@ public class ReaderTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(settings.getSpeedValue() + 1));
         driver.settle();
         assertEquals(1, reader.pageLoader.getChapterPos());
+
+        // a reader opened again shows the volume-key paging as it was left
+        reading.pause().stop().destroy();
+        ReadActivity again = openFromShelf();
+        again.findViewById(R.id.read_tv_setting).performClick();
+        assertTrue(((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.read_setting_cb_vio_page)).isChecked());
+        SpUtils.getInstance().removeKey("vioPage");
     }
 
     @Test
