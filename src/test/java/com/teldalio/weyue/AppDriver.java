@@ -74,9 +74,9 @@ public class AppDriver {
         AppConstants.baseDir = baseUrl;
         AppConstants.baseDirWithSlash = baseUrl + "/";
         // so do the login, the source last read, what the main screen keeps of the app update, the reader's
-        // one-time warning before a source switch and the stored book sources' version: each test starts with
-        // none, the warning still to show
-        for (String key : new String[]{"access_token", "from_web", "APP_EXCHANGE_LIMIT", "SHOW_READ_RECORD_FLAG", "isFirstSelectFromWeb3", "jsVersion"}) {
+        // one-time warning before a source switch, its volume-key paging and the stored book sources' version:
+        // each test starts with none, the warning still to show
+        for (String key : new String[]{"access_token", "from_web", "APP_EXCHANGE_LIMIT", "SHOW_READ_RECORD_FLAG", "isFirstSelectFromWeb3", "vioPage", "jsVersion"}) {
             SpUtils.getInstance().removeKey(key);
         }
         // the database too outlives a test: each test starts with empty tables

@@ -326,7 +326,6 @@ public class ReaderTest {
         ReadActivity again = openFromShelf();
         again.findViewById(R.id.read_tv_setting).performClick();
         assertTrue(((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.read_setting_cb_vio_page)).isChecked());
-        SpUtils.getInstance().removeKey("vioPage");
     }
 
     @Test
