@@ -165,12 +165,12 @@ public class BookSpiderServiceImpl implements WebBook.SearchCallback {
     }
 
     private void runSingleSiteSearch(WebInfoBean barWebInfo, int generation) {
-        // A JS search returns here without reporting. Completion comes later through
-        // onSearchSuccess or onSearchError (which take the same site and test flag), or through
-        // the timeout.
         if (generation != searchGeneration) {
             return;
         }
+        // A JS search returns here without reporting. Completion comes later through
+        // onSearchSuccess or onSearchError (which take the same site and test flag), or through
+        // the timeout.
         if ("JS".equals(barWebInfo.getSprideType())) {
             final BookSourceBean bookSourceBean = BookSourceHelper.getsInstance()
                     .queryBookSourceBeanByBookSourceUrl(barWebInfo.getWebCode());
